@@ -1,0 +1,129 @@
+package com.cymezo.idpicture
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.browser.customtabs.CustomTabsClient
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.cymezo.idpicture.bean.photo.PhotoSpec
+import com.cymezo.idpicture.config.C
+import com.cymezo.idpicture.di.component.AllComponent
+import com.cymezo.idpicture.di.component.DaggerAllComponent
+import com.cymezo.idpicture.injection.module.AppModule
+import com.cymezo.idpicture.injection.module.NetworkModule
+import com.cymezo.idpicture.util.AppUtils
+import com.cymezo.idpicture.util.FileHelper
+import com.cymezo.idpicture.util.FrescoImageLoader
+import com.cymezo.idpicture.util.Logger
+import com.cymezo.idpicture.util.Prefs
+import com.qiyukf.unicorn.api.UICustomization
+import com.qiyukf.unicorn.api.Unicorn
+import com.qiyukf.unicorn.api.YSFOptions
+import com.umeng.analytics.MobclickAgent
+import com.umeng.onlineconfig.OnlineConfigAgent
+import io.reactivex.Scheduler
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.UUID
+
+class App : Application() {
+    var illegal = false
+    var currentSpec: PhotoSpec? = null
+    private lateinit var component: AllComponent
+
+    override fun onCreate() {
+        super.onCreate()
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+
+        Logger.instance.start()
+
+        // Installed before any Rx work starts so that errors with no subscriber left are reported
+        // and logged instead of going to the thread's uncaught handler.
+        RxJavaPlugins.setErrorHandler { e -> MobclickAgent.reportError(this, e);Logger.log(e.toString()) }
+        component = DaggerAllComponent
+                .builder()
+                .appModule(AppModule(this))
+                .networkModule(NetworkModule())
+                .build()
+        // execute() and getComponent() read instance.component, so nothing may use them before
+        // this assignment.
+        instance = this
+
+        createUuid()
+        execute { setChannel() }
+        OnlineConfigAgent.getInstance().updateOnlineConfig(this)
+
+        Fresco.initialize(this)
+
+        execute { FileHelper.createDirectory(C.SAVE_ALL_SIZE_PIC_PATH) }
+        initCustomTabs()
+        initServices()
+    }
+
+    private fun initServices() {
+        val options = YSFOptions()
+        options.uiCustomization = UICustomization().apply {
+            titleCenter = true
+        }
+
+        Unicorn.init(this, "YOUR_QIYU_APP_KEY", options, FrescoImageLoader(this))
+    }
+
+    private fun setChannel() {
+        val appKey = component.channel().channelName()
+        MobclickAgent.startWithConfigure(MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", appKey))
+    }
+
+    private fun createUuid() {
+        // A uuid is generated only when no token is stored and no uuid exists yet. It is kept
+        // across launches and stored as 32 hex characters without dashes.
+        if (Prefs.getString("token").isEmpty()) {
+            if (Prefs.getString("uuid").isEmpty()) {
+                Prefs.putString("uuid", UUID.randomUUID().toString().replace("-".toRegex(), ""))
+            }
+        }
+    }
+
+    private fun initCustomTabs() {
+        // Custom Tabs warm-up is attempted only when Chrome is installed, and runs off the main
+        // thread.
+        if (AppUtils.isPackageInstalled(this, "com.android.chrome")) {
+            execute {
+                CustomTabsClient.connectAndInitialize(this, "com.android.chrome")
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * This is set only in onCreate. Reading it earlier throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var instance: App
+            private set
+
+        fun context(): App = instance
+
+        fun getComponent(): AllComponent = instance.component
+
+        /**
+         * This wraps the same executor that execute() uses, so Rx work and plain tasks share one
+         * thread pool.
+         */
+        fun scheduler(): Scheduler = Schedulers.from(getComponent().executorService())
+
+        fun execute(action: () -> Unit) {
+            instance.component.executorService().execute(ActionRunnable(action))
+        }
+
+        fun execute(runnable: Runnable) {
+            instance.component.executorService().execute(runnable)
+        }
+
+        private class ActionRunnable(val action: () -> Unit) : Runnable {
+            override fun run() {
+                action()
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.cymezo.idpicture.base;
+
+import com.google.gson.Gson;
+import com.cymezo.idpicture.util.TokenLoader;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import dagger.Lazy;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+/**
+ * Only TokenLoader is wrapped in a Lazy. IWXAPI and Gson are fetched when injectMembers runs.
+ */
+public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+  private final Provider<TokenLoader> serviceProvider;
+  private final Provider<IWXAPI> wxApiProvider;
+  private final Provider<Gson> gsonProvider;
+
+  public BaseFragmentMembersInjector(Provider<TokenLoader> serviceProvider,
+                                     Provider<IWXAPI> wxApiProvider,
+                                     Provider<Gson> gsonProvider) {
+    this.serviceProvider = serviceProvider;
+    this.wxApiProvider = wxApiProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static MembersInjector<BaseFragment> create(
+          Provider<TokenLoader> serviceProvider,
+          Provider<IWXAPI> wxApiProvider,
+          Provider<Gson> gsonProvider) {
+    return new BaseFragmentMembersInjector(
+            serviceProvider,
+            wxApiProvider,
+            gsonProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    // The same Lazy object is reused for every get() call on this fragment, so at most one
+    // TokenLoader is created per fragment.
+    injectServiceLazy(instance, DoubleCheck.lazy(serviceProvider));
+    injectWxApi(instance, wxApiProvider.get());
+    injectGson(instance, gsonProvider.get());
+  }
+
+  public static void injectServiceLazy(
+      BaseFragment instance, Lazy<TokenLoader> serviceLazy) {
+    instance.serviceLazy = serviceLazy;
+  }
+
+  public static void injectWxApi(BaseFragment instance, IWXAPI wxApi) {
+    instance.wxApi = wxApi;
+  }
+
+  public static void injectGson(BaseFragment instance, Gson gson) {
+    instance.gson = gson;
+  }
+}

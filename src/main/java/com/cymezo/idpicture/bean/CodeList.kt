@@ -1,0 +1,6 @@
+package com.cymezo.idpicture.bean
+
+/**
+ * A concrete subclass, so the element type is fixed without generics at the use site.
+ */
+class CodeList : ArrayList<Code>()

@@ -1,0 +1,3 @@
+package com.cymezo.idpicture.bean.photo
+
+class BatchOssUpload : ArrayList<Origin>()

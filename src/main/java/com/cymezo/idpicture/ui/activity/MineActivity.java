@@ -1,0 +1,87 @@
+package com.cymezo.idpicture.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.util.FeedbackHelper;
+import com.cymezo.idpicture.util.SessionHelper;
+import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.ui.activity.order.AllOrderListActivity;
+
+public class MineActivity extends BaseActivity implements View.OnClickListener, SessionHelper.SessionListener {
+
+    @BindView(R.id.open_folder_region)
+    ViewGroup openFolderRegion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SessionManager.get().register(this);
+        setToolbarTitle(getString(R.string.main_mine));
+        // The folder entry keeps its layout visibility unless a folder is available.
+        if (FeedbackHelper.isFolderAvailable(this)) {
+            openFolderRegion.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void setContentLayout() {
+        setContentView(R.layout.activity_mine);
+    }
+
+    @OnClick(R.id.MineActivity_bt_myOrder)
+    void myOrder() {
+        openActivity(new Intent(this, AllOrderListActivity.class));
+    }
+
+    @OnClick(R.id.MineActivity_bt_shipping_instructions)
+    void shippingInstructions() {
+        openWebPage("http://www.photoapp.example/m/shipping/");
+    }
+
+    @OnClick(R.id.MineActivity_bt_open_folder)
+    void openFolder() {
+        FeedbackHelper.openFolder(this);
+    }
+
+    @OnClick(R.id.Minectivity_rl_pay)
+    void minePay() {
+        // Only asks for a refresh; the outcome comes back through onLoginRequired or onResult,
+        // registered in onCreate.
+        SessionManager.get().refresh();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes through exitPage rather than the default behaviour.
+        exitPage();
+    }
+
+    @Override
+    public void onLoginRequired() {
+        openActivity(new Intent(this, LoginActivity.class));
+    }
+
+    @Override
+    public void onResult(int statusCode, String responseBody) {
+        // Opens recharge for any status code, unlike LoginActivity, which requires 1.
+        openActivity(new Intent(this, RechargeActivity.class));
+    }
+
+    @Override
+    public void onDismiss() {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SessionManager.get().unregister(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.cymezo.idpicture.ui.activity.batchwork
+
+/**
+ * Stateless singleton for callbacks that must be supplied but need no action.
+ */
+object NoOpActionD : () -> Unit {
+    override fun invoke() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idpicture.ui.activity.edit
+
+import com.cymezo.idpicture.bean.ImageResult
+import com.cymezo.idpicture.view.maskEdit.MaskEditListener
+
+/**
+ * Passes over all mask edit events without any side effect.
+ */
+class MaskEditPassListener : MaskEditListener {
+    override fun onEditEnd() = Unit
+    override fun onImageResult(imageResult: ImageResult) = Unit
+    override fun onEditStart() = Unit
+}

@@ -1,0 +1,15 @@
+package com.cymezo.idpicture.ui.activity.edit
+
+import com.cymezo.idpicture.bean.ImageResult
+import com.cymezo.idpicture.view.maskEdit.MaskEditListener
+
+/**
+ * All three callbacks do nothing; edit events are accepted and dropped.
+ */
+class MaskEditResetListener : MaskEditListener {
+    override fun onEditEnd() = Unit
+
+    override fun onEditStart() = Unit
+
+    override fun onImageResult(imageResult: ImageResult) = Unit
+}

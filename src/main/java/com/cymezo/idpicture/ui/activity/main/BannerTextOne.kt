@@ -1,0 +1,21 @@
+package com.cymezo.idpicture.ui.activity.main
+
+import com.cymezo.idpicture.bean.BannerResult
+
+class BannerTextOne(
+    private val fragment: ActivityFragment,
+    private val result: BannerResult
+) {
+    /**
+     * Either null source falls back to an empty string, so the text passed is never null.
+     */
+    fun applyBanner() {
+        // For this activity key the text comes from the activity banner, else from the banner itself
+        shareLogoFor(
+            fragment,
+            1,
+            if (getActivityKey(fragment) == "fenxiangdeyiyuan") getActivityBannerResult(fragment)?.shareStr
+                ?: "" else result.text ?: ""
+        )
+    }
+}

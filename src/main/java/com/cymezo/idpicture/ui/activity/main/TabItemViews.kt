@@ -1,0 +1,9 @@
+package com.cymezo.idpicture.ui.activity.main
+
+import android.widget.ImageView
+import android.widget.TextView
+
+/**
+ * Holds the views of one tab: an image for each selection state, plus the label.
+ */
+class TabItemViews (val selected: ImageView, val unselected: ImageView, val text: TextView)

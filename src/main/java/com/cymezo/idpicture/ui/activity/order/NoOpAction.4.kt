@@ -1,0 +1,12 @@
+package com.cymezo.idpicture.ui.activity.order
+
+/**
+ * Stateless singleton for callback slots that must run nothing.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+        doNothing()
+    }
+
+    private fun doNothing() {}
+}

@@ -1,0 +1,10 @@
+package com.cymezo.idpicture.ui.activity.order
+
+/**
+ * Its only method has no effect and returns nothing.
+ */
+object NoOpActionAlt {
+    fun doNothing() {
+        // no-op
+    }
+}

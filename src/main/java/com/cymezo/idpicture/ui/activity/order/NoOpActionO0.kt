@@ -1,0 +1,9 @@
+package com.cymezo.idpicture.ui.activity.order
+
+/**
+ * Callback that does nothing, for places that require a () -> Unit.
+ */
+object NoOpActionO0 : () -> Unit {
+	override fun invoke() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.cymezo.idpicture.ui.activity.order
+
+import androidx.core.content.FileProvider
+import com.cymezo.idpicture.util.AppUtil
+import java.io.File
+
+/**
+ * Shares the order's high-definition or standard zip from filesDir, in the same way as
+ * ShareZipAction.
+ */
+internal class ShareZipAction2(
+    private val highDef: Boolean,
+    private val activity: OrderBatchDetailActivity,
+) : () -> Unit {
+    override fun invoke() {
+        val uri = if (highDef) {
+            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.fileNamePrefix()}高清.zip"))
+        } else {
+            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.fileNamePrefix()}标准.zip"))
+        }
+        AppUtil.shareFile(uri, activity)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cymezo.idpicture.ui.activity.pay
+
+/**
+ * Empty class with no members, state or behaviour.
+ */
+class PayHelper

@@ -1,0 +1,9 @@
+package com.cymezo.idpicture.ui.activity.preview
+
+/**
+ * Shared callback whose invocation has no effect; it holds no state.
+ */
+object DoNothingUnitAction : () -> Unit {
+    fun doNothing() {}
+    override fun invoke() = doNothing()
+}

@@ -1,0 +1,12 @@
+package com.cymezo.idpicture.ui.activity.preview
+
+/**
+ * 无需调用任何方法 (3)
+ */
+object EmptyAction3 : () -> Unit {
+    /**
+     * A separate singleton from EmptyAction with the same no-op behaviour.
+     */
+    override fun invoke() {
+    }
+}

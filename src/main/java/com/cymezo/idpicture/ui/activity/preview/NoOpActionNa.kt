@@ -1,0 +1,10 @@
+package com.cymezo.idpicture.ui.activity.preview
+
+/**
+ * Does nothing when invoked; fits anywhere a () -> Unit callback is required.
+ */
+object NoOpActionNa : () -> Unit {
+    override fun invoke() {
+        // no-op
+    }
+}

@@ -1,0 +1,380 @@
+package com.cymezo.idpicture.ui.activity.preview;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.cymezo.idpicture.App;
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.bean.StoragePrice;
+import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.DeliverySelectActivity;
+import com.cymezo.idpicture.ui.activity.ShowImageActivity;
+import com.cymezo.idpicture.ui.activity.order.OrderStatusMapper;
+import com.cymezo.idpicture.ui.activity.pay.PayLauncher;
+import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity;
+import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
+import com.cymezo.idpicture.ui.dialog.InputDialog;
+import com.cymezo.idpicture.util.Analytics;
+import com.cymezo.idpicture.util.BitmapCache;
+import com.cymezo.idpicture.util.CacheUtils;
+import com.cymezo.idpicture.util.DateFormatter;
+import com.cymezo.idpicture.util.LocationHelper;
+import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.input.InputFilterFactory;
+import com.cymezo.idpicture.view.BoundsImageViews;
+
+import e.a.C;
+import e.a.a.b.b_2;
+
+/**
+ * Preview screen for one spec: shows the single photo and a paper layout, lets the user add card
+ * text when the spec allows it, and starts saving, ordering or printing.
+ */
+public class PreviewActivity extends BaseActivity implements BoundsImageViews.OnBoundsChangeListener, InputDialog.InputDialogListener, PreviewView {
+    private String paperPreviewPath;
+    private boolean cleanCache;
+    private boolean firstLoad = true;
+    private PhotoSpec photoSpec;
+    private String cardNumber;
+    private PreviewPresenter presenter;
+
+    @BindView(R.id.price)
+    TextView priceTextView;
+    @BindView(R.id.printHint)
+    TextView printHint;
+    @BindView(R.id.printNow)
+    View printNow;
+    @BindView(R.id.Preview_tv_addInfo)
+    TextView addInfo;
+    @BindView(R.id.Preview_iv_show_paper)
+    ImageView paperPreview;
+    @BindView(R.id.Preview_biv_preview)
+    BoundsImageViews singlePreview;
+    @BindView(R.id.iv_preview_print_now)
+    ImageView goPrintIcon;
+
+    private InputDialog inputDialog;
+
+    private void backToSpecDetail() {
+        // Cached bitmaps are dropped before returning so the remade photo never shows the old
+        // previews. CLEAR_TOP with SINGLE_TOP reuses an existing spec detail screen rather than
+        // stacking a new one.
+        BitmapCache.INSTANCE.clear();
+        startPage(new Intent(this, SpecDetailActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("SPEC", photoSpec)
+        );
+        finish();
+    }
+
+    private void loadPreview() {
+        // savePhoto runs through doOnTerminate, so it runs after the paper preview is written
+        // whether or not that write succeeded.
+        C.fromCallable(() -> presenter.savePaperPreview())
+                .subscribeOn(App.ioScheduler())
+                .observeOn(b_2.a())
+                .doOnSubscribe(__ -> showLoading(R.string.loading_preview))
+                .doOnTerminate(this::savePhoto)
+                .subscribe(new PreviewObserver(this, getDisposer()));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_preview;
+    }
+
+    private void setupPreview() {
+        photoSpec = readPhotoSpec();
+
+        updatePrintButton();
+
+        presenter = new PreviewPresenter();
+        presenter.attachView(this);
+        presenter.setPhotoSpec(photoSpec);
+
+        cleanCache = true;
+        paperPreviewPath = CacheUtils.getCachePath(this, "PAPER_PREVIEW");
+
+        // set the last input card number to the presenter
+        if (photoSpec.getTextAllowed()) {
+            presenter.setText(cardNumber);
+        }
+    }
+
+    private void updatePrintButton() {
+        final boolean printable = photoSpec.getSupportsPrinting();
+
+        // The printable branch never re-enables the button, so it relies on the button starting
+        // enabled.
+        if (printable) {
+            goPrintIcon.setColorFilter(getResources().getColor(R.color.Primary));
+        } else {
+            goPrintIcon.setColorFilter(getResources().getColor(R.color.black_60));
+            printNow.setClickable(false);
+            printNow.setEnabled(false);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1000 is handled, and only when it returns an ORDER extra; other
+        // results are ignored.
+        switch (requestCode) {
+            case 1000:
+                if (resultCode == RESULT_OK && data != null) {
+                    Order order = data.getParcelableExtra("ORDER");
+                    payOrder(order);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (inputDialog != null) {
+            inputDialog.hideSoftInput();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (inputDialog != null) {
+            inputDialog.showSoftInput();
+        }
+        // Photo data is checked again on every resume, not only at creation.
+        checkPhotoData();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        initWindow();
+
+        super.onCreate(savedInstanceState);
+        singlePreview.setOnBoundsChangeListener(this);
+        // If the check fails, setupPreview never runs and presenter stays null, which is why
+        // onDestroy null-checks it.
+        if (!checkPhotoData()) {
+            return;
+        }
+        setupPreview();
+        addInfo.setVisibility(View.GONE);
+        presenter.renderPreview();
+        setToolbarTitle(getString(R.string.preview_title));
+        presenter.fetchPrice(photoSpec.getId());
+    }
+
+    final void showCannotSaveDialog() {
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setTitle(R.string.cannot_save_title)
+                .setMessage(R.string.cannot_save_tips)
+                .setPositiveButton(R.string.remake, (dialog, which) -> backToSpecDetail())
+                .create()
+                .show();
+    }
+
+    @OnClick(R.id.Preview_tv_addInfo)
+    void addInfoClicked() {
+        if (inputDialog == null) {
+            inputDialog = new InputDialog(this).setDismissible(true);
+            inputDialog.setListener(this);
+        }
+        inputDialog.show();
+        // Text, type and length limits are reapplied on every open so they follow the current
+        // spec's text max length.
+        inputDialog.setTexts(getString(R.string.tips_input_idCardNum), getString(android.R.string.cancel), getString(android.R.string.ok));
+        inputDialog.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputDialog.setSingleLine(false);
+        inputDialog.setMaxLength(photoSpec.getTextMaxLength());
+        inputDialog.setFilter(new InputFilterFactory().create(photoSpec.getTextMaxLength()));
+    }
+
+    @Override
+    public void onBoundsChanged(Rect rect) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) addInfo.getLayoutParams();
+        // The text box matches the drawn image width so its text lines up with the photo.
+        lp.width = rect.width();
+        addInfo.setLayoutParams(lp);
+        addInfo.setMaxEms(photoSpec.getTextMaxLength());
+    }
+
+    @Override
+    public void onInputConfirmed(String text) {
+        // The presenter only gets the text when it changed, but the preview is re-rendered and the
+        // label updated on every confirm.
+        if (cardNumber == null || !cardNumber.equals(text)) {
+            cardNumber = text;
+            presenter.setText(cardNumber);
+        }
+        addInfo.setText(text);
+        presenter.renderPreview();
+    }
+
+    @Override
+    public void onInputError(TextInputLayout layout) {
+        layout.setError(getString(R.string.tips_input_error_idCardNum));
+    }
+
+    @OnClick(R.id.Preview_iv_show_paper)
+    void showPaper() {
+        startPage(new Intent(this, ShowImageActivity.class)
+                .putExtra("image_path", paperPreviewPath)
+                .putExtra("clean_cache", cleanCache)
+        );
+        // Only the first view after a preview load asks the viewer to clean its cache. Later views
+        // reuse it until onPreviewLoaded sets the flag again.
+        cleanCache = false;
+        Analytics.trackShowPaper(this);
+    }
+
+    @OnClick(R.id.iv_save)
+    void onSaveClicked() {
+        Analytics.trackSave(PreviewActivity.this);
+        runAfterLogin(() -> {
+            savePhoto();
+            onCreateOrder();
+        });
+    }
+
+    @Override
+    public void showPrice(StoragePrice price) {
+        // A price of 0 shows the free label instead of a formatted amount.
+        priceTextView.setText(price.getPrice() == 0 ? getString(R.string.free_to_save) :
+                getString(R.string.pay_yuan, DateFormatter.formatPrice(price.getPrice(), false)));
+        printHint.setText(photoSpec.getSupportsPrinting() ? R.string.support_save : R.string.unprintable);
+    }
+
+    @Override
+    public void updatePriceInfo() {
+        priceTextView.setText(R.string.create_and_pay);
+        printHint.setText(photoSpec.getSupportsPrinting() ? R.string.support_save : R.string.unprintable);
+    }
+
+    @OnClick(R.id.printNow)
+    void print() {
+        runAfterLogin(() -> {
+            savePhoto();
+            startPage(new Intent(PreviewActivity.this, DeliverySelectActivity.class)
+                    .putExtra("CARD_NUMBER", cardNumber)
+            );
+        });
+    }
+
+    private void payOrder(Order order) {
+        PayLauncher.launch(this, "to_photo_list", order);
+    }
+
+    private void runAfterLogin(Runnable runnable) {
+        // Loading is shown before the check. When no user check is needed, the action runs at once
+        // on this thread.
+        showDataLoading(R.string.loading_data);
+        if (PrefUtil.needsUserCheck()) {
+            PrintClickListener.get().check(new ActionGuard(this, runnable)).addTo(getDisposer());
+        } else {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void error() {
+        hideLoading();
+    }
+
+    @Override
+    public void onPreviewLoaded() {
+        singlePreview.setImageBitmap(presenter.getSinglePreview());
+        cleanCache = true; // mark paper preview need to clean due to single preview loaded.
+        if (photoSpec.getTextAllowed()) {
+            addInfo.setVisibility(View.VISIBLE);
+            addInfo.setClickable(true);
+            addInfo.setText(cardNumber);
+        }
+
+        paperPreview.setImageBitmap(presenter.getPaperPreview());
+        refreshUi();
+
+        // Only the first load fades in. Re-renders after text input swap the bitmaps without
+        // animation.
+        if (firstLoad) {
+            fadeIn(singlePreview);
+            fadeIn(paperPreview);
+            firstLoad = false;
+        }
+
+        // Every preview load, including re-renders after text edits, writes the paper preview
+        // again.
+        loadPreview();
+    }
+
+    @Override
+    public void onOrderError(String message) {
+        showMessage(getString(R.string.post_order_error_title), message);
+    }
+
+    @Override
+    public void onOrderFetched(Order order) {
+        // Payable orders go straight to payment. Other orders open by id with 1 as the second
+        // argument.
+        if (OrderStatusMapper.isPayable(order.getState())) {
+            payOrder(order);
+        } else {
+            PayLauncher.launchWithId(this, 1, order.getId());
+        }
+    }
+
+    @Override
+    public void onCreateOrder() {
+        // Any existing progress is hidden first so the order progress replaces it instead of
+        // stacking.
+        hideProgress();
+
+        showProgress(getString(R.string.creating_order));
+        ActionGuard.whenLocationGranted((LocationHelper.LocationSuccess) () -> presenter.createOrder(photoRef.get()))
+                .onStart((LocationHelper.LocationStartListener) this::onLocationRequestStart)
+                .request(this, getString(R.string.permission_location_storage_hint));
+    }
+
+    @Override
+    protected void showRemakeConfirm() {
+        new ConfirmDialog.Builder(getContext())
+                .setTitle(getString(R.string.confirm_to_remake))
+                .setMessage(getString(R.string.photo_not_saved))
+                .setConfirmButton(getString(R.string.remake), () -> {
+                    backToSpecDetail();
+                })
+                .build()
+                .show();
+    }
+
+    @Override
+    protected void onRemakeClicked() {
+        setActionText(getString(R.string.remake));
+    }
+
+    @Override
+    protected void onDestroy() {
+        paperPreview.setImageResource(0); // release the reference to the bitmap
+        if (presenter != null) {
+            presenter.release();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,151 @@
+package com.cymezo.idpicture.ui.activity.preview
+
+import com.cymezo.idpicture.App
+import com.cymezo.idpicture.base.BasePresenter
+import com.cymezo.idpicture.bean.CutRequest
+import com.cymezo.idpicture.bean.CutResponse
+import com.cymezo.idpicture.bean.PostUploadResult
+import com.cymezo.idpicture.bean.StoragePrice
+import com.cymezo.idpicture.bean.order.OrderResult
+import com.cymezo.idpicture.bean.order.OrderType
+import com.cymezo.idpicture.bean.order.StorageOrder
+import com.cymezo.idpicture.bean.photo.Backdrop
+import com.cymezo.idpicture.bean.photo.PhotoSpec
+import com.cymezo.idpicture.http.HttpUtils
+import com.cymezo.idpicture.http.ResultUnwrapper
+import com.cymezo.idpicture.util.FileHelper
+import com.cymezo.idpicture.util.ImageProcess
+import com.cymezo.idpicture.util.Logger
+import com.cymezo.idpicture.util.PhotoComposer
+import com.cymezo.idpicture.util.PhotoRenderer
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+
+class PreviewPresenter : BasePresenter<PreviewView>() {
+    private var text: String? = null
+
+    /**
+     * Passed to every backdrop render in checkSaveSize.
+     */
+    fun setText(s: String?) {
+        text = s
+    }
+
+    fun fetchStoragePrice(id: Int?, count: Int? = null) {
+        view?.run {
+            // Fails after 5 seconds without a response. Errors only dismiss progress and are not
+            // reported.
+            compositeDisposable.add(networkService.getStoragePrice(id, count)
+                    .map(ResultUnwrapper<StoragePrice>())
+                    .timeout(5, TimeUnit.SECONDS)
+                    .compose(HttpUtils.setThreads())
+                    .subscribe({ view?.showStoragePrice(it) }) { view?.dismissProgress() })
+        }
+    }
+
+    private fun checkSaveSize(spec: PhotoSpec, backdrops: List<Backdrop>): Boolean {
+        // An empty backdrop list passes. The first backdrop whose resized render falls outside the
+        // size range fails the whole check.
+        if (!spec.needsSizeCheck()) return true
+        for (backdrop in backdrops) {
+            val bmRendered = PhotoRenderer.renderWithBackdrop(spec, backdrop, text)
+            val bmReSized = PhotoComposer.resize(spec.widthPx, spec.heightPx, bmRendered)
+            if (!PhotoComposer.checkSize(bmReSized, spec.minSizeKb, spec.maxSizeKb))
+                return false
+        }
+        return true
+    }
+
+    private fun postOrder(storageOrder: StorageOrder) {
+        view?.run {
+            compositeDisposable.add(networkService.postStorage(storageOrder)
+                    .map(ResultUnwrapper<OrderResult>())
+                    .compose(HttpUtils.setThreads())
+                    .doOnSubscribe {
+                        view?.showToast("正在提交订单")
+                    }
+                    .doOnTerminate {
+                        view?.hideLoading()
+                    }
+                    .subscribe({
+                        view?.showOrder(it.order)
+                    }) {
+                        Logger.error(it.localizedMessage)
+                        view?.showError(it)
+                    })
+        }
+    }
+
+    fun makeForOrder(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, order: StorageOrder) {
+        view?.run {
+            // algorithmKey2 must be non-null. This expression is evaluated before subscribing, so
+            // a null throws here rather than reaching the error callback.
+            compositeDisposable.add(networkService.cutImage(request = CutRequest(ImageProcess.algorithmKey2!!,
+                    spec.widthPx, spec.heightPx, clothKey, spec.tags.joinToString(), beautyMap, null, ImageProcess.imageKey, true))
+                    .map(ResultUnwrapper())
+                    .map(CutResponseToKey)
+                    .flatMap(StorageUploadMapper(this@run, this@PreviewPresenter, spec, clothKey, beautyMap, order))
+                    .compose(HttpUtils.setThreads<String>())
+                    .doOnSubscribe { view?.showToast("正在提交订单") }
+                    .subscribe({
+                        // Runs only after the cut and the upload step both emit. The order is
+                        // posted with the resulting key, prefixed by "oss.".
+                        order.imageUrl = "oss.$it"
+                        postOrder(order)
+                    }, {
+                        Logger.error(it.localizedMessage)
+                        view?.showError(it)
+                    }))
+        }
+    }
+
+    private class StorageUploadMapper(
+            private val view: PreviewView,
+            private val presenter: PreviewPresenter,
+            private val spec: PhotoSpec,
+            private val clothKey: String?,
+            private val beautyMap: Map<String, Int>,
+            private val order: StorageOrder
+    ) : Function<String, Observable<String>> {
+        /**
+         * Yields "imageKey&&url" when the upload succeeds, e.g. key "k" and url "u" give "k&&u".
+         * Any failure, including the exception thrown in upload, yields "k" alone.
+         */
+        override fun apply(imageKey: String): Observable<String> {
+            return view.networkService.qiNiuUpload(OrderType("storage"))
+                    .map(ResultUnwrapper())
+                    .map {
+                        presenter.upload(it, imageKey)
+                    }
+                    // if the upload fails, continue with the cut image key alone
+                    .onErrorReturn(ImageKeyFallback(imageKey))
+                    .compose(HttpUtils.setThreads())
+        }
+
+        private class ImageKeyFallback(private val imageKey: String) : Function<Throwable, String> {
+            override fun apply(t: Throwable): String {
+                return imageKey
+            }
+        }
+
+    }
+
+    private fun upload(result: PostUploadResult, s: String): String {
+        val uploadManager = App.component.uploadManager
+        // A null cutout throws inside the map above, so it ends in ImageKeyFallback rather than
+        // the error handler.
+        val bitmap = PhotoRenderer.cutout!!
+        val info = uploadManager.syncPut(FileHelper.bitmapToPng(bitmap), result.key, result.token, null)
+        // This exception is also absorbed by ImageKeyFallback.
+        if (!info.isOK) throw RuntimeException("图片上传失败")
+        return s + "&&" + result.url
+    }
+
+    private object CutResponseToKey : Function<CutResponse, String> {
+        override fun apply(result: CutResponse): String {
+            // A null imageKey becomes a stream error and is reported through showError.
+            return result.imageKey!!
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.cymezo.idpicture.ui.activity.preview
+
+import functions.NoArgFunction
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Shared zero-argument callback whose invoke does nothing and holds no state.
+ */
+internal object SecondNoOpCallback : Lambda<Unit>(0), NoArgFunction {
+    override fun invoke() {
+    }
+}

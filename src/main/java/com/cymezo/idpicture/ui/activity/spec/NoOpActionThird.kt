@@ -1,0 +1,10 @@
+package com.cymezo.idpicture.ui.activity.spec
+
+/**
+ * Callback that does nothing when invoked and keeps no state.
+ */
+object NoOpActionThird : () -> Unit {
+    override fun invoke() = doNothing()
+    fun doNothing() {
+    }
+}

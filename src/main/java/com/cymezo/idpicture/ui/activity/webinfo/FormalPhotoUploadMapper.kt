@@ -1,0 +1,22 @@
+/*
+ * Map step of the non-OSS chain for photo types other than 1. It Base64-encodes PhotoProcessor's
+ * origin bitmap and uploads it to the descriptor's photoInfo.key, returning the Response. A
+ * missing key or bitmap throws.
+ */
+package com.cymezo.idpicture.ui.activity.webinfo
+
+import com.cymezo.idpicture.bean.photo.Ossupload
+import com.cymezo.idpicture.util.Base64Encoder
+import com.cymezo.idpicture.util.OssUploader
+import com.cymezo.idpicture.util.PhotoProcessor
+import io.reactivex.functions.Function
+import okhttp3.Response
+
+object FormalPhotoUploadMapper : Function<Ossupload, Response> {
+    override fun apply(uploadResult: Ossupload): Response {
+        val likeKey = uploadResult.photoInfo.key
+        val likeName = PhotoProcessor.getOriginBitmap()
+        return OssUploader.upload(likeKey!!, Base64Encoder.encode(likeName!!))
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.cymezo.idpicture.ui.dialog
+
+import android.app.Activity
+import android.widget.ImageView
+import com.cymezo.idpicture.R
+import com.cymezo.idpicture.util.setOnNoMultiClickListener
+import com.lxj.xpopup.core.BottomPopupView
+
+class InputAlertDialog(val activity: Activity) : BottomPopupView(activity) {
+
+    override fun 晚晩晩晚晚() {
+        super.晚晩晩晚晚()
+
+        //这里先设置点击的事件
+        findViewById<ImageView>(R.id.close).setOnNoMultiClickListener {
+            晚晩晩晚()
+        }
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_input_alert
+    }
+
+    /**
+     * Exposes popupImplView so callers can reach the views inflated from dialog_input_alert from
+     * outside the dialog.
+     */
+    fun getImplView() = popupImplView
+
+    override fun 晩晩晩晚晚() {
+        super.晩晩晩晚晚()
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.cymezo.idpicture.util
+
+import com.cymezo.idpicture.App
+import com.umeng.analytics.MobclickAgent
+import org.json.JSONException
+
+object AnalyClicks {
+
+    fun trackEvent(type: String?) {
+        try {
+            // The type is used as both the event ID and its label.
+            MobclickAgent.onEvent(App.instance, type, type)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    fun trackNamedEvent(type: String?, name: String?) {
+        try {
+            // A null name falls back to type as the label; only JSONException is caught.
+            MobclickAgent.onEvent(App.instance, type, name ?: type)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+}

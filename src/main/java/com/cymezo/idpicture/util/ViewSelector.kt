@@ -1,0 +1,42 @@
+package com.cymezo.idpicture.util
+
+import android.view.View
+import java.util.ArrayList
+
+/**
+ * 替换查看器
+ */
+class ViewSelector {
+
+    private val views = ArrayList<View>()
+
+    fun addView(view: View) {
+        views.add(view)
+    }
+
+    /**
+     * Shows the given view and sets every other registered view to GONE. Returns null and hides
+     * all if the view was never added.
+     */
+    fun showOnly(view: View): View? {
+        var result: View? = null
+        for (item in views) {
+            if (view == item) {
+                item.visibility = View.VISIBLE
+                result = item
+            } else {
+                item.visibility = View.GONE
+            }
+        }
+        return result
+    }
+
+    fun removeView(view: View) {
+        views.remove(view)
+    }
+
+    fun clearViews() {
+        views.clear()
+    }
+
+}
