@@ -16,7 +16,7 @@ class LoadMoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Passing null clears any retry callback already set.
      */
     fun setRetryAction(action: (() -> Unit)?) {
-        loadView.retryListener = action
+        loadView.setRetryListener(action)
     }
 
     fun showLoading() = loadView.showLoading()

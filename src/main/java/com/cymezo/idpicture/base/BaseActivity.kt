@@ -27,7 +27,7 @@ import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 import com.cymezo.idpicture.http.NetworkService
 import com.cymezo.idpicture.ui.activity.SplashActivity
-import com.cymezo.idpicture.ui.activity.main.MainActivity
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity
 import com.cymezo.idpicture.ui.activity.webinfo.WebInfoActivity
 import com.cymezo.idpicture.ui.dialog.GifDialog
 import com.cymezo.idpicture.util.AccountManager
@@ -63,10 +63,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     protected lateinit var locations: LocalStorage
 
     @Inject
-    protected lateinit var gson: Gson
+    override lateinit var gson: Gson
 
     @Inject
-    protected lateinit var networkService: NetworkService
+    override lateinit var networkService: NetworkService
 
     @Inject
     lateinit var wxApi: IWXAPI
@@ -241,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         }
     }
 
-    override val networkServiceOrThrow: NetworkService
+    val networkServiceOrThrow: NetworkService
         get() = networkService
 
     protected open fun setAllListener() {
@@ -281,7 +281,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         overridePendingTransition(R.anim.anim_exit_fade_in, R.anim.anim_exit_fade_out)
     }
 
-    fun goTo(toActivity: Class<out BaseActivity>) {
+    fun goTo(toActivity: Class<out AppCompatActivity>) {
         val intent = Intent(this, toActivity)
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target in the back stack
         // and removes the activities above it. This activity also finishes.
@@ -348,7 +348,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         start(intent)
     }
 
-    private fun getDrawable(@DrawableRes id: Int, @ColorRes color: Int?): Drawable {
+    fun getDrawable(@DrawableRes id: Int, @ColorRes color: Int?): Drawable {
         val drawable = AppCompatResources.getDrawable(context, id)
                 ?: throw RuntimeException("drawable not found")
         // Mutating first keeps the tint off other users of the same drawable resource. A null
@@ -368,7 +368,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     fun getCurrentSpec(): PhotoSpec {
         // When no spec is set, checkAppState sends the user to the splash screen and returns
         // false, so callers get PhotoSpec.default while this activity finishes.
-        return App.instance().currentSpec ?: if (checkAppState()) {
+        return App.instance.currentSpec ?: if (checkAppState()) {
             throw NullPointerException()
         } else {
             PhotoSpec.default
@@ -376,14 +376,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     fun checkAppState(): Boolean {
-        return if (App.instance().currentSpec == null) {
+        return if (App.instance.currentSpec == null) {
             goToSplash()
             false
         } else true
     }
 
     fun goToMain() {
-        goTo(MainActivity::class.java)
+        goTo(NewMainActivity::class.java)
     }
 
     fun showImageLoading(resId: Int, text: String) {
@@ -422,7 +422,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         )
     }
 
-    override val gsonOrThrow: Gson
+    val gsonOrThrow: Gson
         get() = gson
 
     companion object {

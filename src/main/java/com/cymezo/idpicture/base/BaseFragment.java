@@ -10,14 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
+import com.cymezo.idpicture.R;
 
 import com.google.gson.Gson;
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.http.NetworkService;
+import com.cymezo.idpicture.util.RechargeNotifier;
 import com.cymezo.idpicture.util.TokenLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import butterknife.ButterKnife;
 import dagger.Lazy;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -31,6 +33,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected Gson gson;
     @Inject
     protected IWXAPI wxApi;
+    @Inject
+    protected Lazy<RechargeNotifier> rechargeNotifier;
 
     private CompositeDisposable disposables;
     protected BaseActivity activity;
@@ -64,16 +68,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     protected View inflateView(@NonNull LayoutInflater inflater, ViewGroup container, int layout) {
-        return inflater.inflate(layout, container, false);
+        View view = inflater.inflate(layout, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     /**
-     * Returns the activity set in onActivityCreated; until then activity is still null.
+     * Returns the activity set in onActivityCreated, or before that the activity the fragment is
+     * attached to (Fragment.getString and getResources go through this).
      */
     @NonNull
     @Override
     public Context getContext() {
-        return activity;
+        return activity != null ? activity : getActivity();
     }
 
     @Override

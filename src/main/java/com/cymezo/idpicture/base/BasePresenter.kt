@@ -4,7 +4,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 abstract class BasePresenter<V : BaseView> {
 
-    private var view: V? = null
+    protected var view: V? = null
     private var mCompositeDisposable: CompositeDisposable? = null
 
     open fun attachView(view: V) {
@@ -26,7 +26,7 @@ abstract class BasePresenter<V : BaseView> {
     /**
      * Cancels pending work and drops the view, so getContext returns null afterwards.
      */
-    open fun getNetworkService() {
+    open fun detachView() {
         hideLoading()
         view = null
     }
@@ -35,7 +35,7 @@ abstract class BasePresenter<V : BaseView> {
         this.view = view
     }
 
-    protected fun getCompositeDisposable(): CompositeDisposable {
+    protected val compositeDisposable: CompositeDisposable get() {
         // A disposed container would dispose anything added to it, so a new one replaces it.
         if (mCompositeDisposable == null || mCompositeDisposable!!.isDisposed)
             mCompositeDisposable = CompositeDisposable()

@@ -14,9 +14,9 @@ interface BaseView {
 
     fun showToast(@StringRes id: Int)
     fun showToast(message: String)
-    fun getContext(): Context
+    val context: Context
     fun hideLoading()
-    fun getGson(): Gson
-    fun getCompositeDisposable(): CompositeDisposable
-    fun getNetworkService(): NetworkService
+    val gson: Gson
+    val compositeDisposable: CompositeDisposable
+    val networkService: NetworkService
 }

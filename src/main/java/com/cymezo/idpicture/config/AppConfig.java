@@ -37,6 +37,11 @@ public interface AppConfig {
 	 */
 	String APP_PICTURE_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + App.Companion.getInstance().getString(R.string.app_name);
 
+	/** Where finished photos are saved for the user (the folder that "open the folder" shows). */
+	String SAVE_ALL_SIZE_PIC_PATH = APP_PICTURE_DIR;
+	/** Where the system camera writes the original shot. */
+	String SAVE_ORIGINAL_PATH = PICTURE_DIR + File.separator + "original";
+
 	/**
 	 * These strings are resolved once, when the interface is initialized, and do not follow later
 	 * locale changes.
@@ -58,4 +63,9 @@ public interface AppConfig {
 			("public-images.photo-maker.example");}};
 
 	List<String> ICON_PATHS = new ArrayList<String>() {{add("/specs/icon_"); add("/app/images/specs/icon_");}};
+
+	/** No algorithm key is built into the app: ImageProcess fetches it from the server (getAlgorithmKey). */
+	static boolean useBuiltInAlgorithmKey() {
+		return false;
+	}
 }

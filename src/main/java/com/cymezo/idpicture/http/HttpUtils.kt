@@ -23,8 +23,8 @@ object HttpUtils {
     @JvmStatic
     fun <T> setThreads(): ObservableTransformer<T, T> {
         return ObservableTransformer { observable ->
-            observable.subscribeOn(App.ioScheduler())
-                    .unsubscribeOn(App.ioScheduler())
+            observable.subscribeOn(App.scheduler())
+                    .unsubscribeOn(App.scheduler())
                     .observeOn(AndroidSchedulers.mainThread())
         }
     }
@@ -47,7 +47,7 @@ object HttpUtils {
         var errorString: String? = null
         val error: Error = try {
             errorString = response.errorBody()!!.string()
-            App.getComponent().gson().fromJson(errorString, Error::class.java)
+            App.getComponent().gson.fromJson(errorString, Error::class.java)
         } catch (e: Exception) {
             // A missing or unparsable error body is a NetworkException for 5xx, otherwise an Error
             // made from the status code. Other exceptions propagate unchanged.
@@ -132,7 +132,7 @@ object HttpUtils {
     }
 
     private fun networkAvailable(): Boolean {
-        val cm = App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Any single network in CONNECTED state counts as online.
         val info = cm.allNetworkInfo ?: return false
         for (anInfo in info) {
@@ -186,3 +186,5 @@ object HttpUtils {
         }
     }
 }
+
+fun <T> setThreads(): ObservableTransformer<T, T> = HttpUtils.setThreads()

@@ -4,8 +4,8 @@ import com.cymezo.idpicture.App
 import io.reactivex.functions.Function
 import retrofit2.adapter.rxjava2.Result
 
-class ResultUnwrapper<T> : Function<Result<T>, T> {
-    private val app = App.getInstance()
+open class ResultUnwrapper<T> : Function<Result<T>, T> {
+    private val app = App.instance
     override fun apply(httpResult: Result<T>): T {
         // Transport failures throw here first, so response() is non-null below.
         HttpUtils.handleHttpResult(app, httpResult)

@@ -12,7 +12,7 @@ import okhttp3.Response
 
 class UseCacheInterceptor : Interceptor {
     companion object {
-        private val baseUrl = AppUtils.getInstance().getApiHost()
+        private val baseUrl = AppUtils.apiHost
         /**
          * Matched against the full URL string, so any query string or different host makes a
          * request non-cacheable.
@@ -32,7 +32,7 @@ class UseCacheInterceptor : Interceptor {
             // The network call failed, so the cache is tried next; a null result means the URL is
             // not cacheable or nothing came back from the cache.
             if (useCacheIfError(chain, request, null, CacheErrorTask(e)) == null) {
-                HttpUtils.handleInternetError(App.context, e)
+                HttpUtils.handleInternetError(App.context(), e)
             }
         }
 
@@ -95,7 +95,7 @@ class UseCacheInterceptor : Interceptor {
 
     private class CacheErrorTask(private val exception: IOException) : Runnable {
         override fun run() {
-            HttpUtils.handleInternetError(App.context, exception)
+            HttpUtils.handleInternetError(App.context(), exception)
         }
     }
 }

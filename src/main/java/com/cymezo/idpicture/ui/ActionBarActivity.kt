@@ -64,7 +64,7 @@ abstract class ActionBarActivity : BaseActivity() {
 
     private fun initActionBar() {
         findViewById<Toolbar>(R.id.toolbar)?.let {
-            setToolbar(it)
+            setSupportActionBar(it)
             actionBar = supportActionBar
             setDisplayHomeAsUpEnabled(true)
             setTitle("")

@@ -28,7 +28,7 @@ import com.google.gson.Gson
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.photo.PhotoSpec
-import com.cymezo.idpicture.util.ClickUtil
+import com.cymezo.idpicture.util.ViewAnimator
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PermissionHelper
 import com.cymezo.idpicture.util.ColorUtil
@@ -39,8 +39,8 @@ import com.cymezo.idpicture.util.AccountManager
 import com.cymezo.idpicture.util.ToastUtil
 import com.cymezo.idpicture.http.NetworkService
 import com.cymezo.idpicture.ui.activity.SplashActivity
-import com.cymezo.idpicture.ui.activity.main.MainActivity
-import com.cymezo.idpicture.ui.activity.webinfo.PhotoWebActivity
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity
+import com.cymezo.idpicture.ui.activity.webinfo.WebInfoActivity
 import com.cymezo.idpicture.ui.dialog.ImageLoading
 import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import com.qiyukf.unicorn.api.ConsultSource
@@ -60,7 +60,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
 
     @Inject
-    lateinit var gson: Gson
+    override lateinit var gson: Gson
     @Inject
     lateinit var iwxapi: IWXAPI
 
@@ -70,28 +70,28 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     private var disposableBag: CompositeDisposable? = null
     lateinit var permissionHelper: PermissionHelper
     @Inject
-    protected lateinit var tokenLoader: dagger.Lazy<TokenLoader>
+    lateinit var tokenLoader: dagger.Lazy<TokenLoader>
     @Inject
-    protected lateinit var networkService: NetworkService
+    override lateinit var networkService: NetworkService
     @Inject
     lateinit var accountManager: dagger.Lazy<AccountManager>
 
-    override fun showLoading(@StringRes id: Int) {
-        showLoading(App.context().getString(id))
+    override fun showToast(@StringRes id: Int) {
+        showToast(App.context().getString(id))
     }
 
-    override fun showImgLoading(text: String) {
+    fun showImgLoading(text: String) {
         // Posted to the UI thread so it can be called from background threads.
         runOnUiThread {
             showImageLoading(R.drawable.making, text)
         }
     }
 
-    override fun context(): BaseActivity = this
+    override val context: BaseActivity get() = this
 
-    override fun gson(): Gson = gson
+    fun gson(): Gson = gson
 
-    override fun networkService(): NetworkService = networkService
+    fun networkService(): NetworkService = networkService
 
     protected open fun setAllListener() {}
 
@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     fun goToMain() {
-        clearAndStart(MainActivity::class.java)
+        clearAndStart(NewMainActivity::class.java)
     }
 
     /**
@@ -168,7 +168,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         )
     }
 
-    override fun disposables(): CompositeDisposable {
+    override val compositeDisposable: CompositeDisposable get() {
         // A disposed CompositeDisposable disposes anything added to it later, so a fresh one is
         // made once the old one is disposed.
         if (disposableBag == null || disposableBag!!.isDisposed) {
@@ -277,12 +277,12 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
-    override fun showLoading(text: String) {
+    override fun showToast(text: String) {
         runOnUiThread { showLoading(text, false) }
     }
 
     fun showLoading() {
-        showLoading("")
+        showToast("")
     }
 
     /**
@@ -373,14 +373,14 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     private fun showUrl(url: String, openWithWebView: Boolean, from: String = "") {
-        val intent = Intent(this, PhotoWebActivity::class.java)
+        val intent = Intent(this, WebInfoActivity::class.java)
             .putExtra("url", url)
             .putExtra("OPEN_WITH_WEB_VIEW", openWithWebView)
             .putExtra("from",from)
         start(intent)
     }
 
-    fun clearAndStart(clazz: Class<out BaseActivity>) {
+    fun clearAndStart(clazz: Class<out AppCompatActivity>) {
         val intent = Intent(this, clazz)
         // With CLEAR_TOP plus SINGLE_TOP, an instance of clazz already in the back stack is reused
         // with the activities above it cleared. This screen then finishes.
@@ -427,13 +427,13 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     protected fun showView(view: View) {
-        ClickUtil.debounce(view, 500)
+        ViewAnimator.fadeIn(view, 500)
     }
 
     private fun initDrawable(@DrawableRes id: Int, @ColorRes colorId: Int?): Drawable {
         // mutate() keeps the tint from changing other drawables loaded from the same resource. A
         // null colorId leaves the drawable untinted, and a missing resource throws.
-        return AppCompatResources.getDrawable(context(), id)?.mutate()?.also {
+        return AppCompatResources.getDrawable(context, id)?.mutate()?.also {
             if (colorId != null) DrawableCompat.setTint(it, ColorUtil.getColor(this, colorId))
         } ?: throw RuntimeException("drawable not found")
     }

@@ -69,7 +69,7 @@ class AccountManager(private val networkService: NetworkService) {
                     if (HttpUtils.is404(e)) {
                         listener?.onConnectionFailed()
                     } else {
-                        showError(e)
+                        Toasts.showError(e)
                         listener?.onRequestFailed()
                     }
                 }
@@ -107,7 +107,7 @@ class AccountManager(private val networkService: NetworkService) {
             .subscribe(object : DisposingObserver<JsonObject>(disposables) {
                 override fun onError(e: Throwable) {
                     Logger.log(e)
-                    showError(e)
+                    Toasts.showError(e)
                     view?.hideLoading()
                 }
 
@@ -136,7 +136,7 @@ class AccountManager(private val networkService: NetworkService) {
                     if (HttpUtils.is404(e)) {
                         listener?.onConnectionFailed()
                     } else {
-                        showError(e)
+                        Toasts.showError(e)
                         listener?.onRequestFailed()
                     }
                 }
@@ -158,7 +158,7 @@ class AccountManager(private val networkService: NetworkService) {
             .subscribe(object : DisposingObserver<JsonObject>(disposables) {
                 override fun onError(e: Throwable) {
                     Logger.log(e)
-                    showError(e)
+                    Toasts.showError(e)
                     view?.hideLoading()
                 }
 

@@ -26,3 +26,11 @@ object AnalyClicks {
 
     }
 }
+
+fun trackClick(type: String?) = AnalyClicks.trackEvent(type)
+
+fun String.trackClick(name: String?) = AnalyClicks.trackNamedEvent(this, name)
+
+fun recordClick(type: String?) = AnalyClicks.trackEvent(type)
+
+fun recordEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)

@@ -23,7 +23,7 @@ import androidx.core.widget.TextViewCompat
 
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.ui.BaseActivity3
+import com.cymezo.idpicture.ui.BaseActivity
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -64,7 +64,7 @@ object AppUtil {
                     builder.append(line.trim())
                     line = br.readLine()
                 }
-                LogUtil.d(line.toString())
+                Logger.debug(line.toString())
                 // Matches the first dotted quad whose four parts are each 0 to 255, wherever it
                 // sits in the joined body.
                 val p = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")
@@ -111,13 +111,13 @@ object AppUtil {
                 }
             }
         } catch (e: IOException) {
-            LogUtil.e(e)
+            Logger.logError(e)
         } finally {
             if (zf != null) {
                 try {
                     zf.close()
                 } catch (e: IOException) {
-                    LogUtil.e(e)
+                    Logger.logError(e)
                 }
             }
         }
@@ -129,7 +129,7 @@ object AppUtil {
             channel = split[split.size - 1]
         }
         Log.i("123", channel+"AA")
-        SharedPreferenceHelper.put("channel",channel)
+        Prefs.putString("channel",channel)
 
         // An empty channel is still stored under "channel" and switches the app into test mode.
         // Nothing here ever switches test mode back off.
@@ -162,7 +162,7 @@ object AppUtil {
         return null
     }
 
-    fun shareImageToQq(uri: Uri?, context: BaseActivity3) {
+    fun shareImageToQq(uri: Uri?, context: BaseActivity) {
         if (uri == null) {
             Toasts.show("获取文件失败")
             return
@@ -185,7 +185,7 @@ object AppUtil {
     }
 
     fun isPackageInstalled(context: Context, packageName: String): Boolean {
-        val agree = SharedPreferenceHelper.get("Privacy")
+        val agree = Prefs.getString("Privacy")
         // Until the "Privacy" preference holds a value, this reports false without querying the
         // package manager.
         if(agree == null || agree.isEmpty()){
@@ -200,7 +200,7 @@ object AppUtil {
     }
 
     fun setTestMode() {
-        App.getInstance().setTest(true)
+        App.instance.illegal = true
 
     }
 
@@ -215,16 +215,16 @@ object AppUtil {
         val wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
         // Mobile is checked before Wi-Fi. The mobile branch reads interface addresses, while the
         // Wi-Fi branch uses the integer address that WifiManager reports.
-        if (mobile.isConnected) {
-            LogUtil.d("本地ip-----" + AppUtil.getLocalIpv4())
-        } else if (wifi.isConnected) {
+        if (mobile?.isConnected == true) {
+            Logger.debug("本地ip-----" + AppUtil.getLocalIpv4())
+        } else if (wifi?.isConnected == true) {
             val manager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = manager.connectionInfo
-            LogUtil.d("wifi_ip地址为------" + AppUtil.ipFromInt(info.getIpAddress()))
+            Logger.debug("wifi_ip地址为------" + AppUtil.ipFromInt(info.getIpAddress()))
         }
     }
 
-    fun keepScreenOn(activity: BaseActivity3) {
+    fun keepScreenOn(activity: BaseActivity) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -233,7 +233,7 @@ object AppUtil {
      *
      * @param activity
      */
-    fun clearKeepScreenOn(activity: BaseActivity3) {
+    fun clearKeepScreenOn(activity: BaseActivity) {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -249,7 +249,7 @@ object AppUtil {
         return (spValue * fontScale + 0.5f).toInt()
     }
 
-    fun shareImageChooser(imageUris: Uri, context: BaseActivity3) {
+    fun shareImageChooser(imageUris: Uri, context: BaseActivity) {
         try {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/*"
@@ -264,7 +264,7 @@ object AppUtil {
     }
 
     fun checkAppVersion() {
-        val versionName = AppUtil.getVersionName(App.getInstance())
+        val versionName = AppUtil.getVersionName(App.instance)
         // Only the exact name "6.0.32" avoids test mode, so the fallback text from getVersionName
         // also turns it on.
         if (versionName != "6.0.32") {
@@ -287,7 +287,7 @@ object AppUtil {
                 .append(".").append(ipInt shr 24 and 0xFF).toString()
     }
 
-    fun shareImageToWeChat(uri: Uri?, context: BaseActivity3) {
+    fun shareImageToWeChat(uri: Uri?, context: BaseActivity) {
         if (uri == null) {
             Toasts.show("获取文件失败")
             return
@@ -346,7 +346,7 @@ object AppUtil {
         return dd.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
     }
 
-    fun shareImagesToQq(imageUris: ArrayList<Uri>, context: BaseActivity3) {
+    fun shareImagesToQq(imageUris: ArrayList<Uri>, context: BaseActivity) {
         try {
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
             intent.type = "image/*"
@@ -383,7 +383,7 @@ object AppUtil {
     }
 
     fun dpToPx(dp: Float): Int {
-        val scale = App.getContext().resources.displayMetrics.density
+        val scale = App.context().resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel for non-negative input: 9dp at
         // density 1.5 is 13.5 + 0.5, giving 14. Negative values are truncated toward zero instead.
         return (dp * scale + 0.5f).toInt()
@@ -398,8 +398,8 @@ object AppUtil {
         var version: String
         try {
             val manager = context.packageManager.getPackageInfo(context.packageName, 0)
-            Log.i("123", manager.versionName)
-            version = manager.versionName
+            Log.i("123", manager.versionName ?: "")
+            version = manager.versionName ?: ""
         } catch (localException: PackageManager.NameNotFoundException) {
             // This localized text is returned in place of a version name, so callers cannot tell
             // the two apart by type.
@@ -435,7 +435,7 @@ object AppUtil {
         return bitmap
     }
 
-    fun shareImagesToWeChat(imageUris: ArrayList<Uri>, context: BaseActivity3) {
+    fun shareImagesToWeChat(imageUris: ArrayList<Uri>, context: BaseActivity) {
         try {
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
             intent.type = "*/*"
@@ -452,7 +452,7 @@ object AppUtil {
 
     val host: String
         get() =
-            SharedPreferenceHelper.get("host").ifEmpty { "https://service.example/v1/" }
+            Prefs.getString("host").ifEmpty { "https://service.example/v1/" }
 
     fun parsePpi(ppiString: String): Int {
         return try {
@@ -476,7 +476,7 @@ object AppUtil {
         return false
     }
 
-    fun shareText(txt: String, context: BaseActivity3) {
+    fun shareText(txt: String, context: BaseActivity) {
         if (txt.isEmpty()) {
             Toasts.show("分享的文本不存在")
             return
@@ -495,7 +495,7 @@ object AppUtil {
 
     }
 
-    fun shareFilesToQq(imageUris: ArrayList<Uri>, context: BaseActivity3) {
+    fun shareFilesToQq(imageUris: ArrayList<Uri>, context: BaseActivity) {
         try {
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
             intent.type = "*/*"

@@ -19,6 +19,9 @@ import java.util.zip.ZipFile
 @Suppress("MemberVisibilityCanPrivate")
 object AppUtils {
 
+    val instance: AppUtils
+        get() = this
+
     fun dpToPx(dp: Float): Int {
         val res = App.context().resources
         // Adding 0.5 rounds to nearest, e.g. 3dp at density 1.5 gives 4.5 + 0.5 = 5.
@@ -31,7 +34,7 @@ object AppUtils {
 
     fun enableFeature() {
         // Called when the channel is empty or the version name differs from the expected one.
-        App.getInstance().setIllegal(true)
+        App.instance.illegal = true
     }
 
     val apiHost: String
@@ -67,7 +70,7 @@ object AppUtils {
 
     fun getVersionName(context: Context): String {
         return try {
-            val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
             version
         } catch (e: PackageManager.NameNotFoundException) {
             context.getString(R.string.cannot_get_version)
@@ -141,7 +144,7 @@ object AppUtils {
 
     fun checkVersion() {
         // Any other name sets the flag, including the fallback text used when lookup fails.
-        if (getVersionName(App.getInstance()) != "4.0.5") {
+        if (getVersionName(App.instance) != "4.0.5") {
             enableFeature()
         }
     }

@@ -65,9 +65,9 @@ object FileHelper {
 			while (origin.read(byTemp, 0, byTemp.size).also { count = it } != -1) {
 				out.write(byTemp, 0, count)
 			}
-			CloseHelper.close(origin)
+			origin.safelyClose()
 		}
-		CloseHelper.close(out)
+		out.safelyClose()
 	}
 
 	@Throws(IOException::class)
@@ -79,7 +79,7 @@ object FileHelper {
 	fun downloadBytes(url: String): ByteArray {
 		val request = Request.Builder().url(url).build()
 		// execute() blocks until the response arrives, so this must run off the main thread.
-		val responseBody = App.getInstance().okHttpClient
+		val responseBody = App.instance.getHttpClient()
 			.newCall(request)
 			.execute()
 			.body() ?: throw RuntimeException("empty response body")
@@ -88,7 +88,7 @@ object FileHelper {
 
 	fun clearHttpCache(context: Context) {
 		try {
-			App.getInstance().okHttpClient.cache()?.evictAll()
+			App.instance.getHttpClient().cache()?.evictAll()
 		} catch (e: IOException) {
 			e.printStackTrace()
 		}
@@ -117,8 +117,8 @@ object FileHelper {
 			Logger.log(e)
 			""
 		} finally {
-			CloseHelper.close(stream)
-			CloseHelper.close(inStream)
+			stream.safelyClose()
+			inStream.safelyClose()
 		}
 	}
 
@@ -221,7 +221,7 @@ object FileHelper {
 		} catch (e: Exception) {
 			Logger.log(e)
 		} finally {
-			CloseHelper.close(stream)
+			stream.safelyClose()
 		}
 	}
 

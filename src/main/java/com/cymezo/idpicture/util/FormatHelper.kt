@@ -35,10 +35,40 @@ object FormatHelper {
 	}
 
 	fun isDateInFuture(date: String): Boolean {
-		val format = SimpleDateFormat(AppConfig.TIME_LOCAL, Locale.getDefault())
+		val format = SimpleDateFormat(AppConfig.TIME_LOCAL_TEXT, Locale.getDefault())
 		val now = Date(System.currentTimeMillis())
 		// An unparsable date becomes "", so parse() here throws ParseException.
-		val expectedDate = format.parse(convertDateFormat(date, AppConfig.TIME_UTC, AppConfig.TIME_LOCAL))
+		val expectedDate = format.parse(convertDateFormat(date, AppConfig.TIME_UTC_TEXT, AppConfig.TIME_LOCAL_TEXT))
 		return expectedDate.after(now)
 	}
 }
+
+/**
+ * Price (in cents) and date text for the Java screens; forwards to FormatHelper.
+ */
+object DateFormatter {
+
+	@JvmStatic
+	@JvmOverloads
+	fun formatPrice(price: Long, withDecimals: Boolean = true): String = FormatHelper.formatPrice(price, withDecimals)
+
+	@JvmStatic
+	fun format(price: Long, withDecimals: Boolean): String = FormatHelper.formatPrice(price, withDecimals)
+
+	@JvmStatic
+	fun formatBalance(balance: Long): String = FormatHelper.formatPrice(balance)
+
+	fun formatMoney(balance: Number): String = FormatHelper.formatPrice(balance.toLong())
+
+	@JvmStatic
+	fun format(src: String, srcFormat: String, dstFormat: String): String =
+		FormatHelper.convertDateFormat(src, srcFormat, dstFormat)
+
+	@JvmStatic
+	fun reformat(src: String, srcFormat: String, dstFormat: String): String =
+		FormatHelper.convertDateFormat(src, srcFormat, dstFormat)
+}
+
+typealias PriceFormatter = DateFormatter
+
+typealias FormatUtil = DateFormatter

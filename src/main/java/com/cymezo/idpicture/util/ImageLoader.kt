@@ -23,7 +23,7 @@ import java.io.IOException
  * disposables becomes null, so later loadInto calls only set the placeholder; a null disposables
  * does the same from the start.
  */
-class ImageLoader(var disposables: CompositeDisposable?, private val needAnimation: Boolean = true) {
+class ImageLoader @JvmOverloads constructor(var disposables: CompositeDisposable?, private val needAnimation: Boolean = true) {
     private var onSuccess: (() -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
     private var onErrorImage: Drawable? = null
@@ -46,7 +46,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         fun downloadBytes(url: String): ByteArray {
             val request = Request.Builder().url(url).build()
             // A missing body surfaces as RuntimeException, not IOException.
-            val body = App.getComponent().okHttpClient().newCall(request).execute().body()
+            val body = App.instance.getHttpClient().newCall(request).execute().body()
                     ?: throw RuntimeException("empty response body")
             return body.bytes()
         }
@@ -54,7 +54,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         @Throws(IOException::class, NullPointerException::class)
         fun downloadToFile(url: String, filename: String) {
             val request = Request.Builder().url(url).build()
-            val response = App.getComponent().okHttpClient().newCall(request).execute()
+            val response = App.instance.getHttpClient().newCall(request).execute()
             val sink = Okio.buffer(Okio.sink(File(filename)))
             // A null body throws NullPointerException, as declared above.
             sink.writeAll(response.body()!!.source())
@@ -136,7 +136,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
                         // Plays the show animation after the bitmap is set; construct with
                         // needAnimation false to skip it.
                         if (needAnimation) {
-                            val animation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.dialog_show)
+                            val animation = AnimationUtils.loadAnimation(App.context(), R.anim.dialog_show)
                             imageView.startAnimation(animation)
                         }
                         onSuccess?.invoke()
@@ -146,7 +146,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
                         try {
                             // onError runs only when this call throws, and receives that throwable
                             // rather than e.
-                            HttpUtils.handleInternetError(App.getInstance(), e)
+                            HttpUtils.handleInternetError(App.instance, e)
                         } catch (t: Throwable) {
                             Logger.log(t.localizedMessage)
                             onError?.invoke(t)

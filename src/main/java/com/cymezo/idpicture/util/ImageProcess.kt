@@ -2,6 +2,7 @@ package com.cymezo.idpicture.util
 
 import android.graphics.Bitmap
 import android.util.Base64
+import com.google.gson.JsonObject
 import com.idphoto.Beauty
 import com.idphoto.FaceModule
 import com.cymezo.idpicture.App
@@ -9,6 +10,7 @@ import com.cymezo.idpicture.bean.CutRequest
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.ImageResult
 import com.cymezo.idpicture.bean.photo.PhotoSpec
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.ImageDownloadException
 import com.cymezo.idpicture.http.ResultUnwrapper
@@ -52,7 +54,7 @@ object ImageProcess {
         // initialised module.
         releaseFaceModule()
         faceModule = FaceModule().also {
-            hd = it.LQ_Init(App.getInstance())
+            hd = it.LQ_Init(App.instance)
         }
     }
 
@@ -73,6 +75,25 @@ object ImageProcess {
         PhotoRenderer.clearAll()
     }
 
+    /**
+     * Backdrop images by backdrop id, downloaded once for the edit screen.
+     */
+    val backdropBitmaps = HashMap<Int, Bitmap>()
+
+    fun setOnSuccess(action: (ImageResult) -> Unit) {
+        this.action = action
+    }
+
+    fun setOnError(error: (Throwable) -> Unit) {
+        this.error = error
+    }
+
+    /**
+     * imageProcess under the edit screen's name; the request's last flag is always false here.
+     */
+    fun cut(bitmap: Bitmap?, spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>?, flag: Boolean) =
+        imageProcess(bitmap, spec, clothKey, beautyMap)
+
     fun imageProcess(
         bitmap: Bitmap?, spec: PhotoSpec, clothKey: String? = null,
         beautyMap: Map<String, Int>? = BeautifyOptions.buildKeyMap()
@@ -82,10 +103,10 @@ object ImageProcess {
         // onlineProcess.
         if (algorithmKey.isNullOrBlank()) {
             disposables.add(
-                App.component().api
+                App.component().networkService
                     .getAlgorithmKey()
-                    .map(ResultUnwrapper())
-                    .compose(HttpUtils.setThreads())
+                    .map(ResultUnwrapper<JsonObject>())
+                    .compose(HttpUtils.setThreads<JsonObject>())
                     .subscribe({ key ->
                         algorithmKey = key["key"].asString
 
@@ -152,7 +173,7 @@ object ImageProcess {
                 }
             }
             if (list.isNotEmpty()) {
-                EventTracker.onEvent("054")
+                UmengEvents.trackEvent("054")
                 throw RuntimeException(list.joinToString("\n"))
             }
         }
@@ -160,7 +181,7 @@ object ImageProcess {
 
     private fun checkFaceNumberAndEnvironment(bitmap: Bitmap) {
 
-        PhotoRenderer.setCutout(bitmap)
+        PhotoRenderer.cutout = bitmap
 
         initFaceModule()
 
@@ -170,7 +191,7 @@ object ImageProcess {
 
             // Both no face and several faces are rejected.
             if (faceNumber != 1) {
-                EventTracker.onEvent("055")
+                UmengEvents.trackEvent("055")
                 throw RuntimeException("未检测到人脸或检测到多张人脸，请重新拍照")
             }
 
@@ -181,12 +202,11 @@ object ImageProcess {
     private fun getDealMaskResult(response: CutResponse) {
         Logger.log(response.toString())
         // 设置美颜结果
-        PhotoRenderer.setDecodedBytes(
+        PhotoRenderer.decodedBytes =
             Base64.decode(
                 response.beauty.originResult,
                 Base64.DEFAULT
             )
-        )
 
         imageKey = response.key
 
@@ -196,7 +216,7 @@ object ImageProcess {
         // When the server's beauty version differs from the local one, beauty is turned off.
         if (response.beauty.version != Beauty.BeautyVersion()) {
             // 服务端返回的美颜原图版本号与客户端不一致，关闭美颜
-            PhotoRenderer.setBeautyEnabled(false)
+            PhotoRenderer.beautyEnabled = false
         }
 
         disposables.add(Observable.fromCallable {
@@ -225,7 +245,7 @@ object ImageProcess {
     object RequestMapper : Function<CutRequest, Observable<Result<CutResponse>>> {
 
         override fun apply(request: CutRequest): Observable<Result<CutResponse>> {
-            return App.component().api.cutImage(request = request)
+            return App.component().networkService.cutImage(request = request)
                 .compose(HttpUtils.setThreads())
         }
     }
@@ -263,3 +283,5 @@ object ImageProcess {
     }
 
 }
+
+typealias CutManager = ImageProcess

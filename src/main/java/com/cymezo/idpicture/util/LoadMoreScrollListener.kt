@@ -4,9 +4,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class LoadMoreScrollListener(
-    private val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder?>,
+    private val adapter: RecyclerView.Adapter<*>,
     private val loadMoreListener: () -> Unit
 ) : RecyclerView.OnScrollListener() {
+
+    constructor(adapter: RecyclerView.Adapter<*>, loadMoreListener: Runnable) : this(adapter, { loadMoreListener.run() })
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)

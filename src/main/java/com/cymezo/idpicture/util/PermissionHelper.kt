@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.util
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.SparseArray
@@ -8,12 +9,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.base.BaseActivity
 
 /**
  * Callbacks fire only after the activity passes its permission results to handleResult.
  */
-class PermissionHelper(private val activity: BaseActivity) {
+class PermissionHelper(private val activity: Activity) {
 
 
     /**
@@ -108,6 +108,38 @@ class PermissionHelper(private val activity: BaseActivity) {
     /**
      * The dialog has only an OK button. Dismissing it another way fires neither callback.
      */
+    /**
+     * Codes asked through the six-argument requestPermission, with the callback for a denial the
+     * system will not ask about again.
+     */
+    private val neverAskMap = SparseArray<() -> Unit>()
+
+    fun requestPermission(code: Int, permission: String, onGrant: () -> Unit, onDeny: () -> Unit, message: String?) {
+        neverAskMap.remove(code)
+        request(code, permission, onGrant, onDeny, message)
+    }
+
+    /**
+     * As request, but a denial with "don't ask again" (no rationale to show any more) goes to
+     * onNeverAsk instead of onDeny; handlePermissionResult tells the two apart.
+     */
+    fun requestPermission(code: Int, permission: String, onGrant: () -> Unit, onDeny: () -> Unit,
+                          onNeverAsk: () -> Unit, message: String?) {
+        neverAskMap.put(code, onNeverAsk)
+        request(code, permission, onGrant, onDeny, message)
+    }
+
+    fun handlePermissionResult(requestCode: Int, grantResults: IntArray, permissions: Array<out String>) {
+        val onNeverAsk = neverAskMap.get(requestCode)
+        if (onNeverAsk != null && grantResults.isNotEmpty() && permissions.isNotEmpty()
+            && grantResults[0] != PackageManager.PERMISSION_GRANTED
+            && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+            onNeverAsk()
+            return
+        }
+        handleResult(requestCode, grantResults)
+    }
+
     private fun showRationaleDialog(
             code: Int,
             permission: String,

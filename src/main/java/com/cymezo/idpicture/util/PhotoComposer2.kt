@@ -31,10 +31,10 @@ object PhotoComposer2 {
     private var resultBitmap: Bitmap? = null//相纸合成后的底片
 
     private val textPaint = Paint().apply {
-        applySmoothing(this)
+        this.smoother()
         textAlign = Paint.Align.RIGHT
         textSize = 32f
-        typeface = Typeface.createFromAsset(App.getContext().assets, "fonts/Roboto-Medium.ttf")
+        typeface = Typeface.createFromAsset(App.context().assets, "fonts/Roboto-Medium.ttf")
     }
 
     private fun drawPreviewWatermark(bitmap: Bitmap){
@@ -84,7 +84,7 @@ object PhotoComposer2 {
     fun renderWithBackdrop(spec: PhotoSpec, backdrop: Backdrop, text: String?): Bitmap {
         // Backdrop first, then spec; each stage gets its own previous output as target.
         composedBitmap = PhotoComposer.composeBackdrop(composedBitmap, workingBitmap!!, currentBitmap!!, backdrop)
-        finalBitmap = PhotoComposer.composeSpec(finalBitmap, App.getInstance(), spec, composedBitmap!!, text)
+        finalBitmap = PhotoComposer.composeSpec(finalBitmap, App.instance, spec, composedBitmap!!, text)
         return finalBitmap!!
     }
 
@@ -101,7 +101,7 @@ object PhotoComposer2 {
     fun renderLayout(spec: PhotoSpec, photoText: String?): Bitmap {
         // Needs applyBackdrop first. Both stages start from fresh bitmaps, and the paper gets the
         // default printing note.
-        layoutBitmap = PhotoComposer.composeSpec(null, App.getInstance(), spec, backdropBitmap!!, photoText)
+        layoutBitmap = PhotoComposer.composeSpec(null, App.instance, spec, backdropBitmap!!, photoText)
         paperBitmap = composePaper(null, spec, layoutBitmap!!)
         return paperBitmap!!
     }
@@ -138,7 +138,7 @@ object PhotoComposer2 {
         val imgWidth = image.width
         val imgHeight = image.height
         val paint = Paint()
-        applySmoothing(paint)
+        paint.smoother()
         // check whether can fit on a paper
         if (imgWidth * imgHeight > paperWidth * 0.85 * paperHeight) {
              // 排版失败

@@ -56,8 +56,10 @@ object PhotoRenderer {
     private var gradientResult: Bitmap? = null
     var beautyParams: Map<String, Int>? = null
     var beautyEnabled = true
-    private var paperResult: Bitmap? = null
-    private var backdropCopy: Bitmap? = null
+    var paperResult: Bitmap? = null
+        private set
+    var backdropCopy: Bitmap? = null
+        private set
     private var paperPhoto: Bitmap? = null
 
     private var rgbBuffer: ByteArray? = null
@@ -66,7 +68,7 @@ object PhotoRenderer {
     private var beautyOutput: ByteArray? = null
 
     private val textPaint: Paint = Paint().apply {
-        applySmoothing(this)
+        this.smoother()
         textAlign = Paint.Align.RIGHT
         textSize = 32F
         typeface = Typeface.createFromAsset(App.instance.assets, "fonts/Roboto-Medium.ttf")
@@ -118,7 +120,7 @@ object PhotoRenderer {
      */
     fun composePaper(backbmp:Bitmap?,backdrop: Backdrop, spec: PhotoSpec, footer: String?): Bitmap {
         val gradient = applyGradient(backbmp,PhotoRenderer.current!!, backdrop)
-        return PhotoComposer.compose(null, App.component, spec, gradient, footer)
+        return PhotoComposer.compose(null, App.context(), spec, gradient, footer)
     }
     /**
      * Reuses the previous gradient and paper bitmaps and skips beauty, so repeated calls avoid
@@ -126,7 +128,7 @@ object PhotoRenderer {
      */
     fun renderWithBackdrop(spec: PhotoSpec, backdrop: Backdrop, footer: String?): Bitmap {
         gradientResult = applyGradient(gradientResult,PhotoRenderer.current!!, backdrop, false)
-        paperResult = PhotoComposer.compose(paperResult, App.component, spec, gradientResult!!, footer)
+        paperResult = PhotoComposer.compose(paperResult, App.context(), spec, gradientResult!!, footer)
         return paperResult!!
     }
 
@@ -163,7 +165,7 @@ object PhotoRenderer {
 
         val contentWidth = input.width
         val contentHeight = input.height
-        val paint = Paint().apply { applySmoothing(this) }
+        val paint = Paint().apply { this.smoother() }
 
         // Lays out copies only when the photo covers at most 85% of the paper area. On 1800×1200
         // paper, for example, the limit is 1,836,000 pixels; a larger photo gets a notice instead.
@@ -298,12 +300,12 @@ object PhotoRenderer {
         )
 
         val gradientPaint = Paint().apply {
-            applySmoothing(this)
+            this.smoother()
             shader = gradient
         }
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), gradientPaint)
 
-        val imagePaint = Paint().apply { applySmoothing(this) }
+        val imagePaint = Paint().apply { this.smoother() }
         canvas.drawBitmap(src, 0f, 0f, imagePaint)
 
         // Beauty returns a new bitmap, so in that case offscreen is not the result.
@@ -321,7 +323,7 @@ object PhotoRenderer {
     private fun applyBeauty(beauty: Map<String, Int>, source: Bitmap): Bitmap {
         splitPixels(source)
 
-        val beautyModel = Beauty.晚
+        val beautyModel = Beauty.INSTANCE
         val width = source.width
         val height = source.height
         // Missing keys count as 0.0. Skin lightening reads its strength from the key "skinwhite".
@@ -391,6 +393,12 @@ object PhotoRenderer {
             rgbBuffer!![i * 3 + 2] = r
             alphaBuffer!![i] = a
         }
+    }
+
+    fun clearRendered() {
+        gradientResult = null
+        paperResult = null
+        backdropCopy = null
     }
 
     fun clearAll() {

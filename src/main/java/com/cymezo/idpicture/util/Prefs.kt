@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.util
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import com.cymezo.idpicture.App
@@ -18,6 +19,10 @@ object Prefs {
     var cachedValue: String = "placeholder"
 
     @JvmStatic
+    val instance: Prefs
+        get() = this
+
+    @JvmStatic
     fun putString(key: String, value: String) {
         Logger.log("SharedPreferences $key")
         // apply() updates memory at once and writes to disk in the background, reporting no
@@ -25,9 +30,8 @@ object Prefs {
         preferences.edit().putString(key, value).apply()
     }
 
-    fun getAuthToken(): String {
-        return buildAuthHeader("token")
-    }
+    val authToken: String
+        get() = buildAuthHeader("token")
 
     @JvmStatic
     @JvmOverloads
@@ -36,6 +40,25 @@ object Prefs {
         // written here.
         return preferences.getString(key, defValue)!!
     }
+
+    @JvmStatic
+    fun getStringOrEmpty(key: String): String = getString(key)
+
+    /**
+     * A token pasted by hand (AboutActivity) replaces the server-issued one and is marked as custom.
+     */
+    fun setToken(token: String) {
+        putString("token", token)
+        putBoolean("custom_token", true)
+    }
+
+    fun isCustomToken(): Boolean = getBoolean("custom_token")
+
+    /**
+     * Without a token the user has to be checked (registered) before an order can be made.
+     */
+    @JvmStatic
+    fun needsUserCheck(): Boolean = isTokenEmpty()
 
     private fun buildAuthHeader(key: String): String {
         // An empty token still gives "Token " with a trailing space; check isTokenEmpty first.
@@ -56,8 +79,20 @@ object Prefs {
         return Prefs.getString("token").isEmpty()
     }
 
+    @JvmStatic
     fun clearToken() {
         // Stores an empty string instead of removing the key; isTokenEmpty treats both the same.
         Prefs.putString("token", "")
     }
+}
+
+typealias PrefUtil = Prefs
+
+typealias PrefsHelper = Prefs
+
+/**
+ * The default SharedPreferences of the given context, provided by NetworkModule.
+ */
+class LocalStorage(context: Context) {
+    val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 }

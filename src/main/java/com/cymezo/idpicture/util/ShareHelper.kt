@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.File
 
 object ShareHelper {
@@ -88,6 +89,10 @@ object ShareHelper {
         clipboard.setPrimaryClip(ClipData.newPlainText(label, value))
     }
 
+    fun dp2px(dp: Float): Int = AppUtils.dpToPx(dp)
+
+    fun getScreenSize(context: Context): IntArray = AppUtils.getScreenSize(context)
+
     fun launchMiniProgram(api: IWXAPI, name: String, path: String) {
         // Registration has to come before sendReq.
         api.registerApp("WECHAT_APP_ID_PLACEHOLDER") //注册app到微信
@@ -140,7 +145,7 @@ object ShareHelper {
     fun shareAppWithLogo(iwxapi: IWXAPI, scene: Int) {
         iwxapi.registerApp("WECHAT_SHARE_APP_ID_PLACEHOLDER")
 
-        val bitmap = BitmapFactory.decodeResource(App.getContext().resources, R.drawable.logo)
+        val bitmap = BitmapFactory.decodeResource(App.context().resources, R.drawable.logo)
         // Square thumbnail of at most 100px; a logo narrower than 100px keeps its width, and a
         // non-square logo is stretched to a square.
         val size = Math.min(bitmap.width, 100)
@@ -158,4 +163,36 @@ object ShareHelper {
             scene
         )
     }
+}
+
+typealias SettingsJumper = ShareHelper
+
+/**
+ * The clipboard, folder, store and mini-program calls of the Java screens; forwards to ShareHelper.
+ */
+object ClipboardUtil {
+    @JvmStatic
+    fun copyText(context: Context, label: String, value: String) = ShareHelper.copyToClipboard(context, label, value)
+
+    @JvmStatic
+    fun copy(context: Context, label: String, value: String) = ShareHelper.copyToClipboard(context, label, value)
+
+    @JvmStatic
+    fun buildMiniProgramPath(orderId: Int, token: String?): String = ShareHelper.buildAssistPath(orderId, token)
+
+    @JvmStatic
+    fun openMiniProgram(context: Context, name: String, path: String) =
+        ShareHelper.launchMiniProgram(WXAPIFactory.createWXAPI(context, null), name, path)
+
+    @JvmStatic
+    fun openAppSettings(context: Context) = ShareHelper.openAppSettings(context)
+
+    @JvmStatic
+    fun canOpenFolder(context: Context): Boolean = ShareHelper.canOpenSavedFolder(context)
+
+    @JvmStatic
+    fun openFolder(context: Context) = ShareHelper.openSavedFolder(context)
+
+    @JvmStatic
+    fun rateApp(context: Context) = ShareHelper.openAppStoreOrBrowser(context)
 }

@@ -32,6 +32,24 @@ object Toasts {
     }
 
     @JvmStatic
+    fun show(text: String?) = showShort(text)
+
+    @JvmStatic
+    fun show(@StringRes id: Int) = showShort(id)
+
+    @JvmStatic
+    fun showResource(@StringRes id: Int) = showShort(id)
+
+    @JvmStatic
+    fun showToast(text: String?) = showShort(text)
+
+    @JvmStatic
+    fun showToastShort(text: String?) = showShort(text)
+
+    @JvmStatic
+    fun showMessage(text: String?) = showShort(text)
+
+    @JvmStatic
     fun showLong(text: String?) {
         show(text, Toast.LENGTH_LONG)
     }
@@ -66,15 +84,17 @@ object Toasts {
         }
     }
 
+    fun show(e: Throwable) = showError(e)
+
     @JvmStatic
     fun showError(e: Throwable) {
-        val message = HttpUtils.getErrorMe(e)
+        val message = HttpUtils.getErrorMessage(e)
         // A blank message falls back to fixed text so a toast still appears.
         showLong(if (message.isBlank()) "no message" else message)
     }
 
     private fun showToast(text: String?, length: Int) {
-        val context: Context = App.getInstance()
+        val context: Context = App.instance
         // RuntimeExceptions while showing are logged and swallowed, not passed to callers.
         try {
             toast?.cancel()
@@ -92,3 +112,7 @@ object Toasts {
     }
 
 }
+
+typealias ToastUtil = Toasts
+
+fun Throwable.show() = Toasts.showError(this)

@@ -31,7 +31,7 @@ class TokenLoader @Inject constructor(private val networkService: NetworkService
                 .map(ResultUnwrapper<Token>())
                 .subscribe(
                     { token ->
-                        Prefs.saveString("token", token.token)
+                        Prefs.putString("token", token.token)
                         loadListener?.done()
                     },
                     { e ->

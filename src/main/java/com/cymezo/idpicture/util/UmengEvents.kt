@@ -15,14 +15,14 @@ object UmengEvents {
     private fun logEvent(event: String, key: String, value: String) {
         val map = HashMap<String, String>()
         map[key] = value
-        MobclickAgent.onEvent(App.getInstance(), event, map)
+        MobclickAgent.onEvent(App.instance, event, map)
     }
 
     /**
      * Sends a plain event with no attributes; name is the event ID.
      */
     fun trackEvent(name: String) {
-        MobclickAgent.onEvent(App.getInstance(), name)
+        MobclickAgent.onEvent(App.instance, name)
     }
 
     /**
@@ -52,4 +52,14 @@ object UmengEvents {
         logEvent("109", "name", name)
     }
 
+    fun trackCloth(name: String) = trackName106(name)
+
+    fun trackClothCategory(name: String) = trackName107(name)
+
+    fun trackBeautify(name: String) = trackName109(name)
+
+    fun trackCutFail(count: String) = trackCount122(count)
+
 }
+
+typealias EventTracker = UmengEvents

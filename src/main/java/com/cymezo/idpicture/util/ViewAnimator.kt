@@ -1,6 +1,8 @@
 package com.cymezo.idpicture.util
 
+import android.animation.ValueAnimator
 import android.view.View
+import android.widget.TextView
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.core.view.ViewCompat
@@ -24,6 +26,21 @@ object ViewAnimator {
             .setDuration(duration.toLong())
             .setInterpolator(AccelerateDecelerateInterpolator())
             .start()
+    }
+
+    @JvmStatic
+    fun show(view: View) = popIn(view)
+
+    /**
+     * Counts the price (in cents) shown in the text view from one amount to the other over 300 ms.
+     */
+    @JvmStatic
+    fun animateNumber(textView: TextView, from: Int, to: Int) {
+        ValueAnimator.ofInt(from, to).apply {
+            duration = 300
+            addUpdateListener { textView.text = FormatHelper.formatPrice((it.animatedValue as Int).toLong()) }
+            start()
+        }
     }
 
     @JvmStatic

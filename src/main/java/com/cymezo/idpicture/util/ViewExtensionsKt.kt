@@ -90,7 +90,7 @@ fun ImageView.showSpecIcon(spec: PhotoSpec, context: Context, disposables: Compo
     // A zero resource id means no bundled icon, so the URL is loaded with the default icon as
     // placeholder.
     if (iconRes == 0) {
-        ImageLoader(disposables).setUrl(spec.iconUrl)
+        ImageLoader(disposables).setUrl(spec.iconUrl!!)
             .setPlaceholder(context.drawable(R.drawable.default_spec_icon)!!)
             .loadInto(this)
     } else {
@@ -106,3 +106,41 @@ fun View.translateY(translateValue: Int, duration: Int) {
         .setInterpolator(AccelerateDecelerateInterpolator())
         .start()
 }
+
+fun getColor(context: Context, id: Int): Int = context.color(id)
+
+fun getColorCompat(context: Context, id: Int): Int = context.color(id)
+
+fun getDrawable(context: Context, id: Int): Drawable? = context.drawable(id)
+
+fun Context.colorRes(id: Int): Int = color(id)
+
+fun Context.drawableRes(id: Int): Drawable? = drawable(id)
+
+object ResourceHelper {
+    @JvmStatic
+    fun getColor(context: Context, id: Int): Int = context.color(id)
+
+    @JvmStatic
+    fun getDrawable(context: Context, id: Int): Drawable? = context.drawable(id)
+}
+
+typealias ResourceUtil = ResourceHelper
+
+typealias ColorUtil = ResourceHelper
+
+/**
+ * Clicks that follow the last accepted one within 500 ms are dropped.
+ */
+fun View.clickDebounce(action: (View) -> Unit) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        if (now - lastClick >= 500) {
+            lastClick = now
+            action(it)
+        }
+    }
+}
+
+fun View.clickDebounced(action: (View) -> Unit) = clickDebounce(action)

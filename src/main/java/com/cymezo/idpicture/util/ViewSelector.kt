@@ -31,6 +31,18 @@ class ViewSelector {
         return result
     }
 
+    fun setup(view: View) = addView(view)
+
+    fun show(view: View): View? = showOnly(view)
+
+    /**
+     * Registers the view and hides it until show picks it.
+     */
+    fun hide(view: View) {
+        addView(view)
+        view.visibility = View.GONE
+    }
+
     fun removeView(view: View) {
         views.remove(view)
     }
@@ -40,3 +52,7 @@ class ViewSelector {
     }
 
 }
+
+typealias ShowView = ViewSelector
+
+typealias LayoutHelper = ViewSelector

@@ -68,6 +68,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     private final Context context;
     private CameraCallback cameraCallback = null;
+    private ViewSizeChangeCallback viewSizeChangeCallback = null;
     private OrientationTracker camOrientationListener = null;
 
     private byte[] previewBuffer = null;
@@ -218,7 +219,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             camera.setDisplayOrientation(displayOrientation);
         } catch (Exception e) {
-            Logger.logWithTag(TAG, "Error function setCameraSize: " + e.getMessage());
+            Logger.log(TAG + ": " + "Error function setCameraSize: " + e.getMessage());
         }
 
     }
@@ -338,6 +339,22 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         cameraCallback = callback;
     }
 
+    public void setViewSizeChangeCallback(ViewSizeChangeCallback callback) {
+        viewSizeChangeCallback = callback;
+    }
+
+    /**
+     * Tells the callback once the view has its measured size, so the screen can fit the space
+     * around the preview.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (viewSizeChangeCallback != null) {
+            viewSizeChangeCallback.onViewSizeChanged();
+        }
+    }
+
 
     public void setCanFocus(boolean canFocus) {
         this.canFocus = canFocus;
@@ -354,7 +371,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 params.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(params);
             } catch (Exception ex) {
-                Logger.logWithTag(TAG, "设置闪光灯异常");
+                Logger.log(TAG + ": " + "设置闪光灯异常");
             }
         }
 
@@ -378,7 +395,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        Logger.logWithTag(TAG, "surfaceCreated ");
+        Logger.log(TAG + ": " + "surfaceCreated ");
     }
 
     /**
@@ -391,7 +408,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int newWidth, int newHeight) {
-        Logger.logWithTag(TAG, "surfaceChanged ");
+        Logger.log(TAG + ": " + "surfaceChanged ");
         if (surfaceHolder.getSurface() == null) {
             return;
         }
@@ -408,7 +425,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             autoFocusAtCenter();
 
         } catch (Exception e) {
-            Logger.logWithTag(TAG, "Error starting camera preview: " + e.getMessage());
+            Logger.log(TAG + ": " + "Error starting camera preview: " + e.getMessage());
         }
     }
 
@@ -535,7 +552,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 camera.release();
                 camera = null;
             } catch (Exception e) {
-                Logger.logWithTag(TAG, "Error function releaseCamera: " + e.getMessage());
+                Logger.log(TAG + ": " + "Error function releaseCamera: " + e.getMessage());
             }
         }
     }
@@ -549,7 +566,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 canTakePicture = false;
                 camera.takePicture(null, null, CameraPreview.this);
             } catch (Exception e) {
-                Logger.logWithTag(TAG, "Error function tackPicture: " + e.getMessage());
+                Logger.log(TAG + ": " + "Error function tackPicture: " + e.getMessage());
                 canTakePicture = true;
             }
         }
@@ -675,6 +692,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         public void onDone();
     }
 
+    public interface ViewSizeChangeCallback {
+        public void onViewSizeChanged();
+    }
+
     public interface CameraCallback {
         public void onPictureData(byte[] data, Camera camera);
 
@@ -758,7 +779,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.autoFocus(this);
 
         } catch (Exception e) {// 处理异常
-            Logger.logWithTag(TAG, "定点对焦错误");
+            Logger.log(TAG + ": " + "定点对焦错误");
             Logger.logError(e);
         }
     }
@@ -784,7 +805,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             camera.startPreview();
         } catch (Exception ex) {
-            Logger.logWithTag(TAG, "Error function startPreview: " + ex.getMessage());
+            Logger.log(TAG + ": " + "Error function startPreview: " + ex.getMessage());
         }
     }
 

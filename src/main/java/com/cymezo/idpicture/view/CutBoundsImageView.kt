@@ -3,9 +3,10 @@ package com.cymezo.idpicture.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.util.LogUtil
+import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.view.colorlist.RoundRectImageView
 
 class CutBoundsImageView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -26,8 +27,8 @@ class CutBoundsImageView @JvmOverloads constructor(context: Context, attr: Attri
         val ratioH = width * 1f / height
 
 
-        LogUtil.晩晩晚("$w:$h")
-        LogUtil.晩晩晚("$width:$height")
+        Logger.debug("$w:$h")
+        Logger.debug("$width:$height")
         var horizontalMargin = 0
         var verticalMargin = 0
         // Fits the image's aspect ratio inside the area and pads the spare axis. Example: area
@@ -40,7 +41,7 @@ class CutBoundsImageView @JvmOverloads constructor(context: Context, attr: Attri
         horizontalMargin += minMargin
         verticalMargin += minMargin
 
-        LogUtil.晩晩晚("$horizontalMargin:$verticalMargin")
+        Logger.debug("$horizontalMargin:$verticalMargin")
 
         val image = findViewById<RoundRectImageView>(R.id.image)
 
@@ -59,6 +60,16 @@ class CutBoundsImageView @JvmOverloads constructor(context: Context, attr: Attri
      */
     fun postUpdateMargins(width: Int, height: Int) {
         post { updateMargins(width, height) }
+    }
+
+    /** Fits the image area to the spec's width:height. */
+    fun setSpec(width: Int, height: Int, dpi: Int, margin: Int) {
+        postUpdateMargins(width, height)
+    }
+
+    /** Shows or hides the frame drawn around the photo's bounds. */
+    fun setVis(visible: Boolean) {
+        findViewById<View>(R.id.bounds).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setImage(bitmap: Bitmap) {

@@ -23,6 +23,11 @@ class LoadMoreView(context: Context, attributeSet: AttributeSet?): FrameLayout(c
 
     private var retryListener: (()->Unit)?= null
 
+    /** Set by LoadMoreView_ViewBinding. */
+    @JvmField var loading: ProgressBar? = null
+    @JvmField var errorText: TextView? = null
+    @JvmField var retry: View? = null
+
 
     init {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.LoadMoreView)
@@ -41,7 +46,7 @@ class LoadMoreView(context: Context, attributeSet: AttributeSet?): FrameLayout(c
         }
     }
 
-    private fun onRetry() {
+    fun onRetry() {
         showLoading()
         retryListener?.invoke()
     }
@@ -85,6 +90,10 @@ class LoadMoreView(context: Context, attributeSet: AttributeSet?): FrameLayout(c
         setOnClickListener { }
     }
 
+
+    fun hideLoading() {
+        visibility= View.GONE
+    }
 
     /**
      * Only toggles the retry label. The error text and the click handling stay as they are.

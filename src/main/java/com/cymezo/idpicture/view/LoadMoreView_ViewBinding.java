@@ -8,6 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cymezo.idpicture.R;
@@ -35,7 +36,12 @@ public class LoadMoreView_ViewBinding implements Unbinder {
     // so retryView is what it uses to detach the listener.
     target.retry = view;
     retryView = view;
-    view.setOnClickListener(new RetryClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onRetry();
+      }
+    });
   }
 
   @Override

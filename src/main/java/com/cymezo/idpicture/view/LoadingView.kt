@@ -22,6 +22,6 @@ class LoadingView(context: Context, attributeSet: AttributeSet): FrameLayout(con
     }
 
     fun loadGif(name: Int) {
-        findViewById<GifView>(R.id.gifHolder).load(0L, gifSourceResId=name)
+        findViewById<GifView>(R.id.gifHolder).playGif(0L, name)
     }
 }

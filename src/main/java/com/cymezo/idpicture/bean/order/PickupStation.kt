@@ -37,4 +37,43 @@ class PickupStation constructor(
 
     fun openUntil(): String = convert(openUntil)
 
+    private constructor(source: Parcel) : this(
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readValue(Int::class.java.classLoader) as Int?,
+            source.readValue(Int::class.java.classLoader) as Int?,
+            source.readInt(),
+            source.readInt(),
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readFloat(),
+            source.readFloat()
+    )
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(openFrom)
+        dest.writeString(openUntil)
+        dest.writeValue(closeFrom)
+        dest.writeValue(closeUntil)
+        dest.writeInt(processWindowHours)
+        dest.writeInt(id)
+        dest.writeString(phone)
+        dest.writeString(divisionCode)
+        dest.writeString(address)
+        dest.writeString(name)
+        dest.writeFloat(longitude)
+        dest.writeFloat(latitude)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<PickupStation> = object : Parcelable.Creator<PickupStation> {
+            override fun createFromParcel(source: Parcel): PickupStation = PickupStation(source)
+            override fun newArray(size: Int): Array<PickupStation?> = arrayOfNulls(size)
+        }
+    }
 }

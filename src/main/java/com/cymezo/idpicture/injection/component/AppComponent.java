@@ -28,6 +28,7 @@ public interface AppComponent {
     // BaseFragment are filled, not those added by subclasses.
     void inject(BaseActivity activity);
     void inject(BaseFragment fragment);
+    void inject(com.cymezo.idpicture.ui.BaseActivity activity);
     ExecutorService getExecutorService();
     UploadManager getUploadManager();
     OkHttpClient getOkHttpClient();

@@ -9,6 +9,7 @@ import com.cymezo.idpicture.base.BaseFragment;
 import com.cymezo.idpicture.base.BaseFragmentMembersInjector;
 import com.cymezo.idpicture.bean.Channel;
 import com.cymezo.idpicture.http.NetworkService;
+import com.cymezo.idpicture.injection.UiActivityMembersInjector;
 import com.cymezo.idpicture.injection.module.AppModule;
 import com.cymezo.idpicture.injection.module.AppModule_ProvideContextFactory;
 import com.cymezo.idpicture.injection.module.NetworkModule;
@@ -25,6 +26,7 @@ import com.cymezo.idpicture.injection.module.NetworkModule_ProvideUploadManagerF
 import com.cymezo.idpicture.injection.module.NetworkModule_ProvideWXAPIFactory;
 import com.cymezo.idpicture.util.AccountManager;
 import com.cymezo.idpicture.util.LocalStorage;
+import com.cymezo.idpicture.util.RechargeNotifier;
 import com.cymezo.idpicture.util.ServiceFactory;
 import com.cymezo.idpicture.util.TokenLoader;
 import com.qiniu.android.storage.UploadManager;
@@ -73,6 +75,8 @@ public final class DaggerAppComponent implements AppComponent{
 
     private Provider<UploadManager> uploadManagerProvider;
 
+    private Provider<RechargeNotifier> rechargeNotifierProvider;
+
     //构造方法初始化module modules.
     private void initialize(AppModule appModule, NetworkModule networkModule) {
         // DoubleCheck caches the first result, so each binding is built lazily on first get() and
@@ -100,6 +104,13 @@ public final class DaggerAppComponent implements AppComponent{
         this.tencentProvider = DoubleCheck.provider(NetworkModule_ProvideTencentFactory.create(networkModule, contextProvider));
         this.executorServiceProvider =  DoubleCheck.provider(NetworkModule_ProvideExecutorServiceFactory.create(networkModule));
         this.uploadManagerProvider = DoubleCheck.provider(NetworkModule_ProvideUploadManagerFactory.create(networkModule));
+        // RechargeNotifier is @Singleton with an @Inject constructor: one instance for the app.
+        this.rechargeNotifierProvider = DoubleCheck.provider(new Provider<RechargeNotifier>() {
+            @Override
+            public RechargeNotifier get() {
+                return new RechargeNotifier(networkServiceProvider.get());
+            }
+        });
     }
 
     @Override
@@ -137,7 +148,7 @@ public final class DaggerAppComponent implements AppComponent{
         ActivityMembersInjector.injectNetworkService(instance, networkServiceProvider.get());
         ActivityMembersInjector.injectGson(instance, gsonProvider.get());
         ActivityMembersInjector.injectWxApi(instance, wxApiProvider.get());
-        ActivityMembersInjector.injectLocalStorage(instance, localStorageProvider.get());
+        ActivityMembersInjector.injectHelper(instance, localStorageProvider.get());
         // A fresh Lazy per activity. Each one caches its own first result.
         ActivityMembersInjector.injectAppSession(instance, DoubleCheck.lazy(apiHelperProvider));
         ActivityMembersInjector.injectServiceLazy(instance, DoubleCheck.lazy(dataStoreProvider));
@@ -145,12 +156,14 @@ public final class DaggerAppComponent implements AppComponent{
     }
 
     /**
-     * Fragments receive only the service, WX API and Gson, and never the session or local storage.
+     * Fragments receive only the service, the recharge notifier, WX API and Gson, and never the
+     * session or local storage.
      */
     private BaseFragment injectFragment(BaseFragment instance) {
         BaseFragmentMembersInjector.injectServiceLazy(instance, DoubleCheck.lazy(dataStoreProvider));
         BaseFragmentMembersInjector.injectWxApi(instance,wxApiProvider.get());
         BaseFragmentMembersInjector.injectGson(instance,gsonProvider.get());
+        BaseFragmentMembersInjector.injectRechargeNotifier(instance, DoubleCheck.lazy(rechargeNotifierProvider));
         return instance;
     }
 
@@ -163,6 +176,13 @@ public final class DaggerAppComponent implements AppComponent{
     @Override
     public void inject(BaseFragment fragment) {
         injectFragment(fragment);
+    }
+
+    @Override
+    public void inject(com.cymezo.idpicture.ui.BaseActivity activity) {
+        UiActivityMembersInjector.injectMembers(activity, gsonProvider.get(), wxApiProvider.get(),
+                DoubleCheck.lazy(dataStoreProvider), networkServiceProvider.get(),
+                DoubleCheck.lazy(apiHelperProvider));
     }
     @Override
     public NetworkService getNetworkService() {

@@ -12,12 +12,13 @@ import com.cymezo.idpicture.http.LoggingInterceptor;
 import com.cymezo.idpicture.http.NetworkService;
 import com.cymezo.idpicture.http.UseCacheInterceptor;
 import com.cymezo.idpicture.http.UserAgentInterceptor;
-import com.cymezo.idpicture.b.FieldMarker;
+import com.cymezo.idpicture.di.Exclude;
 import com.cymezo.idpicture.util.AccountManager;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.LocalStorage;
 import com.cymezo.idpicture.util.Prefs;
 import com.qiniu.android.storage.Configuration;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -81,7 +82,7 @@ public class NetworkModule {
     @Singleton
     Gson provideGson() {
         // Field names map to snake_case (userName -> user_name). Nulls are written as JSON null
-        // rather than omitted, and FieldMarker fields are skipped both when writing and when
+        // rather than omitted, and Exclude fields are skipped both when writing and when
         // reading.
         return new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -95,7 +96,7 @@ public class NetworkModule {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 // Only the annotation's presence is checked; its values are ignored.
-                return f.getAnnotation(FieldMarker.class) != null;
+                return f.getAnnotation(Exclude.class) != null;
             }
 
             @Override
@@ -139,7 +140,7 @@ public class NetworkModule {
                 .addInterceptor(new UseCacheInterceptor())
                 .addInterceptor(new UserAgentInterceptor(userAgent,channel.getValue()))
                 .addInterceptor(new LoggingInterceptor())
-                .addInterceptor(new d.d.a.c_2(context));
+                .addInterceptor(new ChuckInterceptor(context));
         return okHttpClientBuilder.build();
     }
 

@@ -9,43 +9,42 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.base.BaseActivity
+import com.cymezo.idpicture.base.BaseToolbarActivity
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.util.CacheUtils
 import com.cymezo.idpicture.util.ClipboardUtil
-import com.cymezo.idpicture.util.PrefUtil
+import com.cymezo.idpicture.util.Prefs
 import com.cymezo.idpicture.util.Toasts
 import com.umeng.analytics.AnalyticsConfig
 
-class AboutActivity : BaseActivity() {
+class AboutActivity : BaseToolbarActivity() {
 
     /**
      * Counts taps on the version; it goes back to zero after every third tap.
      */
     private var clickCount = 0
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_about
-    }
+    override val contentViewId: Int
+        get() = R.layout.activity_about
 
     /**
      * This only ever shows the token row; without a custom token its visibility stays as the
      * layout defines it.
      */
     private fun updateTokenVisibility() {
-        if (PrefUtil.isCustomToken()) {
-            findViewById<LinearLayout>(R.id.tokenLayout).visibility = View.VISIBLE
+        if (Prefs.isCustomToken()) {
+            findViewById<LinearLayout>(R.id.tokenLayout)!!.visibility = View.VISIBLE
         }
     }
 
     /**
      * Every third call shows a toast, and the token dialog opens only in debug builds.
      */
-    private fun onVersionClicked() {
+    fun onVersionClicked() {
         clickCount++
         if (clickCount >= 3) {
             Toasts.showShort(
-                    if (App.instance().isChinese)
+                    if (App.instance.isChinese)
                         "呵呵"
                     else
                         "Hi~~"
@@ -60,24 +59,24 @@ class AboutActivity : BaseActivity() {
     /**
      * 更新版本号
      */
-    private fun showVersion(): Boolean {
+    fun showVersion(): Boolean {
         // Replaces the version name set in onCreate with a build label plus the analytics channel.
         val version = "2019-04-11T00:31Z: ${AnalyticsConfig.getChannel(this)}"
-        findViewById<TextView>(R.id.version).text = version
+        findViewById<TextView>(R.id.version)!!.text = version
         // Also copies the stored uuid to the clipboard.
-        ClipboardUtil.copyText(this, "uuid", PrefUtil.getString("uuid"))
+        ClipboardUtil.copyText(this, "uuid", Prefs.getString("uuid"))
         // Returning true marks the long click as consumed.
         return true
     }
 
-    private fun loadToken() {
-        showLoading(R.string.loading_token)
-        TokenLoader.get()
-                .setListener(LoadTokenListener(this))
-                .load(disposables())
+    fun loadToken() {
+        showLoading(getString(R.string.loading_token), false)
+        tokenLoader.get()
+                .setLoadListener(LoadTokenListener(this))
+                .load(compositeDisposable)
     }
 
-    private fun pasteTokenFromClipboard() {
+    fun pasteTokenFromClipboard() {
         try {
             val systemService = this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val primaryClip = systemService.primaryClip
@@ -86,7 +85,7 @@ class AboutActivity : BaseActivity() {
                 // as the token.
                 val text = primaryClip.getItemAt(0).text
                 if (text is String) {
-                    PrefUtil.setToken(text)
+                    Prefs.setToken(text)
                 }
             }
         } catch (ignore: NullPointerException) {
@@ -107,13 +106,13 @@ class AboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.setting_about))
+        setTitleText(getString(R.string.setting_about))
         updateTokenVisibility()
-        findViewById<TextView>(R.id.version).text = CacheUtils.getVersionName(this)
-        findViewById<TextView>(R.id.refreshToken).setOnClickListener(RefreshTokenClickListener(this))
-        findViewById<LinearLayout>(R.id.versionLayout).setOnLongClickListener(VersionLongClickListener(this))
-        findViewById<TextView>(R.id.update).setOnClickListener(UpdateClickListener(this))
-        findViewById<ImageView>(R.id.icon).setOnClickListener(IconClickListener(this))
-        findViewById<TextView>(R.id.privacy).setOnClickListener(PrivacyClickListener(this))
+        findViewById<TextView>(R.id.version)!!.text = CacheUtils.getVersionName(this)
+        findViewById<TextView>(R.id.refreshToken)!!.setOnClickListener(RefreshTokenClickListener(this))
+        findViewById<LinearLayout>(R.id.versionLayout)!!.setOnLongClickListener(VersionLongClickListener(this))
+        findViewById<TextView>(R.id.update)!!.setOnClickListener(UpdateClickListener(this))
+        findViewById<ImageView>(R.id.icon)!!.setOnClickListener(IconClickListener(this))
+        findViewById<TextView>(R.id.privacy)!!.setOnClickListener(PrivacyClickListener(this))
     }
 }

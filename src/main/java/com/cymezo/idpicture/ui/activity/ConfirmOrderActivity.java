@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.PostUploadResult;
 import com.cymezo.idpicture.bean.PrintingPrice;
 import com.cymezo.idpicture.bean.order.Order;
@@ -34,6 +34,7 @@ import com.cymezo.idpicture.ui.activity.pay.PayLauncher;
 import com.cymezo.idpicture.util.BitmapCache;
 import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.DateFormatter;
+import com.cymezo.idpicture.util.LocationHelper;
 import com.cymezo.idpicture.util.LocationTracker;
 import com.cymezo.idpicture.util.LocationService;
 import com.cymezo.idpicture.util.ViewAnimator;
@@ -42,8 +43,10 @@ import com.cymezo.idpicture.util.ViewAnimator;
  * Confirms a print order. The package count stays within 1..16. Prices are integers shown through
  * DateFormatter.formatPrice. Location callbacks resume submission after a fix.
  */
-public class ConfirmOrderActivity extends BaseActivity implements LocationService.LocationSuccess {
+public class ConfirmOrderActivity extends BaseToolbarActivity implements LocationService.LocationSuccess {
     private PrintingPrice printingPrice;
+    /** The print order that DeliverySelectActivity starts and this screen completes. */
+    static final PrintOrder printOrder = new PrintOrder();
 
     @BindView(R.id.ConfirmOrder_iv_show_paper) ImageView ivShowPaper;
     @BindView(R.id.ConfirmOrder_tv_package_count) TextView tvPackageNum;
@@ -78,7 +81,7 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
     private String divisionCode;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_confirm_order;
     }
 
@@ -108,8 +111,8 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
         lastPayPrice = price;
     }
 
-    private void resetSubmitState() {
-        dismissProgress();
+    void resetSubmitState() {
+        hideLoading();
         btnConfirmOrder.setClickable(true);
     }
 
@@ -172,20 +175,20 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Skips all view setup when the intent data check fails.
-        if (!checkIntentData()) return;
-        photoSpec = loadPhotoSpec();
+        if (!checkAppState()) return;
+        photoSpec = getCurrentSpec();
         ivShowPaper.setImageBitmap(BitmapCache.instance.getCachedBitmap());
         initData();
-        setToolbarTitle(getString(R.string.confirm_order_activity_title));
+        setTitleText(getString(R.string.confirm_order_activity_title));
         isUrgentHint.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                getTintedDrawable(R.drawable.info, R.color.Primary),
+                getDrawable(R.drawable.info, R.color.Primary),
                 null);
     }
 
     @OnClick(R.id.ConfirmOrder_btn_confirm_order)
     void onSubmit() {
-        showProgress(getString(R.string.up_order_info));
+        showLoading(getString(R.string.up_order_info), false);
         // Blocks duplicate submits. resetSubmitState() re-enables the button.
         btnConfirmOrder.setClickable(false);
         submitOrder();
@@ -198,8 +201,8 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
         printOrder.setQuantity(packageCount);
         // With location permission, the upload starts only from onLocationSuccess. Without it, the
         // upload starts at once.
-        if (permissionChecker.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            locationHelper.prepare(this)
+        if (permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            new LocationHelper().prepare(this)
                     .requestLocation(this, null);
         } else {
             uploadPrintOrder(printOrder);
@@ -233,7 +236,7 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
 
     @OnClick(R.id.is_urgent)
     void urgentHint() {
-        openUrl("https://www.printshop.example/app/docs/urgent-shipping.html");
+        showUrl("https://www.printshop.example/app/docs/urgent-shipping.html");
     }
 
     /**
@@ -269,7 +272,7 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
         PayLauncher.launch(this, "result", order);
     }
 
-    private void uploadImages(PostUploadResult uploadResult) {
+    void uploadImages(PostUploadResult uploadResult) {
         byte[] maskImageBytes = CacheUtils.toBytes(printOrder.getMaskImageUrl());
         byte[] backImageBytes = CacheUtils.toBytes(printOrder.getBackImageUrl());
         UploadManager.get()
@@ -280,7 +283,7 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
                 .addBackImage(backImageBytes);
     }
 
-    private void fillPrintOrder(PrintOrder printOrder, PostUploadResult uploadResult) {
+    void fillPrintOrder(PrintOrder printOrder, PostUploadResult uploadResult) {
         // With no upload result, the images go in as bitmaps decoded from the cached strings.
         // Otherwise only the image key is sent.
         if (null == uploadResult) {
@@ -289,8 +292,8 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
         } else {
             printOrder.setImageKey(uploadResult.getImageKey());
         }
-        printOrder.setBackdrop(new Backdrop(App.getConfig().getBackdrop().getBeginColor(),
-                App.getConfig().getBackdrop().getEndColor(), null));
+        printOrder.setBackdrop(new Backdrop(App.getInstance().getBackdrop().getStartColor(),
+                App.getInstance().getBackdrop().getEndColor(), null));
         // Only orderType 100 ships, using the saved divisionCode. Every other value is pickup with
         // the division cleared.
         if(orderType != 100){
@@ -313,20 +316,20 @@ public class ConfirmOrderActivity extends BaseActivity implements LocationServic
     public void uploadPrintOrder(PrintOrder printOrder) {
         // First requests an upload for the "printing" type. The subscriber continues the order
         // with printOrder.
-        apiService.postUpload(new OrderType("printing"))
+        networkService.postUpload(new OrderType("printing"))
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new PrintUploadSubscriber(this, createLoadingTarget(), printOrder));
+                .subscribe(new PrintUploadSubscriber(this, getCompositeDisposable(), printOrder));
     }
 
-    private void submitPrinting(PrintOrder printOrder) {
-        apiService.postPrinting(printOrder)
+    void submitPrinting(PrintOrder printOrder) {
+        networkService.postPrinting(printOrder)
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new PrintingSubscriber(this, createLoadingTarget()));
+                .subscribe(new PrintingSubscriber(this, getCompositeDisposable()));
     }
 
-    private void handleOrderResult(OrderResult orderResult) {
+    void handleOrderResult(OrderResult orderResult) {
         final Order order = orderResult.getOrder();
         final int orderId = order.getId();
         // Orders still awaiting payment go to payment. Any other state opens the order by id. The

@@ -12,15 +12,16 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.PrintingPrice;
+import com.cymezo.idpicture.bean.order.PrintOrder;
 import com.cymezo.idpicture.http.ResultMapper;
 import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.activity.inputaddress.InputAddressActivity;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
 import com.cymezo.idpicture.ui.dialog.InputDialog;
 import com.cymezo.idpicture.util.BitmapCache;
-import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.Prefs;
 import com.cymezo.idpicture.util.Toasts;
 import com.cymezo.idpicture.util.validator.DialogCallback;
 import com.cymezo.idpicture.util.validator.InputValidator;
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
  * Delivery step of an order: collects recipient name, phone and address, stores them for the next
  * visit, then requests the printing price before ConfirmOrderActivity opens.
  */
-public class DeliverySelectActivity extends BaseActivity
+public class DeliverySelectActivity extends BaseToolbarActivity
         implements InputDialog.InputDialogListener {
     @BindView(R.id.Delivery_iv_show_paper)
     ImageView ivPreview;
@@ -58,6 +59,8 @@ public class DeliverySelectActivity extends BaseActivity
      * startConfirmOrder always run.
      */
     private int orderType = 100;
+    /** The print order shared with ConfirmOrderActivity, which completes it. */
+    private final PrintOrder order = ConfirmOrderActivity.printOrder;
     private InputDialog inputDialog;
     private int inputMode;
     private static final int INPUT_TYPE_NAME = 1;
@@ -101,13 +104,13 @@ public class DeliverySelectActivity extends BaseActivity
      * the request fails.
      */
     private void saveContactAndSubmit() {
-        PrefUtil.putString("name", order.getUserName());
-        PrefUtil.putString("number", order.getUserPhone());
+        Prefs.putString("name", order.getUserName());
+        Prefs.putString("number", order.getUserPhone());
         requestPrintingPrice(submitCityCode);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_delivery_select;
     }
 
@@ -148,14 +151,14 @@ public class DeliverySelectActivity extends BaseActivity
 
         // Without valid data nothing below runs: no order reset, no saved contact, no toolbar
         // title.
-        if (!hasValidData()) {
+        if (!checkAppState()) {
             return;
         }
 
         loadSavedAddress();
-        setToolbarTitle(getString(R.string.delivery_mode));
+        setTitleText(getString(R.string.delivery_mode));
         shippingGuide.setCompoundDrawablesWithIntrinsicBounds(
-                null, null, getTintedDrawable(R.drawable.info, R.color.Primary), null);
+                null, null, getDrawable(R.drawable.info, R.color.Primary), null);
     }
 
     @Override
@@ -180,18 +183,18 @@ public class DeliverySelectActivity extends BaseActivity
         order.newOrder();
         order.setText(getIntent().getStringExtra("CARD_NUMBER"));
         ivPreview.setImageBitmap(BitmapCache.instance.getBitmap());
-        final String userName = PrefUtil.getString("name");
-        cityCode = PrefUtil.getString("city_code");
+        final String userName = Prefs.getString("name");
+        cityCode = Prefs.getString("city_code");
         order.setDivisionCode(cityCode);
         tvExpressName.setText(userName);
         order.setUserName(userName);
-        final String userPhone = PrefUtil.getString("number");
+        final String userPhone = Prefs.getString("number");
         tvExpressPhone.setText(userPhone);
         order.setUserPhone(userPhone);
         // Saved address text is restored only alongside a saved city code.
         if (!cityCode.isEmpty()) {
-            tvExpressAddress.setText(PrefUtil.getString("complete_address"));
-            order.setUserAddress(PrefUtil.getString("address"));
+            tvExpressAddress.setText(Prefs.getString("complete_address"));
+            order.setUserAddress(Prefs.getString("address"));
         }
     }
 
@@ -219,7 +222,7 @@ public class DeliverySelectActivity extends BaseActivity
     }
 
     private void showChangeNameDialog() {
-        showMessageDialog(getString(R.string.change_user_name),
+        showDialog(getString(R.string.change_user_name),
                 getString(R.string.change_user_name_message));
     }
 
@@ -253,7 +256,7 @@ public class DeliverySelectActivity extends BaseActivity
 
     @OnClick(R.id.shipping_guide)
     void shippingGuide() {
-        openWebPage("https://docs.example/app/docs/shipping.html");
+        showUrl("https://docs.example/app/docs/shipping.html");
     }
 
     @OnClick(R.id.Delivery_tv_express_address)
@@ -293,20 +296,20 @@ public class DeliverySelectActivity extends BaseActivity
         // keys are the ones loadSavedAddress reads.
         order.setUserAddress(detail);
         order.setDivisionCode(cityCode);
-        PrefUtil.putString("complete_address", completeAddress);
-        PrefUtil.putString("address", detail);
-        PrefUtil.putString("city_code", cityCode);
+        Prefs.putString("complete_address", completeAddress);
+        Prefs.putString("address", detail);
+        Prefs.putString("city_code", cityCode);
         tvExpressAddress.setText(completeAddress);
     }
 
     public void requestPrintingPrice(final String city) {
         // Set again because the code passed here may differ from the one set when loading.
         order.setDivisionCode(city);
-        showLoading(getString(R.string.loading));
-        super.apiService.getPrintingPrice(getSelectedSpec().getId(), city)
+        showLoading(getString(R.string.loading), false);
+        super.networkService.getPrintingPrice(getCurrentSpec().getId(), city)
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new PrintingPriceSubscriber(this, getDisposables()));
+                .subscribe(new PrintingPriceSubscriber(this, getCompositeDisposable()));
     }
 
     void startConfirmOrder(PrintingPrice discount) {
@@ -317,10 +320,10 @@ public class DeliverySelectActivity extends BaseActivity
         if (orderType == 100 && discount.getPriceShipping() == null) {
             Toasts.showShort(getString(R.string.no_express_tips));
         } else {
-            openActivity(intent);
+            start(intent);
         }
         // Loading is dismissed on both branches.
-        dismissLoading();
+        hideLoading();
     }
 
     private void configureInputDialog(String content, int type, InputValidator inputValidator) {

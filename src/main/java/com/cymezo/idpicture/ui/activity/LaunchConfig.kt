@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity
 
 /**
- * Delay in milliseconds: 2000 is two seconds. This value is private to this file.
+ * Delay in milliseconds: 2000 is two seconds. SplashActivity waits this long before the guide.
  */
-private const val delayMillis = 2000L
+internal const val delayMillis = 2000L

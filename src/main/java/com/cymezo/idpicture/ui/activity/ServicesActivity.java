@@ -10,15 +10,16 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.Phone;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
 import com.cymezo.idpicture.util.ClipboardUtil;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.NetworkUtil;
 import com.cymezo.idpicture.util.Toasts;
+import io.reactivex.Observable;
 
-public class ServicesActivity extends BaseActivity {
+public class ServicesActivity extends BaseToolbarActivity {
     @BindView(R.id.numbers)
     View numbers;
     @BindView(R.id.service_phone_number)
@@ -56,12 +57,12 @@ public class ServicesActivity extends BaseActivity {
 
     @OnClick(R.id.problems)
     void problems() {
-        openWebPage("https://docs.example/app/docs/faq.html");
+        showUrl("https://docs.example/app/docs/faq.html");
     }
 
     @OnClick(R.id.shipping_intro)
     void shippingIntro() {
-        openWebPage("https://docs.example/app/docs/shipping.html");
+        showUrl("https://docs.example/app/docs/shipping.html");
     }
 
     /**
@@ -71,7 +72,7 @@ public class ServicesActivity extends BaseActivity {
         new ConfirmDialog.Builder(this)
                 .setTitle(getString(R.string.dial_hint))
                 .setMessage(getString(R.string.dial_hint_message))
-                .setNegativeButton(getString(R.string.show_faq), () -> openWebPage("https://docs.example/app/docs/faq.html"))
+                .setNegativeButton(getString(R.string.show_faq), () -> showUrl("https://docs.example/app/docs/faq.html"))
                 .setPositiveButton(getString(R.string.continue_dialing), () -> dial(phone))
                 .create()
                 .show();
@@ -81,7 +82,7 @@ public class ServicesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarTitle(getString(R.string.services));
+        setTitleText(getString(R.string.services));
         wechatNumber.setText("example_service");
 
         loadServicePhone();
@@ -102,7 +103,7 @@ public class ServicesActivity extends BaseActivity {
     private void loadEmergencyPhone() {
         // getPhoneJson runs right away on this thread, as the argument; parse errors go to
         // ErrorHandler.handle.
-        getDisposables().add(e.a.C.just(NetworkUtil.getPhoneJson(this))
+        getCompositeDisposable().add(Observable.just(NetworkUtil.getPhoneJson(this))
                 .subscribe(json -> {
                     final String emergencyPhoneNumber = gson.fromJson(json, Phone.class).getNumber();
                     if (emergencyPhoneNumber != null && !emergencyPhoneNumber.isEmpty()) {
@@ -119,13 +120,13 @@ public class ServicesActivity extends BaseActivity {
     }
 
     private void hideNumbersIfNeeded() {
-        if (App.getInstance().hideContactNumbers) {
+        if (App.getInstance().getIllegal()) {
             numbers.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_services;
     }
 }

@@ -3,6 +3,7 @@ package com.cymezo.idpicture.ui.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -34,7 +35,6 @@ public class ShowImageActivity extends BaseActivity {
     private String imagePath;
     private boolean cleanCache;
 
-    @Override
     @OnClick(R.id.iv_show_image)
     public void onClick(View v) {
         onBackPressed();
@@ -44,7 +44,7 @@ public class ShowImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window setup and extras come before super.onCreate. loadImage must come after, since
         // simpleDraweeView is set only once views are bound.
-        setFullScreen();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         imagePath = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
         cleanCache = getIntent().getBooleanExtra(EXTRA_CLEAN_CACHE, false);
         setStatusBarColor(getResources().getColor(R.color.Transparent));
@@ -69,7 +69,7 @@ public class ShowImageActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_show_image;
     }
 }

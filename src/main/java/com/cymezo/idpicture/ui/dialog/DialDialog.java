@@ -7,16 +7,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity2;
+import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.util.DialogUtils;
 
 public class DialDialog extends Dialog {
-	private final BaseActivity2 activity;
+	private final BaseActivity activity;
 
 	private String serviceNumber;
 	private String pickupStationPhone;
 
-	public DialDialog(BaseActivity2 activity) {
+	public DialDialog(BaseActivity activity) {
 		super(activity, R.style.full_screen_dialog);
 		this.activity = activity;
 	}
@@ -37,7 +37,7 @@ public class DialDialog extends Dialog {
 	private void dial(String number) {
 		if (number == null)
 			throw new RuntimeException("numbers not initialized");
-		activity.callNumber(number);
+		activity.dial(number);
 		// Only dismisses when still visible, so a click arriving after dismissal does not dismiss
 		// twice.
 		if (isShowing()) {

@@ -6,6 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cymezo.idpicture.R;
@@ -31,10 +32,20 @@ public class DialDialog_ViewBinding implements Unbinder {
     // The description string only labels the failure if the id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.pickup_station_phone, "method 'pickupStationPhone'");
     pickupStationPhoneView = view;
-    view.setOnClickListener(new PickupPhoneClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.pickupStationPhone();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.official_service, "method 'serviceNumber'");
     serviceView = view;
-    view.setOnClickListener(new ServiceNumberClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.serviceNumber();
+      }
+    });
   }
 
   @Override

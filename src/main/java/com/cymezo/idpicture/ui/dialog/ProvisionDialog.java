@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity2;
+import com.cymezo.idpicture.base.BaseActivity;
 
 public class ProvisionDialog extends Dialog {
 
@@ -52,8 +52,8 @@ public class ProvisionDialog extends Dialog {
 	}
 
 	private void adjustWidth() {
-		// The context must be a BaseActivity2, or this cast throws ClassCastException.
-		Display display = ((BaseActivity2) context).getWindowManager().getDefaultDisplay();
+		// The context must be a BaseActivity, or this cast throws ClassCastException.
+		Display display = ((BaseActivity) context).getWindowManager().getDefaultDisplay();
 		if (getWindow() == null) {
 			return;
 		}

@@ -8,6 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cymezo.idpicture.R;
@@ -38,10 +39,20 @@ public class ProvisionDialog_ViewBinding implements Unbinder {
     // agreeView and disagreeView are kept so unbind can detach their listeners without going
     // through the dialog.
     agreeView = view;
-    view.setOnClickListener(new AgreeClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.agree();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.RechargeActivity_Top_btn_disagree, "method 'disagree'");
     disagreeView = view;
-    view.setOnClickListener(new DisagreeClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.disagree();
+      }
+    });
   }
 
   @Override

@@ -18,7 +18,7 @@ class SearchTipsDialog(
 
         // Stores false under "auto show dialog" before closing; the positive button only closes.
         findViewById<TextView>(R.id.negative).setOnClickListener {
-            Prefs.instance.putBoolean2("auto show dialog", false)
+            Prefs.instance.putBoolean("auto show dialog", false)
             dismiss()
         }
     }

@@ -73,8 +73,8 @@ class ShareGetBalanceBottomDialog(val activity: Context,val text : String) : Bot
         return c[Calendar.DAY_OF_WEEK] == Calendar.SATURDAY
     }
 
-    override fun 晚晩晩晚晚() {
-        super.晚晩晩晚晚()
+    override fun onCreate() {
+        super.onCreate()
         val tvTime = findViewById<TextView>(R.id.txtTime)
         isSunday()
         tvTime.text = getSundayToDate()
@@ -95,18 +95,18 @@ class ShareGetBalanceBottomDialog(val activity: Context,val text : String) : Bot
         }
         findViewById<TextView>(R.id.txt_cancel).clickDebounced {
             "周六分享免费领拍照金弹窗".trackClick("取消")
-            晚晩晩晚()
+            dismiss()
         }
         findViewById<RelativeLayout>(R.id.reCircle).clickDebounced {
             "周六分享免费领拍照金弹窗".trackClick("朋友圈")
             // The callback runs before the popup closes; when it is unset, the tap only dismisses.
             actionCircle?.invoke()
-            晚晩晩晚()
+            dismiss()
         }
         findViewById<RelativeLayout>(R.id.reWechat).clickDebounced {
             "周六分享免费领拍照金弹窗".trackClick("群聊")
             actionWechat?.invoke()
-            晚晩晩晚()
+            dismiss()
         }
     }
     fun highlightText(

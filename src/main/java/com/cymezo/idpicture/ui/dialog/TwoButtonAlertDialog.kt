@@ -25,7 +25,6 @@ class TwoButtonAlertDialog private constructor(context: Context) :
         private val twoButtonAlertDialog = TwoButtonAlertDialog(context)
         private var okIsSet = false
         private var cancelIsSet = false
-        private var titleIsSet = false
 
         init {
             // Back and outside taps do not close the dialog unless cancelable(true) is called.
@@ -38,7 +37,6 @@ class TwoButtonAlertDialog private constructor(context: Context) :
         }
 
         fun title(s: String): Builder {
-            titleIsSet = true
             twoButtonAlertDialog.setTitle(s)
             return this
         }
@@ -81,6 +79,22 @@ class TwoButtonAlertDialog private constructor(context: Context) :
             return this
         }
 
+        fun setTitle(s: String): Builder = title(s)
+
+        fun setMessage(s: String?): Builder = message(s)
+
+        fun setPositiveButton(s: String?, action: (() -> Unit)?): Builder = ok(s, action)
+
+        fun setNegativeButton(s: String?, action: (() -> Unit)?): Builder = cancel(s, action)
+
+        fun setPositive(s: String?, action: (() -> Unit)?): Builder = ok(s, action)
+
+        fun setNegative(s: String?, action: (() -> Unit)?): Builder = cancel(s, action)
+
+        fun setColor(@ColorInt color: Int): Builder = okColor(color)
+
+        fun create(): TwoButtonAlertDialog = build()
+
         /**
          * A null action still gives a working button; AlertDialog dismisses itself after the click
          * either way.
@@ -92,14 +106,11 @@ class TwoButtonAlertDialog private constructor(context: Context) :
         }
 
         /**
-         * A title is required. Buttons that were not configured get platform OK/Cancel labels and
-         * no-op actions. When needCancelButton is false, cancel(null, null) adds nothing, so only
-         * OK is shown.
+         * The title is optional (message-only dialogs are built too). Buttons that were not
+         * configured get platform OK/Cancel labels and no-op actions. When needCancelButton is
+         * false, cancel(null, null) adds nothing, so only OK is shown.
          */
         fun build(): TwoButtonAlertDialog {
-            if (!titleIsSet) {
-                throw IllegalArgumentException("title not set")
-            }
             if (!okIsSet) ok(null, null)
 
             if (!cancelIsSet) cancel(null, null)

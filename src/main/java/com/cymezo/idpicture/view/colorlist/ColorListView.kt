@@ -38,6 +38,8 @@ class ColorListView @JvmOverloads constructor(context: Context, attrs: Attribute
         colorAdapter?.setSelectedPosition(position)
     }
 
+    fun setSelection(position: Int) = noselect(position)
+
     fun notifyDataSetChanged() {
         colorAdapter?.notifyDataSetChanged()
     }

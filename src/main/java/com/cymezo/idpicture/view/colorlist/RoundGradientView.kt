@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.util.applySmoothing
+import com.cymezo.idpicture.util.smoother
 
 class RoundGradientView @JvmOverloads constructor(
     context: Context,
@@ -61,8 +61,8 @@ class RoundGradientView @JvmOverloads constructor(
         // px.
         hasRoundBounds = boundsSize > 0
 
-        paint.applySmoothing()
-        boundsPaint.applySmoothing()
+        paint.smoother()
+        boundsPaint.smoother()
     }
 
     /**

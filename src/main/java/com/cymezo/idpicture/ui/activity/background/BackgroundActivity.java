@@ -5,7 +5,7 @@
  * drawing panel and selects the brush. Once the photo is ready, onResume applies the background a
  * single time, which also stops the tips. Colour picks from the list or from activity result 1002
  * update the backdrop. Magnifier callbacks draw a zoomed, rounded crop of the edited result and
- * slide the magnifier to one side, and saveResult commits and stores the mask.
+ * slide the magnifier to one side, and the next action commits and stores the mask.
  */
 package com.cymezo.idpicture.ui.activity.background;
 
@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.cymezo.idphotolite.ui.view.maskEdit.MaskEditView;
+import com.cymezo.idpicture.view.maskEdit.MaskEditView;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.bean.photo.Backdrop;
 import com.cymezo.idpicture.http.RxSchedulers;
@@ -51,7 +51,7 @@ import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog;
 import com.cymezo.idpicture.view.SlideSwitch;
 import com.cymezo.idpicture.view.listener.MagnifierListener;
 
-import f.a.b0;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
@@ -152,7 +152,7 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     private Bitmap magnifierBitmap;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_picture_edit_background;
     }
 
@@ -185,7 +185,7 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
             magnifierBitmap = Bitmap.createBitmap(magnifierSize, magnifierSize, Bitmap.Config.ARGB_8888);
             magnifierCanvas = new Canvas(magnifierBitmap);
             paint = new Paint();
-            PaintHelper.configure(paint);
+            PaintHelper.smooth(paint);
             paint.setColor(0xffffffff);
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         }
@@ -207,11 +207,11 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     private void startLoadingTips() {
         String[] tips = getResources().getStringArray(R.array.background_loading_tips);
         // The handle is kept so applyBackground can stop the tips, and errors go to Logger.error.
-        tipsSubscription = b0.interval(0, TIP_INTERVAL_SECONDS, TimeUnit.SECONDS)
+        tipsSubscription = Observable.interval(0, TIP_INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         i -> {
-                            showLoading(tips[tipIndex]);
+                            showLoading(tips[tipIndex], false);
                             // With three tips the shown index runs 0, 1, 2, 0 and so on.
                             tipIndex = (tipIndex + 1) % tips.length;
                         }, Logger::error);
@@ -272,9 +272,9 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
         // The adapter and updateBackdrop share this list, so adapter positions are valid backdrop
         // indices.
         backdrops = new ArrayList<>();
-        backdrops.addAll(getPhotoSpec().getBackdrops());
+        backdrops.addAll(getCurrentSpec().getBackdrops());
         colorAdapter = new BackColorAdapter(this, backdrops);
-        colorAdapter.setOnColorSelectedListener(this);
+        colorAdapter.setListener(this);
         colorView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorView.setAdapter(colorAdapter);
         magnifierRegion.setVisibility(View.GONE);
@@ -285,15 +285,15 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     }
 
     @Override
-    protected void saveResult() {
+    protected void onNextPressed() {
         // The mask is committed before it is read and handed to saveMask.
         maskEditView.commitMask();
         BitmapTransformer.INSTANCE.saveMask(maskEditView.getMask());
     }
 
     @Override
-    protected void setNextTitle() {
-        setNextText(getString(R.string.next));
+    protected void setNextAction() {
+        setNext(getString(R.string.next));
     }
 
     @OnClick(R.id.PEB_ib_middleBrush)
@@ -315,7 +315,7 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
         backdropId = data.getIntExtra("backdrop id", backdropId);
         updateBackdrop();
         // Keeps the list highlight in step with the backdrop chosen on the other screen.
-        colorAdapter.setSelected(backdropId);
+        colorAdapter.setSelectedPosition(backdropId);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.Background_Title));
+        setTitle(getString(R.string.Background_Title));
         // Undo starts disabled.
         revoke.setEnabled(false);
         startLoadingTips();
@@ -352,7 +352,7 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     protected void onResume() {
         super.onResume();
         // Runs at most once: after applyBackground sets needsRefresh, later resumes skip it.
-        if (!needsRefresh && isPhotoReady()) {
+        if (!needsRefresh && checkAppState()) {
             applyBackground();
         }
     }

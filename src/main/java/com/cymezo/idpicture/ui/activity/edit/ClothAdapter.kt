@@ -21,9 +21,16 @@ class ClothAdapter(
 
     override val layoutResId: Int = R.layout.item_cloth
 
-    fun clearSelection() {
+    fun clearSelected() {
         selectedId = -1
         notifyDataSetChanged()
+    }
+
+    fun getSelected(): Int = selectedId
+
+    /** Redraws the selected row only. */
+    fun notifyItem() {
+        if (selectedId != -1) notifyItemChanged(selectedId)
     }
 
     override fun bindHolder(viewHolder: Holder, position: Int) {

@@ -200,7 +200,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
      * Default level for each beauty key. The sliders write into this same map, and it is what
      * applyBeauty and the clothing cuts send.
      */
-    private val beautifyMap: HashMap<String, Int> = newBeautifyMap().apply {
+    private val beautifyMap: HashMap<String, Int> = BeautifyOptions.buildKeyMap().apply {
         put("skinwhite", 2)
         put("facelift", 2)
         put("leyelarge", 2)
@@ -282,11 +282,11 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
             // loaded and cached first.
             if (backdrops[backdropIndex].path == null) {
                 // A null cached bitmap means there is no photo to work on. The user gets a toast,
-                // the activity finishes and startLoadingTips runs; the same pattern recurs below.
+                // the activity finishes with the exit animation; the same pattern recurs below.
                 if (PhotoProcessor.getCachedBitmap() == null) {
                     ToastUtil.show(Throwable("图片上传失败请重试"))
                     finish()
-                    startLoadingTips()
+                    exitAnimation()
                 } else {
                     PhotoProcessor.setCachedBitmap(null)
                     boundsImageView.setImage(PhotoProcessor.getImage(backdrops[backdropIndex], photoSpec, text))
@@ -318,7 +318,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                             if (PhotoProcessor.getCachedBitmap() == null) {
                                 ToastUtil.show(Throwable("图片上传失败请重试"))
                                 finish()
-                                startLoadingTips()
+                                exitAnimation()
                             } else {
                                 // The cached backdrop is scaled to the spec's width and height and
                                 // becomes the cached bitmap that getImage composes on.
@@ -340,14 +340,14 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                 if (PhotoProcessor.getCachedBitmap() == null) {
                     ToastUtil.show(Throwable("图片上传失败请重试"))
                     finish()
-                    startLoadingTips()
+                    exitAnimation()
                 } else {
                     PhotoProcessor.setCachedBitmap(null)
                     // The default beauty levels are set before the first composition, so the first
                     // image shown is beautified.
                     PhotoProcessor.setBeautyMap(beautifyMap)
                     // Composition runs off the main thread and is tracked in disposables.
-                    disposables.add(Observable
+                    compositeDisposable.add(Observable
                             .fromCallable {
                                 PhotoProcessor.getImage(backdrops[backdropIndex], photoSpec, text)
                             }
@@ -376,7 +376,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                             if (PhotoProcessor.getCachedBitmap() == null) {
                                 ToastUtil.show(Throwable("图片上传失败请重试"))
                                 finish()
-                                startLoadingTips()
+                                exitAnimation()
                             } else {
                                 PhotoProcessor.setBeautyMap(beautifyMap)
                                 PhotoProcessor.setCachedBitmap(BitmapTransformer.scale(photoSpec.getWidth(), photoSpec.getHeight(),
@@ -389,7 +389,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                             if (PhotoProcessor.getCachedBitmap() == null) {
                                 ToastUtil.show(Throwable("图片上传失败请重试"))
                                 finish()
-                                startLoadingTips()
+                                exitAnimation()
                             } else {
                                 PhotoProcessor.setCachedBitmap(null)
                                 boundsImageView.setImage(PhotoProcessor.getImage(backdrops[backdropIndex], photoSpec, text))
@@ -399,7 +399,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         } else if (PhotoProcessor.getCachedBitmap() == null) {
             ToastUtil.show(Throwable("图片上传失败请重试"))
             finish()
-            startLoadingTips()
+            exitAnimation()
         } else {
             boundsImageView.setImage(PhotoProcessor.getCachedBitmap()!!)
         }
@@ -496,12 +496,12 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
      */
     private fun initClothes() {
         val data = mutableListOf<Cloth>()
-        clothAdapter = ClothAdapter(this, data, disposables)
+        clothAdapter = ClothAdapter(this, data, compositeDisposable)
 
         clothList.adapter = clothAdapter
         clothList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
-        clothAdapter.setOnClothSelected {
+        clothAdapter.onClothSelected = {
             EventTracker.trackCloth(it.name)
             clothKey = it.key
             clothSwitch.showSelected()
@@ -533,7 +533,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         data.addAll(clothMap[keys[0]]!!)
         clothAdapter.clearSelected()
         val categoryAdapter = ClothCategoryAdapter(this, keys)
-        categoryAdapter.setOnCategorySelected {
+        categoryAdapter.onCategorySelected = {
             EventTracker.trackClothCategory(keys[it])
             val clothes = clothMap[keys[it]]!!
             data.clear()
@@ -676,7 +676,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
             addText.visibility = View.VISIBLE
         }
         toMask.setOnClickListener {
-            launchActivity(Intent(this, BackgroundActivity::class.java))
+            start(Intent(this, BackgroundActivity::class.java))
         }
         // Holding the compare button shows the picture without beauty or cloth
         imgCompare.setOnTouchListener { _, motionEvent ->
@@ -761,22 +761,20 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
     }
 
     /**
-     * currentActivity is set before checkState, so it is set even when the activity bails out.
+     * currentActivity is set before checkAppState, so it is set even when the activity bails out.
      * photoSpec must be read before setViews and initBackdrops, which both use it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentActivity = this
 
-        if (!checkState()) {
+        if (!checkAppState()) {
             return
         }
 
-        setupToolbar()
-
         AnalyticsHelper.track("091")
-        setToolbarTitle("编辑")
-        setBackIcon(R.drawable.icon_back_edit)
+        setTitle("编辑")
+        setHomeAsUpIcon(R.drawable.icon_back_edit)
         photoSpec = intent.getParcelableExtra<PhotoSpec>("SPEC")!!
         custom = intent.getIntExtra("custom", 0)
 
@@ -784,7 +782,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         teamid = intent.getIntExtra("teamid", 0)
         primaryColor = ResourceHelper.getColor(this, R.color.Primary)
         textColor = ResourceHelper.getColor(this, R.color.Text_1)
-        presenter = PictureEditPresenter().also { it.attach(this) }
+        presenter = PictureEditPresenter().also { it.attachView(this) }
         if (photoSpec.isDefaultMultiple() != null && photoSpec.isDefaultMultiple()!!) {
             bottomButtons.visibility = View.GONE
         } else {
@@ -794,8 +792,8 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         initBackdrops()
         initClothGif()
         initBeautifyItems()
-        // Loads the clothes. The result arrives in onClothesGet or onClothesFailed.
-        presenter?.start()
+        // Loads the clothes. The result arrives in showClothes or showError.
+        presenter?.fetchClothes()
         if (teamid != null && teamid == 0) checkShowDialog()
         save.setOnClickListener {
             // Save requires a backdrop category. In server mode with pending changes, a cut runs
@@ -851,7 +849,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
+        presenter?.detachView()
     }
 
     /**
@@ -879,11 +877,11 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
     }
 
     /**
-     * Calls presenter.dismiss only while the edit hint preference is still true.
+     * Calls presenter.fetchDialogImage only while the edit hint preference is still true.
      */
     private fun checkShowDialog() {
         if (PrefsHelper.getBoolean("SHOULD_SHOW_DIALOG_IN_EDIT", true)) {
-            presenter?.dismiss()
+            presenter?.fetchDialogImage()
         }
     }
 
@@ -950,24 +948,24 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
     /**
      * Stores the image the hint dialog will show.
      */
-    override fun onBitmapUpdated(image: Bitmap) {
+    override fun showDialogImage(image: Bitmap) {
         this.dialogImage = image
     }
 
     /**
-     * Shows the error view. Retry calls presenter.start again.
+     * Shows the error view. Retry calls presenter.fetchClothes again.
      */
-    override fun onClothesFailed(e: Throwable) {
+    override fun showError(e: Throwable) {
         loadHelper.show(loadView)
-        loadView.showError()
-        loadView.setRetryListener { presenter?.start() }
+        loadView.showRetry()
+        loadView.setRetryListener { presenter?.fetchClothes() }
     }
 
     /**
      * Categories are added in order, and a repeated name overwrites the earlier one. Each call
      * rebuilds the cloth adapter through initClothes and then reveals the cloth panel.
      */
-    override fun onClothesGet(clothes: Clothes) {
+    override fun showClothes(clothes: Clothes) {
         for (category in clothes.categories) {
             clothMap[category.name] = category.clothes
         }
@@ -997,7 +995,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
      */
     private fun initSeekBar(layout: SeekLayout, item: BeautifyItem) {
         val value = beautifyMap[item.key]
-        layout.bind(item.name, value ?: 0, item.minValue, item.maxValue) {
+        layout.initStatus(item.name, value ?: 0, item.min, item.max) {
             beautified = true
             setBeautifySwitch()
             beautifyMap[item.key] = it
@@ -1050,7 +1048,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         } else {
             ToastUtil.show(Throwable("图片上传失败请重试"))
             finish()
-            startLoadingTips()
+            exitAnimation()
         }
     }
 
@@ -1066,7 +1064,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
             if (PhotoProcessor.isLocalBeautify()) {
                 ischangeClouth = true
                 clothed = true
-                PhotoProcessor.setClothedImage(it.image)
+                PhotoProcessor.setClothedImage(it.bitmap)
                 refreshImage(true)
             } else {
                 ischangeClouth = true
@@ -1075,13 +1073,13 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                 clothKeyForOnlyOnline = key
                 clothed = key != null
                 if (clothed) {
-                    PhotoProcessor.setClothedImage(it.image)
+                    PhotoProcessor.setClothedImage(it.bitmap)
                 } else {
-                    PhotoProcessor.setOriginImage(it.image)
+                    PhotoProcessor.setOriginImage(it.bitmap)
                 }
                 refreshImage(clothed)
             }
-            dismissLoading()
+            hideLoading()
             listener?.onSuccess()
         }
         CutManager.setOnError { e ->
@@ -1095,7 +1093,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
             } else {
                 RxSchedulers.getErrorMessage(e)
             }
-            dismissLoading()
+            hideLoading()
             count += 1
             EventTracker.trackCutFail(count.toString())
             HintDialog.Builder(this)
@@ -1105,7 +1103,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                     .setCancelable(true)
                     .create().show()
         }
-        showLoading(R.drawable.edit_loading, "制作中，马上好～")
+        showImageLoading(R.drawable.edit_loading, "制作中，马上好～")
         CutManager.cut(null, photoSpec, key, beautyMap, false)
     }
 
@@ -1119,7 +1117,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         if (PhotoProcessor.getCachedBitmap() == null) {
             ToastUtil.show(Throwable("图片上传失败请重试"))
             finish()
-            startLoadingTips()
+            exitAnimation()
         } else {
             PhotoProcessor.setShowCloth(showCloth)
             boundsImageView.setImage(PhotoProcessor.getImage(if (selectedIndex == 0) photoSpec.getBackdrops()[backdropIndex] else photoSpec.getBackdropsSpecial()!![backdropIndex], photoSpec, text))

@@ -14,7 +14,7 @@ class PictureEditPresenter : Presenter<PictureEditView>() {
         view?.let {
             // Failures are swallowed, so a failed load just means showDialogImage is never called.
             Observable.fromCallable(Callable {
-                ImageLoader.load("https://images.example/explore-more.png")
+                ImageLoader.downloadBitmap("https://images.example/explore-more.png")
             }).compose(setThreads()).subscribe(Consumer {
                 // view is read again here because it may be gone by the time the load finishes.
                 view?.showDialogImage(it)

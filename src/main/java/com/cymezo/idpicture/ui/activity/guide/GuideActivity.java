@@ -3,8 +3,8 @@ package com.cymezo.idpicture.ui.activity.guide;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,8 +13,9 @@ import butterknife.BindView;
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.ui.activity.main.DotIndicator;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
-import com.cymezo.idpicture.util.AccountUtils;
+import com.cymezo.idpicture.util.Prefs;
 
 import java.util.UUID;
 
@@ -56,8 +57,8 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
   private boolean fromSplash;
 
   @Override
-  protected void setContentLayout() {
-    setContentView(R.layout.activity_guide);
+  protected int getContentViewId() {
+    return R.layout.activity_guide;
   }
 
 
@@ -79,7 +80,7 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
       checkFirstLaunch();
     }
 
-    setStatusBarColor(getResources().getColor(R.color.guide_background));
+    setTintColor(getResources().getColor(R.color.guide_background));
     showGuide();
   }
 
@@ -96,12 +97,12 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
   }
 
   private void checkFirstLaunch() {
-    // A uuid is generated and registered only when neither a token nor a uuid is stored.
-    if (AccountUtils.getValue("token").equals("") && AccountUtils.getValue("uuid").equals("")){
+    // While no token is stored the device registers, with a uuid made here if App has made none.
+    if (Prefs.getString("token").equals("")) {
       // Stored without dashes, so it is 32 hex characters.
-      AccountUtils.setValue("uuid", UUID.randomUUID().toString().replaceAll("-", ""));
+      if (Prefs.getString("uuid").equals("")) Prefs.putString("uuid", UUID.randomUUID().toString().replaceAll("-", ""));
 
-      userProvider.get().register();
+      tokenLoader.get().load(getCompositeDisposable());
     }
 
     // The first run clears the flag and shows the guide; any later splash entry goes straight to
@@ -115,7 +116,7 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
 
   @Override
   protected void onDestroy() {
-    recyclerView.连();
+    recyclerView.clearOnScrollListeners();
 
     super.onDestroy();
   }
@@ -133,8 +134,8 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
         .setContainer(ll)
         .setCount(pictures.length)
         .setLayoutManager(manager)
-        .setActiveColor(getResources().getColor(R.color.GuideDotActive))
-        .build();
+        .setColor(getResources().getColor(R.color.GuideDotActive))
+        .setSelectFirst();
 
     recyclerView.addOnScrollListener(indicator);
   }
@@ -152,7 +153,7 @@ public class GuideActivity extends BaseActivity implements GuideAdapter.OnFinish
   }
 
   private void startMainActivity() {
-    launchActivity(new Intent(this, NewMainActivity.class));
+    start(new Intent(this, NewMainActivity.class));
     finish();
   }
 }

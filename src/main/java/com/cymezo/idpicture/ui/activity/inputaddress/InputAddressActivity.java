@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
-import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.Prefs;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Cascading province, city and county spinners plus a street field. Saving stays disabled until
  * the street is not blank and a final division level is reached.
  */
-public class InputAddressActivity extends BaseActivity implements View.OnClickListener, AddressView {
+public class InputAddressActivity extends BaseToolbarActivity implements View.OnClickListener, AddressView {
 
 	AddressPresenter presenter;
 
@@ -58,7 +58,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 	OnItemSelectListener countyListener = new CountySelectListener(this);
 
 	@Override
-	protected int getLayoutId()
+	protected int getContentViewId()
 	{
 		return R.layout.activity_input_address;
 	}
@@ -72,9 +72,9 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 		presenter.attachView(this);
 		presenter.loadDivisions();
 
-		setToolbarTitle(getString(R.string.input_address_activity_title));
+		setTitleText(getString(R.string.input_address_activity_title));
 
-		setNavigationIcon(R.drawable.close);
+		setHomeIcon(R.drawable.close);
 
 		emptyAdapter = new ArrayAdapter<>(this, R.layout.address_chooser_item, Collections.emptyList());
 	}
@@ -106,9 +106,9 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 	public void onDivisionsFailed()
 	{
 		new androidx.appcompat.app.AlertDialog.Builder(this)
-				.d(R.string.show_division_failed)
-				.晚晩(android.R.string.ok, (dialog, which) -> onBackPressed())
-				.a().show();
+				.setMessage(R.string.show_division_failed)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> onBackPressed())
+				.create().show();
 	}
 
 	void loadCities(long provinceId)
@@ -152,8 +152,8 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 
 	private void initAddressFields()
 	{
-		cityCode = presenter.resolveCode(PrefUtil.getString("code"));
-		String defaultStreet = PrefUtil.getString("address");
+		cityCode = presenter.resolveCode(Prefs.getStringOrEmpty("code"));
+		String defaultStreet = Prefs.getStringOrEmpty("address");
 
 		etAddress.setText(defaultStreet);
 		etAddress.setSelection(etAddress.getText().length());
@@ -190,7 +190,7 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 
 	final void refreshSaveButton()
 	{
-		setActionEnabled(addressFilled && cityLoaded);
+		setMenuEnabled(addressFilled && cityLoaded);
 	}
 
 	private String takePrefix(String cityCode, int i)
@@ -224,11 +224,11 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 	 * result code 1.
 	 */
 	@Override
-	protected void saveAddress()
+	protected void onInitData()
 	{
 		String street = etAddress.getText().toString().trim();
-		PrefUtil.putString("address", street);
-		PrefUtil.putString("code", cityCode);
+		Prefs.putString("address", street);
+		Prefs.putString("code", cityCode);
 
 		Intent intent = new Intent();
 		intent.putExtra("province", province);
@@ -241,10 +241,10 @@ public class InputAddressActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void showSaveAction()
+	protected void onMenuCreated()
 	{
-		setActionText(getString(R.string.save));// save
-		setActionEnabled(false);
+		setMenuTitle(getString(R.string.save));// save
+		setMenuEnabled(false);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity2;
+import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.bean.Ad;
 import com.cymezo.idpicture.util.Analytics;
 
@@ -54,14 +54,14 @@ class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         final Ad ad = ads.get(p);
         if (!ad.getImageUrl().trim().isEmpty()) nvh.ad.setImageURI(ad.getImageUrl());
-        // The click handler needs openLink, so it is set only when the context is a BaseActivity2.
-        if (context instanceof BaseActivity2) {
+        // The click handler needs openLink, so it is set only when the context is a BaseActivity.
+        if (context instanceof BaseActivity) {
             nvh.ad.setOnClickListener(v -> {
                 // Clicks on an ad with a blank link do nothing.
                 if (ad.getLinkUrl().trim().isEmpty()) return;
 
                 Analytics.logAdClick(context, ad.getLinkUrl());
-                ((BaseActivity2) context).openLink(ad.getLinkUrl());
+                ((BaseActivity) context).showUrl(ad.getLinkUrl());
             });
         }
     }

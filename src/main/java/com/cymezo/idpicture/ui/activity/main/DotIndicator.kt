@@ -110,7 +110,7 @@ class DotIndicator(private val context: Context) : RecyclerView.OnScrollListener
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // Without a layout manager, dot 0 is highlighted.
-        highlight(layoutManager?.晚晩晚晩晚() ?: 0)
+        highlight(layoutManager?.findFirstVisibleItemPosition() ?: 0)
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.base.BaseFragment;
 import com.cymezo.idpicture.bean.Configs;
 import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.bean.photo.Categories;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.ui.activity.ServicesActivity;
 import com.cymezo.idpicture.ui.activity.order.PrintingOrderListActivity;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainFragment extends BaseFragment
-	implements ConfigsView, SpecsView, ViewTreeObserver.OnGlobalLayoutListener {
+	implements MainMvpView, SpecsView, ViewTreeObserver.OnGlobalLayoutListener {
 	MainPresenter presenter;
 
 	private boolean needsLoad;
@@ -74,8 +76,7 @@ public class MainFragment extends BaseFragment
 	private void loadSpecs() {
 		loading.setVisibility(View.VISIBLE);
 
-		super.serviceProvider.get().requestSpecs(new SpecsCallback(this))
-			.bindTo(lifecycleScope());
+		presenter.fetchHotSpecs();
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class MainFragment extends BaseFragment
 
 	private void setupSearchIcon() {
 		tvSearch.setCompoundDrawablesWithIntrinsicBounds(
-			super.hostActivity.getTintedDrawable(R.drawable.search, R.color.White),
+			super.activity.getDrawable(R.drawable.search, R.color.White),
 			null, null, null
 		);
 	}
@@ -179,7 +180,8 @@ public class MainFragment extends BaseFragment
 		viewPairs.add(Pair.create(tvSearch, getString(R.string.search_bar)));
 		viewPairs.add(Pair.create(belowTop, getString(R.string.below_top)));
 
-		super.hostActivity.startActivityWithSharedElements(new Intent(super.hostActivity, SpecSearchActivity.class), true, viewPairs);
+		super.activity.startActivity(new Intent(super.activity, SpecSearchActivity.class),
+			ActivityOptionsCompat.makeSceneTransitionAnimation(super.activity, viewPairs.toArray(new Pair[0])).toBundle());
 
 		searchOpen = true;
 		buttonsHidden = true;
@@ -222,8 +224,8 @@ public class MainFragment extends BaseFragment
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		specAdapter.disposeAdTimer();
 		presenter.detachView();
@@ -248,12 +250,12 @@ public class MainFragment extends BaseFragment
 
 	@OnClick(R.id.my_order)
 	void myOrderClicked() {
-		super.hostActivity.launchActivity(new Intent(super.hostActivity, PrintingOrderListActivity.class));
+		super.activity.start(new Intent(super.activity, PrintingOrderListActivity.class));
 	}
 
 	@OnClick(R.id.my_photo)
 	void myPhotoClicked() {
-		super.hostActivity.launchActivity(new Intent(super.hostActivity, StorageOrderListActivity.class));
+		super.activity.start(new Intent(super.activity, StorageOrderListActivity.class));
 	}
 
 	@OnClick({R.id.tv_search, R.id.make})
@@ -270,7 +272,7 @@ public class MainFragment extends BaseFragment
 
 	@OnClick(R.id.services)
 	void servicesClicked() {
-		super.hostActivity.launchActivity(new Intent(super.hostActivity, ServicesActivity.class));
+		super.activity.start(new Intent(super.activity, ServicesActivity.class));
 	}
 
 	public void markButtonsHidden() {
@@ -282,7 +284,7 @@ public class MainFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// Then load images and configs.
-		if (!configsLoaded) presenter.loadConfigs();
+		if (!configsLoaded) presenter.fetchConfigs();
 		if (needsLoad) loadSpecs();
 
 		setupIcons();
@@ -292,7 +294,6 @@ public class MainFragment extends BaseFragment
 		}
 	}
 
-	@Override
 	public void markLayoutPending() {
 		layoutPending = true;
 	}
@@ -319,14 +320,13 @@ public class MainFragment extends BaseFragment
 		loadSpecs();
 	}
 
-	@Override
 	public void onOrderUpdated(Order payload) {
-		if (super.hostActivity instanceof NewMainActivity)
-			((NewMainActivity) super.hostActivity).showOrderPopup(payload);
+		if (super.activity instanceof NewMainActivity)
+			((NewMainActivity) super.activity).showOrderPopup(payload);
 	}
 
 	@Override
-	public void onSpecsFailed() {
+	public void showSpecsError() {
 		// Results may arrive after the view is gone; they are dropped then.
 		if (recyclerView == null) return;
 		specAdapter.setShowFailHint(true);
@@ -337,7 +337,7 @@ public class MainFragment extends BaseFragment
 	}
 
 	@Override
-	public void onSpecsLoaded(List<PhotoSpec> photoSpecs) {
+	public void showHotSpecs(List<PhotoSpec> photoSpecs) {
 		if (recyclerView == null) return;
 		specs.clear();
 		specs.addAll(photoSpecs);
@@ -349,30 +349,38 @@ public class MainFragment extends BaseFragment
 	}
 
 	@Override
-	public void onConfigsLoaded(Configs config) {
+	public void showConfigs(Configs config) {
 		configsLoaded = true;
 
 		specAdapter.setAds(config.getAds());
-		if (super.hostActivity instanceof NewMainActivity) {
-			((NewMainActivity) super.hostActivity).showAnnouncement(config);
+		if (super.activity instanceof NewMainActivity) {
+			((NewMainActivity) super.activity).showAnnouncement(config);
 		}
 	}
 
 	@Override
 	public void onSpecClicked(int position, PhotoSpecAdapter.NormalViewHolder c) {
-		if (super.hostActivity instanceof NewMainActivity) {
+		if (super.activity instanceof NewMainActivity) {
 			// position indexes specs directly, so it must match the adapter's spec order.
 			PhotoSpec clicked = specs.get(position);
 
-			Intent intent = new Intent(super.hostActivity, SpecDetailActivity.class).putExtra("SPEC", clicked);
+			Intent intent = new Intent(super.activity, SpecDetailActivity.class).putExtra("SPEC", clicked);
 
-			super.hostActivity.prepareLaunch();
-			super.hostActivity.launchActivity(intent);
+			super.activity.start(intent);
 		}
+	}
+
+	@Override
+	public void showCategories(Categories categories) {
+		// This home screen has no category row.
+	}
+
+	@Override
+	public void showCategoriesError() {
 	}
 
 	private void setIconDrawable(@DrawableRes int resid, TextView textView) {
 		textView.setCompoundDrawablesWithIntrinsicBounds(
-			null, super.hostActivity.getTintedDrawable(resid, R.color.White), null, null);
+			null, super.activity.getDrawable(resid, R.color.White), null, null);
 	}
 }

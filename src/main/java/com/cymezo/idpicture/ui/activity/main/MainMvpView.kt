@@ -12,7 +12,7 @@ interface MainMvpView : BaseView {
 
     fun showCategories(categories: Categories)
 
-    fun showHotSpecs(hotSpecs: List<PhotoSpec>)
+    fun showHotSpecs(hotSpecs: @JvmSuppressWildcards List<PhotoSpec>)
 
     fun showConfigs(configs: Configs)
 

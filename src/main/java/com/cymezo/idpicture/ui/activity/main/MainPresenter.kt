@@ -20,11 +20,11 @@ class MainPresenter : BasePresenter<MainMvpView>() {
             compositeDisposable.add(
                     networkService.getHotSpecs()
                             .map(ResultUnwrapper())
-                            .compose(HttpUtils.networkAvailable())
+                            .compose(HttpUtils.setThreads())
                             .subscribe(Consumer { fetchHotSpecsFinished(it.toString()) },
                                     Consumer {
                                         Logger.logError(it)
-                                        view?.showCategoriesError()
+                                        view?.showSpecsError()
                                     })
             )
         }
@@ -34,11 +34,11 @@ class MainPresenter : BasePresenter<MainMvpView>() {
         view?.run {
             networkService.getConfigs()
                     .map(ResultUnwrapper())
-                    .compose(HttpUtils.networkAvailable())
+                    .compose(HttpUtils.setThreads())
                     .subscribe(Consumer {
                         // Configs are stored in VersionChecker before the view is told, whether or
                         // not a view is still attached.
-                        VersionChecker.setConfigs(it)
+                        VersionChecker.configs = it
                         view?.showConfigs(it)
                     }, Consumer { Logger.logError(it) })
         }
@@ -49,11 +49,11 @@ class MainPresenter : BasePresenter<MainMvpView>() {
             compositeDisposable.add(
                     networkService.getCategories()
                             .map(ResultUnwrapper())
-                            .compose(HttpUtils.networkAvailable())
+                            .compose(HttpUtils.setThreads())
                             .subscribe(Consumer { view?.showCategories(it) },
                                     Consumer {
                                         Logger.logError(it)
-                                        view?.showSpecsError()
+                                        view?.showCategoriesError()
                                     })
             )
         }
@@ -65,7 +65,7 @@ class MainPresenter : BasePresenter<MainMvpView>() {
             jsonString?.run {
                 val iRsList = gson.fromJson(this, Specs::class.java)
                 showHotSpecs(iRsList.specs)
-            } ?: showCategoriesError()
+            } ?: showSpecsError()
         }
     }
 

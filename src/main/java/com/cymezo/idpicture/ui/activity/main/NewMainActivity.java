@@ -43,7 +43,7 @@ import com.cymezo.idpicture.util.AppInitializer;
 import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.ImageLoader;
-import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.Prefs;
 import com.cymezo.idpicture.util.ViewAnimator;
 
 import java.util.ArrayList;
@@ -89,22 +89,28 @@ public class NewMainActivity extends BaseActivity {
 
     @BindView(R.id.popup_image)
     ImageView popupImage;
-    private final int initialIndex = 0;
+    /** The tab a newly created main screen opens on; set by setTab. */
+    private static int startTab = 0;
+    private final int initialIndex = startTab;
+
+    public static void setTab(int index) {
+        startTab = index;
+    }
 
     private Fragment[] fragments;
 
-    private List<TabViewHolder> tabViewHolders;
+    private List<TabItemViews> tabViewHolders;
 
     private int normalTextColor;
 
     private int selectedTextColor;
 
     // Cross-fades each tab's icons and text color by its distance from the scroll position.
-    private void updateTabAlphas(float offset) {
+    void updateTabAlphas(float offset) {
         // Index i must be tab i. That holds only if configureTab ran for every tab, because a null
         // tab adds no holder and shifts later indices.
         for (int i = 0; i < tabViewHolders.size(); ++i) {
-            TabViewHolder holder = tabViewHolders.get(i);
+            TabItemViews holder = tabViewHolders.get(i);
 
             // Distance of tab i from the scroll offset. At offset 0.3, tab 0 has f=0.3 (selected
             // icon alpha 0.7, text 70% of the way to the selected color). Tab 1 has f=0.7
@@ -136,7 +142,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     private void loadAlgorithmKey() {
-        getDisposables().add(apiService.getAlgorithmKey()
+        getCompositeDisposable().add(networkService.getAlgorithmKey()
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(bean -> {
@@ -168,7 +174,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_new_main;
     }
 
@@ -191,7 +197,7 @@ public class NewMainActivity extends BaseActivity {
             }
         }
 
-        viewpager.晚(new TabPageListener(this));
+        viewpager.addOnPageChangeListener(new TabPageListener(this));
         viewpager.setCurrentItem(initialIndex);
     }
 
@@ -205,7 +211,7 @@ public class NewMainActivity extends BaseActivity {
         TextView text = view.findViewById(R.id.text);
 
         // Holders are added in tab order, and updateTabAlphas relies on that.
-        tabViewHolders.add(new TabViewHolder(select, unselect, text));
+        tabViewHolders.add(new TabItemViews(select, unselect, text));
 
         tab.setCustomView(view);
         select.setImageResource(selectedIconIds[index]);
@@ -257,13 +263,13 @@ public class NewMainActivity extends BaseActivity {
                 // that order.
                 OrderEvents.instance.setPrintingOrderList(null);
                 ((MainFragment) fragments[0]).markButtonsHidden();
-                launch(new Intent(NewMainActivity.this, PrintingOrderListActivity.class)
+                start(new Intent(NewMainActivity.this, PrintingOrderListActivity.class)
                         .putExtra("ORDER", (Order) intent.getParcelableExtra("ORDER")));
                 break;
             case "to_photo_list":
                 OrderEvents.instance.setStorageOrderList(null);
                 ((MainFragment) fragments[0]).markButtonsHidden();
-                launch(new Intent(NewMainActivity.this, StorageOrderListActivity.class)
+                start(new Intent(NewMainActivity.this, StorageOrderListActivity.class)
                         .putExtra("ORDER", (Order) intent.getParcelableExtra("ORDER"))
                         .putExtra("from", true));
                 break;
@@ -303,13 +309,13 @@ public class NewMainActivity extends BaseActivity {
         // hides the popup and opens the storage list.
         popupImage.setOnClickListener(v -> {
             popupLayout.setVisibility(View.GONE);
-            context.launch(new Intent(context, StorageOrderListActivity.class)
+            context.start(new Intent(context, StorageOrderListActivity.class)
                     .putExtra("ORDER", order).putExtra("FROM_MAIN_POPUP", true));
         });
 
         // The popup appears only if the banners request and the image load both succeed. A failed
         // request goes to ErrorHandler and nothing is shown.
-        getDisposables().add(api().getBanners()
+        getCompositeDisposable().add(networkService.getBanners()
                 .map(new ResultMapper<>())
                 .map(Banners::getPopupUrl)
                 .compose(RxSchedulers.applySchedulers())
@@ -323,19 +329,19 @@ public class NewMainActivity extends BaseActivity {
 
     // Shows the popup only once its image has loaded; hides it if loading fails.
     private void showPopup(String popupUrl) {
-        new ImageLoader(getDisposables()).load(popupUrl)
-                .onError(() -> {
+        new ImageLoader(getCompositeDisposable(), true).setUrl(popupUrl)
+                .setOnError(e -> {
                     popupLayout.setVisibility(View.GONE);
 
                     return null;
-                })
-                .onSuccess(() -> {
+                }, null)
+                .setOnSuccess(() -> {
                     ((MainFragment) fragments[0]).setExitFlag(true);
                     popupLayout.setVisibility(View.VISIBLE);
                     ViewAnimator.popIn(popupGroup);
 
                     return null;
-                }).into(popupImage);
+                }).loadInto(popupImage);
     }
 
     // Skips tips the user asked not to see again.
@@ -346,7 +352,7 @@ public class NewMainActivity extends BaseActivity {
 
         // The tip is shown unless its id equals the one saved when the user last ticked "don't
         // show again" and pressed continue.
-        if (!PrefUtil.getString("um_tips_id").equals(tips.getId())) {
+        if (!Prefs.getString("um_tips_id").equals(tips.getId())) {
             showTipsDialog(this, tips);
         }
     }
@@ -373,7 +379,7 @@ public class NewMainActivity extends BaseActivity {
             final String urlFinal = url;
             linkToButton.setOnClickListener(v -> {
                 Analytics.logLinkClick(context, urlFinal);
-                NewMainActivity.this.openUrl(urlFinal);
+                NewMainActivity.this.showUrl(urlFinal);
             });
 
         } else {
@@ -385,7 +391,7 @@ public class NewMainActivity extends BaseActivity {
         // The id is saved only when continue is pressed with the box ticked.
         continueButton.setOnClickListener(v -> {
             if (checkBox.isChecked()) {
-                PrefUtil.putString("um_tips_id", tips.getId());
+                Prefs.putString("um_tips_id", tips.getId());
             }
 
             dialog.dismiss();

@@ -26,7 +26,7 @@ public class PhotoSpecAdapter$NormalViewHolder_ViewBinding implements Unbinder {
     target.item = Utils.findRequiredViewAsType(source, R.id.item, "field 'item'", ViewGroup.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
-    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
   }
 
   @Override

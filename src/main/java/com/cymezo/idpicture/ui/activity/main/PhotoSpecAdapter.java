@@ -19,12 +19,13 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.config.DateFormats;
+import com.cymezo.idpicture.config.AppConfig;
 import com.cymezo.idpicture.bean.Ad;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.util.ErrorHandler;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SpecsView clickListener;
     private Disposable adTimer;
     private AdAdapter adAdapter;
-    private DotsIndicator adIndicator;
+    private DotIndicator adIndicator;
     int adPosition;
 
     PhotoSpecAdapter(Context context, ArrayList<PhotoSpec> specs) {
@@ -70,9 +71,9 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // from the url.
         if (path == null) return 0;
 
-        if (!DateFormats.IMAGE_HOSTS.contains(uri.getHost())) return 0;
+        if (!AppConfig.ALLOWED_HOSTS.contains(uri.getHost())) return 0;
 
-        for (String p : DateFormats.SPEC_ICON_PATHS) {
+        for (String p : AppConfig.ICON_PATHS) {
 
             if (path.startsWith(p) && path.endsWith(".png"))
             {
@@ -109,13 +110,13 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // An unchanged selection returns before d() is called.
         if (position == selectedPosition) return;
         selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     void setAds(List<Ad> newAds) {
         adList.clear();
         adList.addAll(newAds);
-        c(getItemCount() - 1);
+        notifyItemChanged(0);
     }
 
     @NonNull
@@ -140,9 +141,9 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Each new ads holder gets a fresh adapter and indicator over the shared adList;
                 // both must be assigned before setupAdsList, which reads them.
                 adAdapter = new AdAdapter(context, adList);
-                adIndicator = new DotsIndicator(context)
+                adIndicator = new DotIndicator(context)
                         .setColor(context.getResources().getColor(R.color.PrimaryLighter))
-                        .setDotDrawable(R.drawable.dot).build();
+                        .setDrawableRes(R.drawable.dot).setSelectFirst();
                 adsHolder.setupAdsList();
                 return adsHolder;
         }
@@ -162,7 +163,7 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case VIEW_TYPE_MORE:
                 ((MoreViewHolder) viewHolder).item.setOnClickListener(v -> {
-                    if (clickListener != null) clickListener.onMoreClick();
+                    if (clickListener != null) clickListener.onMoreClicked();
                 });
                 break;
             case VIEW_TYPE_ADS:
@@ -203,7 +204,7 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         item.item.setOnClickListener(v -> {
             // The spec index is the one captured when the row was bound.
-            if (clickListener != null) clickListener.onSpecClick(position - 2, item);
+            if (clickListener != null) clickListener.onSpecClicked(position - 2, item);
         });
     }
 
@@ -220,7 +221,7 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView name;
         @BindView(R.id.size)
         TextView size;
-        @BindView(butterknife.R.id.icon)
+        @BindView(R.id.icon)
         SimpleDraweeView icon;
 
 
@@ -254,7 +255,7 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The retry listener is attached only while the hint is shown.
             if (showFailHint) {
                 hint.setOnClickListener(v -> {
-                    if (clickListener != null) clickListener.onRetryClick();
+                    if (clickListener != null) clickListener.onRetryLoad();
                 });
             }
         }
@@ -275,8 +276,8 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private void setupAdsList() {
             ads.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             ads.setAdapter(adAdapter);
-            ads.晚(adIndicator);
-            ads.晚(new RecyclerView.OnScrollListener() {
+            ads.addOnScrollListener(adIndicator);
+            ads.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int s) {
                     if (s == RecyclerView.SCROLL_STATE_IDLE) {
@@ -302,14 +303,14 @@ class PhotoSpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // A single ad gets neither the indicator setup nor a timer.
                 if (adList.size() <= 1) return;
                 adIndicator.setLayoutManager((LinearLayoutManager) ads.getLayoutManager())
-                        .setDotsContainer(dotsForAds).setCount(adList.size()).build();
+                        .setContainer(dotsForAds).setCount(adList.size()).setSelectFirst();
                 // moves on to the next ad every 5 seconds
-                adTimer = e.a.C.interval(5, TimeUnit.SECONDS)
+                adTimer = Observable.interval(5, TimeUnit.SECONDS)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(
                                 (l) -> {
-                                    ads.l(++adPosition);
-                                    adIndicator.setCurrentPosition(adPosition);
+                                    ads.smoothScrollToPosition(++adPosition);
+                                    adIndicator.highlight(adPosition);
                                 },
                                 ErrorHandler::handle
                         );

@@ -29,13 +29,13 @@ class PhotoSpecGetter(private val specsListener: SpecsListener?, private val dis
             return
         }
         // If checkError supplies no message, the generic get_spec_failed string is used instead.
-        HttpUtils.checkError(e) { str -> specsListener.onError(RuntimeException(str ?: App.getInstance().getString(R.string.get_spec_failed))) }
+        HttpUtils.checkError(e) { str -> specsListener.onError(RuntimeException(str ?: App.instance.getString(R.string.get_spec_failed))) }
     }
 
     fun searchSpec(name: String, page: Int?) {
         // An empty name sends no request and triggers no listener callback.
         if (!name.isEmpty()) {
-            App.networkService().api.searchSpec(name, page)
+            App.component().networkService.searchSpec(name, page)
                     .map(ResultUnwrapper())
                     .compose(HttpUtils.setThreads())
                     .doOnSubscribe { specsListener?.onSearchStart() }
@@ -59,7 +59,7 @@ class PhotoSpecGetter(private val specsListener: SpecsListener?, private val dis
         if (jsonString == null || jsonString.isBlank()) {
             handleError(null)
         } else {
-            val result = App.networkService().gson.fromJson(jsonString, SpecsSearchResult::class.java)
+            val result = App.component().gson.fromJson(jsonString, SpecsSearchResult::class.java)
             val list = result.list
             val pages = result.pages
             this.specsListener?.onSpecsLoaded(list, pages)

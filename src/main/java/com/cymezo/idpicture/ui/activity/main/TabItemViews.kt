@@ -6,4 +6,4 @@ import android.widget.TextView
 /**
  * Holds the views of one tab: an image for each selection state, plus the label.
  */
-class TabItemViews (val selected: ImageView, val unselected: ImageView, val text: TextView)
+class TabItemViews (@JvmField val selected: ImageView, @JvmField val unselected: ImageView, @JvmField val text: TextView)

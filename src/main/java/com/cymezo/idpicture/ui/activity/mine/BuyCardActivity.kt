@@ -23,9 +23,10 @@ import com.cymezo.idpicture.bean.Purse
 import com.cymezo.idpicture.bean.TopUpEvent
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
-import com.cymezo.idpicture.ui.BaseActivity2
+import com.cymezo.idpicture.ui.BaseActivity
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity
 import com.cymezo.idpicture.ui.activity.recharge.PurseLogActivity
+import com.cymezo.idpicture.ui.activity.recharge.RechargeAdapter
 import com.cymezo.idpicture.ui.dialog.AgreementDialog
 import com.cymezo.idpicture.ui.dialog.CustomBuyDialog
 import com.cymezo.idpicture.ui.dialog.ShareGetBalanceBottomDialog
@@ -33,7 +34,7 @@ import com.cymezo.idpicture.util.AccountManager
 import com.cymezo.idpicture.util.AppUtil
 import com.cymezo.idpicture.util.FormatUtil
 import com.cymezo.idpicture.util.ImageLoader
-import com.cymezo.idpicture.util.LogUtil
+import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.Toasts
 import com.cymezo.idpicture.util.clickDebounce
 import com.cymezo.idpicture.util.colorRes
@@ -47,7 +48,7 @@ import share.ShareCallbacks
 
 import java.util.regex.Pattern
 
-class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
+class BuyCardActivity : BaseActivity(), AccountManager.RechargeListener {
 
     private var rechargeId: Int = 0
     private var shareTime: Long = 0L
@@ -70,7 +71,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
 
 
     private fun updateEventTip(adapter: RechargeAdapter?, index: Int) {
-        adapter?.events?.get(index)?.let { event ->
+        adapter?.list?.get(index)?.let { event ->
             curMoney = event.price
             rechargeId = event.id
             recordEvent("购卡中心页", event.type.toString())
@@ -84,7 +85,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
                 txtBuytip.visibility = View.GONE
             }
         }
-        adapter?.setSelected(index)
+        adapter?.selectedPosition = index
         adapter?.notifyDataSetChanged()
     }
 
@@ -117,7 +118,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
                 } else {
                     0
                 }
-                LogUtil.logDebug("$selectIndex:::::${events.size}")
+                Logger.debug("$selectIndex:::::${events.size}")
             }
 
         }
@@ -130,7 +131,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
             record.clickDebounce { _ ->
                 recordClick("028")
                 recordEvent("购卡中心页","消费记录")
-                startIntent(
+                start(
                     Intent(
                         this,
                         PurseLogActivity::class.java
@@ -139,10 +140,10 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
             }
 
             it.avatar?.let { it1 ->
-                ImageLoader(disposables)
-                    .load(it1)
-                    .placeholder(drawableRes(R.drawable.icon_head)!!)
-                    .into(avator)
+                ImageLoader(compositeDisposable)
+                    .setUrl(it1)
+                    .setPlaceholder(drawableRes(R.drawable.icon_head)!!)
+                    .loadInto(avator)
                 App.instance.cacheUrl(it1)
             } ?: avator.setImageResource(R.drawable.icon_head)
         }
@@ -169,8 +170,8 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
     }
 
     private fun loadActivityBanner() {
-        disposables.add(
-            apiService().activityBanner()
+        compositeDisposable.add(
+            networkService.activityBanner()
                 .map(ResponseMapper())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe({ result ->
@@ -194,8 +195,8 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
     }
 
     private fun shareActivity(code: String, key: String) {
-        disposables.add(
-            apiService().shareCode(
+        compositeDisposable.add(
+            networkService.shareCode(
                 ActivityCodes(
                     activityKey = code,
                     request_record = key
@@ -212,7 +213,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
         )
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentViewId(): Int {
         return R.layout.activity_buy_card
     }
 
@@ -227,14 +228,14 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
         rechargeEvents.layoutManager =
             GridLayoutManager(this, 3)
         rechargeEvents.adapter = rechargeAdapter
-        rechargeAdapter?.setSelectListener {
+        rechargeAdapter?.setOnItemClickListener {
             // Clearing pendingIndex stops later refreshes from onResume from replacing the user's
             // choice with the index passed in the intent.
             pendingIndex = null
             selectIndex = it
             updateEventTip(rechargeAdapter, it)
         }
-        val amount = accountManagerProvider.get().rechargeInfo
+        val amount = accountManager.get().rechargeInfo
         bindRechargeInfo(amount)
         top.layoutParams = (top.layoutParams as ConstraintLayout.LayoutParams).also {
             // The height keeps a 343:96 ratio of the screen width minus 32dp. For example, a
@@ -248,8 +249,8 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
         loadActivityBanner()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun setAllListener() {
+        super.setAllListener()
         buy.clickDebounce {
             recharging = true
             showBuyConfirm()
@@ -301,13 +302,13 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             statusBarColor = Color.argb(0, 0, 0, 0)
         }
-        initTitle("会员中心")
+        setTitle("会员中心")
     }
 
     override fun onDestroy() {
         // The listener is removed before super.onDestroy so no update is delivered to a destroyed
         // activity.
-        accountManagerProvider.get().removeListener(this, this)
+        accountManager.get().unregisterListener(this, this)
         super.onDestroy()
     }
 
@@ -336,26 +337,26 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
 
     override fun onResume() {
         super.onResume()
-        // The listener is registered before loading, so onRechargeInfoUpdated can reach
+        // The listener is registered before loading, so onRechargeInfo can reach
         // bindRechargeInfo with the fresh data.
-        accountManagerProvider.get().addListener(this, this)
-        accountManagerProvider.get().loadAccountInfo(false, true)
+        accountManager.get().registerListener(this, this)
+        accountManager.get().checkConnectAccount(false)
 
     }
 
-    override fun onRechargeInfoUpdated(type: Int, rechargeInfo: String?) {
+    override fun onRechargeInfo(type: Int, rechargeInfo: String?) {
         bindRechargeInfo(rechargeInfo)
     }
 
-    override fun onFailure() {
+    override fun onRequestFailed() {
 
     }
 
-    override fun onCancelled() {
+    override fun onUnlinked() {
 
     }
 
-    override fun onConnectionError() {
+    override fun onConnectionFailed() {
 
     }
 
@@ -384,7 +385,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
         agreementDialog?.setUrlClickListener(object : AgreementDialog.UrlClickListener {
             override fun url() {
                 recordEvent("购卡中心页", "购卡页点击购卡协议")
-                startWebActivity("http://www.cardservice.example/recharge_agreement.html")
+                showUrl("http://www.cardservice.example/recharge_agreement.html")
             }
         })
         agreementDialog?.show()
@@ -425,7 +426,7 @@ class BuyCardActivity : BaseActivity2(), AccountManager.RechargeListener {
         }
 
         override fun onClick(widget: View) {
-            startWebActivity("http://www.cardservice.example/recharge_agreement.html")
+            showUrl("http://www.cardservice.example/recharge_agreement.html")
         }
     }
 }

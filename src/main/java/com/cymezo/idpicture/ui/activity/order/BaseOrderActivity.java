@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
 import com.cymezo.idpicture.http.ResultMapper;
@@ -22,7 +22,7 @@ import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
  * Base for order detail screens: subclasses render the current order in bindOrderInfo and report
  * changes through onOrderChanged. The bottom bar holds a left and a right action.
  */
-public abstract class BaseOrderActivity extends BaseActivity {
+public abstract class BaseOrderActivity extends BaseToolbarActivity {
 
   @BindView(R.id.bottom) View bottom;
   @BindView(R.id.left) View left;
@@ -80,7 +80,7 @@ public abstract class BaseOrderActivity extends BaseActivity {
       finish();
       return;
     }
-    getApi()
+    getNetworkService()
         .getOrder(orderId)
         .map(new ResultMapper<>())
         .compose(RxSchedulers.applySchedulers())
@@ -88,7 +88,7 @@ public abstract class BaseOrderActivity extends BaseActivity {
           // The bar stays hidden while loading. When the order is bound, updateButtons decides
           // whether to show it again.
           bottom.setVisibility(View.GONE);
-          showLoading(R.string.loading_data);
+          showLoading(getString(R.string.loading_data), false);
         })
         .subscribe(createOrderObserver());
   }
@@ -102,7 +102,7 @@ public abstract class BaseOrderActivity extends BaseActivity {
    * change that handling for all three.
    */
   protected ResultObserver<OrderResult> createOrderObserver() {
-    return new OrderDetailObserver(this, getDisposables());
+    return new OrderDetailObserver(this, getCompositeDisposable());
   }
 
   protected void showCancelDialog() {
@@ -119,11 +119,11 @@ public abstract class BaseOrderActivity extends BaseActivity {
    * the observer receives it.
    */
   private void cancelOrder2() {
-    App.getInstance().getApiService()
+    getNetworkService()
         .cancelOrder(order.getId())
         .map(new ResultMapper<>())
         .compose(RxSchedulers.applySchedulers())
-        .doOnSubscribe(disposable -> showLoading(R.string.cancelling_order))
+        .doOnSubscribe(disposable -> showLoading(getString(R.string.cancelling_order), false))
         .doOnNext(orderResult -> onOrderChanged())
         .subscribe(createOrderObserver());
   }

@@ -6,12 +6,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import kotlin.Unit;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.Pages;
 import com.cymezo.idpicture.bean.order.Order;
-import com.cymezo.idpicture.util.EndlessScrollListener;
+import com.cymezo.idpicture.util.LoadMoreScrollListener;
 import com.cymezo.idpicture.view.LoadMoreView;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Base for paged order lists. It keeps the orders, drives the load-more footer and the empty/error
  * view, and reloads on the first resume.
  */
-public abstract class BaseOrderListActivity extends BaseActivity {
+public abstract class BaseOrderListActivity extends BaseToolbarActivity {
   @BindView(R.id.loadView) LoadMoreView loadView;
   @BindView(R.id.list) RecyclerView recyclerView;
 
@@ -40,7 +41,7 @@ public abstract class BaseOrderListActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    recyclerView.晚(new EndlessScrollListener(adapter, () -> {
+    recyclerView.addOnScrollListener(new LoadMoreScrollListener(adapter, () -> {
       // The next page is requested only when more exist, no load is running and the last attempt
       // did not fail. loadingMore is set first so that repeated scroll callbacks start no second
       // request.
@@ -49,7 +50,7 @@ public abstract class BaseOrderListActivity extends BaseActivity {
         loadMore();
       }
     }));
-    loadView.setRetryListener(this::onRetry);
+    loadView.setRetryListener(() -> { onRetry(); return Unit.INSTANCE; });
   }
 
   @Override protected void onResume() {
@@ -91,8 +92,8 @@ public abstract class BaseOrderListActivity extends BaseActivity {
 
     // 列表为空时显示提示
     if (orders.isEmpty()) {
-      loadView.showTips();
-      loadView.setErrorState(hasErr);
+      loadView.showRetry();
+      loadView.showRetryOrNot(hasErr);
       loadView.setErrorText(msg);
       if (!hasError && hasMore) {
         // 显示加载中
@@ -142,7 +143,7 @@ public abstract class BaseOrderListActivity extends BaseActivity {
     lastCount = 0;
     adapter.notifyOrdersChanged();
     loadView.showLoading();
-    OrderListLoader.get().setCallback(new ListLoadCallback(this)).load(getDisposables());
+    loadMore();
   }
 
   /**

@@ -69,18 +69,18 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
             val frontBitmap = PhotoComposer2.renderWithBackdrop(photoSpec, backdrop, text)
             val w = photoSpec.widthPx
             val h = photoSpec.heightPx
-            fileList.add(PhotoComposer.savePhoto(frontBitmap, path, frontName, w, h, photoSpec.color))
+            fileList.add(PhotoComposer.savePhoto(frontBitmap, path, frontName, w, h, photoSpec.color).absolutePath)
             if (photoSpec.hasBackSide) {
                 val reverseName = "${orderNo}_${index}_2.jpg"
                 val reverseBitmap = PhotoComposer2.renderFinalPaper(photoSpec)
                 val reverseFile = File(path, reverseName)
-                fileList.add(PhotoComposer.saveJpeg(reverseBitmap, reverseFile, Bitmap.CompressFormat.JPEG))
+                fileList.add(PhotoComposer.saveJpeg(reverseBitmap, reverseFile, Bitmap.CompressFormat.JPEG).absolutePath)
             }
         }
         // Needs the view's context. If the view is gone, !! throws inside fromCallable, and the
         // error goes to the error branch in savePictures.
         fileList.forEach { copy ->
-            PhotoComposer.scanFile(copy, viewOf()!!.context)
+            PhotoComposer.scanFile(File(copy), viewOf()!!.context)
         }
 
         // The zip is written next to the order folder, not inside it. A failed zip is only logged,
@@ -97,11 +97,23 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
 
     fun getBackdrops(): List<Backdrop> = backdrops
 
+    /** Keeps the order; its previews are composed once its photo is loaded (OrderLoader). */
+    fun bindOrder(order: Order) = setOrder(order)
+
+    fun showLottery() = fetchBannerImages()
+
+    fun getSingleImage(paid: Boolean): Bitmap = single
+
+    fun getPaperImage(): Bitmap = paper
+
+    /** Writes the photos to the pictures folder; the folder path comes back through showMessage. */
+    fun save(sendToPc: Boolean) = savePictures()
+
     fun savePictures() {
         // exportPictures runs off the main thread, and the path or error comes back on the main
         // thread.
         val subscribe = Observable.fromCallable { exportPictures() }
-                .subscribeOn(App.createUuid())
+                .subscribeOn(App.scheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewOf()?.showToast(R.string.saving) }
                 .doOnTerminate { viewOf()?.hideLoading() }
@@ -115,7 +127,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
     }
 
     private fun resetOrderCache() {
-        OrderCache.setOrders(null)
+        OrderCache.orders = null
     }
 
     fun fetchBannerImages() {
@@ -171,7 +183,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
             paper = PhotoComposer2.renderLayout(photoSpec, text)
             // With a text the single preview is taken from the rendered layout
             if (text != null) {
-                single = PhotoComposer2.getLayoutBitmap()!!
+                single = PhotoComposer2.layoutBitmap!!
             }
             None
         }

@@ -27,7 +27,7 @@ import com.cymezo.idpicture.util.Toasts;
  * Detail screen for print orders. It shows shipping, order and price sections and sets the
  * bottom-bar actions from the order state.
  */
-public class PrintingOrderDetailActivity extends BaseOrderActivity implements View.OnClickListener {
+public class PrintingOrderDetailActivity extends BaseOrderActivity {
 
   /*物流信息*/
   @BindView(R.id.OrderInfo_tv_user_name) TextView tvUserName;
@@ -62,7 +62,7 @@ public class PrintingOrderDetailActivity extends BaseOrderActivity implements Vi
   protected boolean expressInfoShown = true;
 
   @OnClick(R.id.OrderInfo_tv_expressOrder) @Optional void expressNum() {
-    openWebPage(expressQueryUrl);
+    showUrl(expressQueryUrl);
   }
 
   /**
@@ -70,28 +70,28 @@ public class PrintingOrderDetailActivity extends BaseOrderActivity implements Vi
    */
   @OnLongClick(R.id.OrderInfo_tv_order_number) boolean copyOrderNumber() {
     ClipboardUtil.copyText(this, "order_number", order.getOrderNo());
-    Toasts.a(R.string.order_number_copied);
+    Toasts.showShort(R.string.order_number_copied);
     return true;
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setToolbarTitle(getString(R.string.OrderInfoActivity_OrderInfo));
+    setTitleText(getString(R.string.OrderInfoActivity_OrderInfo));
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getContentViewId() {
     return R.layout.activity_order_info;
   }
 
   @Override protected void onOrderChanged() {
-    // Notifies the shared update listener without passing a specific order.
-    OrderUpdates.listener.onUpdated(null);
+    // Clears the shared order lists without passing a specific order.
+    OrderEvents.instance.refresh(null);
   }
 
   @Override protected void bindOrderInfo() {
     // 状态文字和颜色
-    Pair<?, ?> status = OrderStates.getStatusDisplay(order.getState());
+    Pair<?, ?> status = OrderStatusMapper.map(order.getState());
     updateButtons(order.getState());
     tvOrderStatus.setText((CharSequence) status.first);
     tvOrderStatus.setTextColor(getResources().getColor((Integer) status.second));
@@ -206,17 +206,17 @@ public class PrintingOrderDetailActivity extends BaseOrderActivity implements Vi
     // The same order object is passed on as the "ORDER" extra.
     Intent intent = new Intent(this, StorageOrderDetailActivity.class)
         .putExtra("ORDER", order);
-    openActivity(intent);
+    start(intent);
   }
 
   public void completeOrder() {
     // As with cancel, onOrderChanged runs for each result before the shared order observer
     // receives it.
-    App.getInstance().getApiService()
+    getNetworkService()
         .completeOrder(order.getId())
         .map(new ResultMapper<>())
         .compose(RxSchedulers.applySchedulers())
-        .doOnSubscribe(disposable -> showLoading(R.string.completing_order))
+        .doOnSubscribe(disposable -> showLoading(getString(R.string.completing_order), false))
         .doOnNext(orderResult -> onOrderChanged())
         .subscribe(createOrderObserver());
   }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists printing orders. Remote orders are paged first, and local orders are read once the remote
- * last page has been reached. The loaded list is cached in ListRefresher.printingOrders.
+ * last page has been reached. The loaded list is cached in OrderEvents.instance (printing order list).
  */
 public class PrintingOrderListActivity extends BaseOrderListActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -32,7 +32,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
     private boolean reachedLastPage = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_order_list;
     }
 
@@ -43,7 +43,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
 
         super.onCreate(savedInstanceState);
 
-        setActivityTitle(getString(R.string.mine_my_order));
+        setTitleText(getString(R.string.mine_my_order));
 
         setupViews();
         Intent intent = getIntent();
@@ -64,21 +64,21 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         // then starts from page 1 of the remote list.
         pages = null;
         reachedLastPage = false;
-        ListRefresher.printingOrders.set(null);
+        OrderEvents.instance.setPrintingOrderList(null);
 
         super.reloadList();
     }
 
     @Override
     protected boolean needsReload() {
-        return ListRefresher.printingOrders.get() == null;
+        return OrderEvents.instance.getPrintingOrderList() == null;
     }
 
     @Override
     protected void loadMore() {
         // A null pages means no page has been loaded since the last reload.
         refreshing = pages == null;
-        ArrayList<Order> localList = ListRefresher.printingOrders.get();
+        ArrayList<Order> localList = OrderEvents.instance.getPrintingOrderList();
         // On a fresh load with network, a cached list is shown instead of fetching. Without
         // network it falls through to a request.
         if (refreshing && NetworkUtil.isConnected(this) && localList != null) {
@@ -106,9 +106,9 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new OrderListScrollListener(this, layoutManager));
 
-        adapter.setItemClickListener(position -> openOrderDetail(orders.get(position)));
+        adapter.setOnItemClickListener(position -> openOrderDetail(orders.get(position)));
 
-        OrderListDividerDecoration mDivider = new OrderListDividerDecoration(this, getResources().getDrawable(R.drawable.divider));
+        DrawableDividerDecoration mDivider = new DrawableDividerDecoration(this, getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(mDivider);
     }
 
@@ -123,7 +123,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         // loadingMore is reset on both success and error, so another page can be requested
         // afterwards.
         getCompositeDisposable().add(
-                apiService.getLocalPrintingOrders(page, pagesize, null)
+                getNetworkService().getLocalPrintingOrders(page, pagesize, null)
                         .map(new ResultMapper<>())
                         .compose(RxSchedulers.applySchedulers())
                         .doOnTerminate(() -> loadingMore = false)
@@ -149,7 +149,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         PrintingOrderListActivity activity = this;
 
         getCompositeDisposable().add(
-                apiService.getPrintingOrders(page, pagesize, null)
+                getNetworkService().getPrintingOrders(page, pagesize, null)
                         .map(new ResultMapper<>())
                         .compose(RxSchedulers.applySchedulers())
                         .doOnTerminate(() -> loadingMore = false)
@@ -188,7 +188,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         }
 
         // Refresh UI
-        adapter.notifyDataChanged();
+        adapter.notifyOrdersChanged();
 
         // Show empty page tips
         showEmptyTips(getString(R.string.order_list_null_tips));
@@ -209,7 +209,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
         intent.putExtra("order_id", order.getId());
         // Both the id and the full order are passed to the detail screen.
         intent.putExtra("ORDER", order);
-        startPage(intent);
+        start(intent);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
     @Override
     public void onBackPressed() {
         // Back goes to the main screen before this activity finishes.
-        startPage(new Intent(PrintingOrderListActivity.this, NewMainActivity.class));
+        start(new Intent(PrintingOrderListActivity.this, NewMainActivity.class));
         super.onBackPressed();
     }
 
@@ -237,6 +237,6 @@ public class PrintingOrderListActivity extends BaseOrderListActivity implements 
     @Override
     protected void onListUpdated() {
         // Caching the list here lets needsReload skip reloading until reloadList clears it.
-        ListRefresher.printingOrders.set(orders);
+        OrderEvents.instance.setPrintingOrderList(orders);
     }
 }

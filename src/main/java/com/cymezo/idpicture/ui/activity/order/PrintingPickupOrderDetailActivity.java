@@ -16,7 +16,7 @@ import com.cymezo.idpicture.util.DateFormatter;
  * Order detail for pickup delivery. It adds the pickup station block and a dial button to the
  * express detail screen.
  */
-public class PrintingPickupOrderDetailActivity extends PrintingOrderDetailActivity implements View.OnClickListener {
+public class PrintingPickupOrderDetailActivity extends PrintingOrderDetailActivity {
 
     @BindView(R.id.OrderInfo_tv_user_PickupName)
     TextView tvUserPickupName;
@@ -52,16 +52,16 @@ public class PrintingPickupOrderDetailActivity extends PrintingOrderDetailActivi
         // A station phone equal to the service number given to the dialog is dialled directly. Any
         // other number goes through the dialog.
         if(phoneNumber.equals("10000000000")){
-            dialPhone(phoneNumber);
+            dial(phoneNumber);
         }else{
             confirmComplete();
         }
     }
 
     @Override
-    protected int getLayoutId() {
-        // Set here so isExpress is false whenever the layout id is read.
-        isExpress = false;
+    protected int getContentViewId() {
+        // Set here so expressInfoShown is false whenever the layout id is read.
+        expressInfoShown = false;
         return R.layout.activity_order_info_pickup;
     }
 

@@ -33,6 +33,7 @@ import com.cymezo.idpicture.util.BitmapCache;
 import com.cymezo.idpicture.util.ClipboardUtil;
 import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.ImageLoader;
+import com.cymezo.idpicture.util.LotteryUtils;
 import com.cymezo.idpicture.util.NetworkUtil;
 import com.cymezo.idpicture.util.ViewAnimator;
 import com.cymezo.idpicture.view.LoadMoreView;
@@ -103,7 +104,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     private void requestHelp() {
         Analytics.logEvent(this, "发起助力");
         String path = ClipboardUtil.buildMiniProgramPath(order.getId(), LotteryUtils.getAssistCode(order));
-        ClipboardUtil.openMiniProgram(context, "YOUR_MINI_PROGRAM_ID", path);
+        ClipboardUtil.openMiniProgram(getContext(), "YOUR_MINI_PROGRAM_ID", path);
         closeWinPopup();
     }
 
@@ -116,14 +117,14 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
             rightButton.setOnClickListener(v -> requestHelp());
             winPopupMessage.setText(getString(R.string.lottery_win_message, prize));
             showPhoneLink();
-            new ImageLoader(getLoaderContext())
-                .load(url)
-                .onSuccess(()-> {
+            new ImageLoader(getCompositeDisposable())
+                .setUrl(url)
+                .setOnSuccess(()-> {
                     winPopupLayout.setVisibility(View.VISIBLE);
                     ViewAnimator.show(winPopupGroup);
                     return null;
                 })
-                .into(winPopupImage);
+                .loadInto(winPopupImage);
         }
     }
 
@@ -155,19 +156,19 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         if (assistAvailable) {
             Analytics.logEvent(this, "查看助力");
             String path = ClipboardUtil.buildMiniProgramPath(order.getId(), LotteryUtils.getAssistCode(order));
-            ClipboardUtil.openMiniProgram(context, "YOUR_MINI_PROGRAM_ID", path);
+            ClipboardUtil.openMiniProgram(getContext(), "YOUR_MINI_PROGRAM_ID", path);
         } else if (canDrawLottery) {
             startLottery();
         }
     }
 
     @Override
-    protected void onNextClicked() {
+    protected void onInitData() {
         if (imageFailed) {
-            showMessage(getString(R.string.cannot_get_images), null);
+            showDialog(getString(R.string.cannot_get_images), null);
         } else {
-            App.getInstance().setPhotoSpec(spec);
-            startNextActivity(new Intent(this, DeliverySelectActivity.class));
+            App.getInstance().setCurrentSpec(spec);
+            start(new Intent(this, DeliverySelectActivity.class));
         }
     }
 
@@ -182,16 +183,16 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         // Created before super.onCreate, so any overridden hook the base class runs from there
         // finds them non-null.
         orderPresenter = new OrderDetailPresenter();
-        orderPresenter.attach(this);
-        orderLoader = new OrderLoader(this, getLoaderContext());
+        orderPresenter.attachView(this);
+        orderLoader = new OrderLoader(this, getCompositeDisposable());
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(R.string.photo));
+        setTitleText(getString(R.string.photo));
         fromIntent = getIntent().getBooleanExtra("from", false);
         // fromIntent is cleared once the save prompt or payment starts. fromLottery keeps the
         // launch value for the win popup.
         fromLottery = fromIntent;
-        loadView.setRetryListener(this::refreshOrder);
-        loadView.startLoading();
+        loadView.setRetryListener(() -> { refreshOrder(); return Unit.INSTANCE; });
+        loadView.showLoading();
         loadView.setLoadingColor(R.color.White);
         // Arriving from the main popup opens the lottery at once. It also stops showPopupImage
         // from showing the banner popup again.
@@ -205,18 +206,17 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     protected void onDestroy() {
         super.onDestroy();
         if (orderPresenter != null) {
-            orderPresenter.detach();
+            orderPresenter.detachView();
         }
     }
 
-    @Override
     protected void setupPrintButton() {
         // Specs without printing leave the print button alone. Unpaid orders get the print dialog
         // instead of enabled actions.
         if (spec != null && spec.getSupportsPrinting()) {
-            setPrintButtonText(getString(R.string.go_print));
+            setMenuTitle(getString(R.string.go_print));
             if (paid) {
-                setActionsEnabled(!imageFailed);
+                setMenuEnabled(!imageFailed);
             } else {
                 showPrintDialog();
             }
@@ -267,7 +267,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
 
     @Override
     protected void onOrderChanged() {
-        OrderEvents.INSTANCE.refresh(null);
+        OrderEvents.instance.refresh(null);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     }
 
     private void setBottomBarLoading() {
-        loadView.startLoading();
+        loadView.showLoading();
         // Buttons are disabled only for paid orders. hideLoading re-enables them unconditionally.
         if (paid) {
             left.setEnabled(false);
@@ -323,10 +323,10 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
             leftText.setEnabled(false);
             right.setEnabled(false);
 
-            setActionsEnabled(false);
+            setMenuEnabled(false);
 
             if (fromIntent) {
-                showLoading(R.string.loading_img);
+                showLoading(getString(R.string.loading_img), false);
             }
         }
     }
@@ -371,7 +371,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
             case "created":
                 bottom.setVisibility(View.VISIBLE);
 
-                left.setOnClickListener(v -> cancelOrder());
+                left.setOnClickListener(v -> showCancelDialog());
                 leftIcon.setImageResource(R.drawable.ic_clearcache);
                 leftText.setText(R.string.cancel_order);
 
@@ -380,6 +380,18 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
                 rightText.setText(R.string.order_list_pay_now);
                 break;
         }
+    }
+
+    /**
+     * An unpaid photo is printed once paid, so the print offer leads to payment.
+     */
+    private void showPrintDialog() {
+        new ConfirmDialog.Builder(this)
+            .setTitle(getString(R.string.go_print))
+            .setPositiveButton(getString(R.string.order_list_pay_now), this::payNow)
+            .setNegativeButton(getString(android.R.string.cancel), null)
+            .build()
+            .show();
     }
 
     private void payNow() {
@@ -406,8 +418,8 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
 
     @Override
     public void onImageFailed() {
-        loadView.showError(true);
-        loadView.stopLoading();
+        loadView.showRetry();
+        loadView.showRetryOrNot(true);
         loadView.setErrorText(getString(R.string.load_image_failed));
         imageFailed = true;
         showSaveError(getString(R.string.cannot_get_images_with_period));
@@ -417,7 +429,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     public void showCombining() {
         // The combining dialog appears only on the automatic save path of a paid order.
         if (fromIntent && paid) {
-            showLoading(R.string.combining);
+            showLoading(getString(R.string.combining), false);
         }
     }
 
@@ -432,13 +444,13 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     public void hideLoading() {
         // Only the automatic path opened the loading dialog, so only that path closes it.
         if (fromIntent && paid) {
-            showLoadingDone();
+            super.hideLoading();
         }
         left.setEnabled(true);
         leftIcon.setColorFilter(getResources().getColor(R.color.Primary));
         leftText.setEnabled(true);
         right.setEnabled(true);
-        setActionsEnabled(true);
+        setMenuEnabled(true);
         loadView.setVisibility(View.GONE);
     }
 
@@ -478,11 +490,11 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         // Clearing fromIntent makes the automatic save prompt happen at most once per launch.
         fromIntent = false;
         loadView.setVisibility(View.GONE);
-        PermissionHelper.request(
+        getPermissionHelper().request(
             1002,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            this::showSaveOptions,
-            this::showPermissionDeniedDialog,
+            () -> { showSaveOptions(); return Unit.INSTANCE; },
+            () -> { showPermissionDeniedDialog(); return Unit.INSTANCE; },
             getString(R.string.permission_save_photo)
         );
     }
@@ -490,14 +502,14 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     @Override
     public void onBannersLoaded(Banners banners) {
         lottery.setVisibility(View.VISIBLE);
-        new ImageLoader(getLoaderContext())
-            .load(assistAvailable ? banners.getAssistUrl() : banners.getLotteryUrl())
-            .onError(() -> {
+        new ImageLoader(getCompositeDisposable())
+            .setUrl(assistAvailable ? banners.getAssistUrl() : banners.getLotteryUrl())
+            .setOnError(e -> {
                 lottery.setVisibility(View.GONE);
                 return null;
-            })
-            .onSuccess(() -> showPopupImage(banners.getPopupUrl()))
-            .into(lottery);
+            }, null)
+            .setOnSuccess(() -> showPopupImage(banners.getPopupUrl()))
+            .loadInto(lottery);
     }
 
     /**
@@ -508,20 +520,20 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         if (assistAvailable || showingPopup) {
             return null;
         }
-        new ImageLoader(getLoaderContext())
-            .load(url)
-            .onError(() -> {
+        new ImageLoader(getCompositeDisposable())
+            .setUrl(url)
+            .setOnError(e -> {
                 popupLayout.setVisibility(View.GONE);
                 return null;
-            })
-            .onSuccess(() -> {
+            }, null)
+            .setOnSuccess(() -> {
                 // Set on success so the popup appears only once.
                 showingPopup = true;
                 popupLayout.setVisibility(View.VISIBLE);
                 ViewAnimator.show(popupGroup);
                 return null;
             })
-            .into(popupImage);
+            .loadInto(popupImage);
         return null;
     }
 
@@ -529,7 +541,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         // Errors are shown only for a paid order with a pending save, or while still on the
         // automatic path. fromIntent is cleared either way.
         if ((paid && needsSave) || fromIntent) {
-            showMessage(getString(R.string.save_error), error);
+            showDialog(getString(R.string.save_error), error);
             needsSave = false;
         }
         fromIntent = false;
@@ -539,7 +551,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
         // The order is loaded again, and the save starts only when the load finishes. The sendToPc
         // value is read at that moment.
         needsSave = true;
-        showLoading(R.string.loading_img);
+        showLoading(getString(R.string.loading_img), false);
         orderLoader.load(order, createFinishListener(() -> orderPresenter.save(sendToPc)));
     }
 
@@ -548,7 +560,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_storage_order_detail;
     }
 

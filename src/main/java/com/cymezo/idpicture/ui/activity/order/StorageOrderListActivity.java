@@ -49,7 +49,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
                 orders.add(order);
             }
         }
-        adapter.refreshData();
+        adapter.notifyOrdersChanged();
         showEmptyTips(getString(R.string.order_list_null_tips));
     }
 
@@ -59,7 +59,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setAllListener() {
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter.setOnItemClickListener(position -> {
             // Positions at or past the end of orders have no order to open, so the click is
@@ -67,7 +67,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
             if (position >= orders.size()) {
                 return;
             }
-            openActivity(new Intent(StorageOrderListActivity.this, StorageOrderDetailActivity.class)
+            start(new Intent(StorageOrderListActivity.this, StorageOrderDetailActivity.class)
                     .putExtra("order_id", orders.get(position).getId()));
         });
     }
@@ -79,7 +79,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
         // Clearing pages makes the next loadMore fetch page 1, and clearing the cache makes it go
         // to the network.
         pages = null;
-        OrderEvents.instance.setCachedOrders(null);
+        OrderEvents.instance.setStorageOrderList(null);
         reloadList();
     }
 
@@ -90,11 +90,11 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
         refreshing = pages == null;
 
         // On the first page, a cached list is shown instead of a request.
-        ArrayList<Order> cachedOrders = OrderEvents.instance.getCachedOrders();
+        ArrayList<Order> cachedOrders = OrderEvents.instance.getStorageOrderList();
         // The cached list is used only for the first page, and only when the network is available
         // and a cache exists.
         if (refreshing && NetworkUtil.isAvailable(this) && cachedOrders != null) {
-            showCachedOrders(cachedOrders);
+            setOrders(cachedOrders);
             return;
         }
         // The first page always asks for 10 orders; after page 2 the next request is page 3 with
@@ -102,11 +102,11 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
         final int nextPage = refreshing ? 1 : pages.getPage() + 1;
         final int perPage = refreshing ? 10 : pages.getPerPage();
 
-        apiService.getStorageOrders(nextPage, perPage, null)
+        getNetworkService().getStorageOrders(nextPage, perPage, null)
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.ioToMain())
                 .doOnTerminate(() -> loadingMore = false)
-                .subscribe(new StorageOrdersObserver(this, getLoadingDialog()));
+                .subscribe(new StorageOrdersObserver(this));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_photo_list;
     }
 
@@ -142,7 +142,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
     @Override
     public void onBackPressed() {
         // Back always opens the main screen before this one finishes.
-        openActivity(new Intent(this, NewMainActivity.class));
+        start(new Intent(this, NewMainActivity.class));
         super.onBackPressed();
     }
 
@@ -152,7 +152,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
         adapter = new StorageOrderAdapter(this, orders);
         setupAdapter();
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(R.string.my_photos));
+        setTitleText(getString(R.string.my_photos));
         setupRecyclerView();
 
         Order order = getIntent().getParcelableExtra("ORDER");
@@ -161,7 +161,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
         if (order != null) {
             boolean fromMainPopup = getIntent().getBooleanExtra("FROM_MAIN_POPUP", false);
             boolean from = getIntent().getBooleanExtra("from", false);
-            openActivity(new Intent(this, StorageOrderDetailActivity.class)
+            start(new Intent(this, StorageOrderDetailActivity.class)
                     .putExtra("order_id", order.getId())
                     .putExtra("ORDER", order)
                     .putExtra("from", from)
@@ -176,13 +176,13 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
     @Override
     protected void onListUpdated() {
         // Every list update is cached so that a later first-page load can reuse it.
-        OrderEvents.instance.setCachedOrders(orders);
+        OrderEvents.instance.setStorageOrderList(orders);
     }
 
     @Override
     protected boolean needsReload() {
         // A reload is needed only when no cached list exists, for example after onRefresh has
         // cleared it.
-        return OrderEvents.instance.getCachedOrders() == null;
+        return OrderEvents.instance.getStorageOrderList() == null;
     }
 }

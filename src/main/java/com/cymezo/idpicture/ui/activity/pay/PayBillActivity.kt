@@ -35,17 +35,17 @@ import com.cymezo.idpicture.bean.order.OrderResult
 import com.cymezo.idpicture.bean.order.PayCheck
 import com.cymezo.idpicture.bean.photo.codeBody
 import com.cymezo.idpicture.bean.photo.codeRespon
-import com.cymezo.idpicture.d.AccountManager
-import com.cymezo.idpicture.d.Analytics
-import com.cymezo.idpicture.d.PriceFormatter
-import com.cymezo.idpicture.d.ResourceHelper
-import com.cymezo.idpicture.d.ToastUtil
-import com.cymezo.idpicture.d.v0.PhotoSpecBuilder
+import com.cymezo.idpicture.util.AccountManager
+import com.cymezo.idpicture.util.Analytics
+import com.cymezo.idpicture.util.PriceFormatter
+import com.cymezo.idpicture.util.ResourceHelper
+import com.cymezo.idpicture.util.ToastUtil
+import com.cymezo.idpicture.util.input.PhotoSpecBuilder
 import com.cymezo.idpicture.http.BaseObserver
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.ActionBarActivity
-import com.cymezo.idpicture.ui.activity.main.MainActivity
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity
 import com.cymezo.idpicture.ui.activity.mine.BuyCardActivity
 import com.cymezo.idpicture.ui.activity.order.OrderBatchDetailActivity
 import com.cymezo.idpicture.ui.activity.order.OrderDetailActivity
@@ -101,7 +101,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         // missing extra means order payment.
         orderFrom = intent.getIntExtra("order_from", PAY_FROM_ORDER)
         super.onCreate(savedInstanceState)
-        setActionBarTitle(getString(R.string.Pay_Result_title))
+        setTitle(getString(R.string.Pay_Result_title))
         // The lateinit cmbApi is created here once and later handed to PayManager for CMB
         // payments, so it must exist before payWithCmb runs.
         cmbApi = CMBApiFactory.createCMBAPI(this, "YOUR_CMB_APP_ID")
@@ -207,21 +207,21 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         findViewById<ImageView>(R.id.cmbcheck).setImageDrawable(ResourceHelper.getDrawable(this,R.drawable.icon_pay_unselected))
     }
 
-    // CMBEventHandler result: a non-null response whose 晚 is 0 is forwarded as PaySuccess; a null
-    // response or any other code is forwarded as PayFailure.
+    // CMBEventHandler result: a non-null response whose respCode is 0 is forwarded as Success; a null
+    // response or any other code is forwarded as Failed.
     override fun onResp(response: CMBResponse?) {
 
-        if (response!=null && response.晚==0){
-            Log.d(cmbapi.d_2.晚晩, "MainActivity-onResp responseMSG:" + response.晩 + "responseCODE= " + response.晚)
+        if (response!=null && response.respCode==0){
+            Log.d(cmbapi.CMBConstants.TAG, "MainActivity-onResp responseMSG:" + response.respMsg + "responseCODE= " + response.respCode)
             if (PayManager.callback() != null)
-                PayManager.callback()?.let { it(PayResult.PaySuccess) }
+                PayManager.callback()?.let { it(PayResult.Success) }
 
         }else {
-            PayManager.callback()?.let { it(PayResult.PayFailure) }
-            Log.d(cmbapi.d_2.晚晩, "MainActivity-onResp 调用失败:") }
+            PayManager.callback()?.let { it(PayResult.Failed) }
+            Log.d(cmbapi.CMBConstants.TAG, "MainActivity-onResp 调用失败:") }
 
         // Safe calls are needed because this line also runs when response is null.
-        val msg = String.format("onResp：respcode:%s.respmsg:%s", response?.晚, response?.晩)
+        val msg = String.format("onResp：respcode:%s.respmsg:%s", response?.respCode, response?.respMsg)
         Log.i("123", msg)
     }
 
@@ -262,8 +262,8 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
             priceTotal = money
             // The listener is registered before refresh so the balance reaches rechargeInfo; the
             // recharge flow never registers, so it never offers balance here.
-            getAccountManager().get().setRechargeListener(this, this)
-            getAccountManager().get().refresh(false, true)
+            accountManager.get().registerListener(this, this)
+            accountManager.get().checkConnectAccount(false)
         } else {
             Analytics.track("020")
             orderId = intent.getIntExtra("order_id", -1)
@@ -290,7 +290,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
 
     private fun enablePay() {
         enablePayButton()
-        dismissLoading()
+        hideLoading()
     }
 
     // Counterpart of payNow's disabling; restores clickability and the accent background.
@@ -305,10 +305,10 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         PayManager.setCallback { result ->
             hasResult = true
             when (result) {
-                PayResult.PaySuccess -> {
+                PayResult.Success -> {
                     onPayResult(1)
                 }
-                PayResult.PayFailure -> {
+                PayResult.Failed -> {
                     onPayResult(2)
                 }
                 else -> {
@@ -326,9 +326,9 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
 
     // Only warns; both toasts can appear when WeChat is missing.
     private fun checkWechat() {
-        val installedWechat = getWxApi().isWXAppInstalled
+        val installedWechat = iwxapi.isWXAppInstalled
         // 支持支付的最低微信 API 版本
-        val supportExtra = getWxApi().wxAppSupportAPI >= 570425345
+        val supportExtra = iwxapi.wxAppSupportAPI >= 570425345
         val installed = installedWechat && supportExtra
         if (!installed) {
             if (!supportExtra) {
@@ -363,7 +363,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     }
 
     private fun payWithAlipay() {
-        showProgressDialog(R.string.preparing_for_pay)
+        showLoading(getString(R.string.preparing_for_pay), false)
         when(orderFrom){
             // Recharge passes the amount and the possibly null rechargeId, team uses group_id, and
             // every other flow uses orderId.
@@ -383,7 +383,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     }
 
     private fun payWithCmb(){
-        showProgressDialog(R.string.preparing_for_pay)
+        showLoading(getString(R.string.preparing_for_pay), false)
         when(orderFrom){
             // A recharge pays with the amount and rechargeId; other flows pay by orderId; both
             // pass the shared cmbApi.
@@ -394,20 +394,20 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     }
 
     private fun payWithWeChat() {
-        val installedWechat = getWxApi().isWXAppInstalled
+        val installedWechat = iwxapi.isWXAppInstalled
         // 支持支付的最低微信 API 版本
-        val supportExtra = getWxApi().wxAppSupportAPI >= 570425345
+        val supportExtra = iwxapi.wxAppSupportAPI >= 570425345
         val installed = installedWechat && supportExtra
         // Checked again at payment time; when it fails no progress dialog is shown, and only the
         // button is re-enabled.
         if (installed) {
             hasResult = false
-            showProgressDialog(R.string.preparing_for_pay)
+            showLoading(getString(R.string.preparing_for_pay), false)
             when (orderFrom) {
-                PAY_FROM_RECHARGE-> PayManager.rechargeWithWeChat(this, money, rechargeId, getWxApi())
-                PAY_FROM_TEAM->PayManager.payTeamWithWeChat(this, group_id!!, getWxApi())
+                PAY_FROM_RECHARGE-> PayManager.rechargeWithWeChat(this, money, rechargeId, iwxapi)
+                PAY_FROM_TEAM->PayManager.payTeamWithWeChat(this, group_id!!, iwxapi)
                 -1-> return
-                else -> PayManager.payOrderWithWeChat(this, orderId, getWxApi())
+                else -> PayManager.payOrderWithWeChat(this, orderId, iwxapi)
             }
         } else {
 
@@ -437,8 +437,8 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                 // A null order means the fetch has not completed or failed, so the user is sent to
                 // the main page on tab 1.
                 if (order==null){
-                    MainActivity.setTab(1)
-                    backToMainPage()
+                    NewMainActivity.setTab(1)
+                    goToMain()
                 }else {
                     // An unpaid order asks first: "继续支付" just closes the dialog, while confirming
                     // opens the batch or single order detail and then leaves. The return stops
@@ -449,13 +449,13 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                                 }
                                 .setNegativeButton("确认取消"){
                                     if (order!!.type != null && order!!.type  == "batch"){
-                                        startNewActivity(Intent(this, OrderBatchDetailActivity::class.java)
+                                        start(Intent(this, OrderBatchDetailActivity::class.java)
                                                 .putExtra("order_id",order!!.id)
                                                 .putExtra("show dialog",true)
                                                 .putExtra("show dialog save", true))
                                         super.onBackPressed()
                                     }else{
-                                        startNewActivity(Intent(this, OrderDetailActivity::class.java)
+                                        start(Intent(this, OrderDetailActivity::class.java)
                                                 .putExtra("order_id",order!!.id)
                                                 .putExtra("show dialog",true)
                                                 .putExtra("show dialog save", true))
@@ -480,13 +480,13 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                     // Batch orders open the batch detail screen and every other type opens the
                     // single order detail, each told to show its dialogs.
                     if (order!!.type != null && order!!.type  == "batch"){
-                        startNewActivity(Intent(this, OrderBatchDetailActivity::class.java)
+                        start(Intent(this, OrderBatchDetailActivity::class.java)
                                 .putExtra("order_id",order!!.id)
                                 .putExtra("show dialog",true)
                                 .putExtra("show dialog save", true))
                         super.onBackPressed()
                     }else{
-                        startNewActivity(Intent(this, OrderDetailActivity::class.java)
+                        start(Intent(this, OrderDetailActivity::class.java)
                                 .putExtra("order_id",order!!.id)
                                 .putExtra("show dialog",true)
                                 .putExtra("show dialog save", true))
@@ -497,7 +497,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
             PAY_FROM_TEAM->{
                 // A paid team bill returns to the team screen with the result.
                 if (paid){
-                    startNewActivity(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
+                    start(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
                 }else {
                     // A nonzero groupType asks first, because cancelling leaves the members to pay
                     // for themselves; any other unpaid case returns directly.
@@ -506,13 +506,13 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                             .setPositiveButton("继续支付"){
                             }
                             .setNegativeButton("确认取消"){
-                                startNewActivity(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
+                                start(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
                                 super.onBackPressed()
                             }
                             .create().show()
                         return
                     }
-                    startNewActivity(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
+                    start(Intent(this, TeamInfoNewActivity::class.java).putExtra("pay_result", paid))
                 }
             }
             else->{
@@ -523,11 +523,11 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                 }else{
                     Analytics.track("014")
                 }
-                startNewActivity(Intent(this, BuyCardActivity::class.java).putExtra("pay_result", paid))
+                start(Intent(this, BuyCardActivity::class.java).putExtra("pay_result", paid))
             }
         }
         finish()
-        playExitAnimation()
+        exitAnimation()
     }
 
     // 1 means success and leaves through onBackPressed with paid set; any other code counts as
@@ -592,13 +592,13 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         setTextMarquee(moneytxt)
 
         //刷新账户余额
-        getAccountManager().get().setRechargeListener(this, this)
+        accountManager.get().registerListener(this, this)
         // Refreshed after priceTotal is set, so rechargeInfo compares the balance with this
         // order's amount.
-        getAccountManager().get().refresh(false, true)
+        accountManager.get().checkConnectAccount(false)
 
 
-        dismissLoading()
+        hideLoading()
         // A free order counts as paid at once and leaves through onPayResult.
         if (order.isFree!!){
             onPayResult(1)
@@ -609,22 +609,22 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     private fun fetchOrder(order_id: Int) {
         // The response is mapped by ResponseMapper and run on the io scheduler, with the loading
         // view shown on subscribe on the main thread; the subscription is added to
-        // getDisposables().
-        getApi().getOrder(order_id)
+        // compositeDisposable.
+        networkService.getOrder(order_id)
                 .map(ResponseMapper())
                 .compose(RxSchedulers.io())
                 .doOnSubscribe {
                     showLoading()
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<OrderResult>(getDisposables()) {
+                .subscribe(object : BaseObserver<OrderResult>(compositeDisposable) {
                     override fun onNext(result: OrderResult) {
                         showOrder(result.get())
                     }
                     override fun onError(error: Throwable) {
                         super.onError(error)
                         ToastUtil.show(error)
-                        dismissLoading()
+                        hideLoading()
                     }
 
                 })
@@ -634,17 +634,17 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     private fun fetchCodeMoney(code: String, order_id: Int) {
         // The server applies the code and returns the updated order, which replaces order and
         // repeats showOrder's discounted display.
-        getApi().getCodeMoney(codeBody(code, order_id))
+        networkService.getCodeMoney(codeBody(code, order_id))
                 .map(ResponseMapper())
                 .compose(RxSchedulers.io())
                 .doOnSubscribe {
                     showLoading()
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<codeRespon>(getDisposables()) {
+                .subscribe(object : BaseObserver<codeRespon>(compositeDisposable) {
                     override fun onNext(respon: codeRespon) {
                         order = respon.get()
-                        dismissLoading()
+                        hideLoading()
                         findViewById<ImageView>(R.id.nextImg).visibility = View.GONE
                         findViewById<TextView>(R.id.preferential).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.preferential).text = "已优惠¥" + PriceFormatter.format(respon.get().preferential.toLong(), true)
@@ -670,7 +670,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                     override fun onError(error: Throwable) {
                         super.onError(error)
                         ToastUtil.show(error)
-                        dismissLoading()
+                        hideLoading()
                     }
 
                 })
@@ -678,7 +678,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
 
     // Unregisters the balance listener and calls PayManager.clear() before the activity goes away.
     override fun onDestroy() {
-        getAccountManager().get().removeRechargeListener(this, this)
+        accountManager.get().unregisterListener(this, this)
         PayManager.clear()
         super.onDestroy()
     }
@@ -694,11 +694,11 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         }
     }
     @SuppressLint("SetTextI18n")
-    override fun rechargeInfo(code: Int, data: String?) {
+    override fun onRechargeInfo(code: Int, data: String?) {
 
         // data is parsed with Gson into ConnectionResult; a missing purse or a zero balance
         // returns early and leaves the balance option untouched.
-        val json = getGson().fromJson(data, ConnectionResult::class.java)
+        val json = gson.fromJson(data, ConnectionResult::class.java)
         val purse = json.purse
         if (purse != null) {
             val coins = purse.balance
@@ -720,10 +720,10 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                     if (coins >= priceTotal)
                         selectBalance()
                     else
-                        TwoButtonAlertDialog.Builder(getActivityContext()).setTitle("拍照金余额不足").setMessage("建议您去充值或选择其他支付方式 ")
+                        TwoButtonAlertDialog.Builder(context).setTitle("拍照金余额不足").setMessage("建议您去充值或选择其他支付方式 ")
                                 .setPositiveButton("去充值") {
                                     Analytics.track("016")
-                                    startNewActivity(Intent(this, BuyCardActivity::class.java))
+                                    start(Intent(this, BuyCardActivity::class.java))
                                 }
                                 .setNegativeButton("关闭") {
                                     Analytics.track("015")
@@ -745,9 +745,9 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                 val code = data.getIntExtra("respcode", 100)
                 if (code == 0){
                     if (PayManager.callback() != null)
-                        PayManager.callback().let { it?.let { it1 -> it1(PayResult.PaySuccess) } }
+                        PayManager.callback().let { it?.let { it1 -> it1(PayResult.Success) } }
                 }else
-                    PayManager.callback().let { it?.let { it1 -> it1(PayResult.PayFailure) } }
+                    PayManager.callback().let { it?.let { it1 -> it1(PayResult.Failed) } }
             }
         }
     }
@@ -763,11 +763,11 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
     }
 
     // These listener callbacks do nothing here; only rechargeInfo changes the screen.
-    override fun notConnectAccount(){
+    override fun onConnectionFailed(){
     }
-    override fun cancelConnect(){
+    override fun onUnlinked(){
     }
-    override fun requestFail(){
+    override fun onRequestFailed(){
     }
 
 

@@ -17,9 +17,10 @@ import butterknife.OnClick;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
 import com.cymezo.idpicture.bean.StoragePrice;
 import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.bean.order.StorageOrder;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.ui.activity.DeliverySelectActivity;
 import com.cymezo.idpicture.ui.activity.ShowImageActivity;
@@ -33,18 +34,22 @@ import com.cymezo.idpicture.util.BitmapCache;
 import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.LocationHelper;
-import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.Prefs;
 import com.cymezo.idpicture.util.input.InputFilterFactory;
 import com.cymezo.idpicture.view.BoundsImageViews;
 
-import e.a.C;
-import e.a.a.b.b_2;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Preview screen for one spec: shows the single photo and a paper layout, lets the user add card
  * text when the spec allows it, and starts saving, ordering or printing.
  */
-public class PreviewActivity extends BaseActivity implements BoundsImageViews.OnBoundsChangeListener, InputDialog.InputDialogListener, PreviewView {
+public class PreviewActivity extends BaseToolbarActivity implements BoundsImageViews.OnBoundsChangeListener, InputDialog.InputDialogListener, PreviewView {
     private String paperPreviewPath;
     private boolean cleanCache;
     private boolean firstLoad = true;
@@ -68,13 +73,14 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     ImageView goPrintIcon;
 
     private InputDialog inputDialog;
+    private final AtomicReference<StorageOrder> photoRef = new AtomicReference<>();
 
     private void backToSpecDetail() {
         // Cached bitmaps are dropped before returning so the remade photo never shows the old
         // previews. CLEAR_TOP with SINGLE_TOP reuses an existing spec detail screen rather than
         // stacking a new one.
         BitmapCache.INSTANCE.clear();
-        startPage(new Intent(this, SpecDetailActivity.class)
+        start(new Intent(this, SpecDetailActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("SPEC", photoSpec)
@@ -85,27 +91,29 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     private void loadPreview() {
         // savePhoto runs through doOnTerminate, so it runs after the paper preview is written
         // whether or not that write succeeded.
-        C.fromCallable(() -> presenter.savePaperPreview())
-                .subscribeOn(App.ioScheduler())
-                .observeOn(b_2.a())
-                .doOnSubscribe(__ -> showLoading(R.string.loading_preview))
+        Observable.fromCallable(() -> presenter.savePaperPreview(paperPreviewPath))
+                .subscribeOn(App.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(__ -> showLoading(getString(R.string.loading_preview), false))
                 .doOnTerminate(this::savePhoto)
-                .subscribe(new PreviewObserver(this, getDisposer()));
+                .subscribe(new PreviewObserver(this, getCompositeDisposable()));
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.activity_preview;
     }
 
     private void setupPreview() {
-        photoSpec = readPhotoSpec();
+        photoSpec = getCurrentSpec();
 
         updatePrintButton();
 
         presenter = new PreviewPresenter();
         presenter.attachView(this);
         presenter.setPhotoSpec(photoSpec);
+        presenter.setBackdropIndex(getIntent().getIntExtra("backdrop id", 0));
+        presenter.setSpecialBackdrops(getIntent().getIntExtra("basecolor", 0) != 0);
 
         cleanCache = true;
         paperPreviewPath = CacheUtils.getCachePath(this, "PAPER_PREVIEW");
@@ -160,25 +168,25 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
             inputDialog.showSoftInput();
         }
         // Photo data is checked again on every resume, not only at creation.
-        checkPhotoData();
+        checkAppState();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        initWindow();
+        setSecure();
 
         super.onCreate(savedInstanceState);
         singlePreview.setOnBoundsChangeListener(this);
         // If the check fails, setupPreview never runs and presenter stays null, which is why
         // onDestroy null-checks it.
-        if (!checkPhotoData()) {
+        if (!checkAppState()) {
             return;
         }
         setupPreview();
         addInfo.setVisibility(View.GONE);
         presenter.renderPreview();
-        setToolbarTitle(getString(R.string.preview_title));
-        presenter.fetchPrice(photoSpec.getId());
+        setTitleText(getString(R.string.preview_title));
+        presenter.fetchStoragePrice(photoSpec.getId(), null);
     }
 
     final void showCannotSaveDialog() {
@@ -235,7 +243,7 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
 
     @OnClick(R.id.Preview_iv_show_paper)
     void showPaper() {
-        startPage(new Intent(this, ShowImageActivity.class)
+        start(new Intent(this, ShowImageActivity.class)
                 .putExtra("image_path", paperPreviewPath)
                 .putExtra("clean_cache", cleanCache)
         );
@@ -255,14 +263,13 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     }
 
     @Override
-    public void showPrice(StoragePrice price) {
+    public void showStoragePrice(StoragePrice price) {
         // A price of 0 shows the free label instead of a formatted amount.
         priceTextView.setText(price.getPrice() == 0 ? getString(R.string.free_to_save) :
                 getString(R.string.pay_yuan, DateFormatter.formatPrice(price.getPrice(), false)));
         printHint.setText(photoSpec.getSupportsPrinting() ? R.string.support_save : R.string.unprintable);
     }
 
-    @Override
     public void updatePriceInfo() {
         priceTextView.setText(R.string.create_and_pay);
         printHint.setText(photoSpec.getSupportsPrinting() ? R.string.support_save : R.string.unprintable);
@@ -272,10 +279,27 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     void print() {
         runAfterLogin(() -> {
             savePhoto();
-            startPage(new Intent(PreviewActivity.this, DeliverySelectActivity.class)
+            start(new Intent(PreviewActivity.this, DeliverySelectActivity.class)
                     .putExtra("CARD_NUMBER", cardNumber)
             );
         });
+    }
+
+    /**
+     * Keeps a new storage order for the photo as now rendered; the presenter gives it the image
+     * when it uploads the photo.
+     */
+    private void savePhoto() {
+        photoRef.set(new StorageOrder(null));
+    }
+
+    /**
+     * The beauty settings the edit screen passed on, or none.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Integer> beautyMap() {
+        Map<String, Integer> map = (Map<String, Integer>) getIntent().getSerializableExtra("beauty map");
+        return map != null ? map : new HashMap<>();
     }
 
     private void payOrder(Order order) {
@@ -285,16 +309,16 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     private void runAfterLogin(Runnable runnable) {
         // Loading is shown before the check. When no user check is needed, the action runs at once
         // on this thread.
-        showDataLoading(R.string.loading_data);
-        if (PrefUtil.needsUserCheck()) {
-            PrintClickListener.get().check(new ActionGuard(this, runnable)).addTo(getDisposer());
+        showLoading(getString(R.string.loading_data), false);
+        if (Prefs.needsUserCheck()) {
+            getTokenLoader().get().setLoadListener(new ActionGuard(this, runnable)).load(getCompositeDisposable());
         } else {
             runnable.run();
         }
     }
 
     @Override
-    public void error() {
+    public void dismissProgress() {
         hideLoading();
     }
 
@@ -309,13 +333,13 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
         }
 
         paperPreview.setImageBitmap(presenter.getPaperPreview());
-        refreshUi();
+        updatePrintButton();
 
         // Only the first load fades in. Re-renders after text input swap the bitmaps without
         // animation.
         if (firstLoad) {
-            fadeIn(singlePreview);
-            fadeIn(paperPreview);
+            translateY(singlePreview);
+            translateY(paperPreview);
             firstLoad = false;
         }
 
@@ -325,12 +349,12 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     }
 
     @Override
-    public void onOrderError(String message) {
-        showMessage(getString(R.string.post_order_error_title), message);
+    public void showError(Throwable error) {
+        showDialog(getString(R.string.post_order_error_title), error.getLocalizedMessage());
     }
 
     @Override
-    public void onOrderFetched(Order order) {
+    public void showOrder(Order order) {
         // Payable orders go straight to payment. Other orders open by id with 1 as the second
         // argument.
         if (OrderStatusMapper.isPayable(order.getState())) {
@@ -340,20 +364,18 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
         }
     }
 
-    @Override
     public void onCreateOrder() {
         // Any existing progress is hidden first so the order progress replaces it instead of
         // stacking.
-        hideProgress();
+        hideLoading();
 
-        showProgress(getString(R.string.creating_order));
-        ActionGuard.whenLocationGranted((LocationHelper.LocationSuccess) () -> presenter.createOrder(photoRef.get()))
-                .onStart((LocationHelper.LocationStartListener) this::onLocationRequestStart)
+        showLoading(getString(R.string.creating_order), false);
+        ActionGuard.whenLocationGranted((LocationHelper.LocationSuccess) () -> presenter.makeForOrder(photoSpec, getIntent().getStringExtra("cloth key"), beautyMap(), photoRef.get()))
                 .request(this, getString(R.string.permission_location_storage_hint));
     }
 
     @Override
-    protected void showRemakeConfirm() {
+    protected void onInitData() {
         new ConfirmDialog.Builder(getContext())
                 .setTitle(getString(R.string.confirm_to_remake))
                 .setMessage(getString(R.string.photo_not_saved))
@@ -365,15 +387,15 @@ public class PreviewActivity extends BaseActivity implements BoundsImageViews.On
     }
 
     @Override
-    protected void onRemakeClicked() {
-        setActionText(getString(R.string.remake));
+    protected void onMenuCreated() {
+        setMenuTitle(getString(R.string.remake));
     }
 
     @Override
     protected void onDestroy() {
         paperPreview.setImageResource(0); // release the reference to the bitmap
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
         }
         super.onDestroy();
     }

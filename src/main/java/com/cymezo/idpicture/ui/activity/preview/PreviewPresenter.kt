@@ -18,8 +18,10 @@ import com.cymezo.idpicture.util.ImageProcess
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PhotoComposer
 import com.cymezo.idpicture.util.PhotoRenderer
+import android.graphics.Bitmap
 import io.reactivex.Observable
 import io.reactivex.functions.Function
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class PreviewPresenter : BasePresenter<PreviewView>() {
@@ -30,6 +32,48 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
      */
     fun setText(s: String?) {
         text = s
+    }
+
+    lateinit var photoSpec: PhotoSpec
+
+    /**
+     * The backdrop chosen on the edit screen: an index into the spec's backdrops, or into its
+     * special backdrops when specialBackdrops is set (PictureEditActivity's "basecolor" 1).
+     */
+    var backdropIndex = 0
+    var specialBackdrops = false
+
+    var singlePreview: Bitmap? = null
+        private set
+    var paperPreview: Bitmap? = null
+        private set
+
+    /**
+     * Renders the single photo and the print sheet off the main thread with PhotoRenderer (which
+     * also keeps them for BitmapCache), then tells the view.
+     */
+    fun renderPreview() {
+        view?.run {
+            compositeDisposable.add(Observable.fromCallable { render() }
+                    .compose(HttpUtils.setThreads<Bitmap>())
+                    .subscribe({ view?.onPreviewLoaded() }) { view?.showError(it) })
+        }
+    }
+
+    private fun render(): Bitmap {
+        val backdrops = if (specialBackdrops) photoSpec.getBackdropsSpecial() ?: photoSpec.backdrops else photoSpec.backdrops
+        singlePreview = PhotoRenderer.renderWithBackdrop(photoSpec, backdrops[backdropIndex], text)
+        paperPreview = PhotoRenderer.renderPaper(photoSpec)
+        return paperPreview!!
+    }
+
+    /**
+     * Writes the rendered print sheet as a PNG to path, for the full-screen viewer.
+     */
+    fun savePaperPreview(path: String): Boolean {
+        val paper = paperPreview ?: return false
+        File(path).outputStream().use { paper.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return true
     }
 
     fun fetchStoragePrice(id: Int?, count: Int? = null) {
@@ -79,9 +123,9 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
 
     fun makeForOrder(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, order: StorageOrder) {
         view?.run {
-            // algorithmKey2 must be non-null. This expression is evaluated before subscribing, so
+            // algorithmKey must be non-null. This expression is evaluated before subscribing, so
             // a null throws here rather than reaching the error callback.
-            compositeDisposable.add(networkService.cutImage(request = CutRequest(ImageProcess.algorithmKey2!!,
+            compositeDisposable.add(networkService.cutImage(request = CutRequest(ImageProcess.algorithmKey!!,
                     spec.widthPx, spec.heightPx, clothKey, spec.tags.joinToString(), beautyMap, null, ImageProcess.imageKey, true))
                     .map(ResultUnwrapper())
                     .map(CutResponseToKey)
@@ -132,7 +176,7 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
     }
 
     private fun upload(result: PostUploadResult, s: String): String {
-        val uploadManager = App.component.uploadManager
+        val uploadManager = App.component().uploadManager
         // A null cutout throws inside the map above, so it ends in ImageKeyFallback rather than
         // the error handler.
         val bitmap = PhotoRenderer.cutout!!

@@ -12,4 +12,5 @@ interface PreviewView : MvpView {
     fun showError(throwable: Throwable)
     fun showOrder(order: Order)
     fun dismissProgress()
+    fun onPreviewLoaded() {}
 }

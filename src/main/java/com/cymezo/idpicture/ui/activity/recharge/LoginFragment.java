@@ -37,9 +37,9 @@ public class LoginFragment extends BaseFragment implements ActivityResults.Login
 		// Registered before inflating so a login result from ActivityResults reaches this
 		// fragment.
 		ActivityResults.INSTANCE.setLoginResultListener(this);
-		View view = inflateLayout(inflater, container, R.layout.activity_login);
+		View view = inflateView(inflater, container, R.layout.activity_login);
 
-		initTitle(view, a(R.string.login));
+		setTitle(view, getString(R.string.login));
 
 		rechargeNotifier.get().addListener(this);
 
@@ -47,8 +47,8 @@ public class LoginFragment extends BaseFragment implements ActivityResults.Login
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 		// Cleared together with the notifier listener so neither source calls into this fragment
 		// afterwards.
 		ActivityResults.INSTANCE.setLoginResultListener(null);
@@ -56,14 +56,14 @@ public class LoginFragment extends BaseFragment implements ActivityResults.Login
 	}
 
 	@Override
-	public void ea() {
-		super.ea();
+	public void onResume() {
+		super.onResume();
 		hideLoading();
 		rechargeNotifier.get().addListener(this);
 	}
 
 	private void beginLogin() {
-		showLoading(R.string.loading_data);
+		activity.showLoading(getString(R.string.loading_data), true);
 		// Listening starts before the login call so the result of bindAccount is not missed in
 		// onResult.
 		rechargeNotifier.get().addListener(this);
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements ActivityResults.Login
 			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 			ActivityResults.INSTANCE.loginWechat(wxApi);
 		} else {
-			Toasts.show(R.string.wechat_not_installed);
+			Toasts.showShort(R.string.wechat_not_installed);
 		}
 	}
 

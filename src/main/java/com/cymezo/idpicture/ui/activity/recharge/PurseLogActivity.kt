@@ -33,7 +33,7 @@ class PurseLogActivity : ActionBarActivity() {
       onBackPressed()
       return
     }
-    setActionBarTitle("消费记录")
+    setTitle("消费记录")
 
     loadingView.loadGif(R.drawable.loading_gray)
 
@@ -46,7 +46,7 @@ class PurseLogActivity : ActionBarActivity() {
   }
 
   private fun fetchLogs() {
-    val subscription = apiService.purseLogs
+    val subscription = networkService.purseLogs
         .map(ResponseMapper())
         .compose(RxSchedulers.applySchedulers())
         .doOnSubscribe { showView.show(loadingView) }

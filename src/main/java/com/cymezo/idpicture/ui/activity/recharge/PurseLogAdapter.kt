@@ -16,7 +16,7 @@ class PurseLogAdapter(context: Context, list: List<Log>) : BaseAdapter<Log>(cont
 
     override fun bindHolder(viewHolder: Holder, position: Int) {
         val item: Log = list[position]
-        with(viewHolder.containerView) {
+        with(viewHolder.itemView) {
             findViewById<TextView>(R.id.action).text =
                     when {
                         // Only type "in" counts as a top-up; any other value, null included, is
@@ -25,8 +25,8 @@ class PurseLogAdapter(context: Context, list: List<Log>) : BaseAdapter<Log>(cont
                         else -> "电子照消费"
                     }
 
-            // Converted from the TIME_UTC pattern to TIME_LOCAL_TO_MINUTE.
-            findViewById<TextView>(R.id.datetime).text = FormatHelper.convertDateFormat(item.datetime, AppConfig.TIME_UTC, AppConfig.TIME_LOCAL_TO_MINUTE)
+            // Converted from the TIME_UTC_TEXT pattern to TIME_LOCAL_MINUTE_TEXT.
+            findViewById<TextView>(R.id.datetime).text = FormatHelper.convertDateFormat(item.datetime, AppConfig.TIME_UTC_TEXT, AppConfig.TIME_LOCAL_MINUTE_TEXT)
 
             val amount = FormatHelper.formatPrice(item.amount, true)
             val sign = when {

@@ -20,7 +20,7 @@ class RechargeAdapter(context: Context, list: List<TopUpEvent>) : BaseAdapter<To
 
     override fun bindHolder(viewHolder: Holder, position: Int) {
         val item: TopUpEvent = list[position]
-        with(viewHolder.containerView) {
+        with(viewHolder.itemView) {
             // Both branches set a background, so a reused row view never keeps another row's
             // highlight.
             background = if (position == selectedPosition) {

@@ -84,7 +84,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
         }
     }
 
-    private boolean isValidAmount(String input){
+    boolean isValidAmount(String input){
         try {
 			double amount = Double.parseDouble(input);
 			// Both bounds are inclusive. Input that does not parse, such as "abc", is rejected
@@ -98,7 +98,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 	private RechargeHolderFragment holderFragment;
 
 	private void loadStoragePrice(){
-		getDisposables().add(getApi().getStoragePrice(null)
+		getCompositeDisposable().add(getNetworkService().getStoragePrice(null)
 				.map(new ResultMapper<>())
 				.compose(RxSchedulers.ioMain())
 				.subscribe(this::onStoragePriceLoaded, ErrorHandler::handle));
@@ -110,7 +110,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflateLayout(inflater, container, R.layout.fragment_recharge);
+		View view = inflateView(inflater, container, R.layout.fragment_recharge);
 
 		rechargeNotifier.get().addListener(this);
 
@@ -118,20 +118,20 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 	}
 
 	@Override
-	public void ea() {
-		super.ea();
+	public void onResume() {
+		super.onResume();
 		refreshWallet();
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 		rechargeNotifier.get().removeListener(this);
 	}
 
 	@Override
-	public void 晚晚晚晩(Bundle savedInstanceState) {
-		super.晚晚晚晩(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		provisionDialog = new ProvisionDialog(activity);
 
 		// Fills the wallet from the notifier's cached result first. A null cache leaves the views
@@ -242,7 +242,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
         activity.startActivityForResult(intent, 1000);
     }
 
-    private void showProvisionDialog(int money) {
+    void showProvisionDialog(int money) {
         // The provision callback carries only a boolean, so the amount is kept here for
         // onProvisionResult.
         pendingAmount = money;
@@ -264,7 +264,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
             // Both bounds are exclusive, so 2 to 127 characters pass.
             return length > minNickLength && length < maxNickLength;
         });
-		inputDialog.setTexts(a(R.string.input_nickname), a(android.R.string.cancel), a(android.R.string.ok));
+		inputDialog.setTexts(getString(R.string.input_nickname), getString(android.R.string.cancel), getString(android.R.string.ok));
 		inputDialog.clearInput();
 		inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputDialog.setUnit("");
@@ -273,7 +273,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 
 	@OnClick(R.id.RechargeActivity_btn_logout) void logout() {
 		new ConfirmDialog.Builder(getContext())
-				.setMessage(a(R.string.confirm_cancel_connection))
+				.setMessage(getString(R.string.confirm_cancel_connection))
 				.setPositiveButton(null, () -> {
 					// Registering again before logout ensures the logout result reaches this
 					// fragment even after Z removed it.
@@ -301,10 +301,10 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 		inputDialog.setInputDialogListener(amountListener);
 		inputDialog.show();
 		inputDialog.setValidator(this::isValidAmount);
-		inputDialog.setTexts(getAmountErrorText(),a(android.R.string.cancel),a(android.R.string.ok));
+		inputDialog.setTexts(getAmountErrorText(),getString(android.R.string.cancel),getString(android.R.string.ok));
 		inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		inputDialog.setHint(a(R.string.recharge_input_hint));
-		inputDialog.setUnit(a(R.string.yuan_simbol));
+		inputDialog.setHint(getString(R.string.recharge_input_hint));
+		inputDialog.setUnit(getString(R.string.yuan_simbol));
         inputDialog.setLiveValidator(cancelListener);
 		inputDialog.setValidator(cancelListener);
 	}
@@ -314,6 +314,10 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 		if (result){
 			startPayment(pendingAmount);
 		}
+	}
+
+	void submitNickname(String nickname) {
+		rechargeNotifier.get().putNickname(nickname);
 	}
 
 	void refreshWallet() {

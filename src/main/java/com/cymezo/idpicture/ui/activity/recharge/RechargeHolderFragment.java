@@ -47,34 +47,34 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 	 */
 	private void showFragment(String tag, Fragment fragment){
 
-		Fragment fragmentWithTag = b().getSupportFragmentManager().findFragmentByTag(tag);
-		FragmentTransaction transaction = b().getSupportFragmentManager().beginTransaction();
+		Fragment fragmentWithTag = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 		if (fragmentWithTag != null){
-			transaction.晚晚晚晩(fragmentWithTag)
-					.晩晚晩晚(fragment);
+			transaction.detach(fragmentWithTag)
+					.attach(fragment);
 		} else {
-			transaction.晩(R.id.holder, fragment, tag).c(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			transaction.add(R.id.holder, fragment, tag).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 		rechargeNotifier.get().removeListener(this);
 	}
 
 	@Override
-	public void ea() {
-		super.ea();
+	public void onResume() {
+		super.onResume();
 		rechargeNotifier.get().addListener(this);
 	}
 
 	@Override
-	public void l(boolean visible) {
-		super.l(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 
 		// Starts a load only when none is running and no child has been shown yet.
 		if (!loading && visible && currentTag == null) {
@@ -125,7 +125,7 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
         loginFragment.setHolderFragment(this);
 
         showFragment(loginTag, loginFragment);
-		initTitle(rootView, a(R.string.login));
+		setTitle(rootView, getString(R.string.login));
     }
 
     void showRechargeFragment(){
@@ -136,7 +136,7 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
         }
         rechargeFragment.setHolderFragment(this);
         showFragment(rechargeTag, rechargeFragment);
-		initTitle(rootView, a(R.string.recharge));
+		setTitle(rootView, getString(R.string.recharge));
     }
 
 	@Override
@@ -160,13 +160,13 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 	}
 
 	@Override
-	public void 晚晩晚晩(Bundle savedInstanceState) {
-		super.晚晩晚晩(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Child fragments recreated from saved state lose their holder reference, so it is set
 		// again on each one found by tag.
 		if (savedInstanceState != null) {
-			FragmentManager fragmentManager = b().getSupportFragmentManager();
+			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
 			RechargeFragment restoredRecharge = (RechargeFragment) fragmentManager.findFragmentByTag(rechargeTag);
 			if (restoredRecharge != null) {
@@ -184,9 +184,9 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflateLayout(inflater, container, R.layout.fragment_recharge_holder);
+		View view = inflateView(inflater, container, R.layout.fragment_recharge_holder);
 
-		initTitle(view, a(R.string.recharge));
+		setTitle(view, getString(R.string.recharge));
 		rootView = view;
 
 		// currentTag outlives the view, so a recreated view shows the same child again, fetched by
@@ -194,11 +194,11 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 		if (currentTag != null) {
 			switch (currentTag){
 				case loginTag:
-					loginFragment = (LoginFragment) b().getSupportFragmentManager().findFragmentByTag(loginTag);
+					loginFragment = (LoginFragment) getActivity().getSupportFragmentManager().findFragmentByTag(loginTag);
 					showLoginFragment();
 					break;
 				case rechargeTag:
-					rechargeFragment = (RechargeFragment) b().getSupportFragmentManager().findFragmentByTag(rechargeTag);
+					rechargeFragment = (RechargeFragment) getActivity().getSupportFragmentManager().findFragmentByTag(rechargeTag);
 					showRechargeFragment();
 					break;
 			}

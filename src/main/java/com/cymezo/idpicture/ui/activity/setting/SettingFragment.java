@@ -27,7 +27,7 @@ import com.cymezo.idpicture.util.dialog.DialogCallback;
 import com.cymezo.idpicture.util.ClipboardUtil;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.NetworkUtil;
-import com.cymezo.idpicture.util.PrefUtil;
+import com.cymezo.idpicture.util.Prefs;
 
 import java.io.IOException;
 
@@ -69,15 +69,15 @@ public class SettingFragment extends BaseFragment {
      * The code is stored only after the server accepts it. On failure the error is shown and the
      * dialog stays open, because auto-dismiss is off.
      */
-    private void bindInviteCode(String code) {
-        getDisposables().add(getApi()
+    void bindInviteCode(String code) {
+        getCompositeDisposable().add(getNetworkService()
                 .checkInviteCode(code)
                 .map(new ResultMapper<>())
                 .compose(RxSchedulers.applySchedulers())
-                .doOnSubscribe(disposable -> showLoading(R.string.loading))
+                .doOnSubscribe(disposable -> activity.showLoading(getString(R.string.loading), true))
                 .doOnTerminate(this::hideLoading)
                 .subscribe(object -> saveInviteCode(code), e -> {
-                    RxSchedulers.handleError(e, Toasts::showMessage);
+                    RxSchedulers.handleError(e, Toasts::showShort);
                 }));
     }
 
@@ -87,8 +87,8 @@ public class SettingFragment extends BaseFragment {
      */
     private void saveInviteCode(String code) {
         ErrorHandler.setInviteCode(code);
-        PrefUtil.putString(INVITE_CODE, code);
-        Toasts.show(R.string.bind_code_success);
+        Prefs.putString(INVITE_CODE, code);
+        Toasts.showShort(R.string.bind_code_success);
         inputDialog.dismiss();
         refreshInviteState();
     }
@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void refreshInviteState() {
         // check invite code
-        hasInviteCode = !PrefUtil.getString(INVITE_CODE).isEmpty();
+        hasInviteCode = !Prefs.getString(INVITE_CODE).isEmpty();
         inputInviteCode.setText(hasInviteCode
                 ? R.string.invite_code : R.string.input_invite_code_title);
     }
@@ -144,7 +144,7 @@ public class SettingFragment extends BaseFragment {
         CacheUtils.clearImageCache(activity);
         CacheUtils.clearFileCache(activity);
         CacheUtils.clearTempFiles();
-        Toasts.show(R.string.cache_cleared);
+        Toasts.showShort(R.string.cache_cleared);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment {
     void onInputInviteCodeClicked() {
         // Once a code is bound, the row opens AgentActivity instead of asking for a code again.
         if (hasInviteCode) {
-            activity.openActivity(new Intent(activity, AgentActivity.class));
+            activity.start(new Intent(activity, AgentActivity.class));
         } else {
             showInviteDialog();
         }
@@ -171,12 +171,12 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.setting_about)
     void settingAbout() {
-        activity.openActivity(new Intent(activity, AboutActivity.class));
+        activity.start(new Intent(activity, AboutActivity.class));
     }
 
     @OnClick(R.id.setting_raiders)
     void settingRaiders() {
-        activity.openUrl("https://www.guide.example/app/docs/guide/");
+        activity.showUrl("https://www.guide.example/app/docs/guide/");
     }
 
     @OnClick(R.id.setting_rate)
@@ -186,20 +186,20 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.camera_settings)
     void toSettings() {
-        activity.openActivity(new Intent(activity, CameraSettingActivity.class));
+        activity.start(new Intent(activity, CameraSettingActivity.class));
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
-        activity.setTextViewIcon(R.drawable.ic_about, about, null);
-        activity.setTextViewIcon(R.drawable.ic_clearcache, clearCache, null);
-        activity.setTextViewIcon(R.drawable.ic_files, files, null);
-        activity.setTextViewIcon(R.drawable.ic_guide, guide, null);
-        activity.setTextViewIcon(R.drawable.ic_rate, rate, null);
-        activity.setTextViewIcon(R.drawable.ic_invite_code, inputInviteCode, null);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity.setDrawableLeft(R.drawable.ic_about, about, null);
+        activity.setDrawableLeft(R.drawable.ic_clearcache, clearCache, null);
+        activity.setDrawableLeft(R.drawable.ic_files, files, null);
+        activity.setDrawableLeft(R.drawable.ic_guide, guide, null);
+        activity.setDrawableLeft(R.drawable.ic_rate, rate, null);
+        activity.setDrawableLeft(R.drawable.ic_invite_code, inputInviteCode, null);
         // Only the camera icon gets a tint colour; the others pass null.
-        activity.setTextViewIcon(R.drawable.camera_alt, cameraSettings, R.color.gay_purple);
+        activity.setDrawableLeft(R.drawable.camera_alt, cameraSettings, R.color.gay_purple);
 
         // The folder region is made visible only here; otherwise it keeps whatever visibility the
         // layout gives it.
@@ -217,7 +217,7 @@ public class SettingFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflateView(inflater, container, R.layout.fragment_setting);
-        initToolbar(v, getString(R.string.setting_setting));
+        setTitle(v, getString(R.string.setting_setting));
         return v;
     }
 }

@@ -363,11 +363,11 @@ public class CustomSpecView extends ConstraintLayout {
 
     private void animateHeight(int offset, int duration) {
         ViewCompat.animate(this)
-                .h(offset)
-                .晚晚晚晚(0L)
-                .晩晚晩(duration)
+                .translationY(offset)
+                .setStartDelay(0L)
+                .setDuration(duration)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .e();
+                .start();
     }
 
     /**

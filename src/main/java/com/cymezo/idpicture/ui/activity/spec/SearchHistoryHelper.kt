@@ -2,8 +2,8 @@ package com.cymezo.idpicture.ui.activity.spec
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.cymezo.idpicture.util.getString
-import com.cymezo.idpicture.util.putString
+import com.cymezo.idpicture.util.Prefs.getString
+import com.cymezo.idpicture.util.Prefs.putString
 import java.lang.reflect.Type
 import java.util.LinkedList
 

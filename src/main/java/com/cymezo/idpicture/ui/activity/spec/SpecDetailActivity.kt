@@ -10,18 +10,19 @@ import android.os.Bundle
 import android.provider.MediaStore
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.photo.PhotoSpec
-import com.cymezo.idpicture.config.C
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.http.HttpException
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.NetworkException
 import com.cymezo.idpicture.ui.ActionBarActivity
 import com.cymezo.idpicture.ui.activity.edit.PictureEditActivity
-import com.cymezo.idpicture.ui.activity.takephoto.TakePhotoActivity
+import com.cymezo.idpicture.ui.activity.take_photo.TakePhotoActivity
 import com.cymezo.idpicture.ui.activity.takephoto.TakePhotoXActivity
 import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import com.cymezo.idpicture.util.FileHelper
@@ -31,7 +32,6 @@ import com.cymezo.idpicture.util.PhotoComposer
 import com.cymezo.idpicture.util.PhotoComposer2
 import com.cymezo.idpicture.util.Prefs
 import com.cymezo.idpicture.util.Toasts
-import com.cymezo.idpicture.util.getDrawable
 import com.cymezo.idpicture.util.showSpecIcon
 import com.cymezo.idpicture.util.toBackdropNameString
 import com.cymezo.idpicture.util.trackClick
@@ -130,7 +130,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
 
     @SuppressLint("SetTextI18n", "StringFormatInvalid")
     private fun setContent() {
-        setToolbarTitle(getString(R.string.specs_select_requirement))
+        setTitle(getString(R.string.specs_select_requirement))
         titleText.text = spec.name
         size1Text.text = spec.size1
         size2Text.text = spec.size2
@@ -138,16 +138,16 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         ppiValue.text = getString(R.string.ppi, spec.ppi)
         bgColor.text = getBgColor()
         otherText.text = getOther()
-        canSave.setCompoundDrawablesWithIntrinsicBounds(getDrawable(this, R.drawable.success), null, null, null)
+        canSave.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.success), null, null, null)
         canSave.text = getString(R.string.can_save)
         val canPrintDrawable = if (spec.canPrint) {
             R.drawable.success
         } else {
             R.drawable.error
         }
-        canPrint.setCompoundDrawablesWithIntrinsicBounds(getDrawable(this, canPrintDrawable), null, null, null)
+        canPrint.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, canPrintDrawable), null, null, null)
         canPrint.text = getString(R.string.can_print, getString(if (spec.canPrint) R.string.support else R.string.not_support))
-        showSpecIcon(icon, spec, this, imageLoader())
+        icon.showSpecIcon(spec, this, compositeDisposable)
     }
 
     private fun getBgColor(): String {
@@ -163,8 +163,12 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         }
     }
 
-    override fun onImageLoadCompleted() {
+    override fun showSuccess() {
         startSegmentWork()
+    }
+
+    override fun hideImageLoading() {
+        hideLoading()
     }
 
     private fun startSegmentWork() {
@@ -174,7 +178,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
     }
 
     // Removes the camera original when the user chose not to keep originals
-    override fun deletePicture() {
+    private fun deletePicture() {
         // Deletes only when the "saveOrigin" preference (default true) is off, the image came from
         // a camera, and write permission is held.
         if (!Prefs.instance.getBoolean("saveOrigin", true) && isImageFromCamera
@@ -190,13 +194,13 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         if (notUseSystemCamera) {
             if (hasStartedAnotherActivity) return
             hasStartedAnotherActivity = true
-            if (C.RANDOM_FLAG) {
+            if (AppConfig.RANDOM_FLAG) {
                 startActivityForResult(Intent(this, TakePhotoXActivity::class.java), TAKE_PHOTO_X_REQUEST)
             } else {
                 startActivityForResult(Intent(this, TakePhotoActivity::class.java), TAKE_PHOTO_REQUEST)
             }
         } else {
-            permissionHelper.requestPermission(CAMERA_PERMISSION_REQUEST,
+            permissionHelper.request(CAMERA_PERMISSION_REQUEST,
                     Manifest.permission.CAMERA,
                     {
                         dispatchTakePictureIntent()
@@ -209,7 +213,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
     }
 
     private fun toAlbum() {
-        permissionHelper.requestPermission(READ_EXTERNAL_STORAGE_PERMISSION,
+        permissionHelper.request(READ_EXTERNAL_STORAGE_PERMISSION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 {
                     dispatchAlbumIntent()
@@ -231,7 +235,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         // Without read permission, the capture goes to app-private storage instead of the shared
         // originals folder.
         val filePath = if (permissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            FileHelper.createCameraFilePath(C.SAVE_ORIGINAL_PATH)
+            FileHelper.createCameraFilePath(AppConfig.SAVE_ORIGINAL_PATH)
         } else {
             FileHelper.createCameraFilePath(filesDir.path)
         }
@@ -251,7 +255,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
     private fun dispatchAlbumIntent() {
         if (hasStartedAnotherActivity) return
         hasStartedAnotherActivity = true
-        startAlbumIntent()
+        chooseImage()
     }
 
     private fun handleTakePhotoResult(requestCode: Int, data: Intent?) {
@@ -261,19 +265,19 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
             PhotoComposer.saveOriginal(pic, this)
             presenter?.loadImageFromAlbum(Uri.fromFile(File(pic)))
         } else {
-            // The in-app camera returns its file path in the "path" extra. This branch does not
-            // load the image; it only saves the original and shows the path.
+            // The in-app camera returns its file path in the "path" extra; the original is saved
+            // and the image loaded from it.
             if (data != null && data.hasExtra("path")) {
                 chooseImgPath = data.getStringExtra("path")
                 PhotoComposer.saveOriginal(chooseImgPath, this)
-                presenter?.showToast(chooseImgPath)
+                presenter?.loadImageFromPath(chooseImgPath)
             }
 
         }
     }
 
     private fun toBackgroundEdit() {
-        startActivityAnimated(Intent(this, PictureEditActivity::class.java)
+        start(Intent(this, PictureEditActivity::class.java)
                 .putExtra("SPEC", spec))
     }
 
@@ -326,7 +330,7 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         private const val TAKE_PHOTO_SYSTEM_REQUEST = 28
     }
 
-    override fun showError(e: Throwable) {
+    override fun showLoadError(e: Throwable) {
         // Network failures offer a retry that reruns segmentation. Other errors show a plain
         // message.
         hideLoading()
@@ -360,12 +364,12 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
         }
     }
 
-    override fun onImageLoadingFailed(e: Throwable) {
+    override fun showError(e: Throwable) {
         retry(getString(R.string.loading_picture_fail))
         Logger.logError(e.localizedMessage)
     }
 
-    override fun toBackground(bitmap: Bitmap) {
+    override fun showImage(bitmap: Bitmap) {
         hideLoading()
         // Either dimension below the spec is enough to warn. For example, a 300×400 bitmap against
         // a 295×413 spec is too short in height.

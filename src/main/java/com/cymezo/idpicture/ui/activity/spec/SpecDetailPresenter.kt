@@ -88,7 +88,7 @@ class SpecDetailPresenter : BasePresenter<SpecDetailMvpView>() {
         // Decoded within a 1280 by 1280 bound, then turned upright by its EXIF orientation. A
         // failed decode throws here and ends in onError.
         val originBitmap = PhotoComposer.decodeSampledBitmap(path!!, 1280, 1280)
-        return PhotoComposer.rotateByExif(path, originBitmap!!)
+        return PhotoComposer.rotateByExif(path!!, originBitmap!!)
     }
 
     fun loadImageFromAlbum(uri: Uri) {
@@ -107,13 +107,13 @@ class SpecDetailPresenter : BasePresenter<SpecDetailMvpView>() {
         ImageProcess.reset()
         // Both handlers are set before imageProcess is called, so a result or error is always
         // delivered.
-        ImageProcess.setAction { result: ImageResult ->
-            PhotoRenderer.setOriginBack(result.bitmap)
+        ImageProcess.setOnSuccess { result: ImageResult ->
+            PhotoRenderer.originBack = result.bitmap
 
             view?.showImage(result.bitmap)
         }
 
-        ImageProcess.setError { throwable: Throwable -> view?.showLoadError(throwable) }
+        ImageProcess.setOnError { throwable: Throwable -> view?.showLoadError(throwable) }
         // With no view attached, nothing is processed, but the handlers stay set.
         if (view == null)
             return

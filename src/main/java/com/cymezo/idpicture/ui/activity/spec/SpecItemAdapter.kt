@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.adapter.CanLoadMoreAdapter
 import com.cymezo.idpicture.bean.photo.PhotoSpec
-import com.cymezo.idpicture.util.getColor as colorOf
+import com.cymezo.idpicture.util.color as colorOf
 import com.cymezo.idpicture.util.showSpecIcon
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.spec_simple_item.view.*
@@ -70,7 +70,7 @@ class SpecItemAdapter(context: Context, list: List<PhotoSpec>) : CanLoadMoreAdap
         view.item.setOnClickListener(listener)
 
         val iconView = view.icon
-        showSpecIcon(iconView, list[position], context, disposables)
+        iconView.showSpecIcon(list[position], context, disposables)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

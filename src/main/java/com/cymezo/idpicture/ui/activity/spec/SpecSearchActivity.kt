@@ -149,7 +149,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
         initList()
 
-        loadingView.drawableRes = R.drawable.loading_gray
+        loadingView.loadGif(R.drawable.loading_gray)
 
 
         showView.addView(loadingView)
@@ -167,7 +167,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
             trackClick("040")
 
-            customSpecView?.show()
+            customSpecView?.visibility = View.VISIBLE
         }
     }
 
@@ -226,14 +226,14 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
     private fun showHistory() {
 
-        historyGroup.visibility = if (search!!.getHistory().isEmpty()) View.GONE else View.VISIBLE
+        historyGroup.visibility = if (search!!.history.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onError(e: Throwable) {
 
         isLoading = false
 
-        // This blocks the scroll-triggered load-more until a later onComplete clears it.
+        // This blocks the scroll-triggered load-more until a later onSpecsLoaded clears it.
         isLoadingError = true
 
         Toasts.showError(e)
@@ -248,7 +248,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
             if (e is NetworkException) {
 
-                emptyView.setOnNetworkRetry {
+                emptyView.showNetworkError {
 
                     dealInput()
 
@@ -256,7 +256,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
             } else {
 
-                emptyView.setOnRetry {
+                emptyView.showInternetError {
 
                     dealInput()
                 }
@@ -271,7 +271,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
         isLoading = true
 
-        getter.searchSpec2(name, currentPage + 1)
+        getter.searchSpec(name, currentPage + 1)
     }
 
     private var historyView: TagView? = null
@@ -281,7 +281,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
     private fun initSearchHistory() {
 
-        search = HistoryHelper(gson)
+        search = SearchHistoryHelper(gson)
 
         // This view holds the search history tags and is placed in historyGroup. dealInput and
         // clearHistory refresh it.
@@ -291,7 +291,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
                     .setMaxLines(MAX_HISTORY_ROW)
                     .setTextSize(TAG_TEXT_SIZE)
                     .setBorderWidth(TAG_BORDER_WIDTH)
-                    .setTags(search!!.getHistory())
+                    .setTags(search!!.history)
                     .setOnTagClickListener { _, tag ->
                         trackClick("042")
                         editText.setText(tag)
@@ -326,7 +326,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
         imm.hideSoftInputFromWindow(editText.windowToken, 0)
     }
 
-    override fun onStartLoading() {
+    override fun onSearchStart() {
 
         if (startNewSearch) {
 
@@ -334,7 +334,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
         }
     }
 
-    override fun onComplete(specs: ArrayList<PhotoSpec>, pages: Pages) {
+    override fun onSpecsLoaded(specs: ArrayList<PhotoSpec>, pages: Pages) {
 
         isLoadingError = false
 
@@ -369,7 +369,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
             adapter.notifyDataSetChanged()
         }
 
-        // From here on, onStartLoading keeps the current list visible instead of switching to the
+        // From here on, onSearchStart keeps the current list visible instead of switching to the
         // full-screen loading view.
         startNewSearch = false
 
@@ -397,7 +397,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
     private var hasMore = false
 
     private fun dealInput(): Boolean {
-        // This is set before the early return, so onStartLoading and onComplete treat the next
+        // This is set before the early return, so onSearchStart and onSpecsLoaded treat the next
         // response as the first page of a new search.
         startNewSearch = true
         val input = currentInput
@@ -415,13 +415,13 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
         isLoading = true
 
         // A null page starts a new search. getNextPage passes currentPage + 1 instead.
-        getter.searchSpec2(name, null)
+        getter.searchSpec(name, null)
 
         search?.add(name)
 
         hotSpecsView?.clearTags()
 
-        hotSpecsView?.setTags(search?.getHistory())
+        hotSpecsView?.setTags(search?.history)
 
         historyGroup.visibility = View.VISIBLE
 
@@ -512,7 +512,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
     override fun getContentViewId() = R.layout.activity_specs_search
 
-    private var search: HistoryHelper? = null
+    private var search: SearchHistoryHelper? = null
 
     private val currentInput: String
         get() = editText.text.toString().trim()
@@ -531,7 +531,7 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setTitleText("搜索规格")
+        setTitle("搜索规格")
 
         initSearchHistory()
 
@@ -539,11 +539,9 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
 
         imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        customSpecView = CustomSpecView(this).apply {
+        customSpecView = findViewById<CustomSpecView>(R.id.customSpecView)!!.apply {
 
-            this.setListener(this@SpecSearchActivity)
-
-            this.setup()
+            this.setCustomSpecListener(this@SpecSearchActivity)
         }
 
         hideButton()
@@ -570,10 +568,14 @@ class SpecSearchActivity : ActionBarActivity(), PhotoSpecGetter.SpecsListener,
     }
 
     override fun onPpiHintClicked() {
-        showDialog(getString(R.string.ppiTitle), Html.fromHtml(getString(R.string.ppiHint)))
+        showOneButtonDialog(getString(R.string.ppiTitle), Html.fromHtml(getString(R.string.ppiHint)))
     }
 
-    override fun onConfirm(spec: PhotoSpec) {
+    override fun onTitleClicked() {
+        customSpecView?.visibility = View.GONE
+    }
+
+    override fun onSpecChosen(spec: PhotoSpec) {
         // The spec is kept so the dialog's OK callback opens the detail screen with it.
         customSpec = spec
 

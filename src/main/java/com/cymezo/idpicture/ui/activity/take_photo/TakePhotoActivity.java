@@ -24,12 +24,11 @@ import butterknife.OnClick;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.config.DateConstants;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.ui.activity.takephoto.CameraUtils;
 import com.cymezo.idpicture.util.BitmapCodec;
 import com.cymezo.idpicture.util.BitmapUtils;
-import com.cymezo.idpicture.util.CameraUtils;
 import com.cymezo.idpicture.util.ClickUtils;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.Toasts;
@@ -39,10 +38,11 @@ import com.cymezo.idpicture.view.CameraPreview;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Camera screen whose orientation, controls and guide overlay follow the loaded PhotoSpec. The
@@ -51,8 +51,8 @@ import rx.schedulers.Schedulers;
 public class TakePhotoActivity extends BaseActivity implements CameraPreview.CameraCallback, CameraPreview.ViewSizeChangeCallback {
 
     @Override
-    protected void setContentLayout() {
-        setContentView(isPortrait() ? R.layout.activity_takephoto : R.layout.activity_takephoto_landscape);
+    protected int getContentViewId() {
+        return isPortrait() ? R.layout.activity_takephoto : R.layout.activity_takephoto_landscape;
     }
 
     @BindView(R.id.TP_tv_tips)
@@ -79,13 +79,13 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Spec and orientation are set before super.onCreate because setContentLayout picks the
+        // Spec and orientation are set before super.onCreate because getContentViewId picks the
         // layout from the requested orientation.
-        photoSpec = loadPhotoSpec();
+        photoSpec = getCurrentSpec();
         wedding = isWeddingSpec();
         setOrientationBySpec();
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(R.color.black));
+        setTintColor(getResources().getColor(R.color.black));
         startTipsRotation();
         checkCamera();
 
@@ -95,18 +95,25 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         setRequestedOrientation(photoSpec.getOrientation() == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    /**
+     * A marriage photo shows two people side by side, so its spec is wider than tall.
+     */
+    private boolean isWeddingSpec() {
+        return photoSpec.getWidth() > photoSpec.getHeight();
+    }
+
     private boolean isPortrait() {
         return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         preview.setCameraCallback(this);
         preview.setViewSizeChangeCallback(this);
         preview.setCanFocus(true);
         preview.setOrientationListener(this);
         preview.setDefaultCamera(0);
-        preview.initCamera();
+        preview.openCamera();
         focusView.setFocusAnimation(AnimationUtils.loadAnimation(TakePhotoActivity.this, R.anim.focus_anim));
     }
 
@@ -136,7 +143,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     private void setupNoSwitchCamera() {
         switchCamera.setVisibility(View.GONE);
-        if (!CameraUtils.hasFlash(this)) {
+        if (CameraUtils.lacksFlash(this)) {
             // Without a flash the top bar has no control left, so it is hidden.
             top.setVisibility(View.GONE);
         }
@@ -144,7 +151,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     private void setupSwitchOnly() {
         top.setVisibility(View.GONE);
-        if (!CameraUtils.hasFrontCamera(TakePhotoActivity.this)) {
+        if (CameraUtils.lacksFrontCamera(TakePhotoActivity.this)) {
             disableCamera();
         } else {
             switchCameraClicked();
@@ -152,14 +159,14 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
     }
 
     private void setupDefaultControls() {
-        if (!CameraUtils.hasFrontCamera(this) && !CameraUtils.hasFlash(this)) {
+        if (CameraUtils.lacksFrontCamera(this) && CameraUtils.lacksFlash(this)) {
             // Neither switching nor flash is possible, so the whole top bar is hidden.
             top.setVisibility(View.GONE);
         } else {
-            if (!CameraUtils.hasFrontCamera(TakePhotoActivity.this)) {
+            if (CameraUtils.lacksFrontCamera(TakePhotoActivity.this)) {
                 switchCamera.setVisibility(View.GONE);
             }
-            if (!CameraUtils.hasFlash(this)) {
+            if (CameraUtils.lacksFlash(this)) {
                 flashlight.setVisibility(View.GONE);
             }
         }
@@ -167,10 +174,9 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     private void disableCamera() {
         top.setVisibility(View.GONE);
-        hideFocus();
+        onAutoFocusDone();
         if (preview != null) {
-            preview.setPreviewing(false);
-            preview.stopPreview();
+            preview.releaseCamera();
         }
         // Clearing the background removes the guide overlay.
         baseLine.setBackgroundResource(0);
@@ -180,9 +186,9 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
     }
 
     private void updateFlash() {
-        hideFocus();
+        onAutoFocusDone();
         if (preview != null) {
-            if (preview.isFlashUnsupported()) {
+            if (!preview.hasFlash()) {
                 flashlight.setVisibility(View.GONE);
             } else {
                 flashlight.setVisibility(View.VISIBLE);
@@ -204,10 +210,10 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         };
         tvTips.setText(tips[0]);
         // Shows the next tip every 3 seconds while the activity is in the foreground
-        getSubscriptions().香(
-                Observable.香(3L, TimeUnit.SECONDS, Schedulers.io())
-                        .香(AndroidSchedulers.mainThread())
-                        .港(new ActionSubscriber() {
+        getCompositeDisposable().add(
+                Observable.interval(3L, TimeUnit.SECONDS, Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Object>() {
                             // The index wraps with modulo: with 4 tips it runs 1, 2, 3, 0, and so
                             // on.
                             int index = 0;
@@ -217,6 +223,14 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
                                     index = (index + 1) % tips.length;
                                     tvTips.setText(tips[index]);
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
                         })
         );
@@ -234,8 +248,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     private void startPreview() {
         if (preview != null) {
-            preview.setPreviewing(true);
-            preview.startPreview();
+            preview.resumeCamera();
         }
         // The flash icon and guide overlay depend on the active camera, so both are refreshed
         // whenever the preview starts.
@@ -244,12 +257,11 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     @Override
     protected void onPause() {
-        hideFocus();
+        onAutoFocusDone();
         BitmapCodec.onPause(this);
         resumed = false;
         if (preview != null) {
-            preview.setPreviewing(false);
-            preview.stopPreview();
+            preview.releaseCamera();
         }
         // The guide is cleared while paused and redrawn through updateFlash on resume.
         baseLine.setBackgroundResource(0);
@@ -288,45 +300,44 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         }
     }
 
-    @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
     }
 
     @Override
-    public void onPictureTaken(final byte[] data, Camera camera) {
+    public void onPictureData(final byte[] data, Camera camera) {
         if (preview != null) {
 
-            Observable.香(
+            Observable.<String>create(
 
                     subscriber -> savePhoto(data, subscriber)
 
-            ).香(
+            ).compose(
 
-                    HttpHelper.applySchedulers()
+                    RxSchedulers.applySchedulers()
 
-            ).港(
+            ).doOnSubscribe(
 
-                    this::showLoadingDialog
+                    disposable -> showLoadingDialog()
 
-            ).港(
+            ).subscribe(
 
                     this::onPhotoSaved,
 
-                    ErrorHandler::handleError
+                    ErrorHandler::handle
 
             );
         }
     }
 
-    final void savePhoto(byte[] data, Subscriber subscriber){
+    final void savePhoto(byte[] data, ObservableEmitter<String> subscriber){
         savePhoto(data, preview, subscriber);
     }
 
     final void showLoadingDialog(){
-        showLoading(getString(R.string.loading_data));
+        showLoading(getString(R.string.loading_data), false);
     }
 
-    private void savePhoto(byte[] data, CameraPreview preview, Subscriber<? super String> subscriber) {
+    private void savePhoto(byte[] data, CameraPreview preview, ObservableEmitter<String> subscriber) {
         // The decoded bitmap is turned by the preview's picture angle; at angle 0 it is saved as
         // decoded.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -357,18 +368,18 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         } else {
             startPreview();
             Toasts.show(R.string.loading_picture_fail);
-            dismissLoading();
+            hideLoading();
             canTakePicture = true;
         }
     }
 
     @Override
-    public void onFocus(final float x, final float y) {
+    public void onTapFocus(final float x, final float y) {
         focusView.showFocus(x, y);
     }
 
     @Override
-    public void hideFocus() {
+    public void onAutoFocusDone() {
         focusView.hideFocus();
     }
 
@@ -430,7 +441,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
     private void updateBaseLineBackground() {
         updateBaseLine();
-        if (preview.isFrontCamera()) {
+        if (preview.isUsingFrontCamera()) {
             // Wedding specs use the same guide for both cameras.
             baseLine.setBackgroundResource(wedding ? R.drawable.base_line_marriage : R.drawable.base_line_front);
         } else {

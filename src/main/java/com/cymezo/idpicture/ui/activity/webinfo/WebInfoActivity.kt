@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.http.HttpUtils
@@ -23,7 +24,6 @@ import com.cymezo.idpicture.ui.activity.spec.SpecSearchActivity
 import com.cymezo.idpicture.util.AppUtils
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.Toasts
-import com.cymezo.idpicture.util.getColor
 import com.cymezo.idpicture.util.trackClick
 import kotlinx.android.synthetic.main.activity_web_info.*
 
@@ -61,7 +61,7 @@ open class WebInfoActivity : ActionBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("")
+        setTitle("")
 
         // When Chrome is installed and a WebView is not required, the page opens in a Custom Tab.
         // If launching fails, it falls back to the in-app WebView.
@@ -85,7 +85,7 @@ open class WebInfoActivity : ActionBarActivity() {
                 .setStartAnimations(this, R.anim.anim_enter_fade_in, R.anim.anim_enter_fade_out)
                 .setExitAnimations(this, R.anim.anim_exit_fade_in, R.anim.anim_exit_fade_out)
                 .setShowTitle(true)
-                .setToolbarColor(getColor(this, R.color.White))
+                .setToolbarColor(ContextCompat.getColor(this, R.color.White))
                 .build()
         // The intent is pinned to the same package checked for above.
         customTabsIntent.intent.setPackage("com.android.chrome")
@@ -122,8 +122,8 @@ open class WebInfoActivity : ActionBarActivity() {
         webView.destroy()
     }
 
-    protected open fun webViewClient(): CustomizeWebViewClient {
-        return CustomizeWebViewClient(this)
+    protected open fun webViewClient(): TelLinkWebViewClient {
+        return TelLinkWebViewClient(this)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -137,7 +137,7 @@ open class WebInfoActivity : ActionBarActivity() {
 
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
-                setTitleText(view.title)
+                setTitle(view.title)
             }
         }
 
@@ -188,7 +188,7 @@ open class WebInfoActivity : ActionBarActivity() {
 
         Logger.log("$url ${webSettings.userAgentString}")
 
-        webView.loadUrl(url)
+        webView.loadUrl(url!!)
     }
 
     protected open fun doBeforeLoad() {

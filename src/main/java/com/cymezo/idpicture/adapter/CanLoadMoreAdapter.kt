@@ -1,0 +1,57 @@
+package com.cymezo.idpicture.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.cymezo.idpicture.R
+
+/**
+ * A list adapter that ends with a load-more footer while more pages exist and loading more is
+ * enabled. List rows have view type 1; subclasses create and bind those and hand every other type
+ * to this class. Tapping the footer's retry runs the load-more listener.
+ */
+open class CanLoadMoreAdapter<T>(val context: Context, val list: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    protected val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    private var loadMoreEnabled = true
+    private var hasMore = false
+    private var onLoadMoreListener: (() -> Unit)? = null
+
+    private fun showsFooter() = loadMoreEnabled && hasMore
+
+    override fun getItemCount(): Int = list.size + if (showsFooter()) 1 else 0
+
+    override fun getItemViewType(position: Int): Int = if (position < list.size) 1 else LOAD_MORE_TYPE
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            LoadMoreViewHolder(inflater.inflate(R.layout.item_load_more, parent, false))
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is LoadMoreViewHolder) {
+            holder.setRetryAction(onLoadMoreListener)
+            holder.showLoading()
+        }
+    }
+
+    fun setOnLoadMoreListener(listener: () -> Unit) {
+        onLoadMoreListener = listener
+    }
+
+    fun setLoadMoreEnabled(enabled: Boolean) {
+        val showed = showsFooter()
+        loadMoreEnabled = enabled
+        if (showed != showsFooter()) notifyDataSetChanged()
+    }
+
+    fun setHasMore(hasMore: Boolean) {
+        val showed = showsFooter()
+        this.hasMore = hasMore
+        if (showed != showsFooter()) notifyDataSetChanged()
+    }
+
+    companion object {
+        const val LOAD_MORE_TYPE = 100
+    }
+}

@@ -1,0 +1,9 @@
+package com.cymezo.idpicture.bean
+
+/**
+ * Reports a share made for a promotion activity.
+ */
+class ActivityCodes(
+    val activityKey: String,
+    val request_record: String
+)

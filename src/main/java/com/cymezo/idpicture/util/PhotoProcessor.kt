@@ -1,0 +1,150 @@
+package com.cymezo.idpicture.util
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
+import com.cymezo.idpicture.App
+import com.cymezo.idpicture.bean.photo.Backdrop
+import com.cymezo.idpicture.bean.photo.PhotoSpec
+
+/**
+ * The edit screen's photo state on top of PhotoRenderer: the person without and with the chosen
+ * clothes, whether the clothes are shown, the backdrop picture when the backdrop is an image
+ * rather than colours, and the beauty settings. A cloth or beauty change that the server still
+ * has to make is pending until the next cut result arrives.
+ */
+object PhotoProcessor {
+
+    private var originImage: Bitmap? = null
+    private var clothedImage: Bitmap? = null
+    private var showCloth = false
+    private var clothPending = false
+    private var beautyPending = false
+    private var backdropPicture: Bitmap? = null
+    private var resultBitmap: Bitmap? = null
+
+    val cutout: Bitmap?
+        get() = PhotoRenderer.cutout
+
+    val original: Bitmap?
+        get() = PhotoRenderer.originBack
+
+    /**
+     * The photo being worked on; null when the cut-out never arrived.
+     */
+    fun getCachedBitmap(): Bitmap? = PhotoRenderer.current ?: originImage
+
+    /**
+     * The backdrop picture (scaled to the spec) that getImage draws on; null for a colour backdrop.
+     */
+    fun setCachedBitmap(bitmap: Bitmap?) {
+        backdropPicture = bitmap
+    }
+
+    fun getResultBitmap(): Bitmap? = resultBitmap
+
+    /**
+     * Beauty runs on the device unless the server's beauty version differs (see ImageProcess).
+     */
+    fun isLocalBeautify(): Boolean = PhotoRenderer.beautyEnabled
+
+    fun setBeautyMap(map: Map<String, Int>?) {
+        PhotoRenderer.updateBeautyParams(map)
+        beautyPending = map != null && !isLocalBeautify()
+    }
+
+    fun setOriginImage(bitmap: Bitmap) {
+        originImage = bitmap
+        showCloth = false
+        clothPending = false
+    }
+
+    fun setClothedImage(bitmap: Bitmap) {
+        clothedImage = bitmap
+        showCloth = true
+        clothPending = false
+    }
+
+    fun setShowCloth(show: Boolean) {
+        showCloth = show
+    }
+
+    fun clearClothes() {
+        clothedImage = null
+        showCloth = false
+        clothPending = true
+    }
+
+    fun isClothPending(): Boolean = clothPending
+
+    fun hasPending(): Boolean = clothPending || beautyPending
+
+    /**
+     * The photo at the spec with the text line: the person (clothed when shown) on the backdrop's
+     * colours, or on the backdrop picture when one is set.
+     */
+    fun getImage(backdrop: Backdrop, spec: PhotoSpec, text: String?): Bitmap {
+        val person = (if (showCloth) clothedImage else null) ?: originImage
+        if (person != null) PhotoRenderer.back = person
+        val picture = backdropPicture
+        val result = if (picture == null) {
+            PhotoRenderer.renderWithBackdrop(spec, backdrop, text)
+        } else {
+            val source = PhotoRenderer.current!!
+            val composed = picture.copy(Bitmap.Config.ARGB_8888, true)
+            Canvas(composed).drawBitmap(source, null, Rect(0, 0, composed.width, composed.height), Paint().apply { smoother() })
+            PhotoComposer.composeSpec(null, App.context(), spec, composed, text)
+        }
+        resultBitmap = result
+        return result
+    }
+}
+
+/**
+ * Loads backdrop pictures for the edit screen.
+ */
+object BitmapLoader {
+    fun load(url: String): ByteArray = FileHelper.downloadBytes(url)
+}
+
+/**
+ * Scaling and decoding of backdrop pictures, and the cut-out mask edited by hand.
+ */
+object BitmapTransformer {
+
+    /**
+     * Decodes at the smallest power-of-two reduction that still covers width × height.
+     */
+    fun decodeSampled(width: Int, height: Int, data: ByteArray): Bitmap {
+        val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.size, options)
+        var sampleSize = 1
+        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2
+        }
+        options.inJustDecodeBounds = false
+        options.inSampleSize = sampleSize
+        return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.size, options)
+    }
+
+    fun scale(width: Int, height: Int, bitmap: Bitmap): Bitmap =
+        Bitmap.createScaledBitmap(bitmap, width, height, true)
+
+    /**
+     * The original photo cut out with the edited mask becomes the cut-out and the photo in use.
+     */
+    fun saveMask(mask: Bitmap) {
+        val source = PhotoRenderer.originBack ?: return
+        val cut = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(cut)
+        val paint = Paint().apply { smoother() }
+        canvas.drawBitmap(source, 0f, 0f, paint)
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        canvas.drawBitmap(mask, null, Rect(0, 0, source.width, source.height), paint)
+        PhotoRenderer.cutout = cut
+        PhotoRenderer.back = cut
+    }
+}

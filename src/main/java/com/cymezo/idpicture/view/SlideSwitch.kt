@@ -1,0 +1,10 @@
+package com.cymezo.idpicture.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+/**
+ * An on/off switch that slides its thumb.
+ */
+class SlideSwitch(context: Context, attrs: AttributeSet?) : SwitchCompat(context, attrs)

@@ -1,0 +1,761 @@
+// Stands in for the app's server (the backend behind http.NetworkService), which can't be had:
+// an in-memory HTTP server that answers every route NetworkService names, computing each answer
+// from what it was sent and what it holds (users and tokens, accounts and purses, the spec
+// catalogue in catalogue.json, uploads, orders). Cut-out is a plain stand-in: the uploaded photo
+// resized to the spec, with a full mask.
+package com.cymezo.idpicture.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public final class BackendServer {
+
+  private static final int PAGE_SIZE = 10;
+
+  /** A {message, code} answer with a non-2xx status. */
+  static final class Fail extends RuntimeException {
+    final int status;
+
+    Fail(int status, String message) {
+      super(message);
+      this.status = status;
+    }
+  }
+
+  private static final class User {
+    final int id;
+    final String token = UUID.randomUUID().toString().replace("-", "");
+    final String inviteCode;
+    String boundInviteCode;
+    JsonObject connection; // null when no account is connected
+    long balance;
+    final JsonArray logs = new JsonArray();
+    String lastShareDay;
+
+    User(int id) {
+      this.id = id;
+      this.inviteCode = String.format(Locale.US, "I%05d", id);
+    }
+  }
+
+  private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+  private final JsonObject catalogue;
+  private final String algorithmKey = UUID.randomUUID().toString().replace("-", "");
+  private final Map<String, User> usersByInstall = new HashMap<>();
+  private final Map<String, User> usersByToken = new HashMap<>();
+  private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
+  private final Map<Integer, User> orderOwners = new HashMap<>();
+  private final Map<String, byte[]> files = new HashMap<>();
+  private HttpServer server;
+  private String baseUrl;
+
+  public BackendServer() {
+    try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
+      catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Starts on 127.0.0.1:port (0 = a free port) and returns the base URL, ending with "/". */
+  public synchronized String start(int port) throws IOException {
+    System.setProperty("java.awt.headless", "true");
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/", this::handle);
+    server.setExecutor(Executors.newCachedThreadPool());
+    server.start();
+    baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    return baseUrl;
+  }
+
+  public synchronized void stop() {
+    if (server != null) server.stop(0);
+  }
+
+  public String baseUrl() {
+    return baseUrl;
+  }
+
+  public static void main(String[] args) throws IOException {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+    System.out.println("Backend replacement at " + new BackendServer().start(port));
+  }
+
+  // ---- plumbing
+
+  private void handle(HttpExchange ex) throws IOException {
+    String method = ex.getRequestMethod();
+    String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+    Map<String, List<String>> query = parseQuery(ex.getRequestURI().getRawQuery());
+    int status = 200;
+    byte[] out;
+    String type = "application/json; charset=utf-8";
+    try {
+      byte[] body = readAll(ex.getRequestBody());
+      if (path.startsWith("files/") || path.startsWith("images/") || path.startsWith("pages/")) {
+        Object[] res = serveFile(method, path, body);
+        type = (String) res[0];
+        out = (byte[]) res[1];
+      } else {
+        JsonElement result;
+        synchronized (this) {
+          result = route(method, path, query, body, ex.getRequestHeaders().getFirst("Authorization"));
+        }
+        if ("specs/hot".equals(path)) ex.getResponseHeaders().add("Cache-Control", "max-age=60");
+        out = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+      }
+    } catch (Fail f) {
+      status = f.status;
+      out = error(f.status, f.getMessage());
+    } catch (RuntimeException e) {
+      status = 400;
+      out = error(400, "bad request: " + e);
+    }
+    ex.getResponseHeaders().add("Content-Type", type);
+    ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+    try (OutputStream os = ex.getResponseBody()) {
+      os.write(out);
+    }
+  }
+
+  private byte[] error(int code, String message) {
+    JsonObject e = new JsonObject();
+    e.addProperty("message", message);
+    e.addProperty("code", code);
+    return gson.toJson(e).getBytes(StandardCharsets.UTF_8);
+  }
+
+  private static byte[] readAll(InputStream in) throws IOException {
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    in.transferTo(bos);
+    return bos.toByteArray();
+  }
+
+  private static Map<String, List<String>> parseQuery(String raw) {
+    Map<String, List<String>> q = new HashMap<>();
+    if (raw == null) return q;
+    for (String part : raw.split("&")) {
+      if (part.isEmpty()) continue;
+      int i = part.indexOf('=');
+      String k = URLDecoder.decode(i < 0 ? part : part.substring(0, i), StandardCharsets.UTF_8);
+      String v = i < 0 ? "" : URLDecoder.decode(part.substring(i + 1), StandardCharsets.UTF_8);
+      q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+    }
+    return q;
+  }
+
+  private static String first(Map<String, List<String>> q, String key) {
+    List<String> v = q.get(key);
+    return v == null || v.isEmpty() ? null : v.get(0);
+  }
+
+  private static int intParam(Map<String, List<String>> q, String key, int def) {
+    String v = first(q, key);
+    return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+  }
+
+  private JsonObject json(byte[] body) {
+    if (body.length == 0) throw new Fail(400, "body required");
+    return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+  }
+
+  private static String str(JsonObject o, String key) {
+    JsonElement e = o.get(key);
+    return e == null || e.isJsonNull() ? null : e.getAsString();
+  }
+
+  private static String required(JsonObject o, String key) {
+    String v = str(o, key);
+    if (v == null || v.isEmpty()) throw new Fail(400, key + " is required");
+    return v;
+  }
+
+  private static String now() {
+    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return f.format(new Date());
+  }
+
+  private User user(String authorization) {
+    User u = authorization != null && authorization.startsWith("Token ")
+        ? usersByToken.get(authorization.substring(6).trim()) : null;
+    if (u == null) throw new Fail(401, "not signed in");
+    return u;
+  }
+
+  private static JsonObject obj(Object... kv) {
+    JsonObject o = new JsonObject();
+    for (int i = 0; i < kv.length; i += 2) {
+      Object v = kv[i + 1];
+      if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+      else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+      else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+      else o.addProperty((String) kv[i], v == null ? null : v.toString());
+    }
+    return o;
+  }
+
+  // ---- routes
+
+  private JsonElement route(String m, String path, Map<String, List<String>> q, byte[] body, String auth) {
+    String[] p = path.split("/");
+    switch (m + " " + path) {
+      case "POST tokens": return token(json(body));
+      case "GET connection": return connection(connected(user(auth)));
+      case "POST connection": return connect(user(auth), json(body));
+      case "DELETE connection": connected(user(auth)).connection = null; return new JsonObject();
+      case "PUT connection/purse": {
+        User u = connected(user(auth));
+        u.connection.addProperty("nickname", required(json(body), "nickname"));
+        return connection(u);
+      }
+      case "GET connection/purse/logs": return obj("logs", connected(user(auth)).logs);
+      case "GET specs/hot": return obj("specs", specs(true));
+      case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
+      case "GET categories": return categories();
+      case "GET configs": return configs();
+      case "GET clothes": return clothes();
+      case "GET banners":
+        return obj("popup_url", baseUrl + "images/popup.png", "assist_url", baseUrl + "pages/assist.html",
+            "lottery_url", baseUrl + "pages/lottery.html");
+      case "GET activity/banner": {
+        JsonObject a = catalogue.getAsJsonObject("activity");
+        JsonArray banners = new JsonArray();
+        banners.add(obj("key", str(a, "key"), "text", str(a, "text")));
+        return obj("share_str", str(a, "share_str"), "banners", banners);
+      }
+      case "POST activity/share": return share(user(auth), json(body));
+      case "POST invite/check": return bindInvite(user(auth), first(q, "code"));
+      case "GET algorithm/key": user(auth); return obj("key", algorithmKey);
+      case "POST cut": return cut(user(auth), json(body));
+      case "POST uploads": return upload(user(auth), json(body));
+      case "GET prices/storage": return storagePrice(q);
+      case "GET prices/printing": return printingPrice(q);
+      case "POST orders/storage": return obj("order", createStorageOrder(user(auth), json(body)));
+      case "POST orders/printing": return obj("order", createPrintingOrder(user(auth), json(body)));
+      case "GET orders/storage": case "GET orders/printing": case "GET orders/pickup":
+        return listOrders(user(auth), p[1], q);
+      case "POST coupons/apply": return applyCoupon(user(auth), json(body));
+      case "GET divisions": return catalogue.getAsJsonObject("divisions");
+      default:
+    }
+    if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
+      User u = user(auth);
+      JsonObject order = order(u, Integer.parseInt(p[1]));
+      String action = p.length == 3 ? p[2] : "";
+      if (m.equals("GET") && p.length == 2) return obj("order", order);
+      if (m.equals("POST") && action.equals("cancel")) return obj("order", cancel(order));
+      if (m.equals("POST") && action.equals("complete")) return obj("order", complete(order));
+      if (m.equals("POST") && action.equals("email")) return email(order, json(body));
+      if (m.equals("POST") && action.equals("pay")) return obj("order", pay(u, order, json(body)));
+    }
+    throw new Fail(404, "no such route: " + m + " " + path);
+  }
+
+  private JsonObject token(JsonObject body) {
+    String installId = required(body, "install_id");
+    User u = usersByInstall.computeIfAbsent(installId, k -> {
+      User n = new User(usersByInstall.size() + 1);
+      usersByToken.put(n.token, n);
+      return n;
+    });
+    return obj("token", u.token);
+  }
+
+  private static User connected(User u) {
+    if (u.connection == null) throw new Fail(404, "no account connected");
+    return u;
+  }
+
+  private JsonObject connection(User u) {
+    JsonObject purse = obj("id", u.id, "balance", u.balance, "name", str(u.connection, "name"),
+        "nickname", str(u.connection, "nickname"), "avatar", null);
+    JsonArray events = catalogue.getAsJsonArray("top_up_events").deepCopy();
+    return obj("code", 200, "message", "ok", "purse", purse, "events", events,
+        "event", events.size() > 0 ? events.get(0) : null);
+  }
+
+  private JsonObject connect(User u, JsonObject body) {
+    String type = required(body, "type");
+    if (!type.matches("wechat|qq|weibo|phone")) throw new Fail(400, "unknown account type: " + type);
+    required(body, "access_token");
+    String uid = required(body, "uid");
+    u.connection = obj("type", type, "uid", uid, "name", type + "_" + uid, "nickname", type + "_" + uid);
+    return connection(u);
+  }
+
+  private void addLog(User u, long amount, String type) {
+    u.balance += amount;
+    u.logs.add(obj("amount", amount, "datetime", now(), "type", type));
+  }
+
+  private JsonObject share(User u, JsonObject body) {
+    JsonObject a = catalogue.getAsJsonObject("activity");
+    if (!str(a, "key").equals(required(body, "activity_key"))) throw new Fail(404, "no such activity");
+    String today = now().substring(0, 10);
+    boolean saturday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
+    boolean rewarded = saturday && u.connection != null && !today.equals(u.lastShareDay);
+    if (rewarded) {
+      u.lastShareDay = today;
+      addLog(u, a.get("reward").getAsLong(), "share");
+    }
+    return obj("rewarded", rewarded, "balance", u.balance);
+  }
+
+  private JsonObject bindInvite(User u, String code) {
+    if (code == null || code.isEmpty()) throw new Fail(400, "code is required");
+    if (u.boundInviteCode != null) throw new Fail(400, "an invite code is already bound");
+    if (code.equals(u.inviteCode)) throw new Fail(400, "this is your own invite code");
+    boolean known = usersByToken.values().stream().anyMatch(o -> o.inviteCode.equals(code));
+    if (!known) throw new Fail(404, "no such invite code");
+    u.boundInviteCode = code;
+    return obj("invite_code", code);
+  }
+
+  // ---- catalogue
+
+  private JsonArray specs(boolean hotOnly) {
+    JsonArray out = new JsonArray();
+    for (JsonElement e : catalogue.getAsJsonArray("specs")) {
+      if (!hotOnly || e.getAsJsonObject().get("hot").getAsBoolean()) out.add(spec(e.getAsJsonObject()));
+    }
+    return out;
+  }
+
+  private JsonObject specData(int id) {
+    for (JsonElement e : catalogue.getAsJsonArray("specs")) {
+      if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+    }
+    throw new Fail(404, "no such spec: " + id);
+  }
+
+  /** A spec as the app reads it (bean.photo.PhotoSpec), with its backdrops and print sheet. */
+  private JsonObject spec(JsonObject d) {
+    JsonObject s = d.deepCopy();
+    s.remove("colors");
+    s.remove("hot");
+    JsonArray backdrops = new JsonArray();
+    int i = 0;
+    for (JsonElement c : d.getAsJsonArray("colors")) {
+      String[] nameHex = c.getAsString().split(":#"); // "name:#RRGGBB"
+      int argb = 0xFF000000 | Integer.parseInt(nameHex[1], 16);
+      JsonObject b = obj("start_color", argb, "end_color", argb, "path", null, "id", ++i, "name", nameHex[0]);
+      backdrops.add(b);
+    }
+    s.add("backdrops", backdrops);
+    s.addProperty("icon_url", baseUrl + "images/spec_" + d.get("id").getAsInt() + ".png");
+    s.add("paper", paper(d));
+    s.add("tags", new JsonArray());
+    s.add("flags", new JsonArray());
+    return s;
+  }
+
+  /** Lays the photo out on the print sheet: as many as fit in rows and columns, centred. */
+  private JsonObject paper(JsonObject d) {
+    JsonObject p = catalogue.getAsJsonObject("paper");
+    int dpi = d.get("dpi").getAsInt();
+    int wMm = p.get("width").getAsInt();
+    int hMm = p.get("height").getAsInt();
+    int w = Math.round(wMm / 25.4f * dpi);
+    int h = Math.round(hMm / 25.4f * dpi);
+    int gap = Math.round(p.get("gap").getAsInt() / 25.4f * dpi);
+    int pw = d.get("width_px").getAsInt();
+    int ph = d.get("height_px").getAsInt();
+    int cols = Math.max(0, (w - gap) / (pw + gap));
+    int rows = Math.max(0, (h - gap) / (ph + gap));
+    float x0 = (w - cols * pw - (cols - 1) * gap) / 2f;
+    float y0 = (h - rows * ph - (rows - 1) * gap) / 2f;
+    JsonArray slots = new JsonArray();
+    for (int r = 0; r < rows; r++) {
+      for (int c = 0; c < cols; c++) {
+        slots.add(obj("x", x0 + c * (pw + gap), "y", y0 + r * (ph + gap), "rotation", 0));
+      }
+    }
+    return obj("width_mm", wMm, "height_mm", hMm, "width", w, "height", h, "slots", slots);
+  }
+
+  private JsonObject search(String name, int page) {
+    if (name == null || name.trim().isEmpty()) throw new Fail(400, "name is required");
+    String key = name.trim().toLowerCase(Locale.ROOT);
+    List<JsonObject> found = new ArrayList<>();
+    for (JsonElement e : specs(false)) {
+      if (e.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(key)) {
+        found.add(e.getAsJsonObject());
+      }
+    }
+    JsonArray list = new JsonArray();
+    page(found, page, PAGE_SIZE).forEach(list::add);
+    return obj("list", list, "pages", pages(page, PAGE_SIZE, found.size()));
+  }
+
+  private static <T> List<T> page(List<T> all, int page, int size) {
+    int from = Math.min(all.size(), Math.max(0, (page - 1) * size));
+    return all.subList(from, Math.min(all.size(), from + size));
+  }
+
+  private static JsonObject pages(int page, int size, int total) {
+    int count = Math.max(1, (total + size - 1) / size);
+    return obj("page", page, "per_page", size, "pages", count, "current_page", page, "total_page", count,
+        "page_size", size, "page_count", count, "total", total);
+  }
+
+  private JsonObject categories() {
+    JsonArray out = new JsonArray();
+    for (JsonElement e : catalogue.getAsJsonArray("categories")) {
+      JsonObject c = e.getAsJsonObject();
+      out.add(obj("id", c.get("id").getAsInt(), "name", str(c, "name"),
+          "icon", baseUrl + "images/category_" + c.get("id").getAsInt() + ".png"));
+    }
+    return obj("categories", out);
+  }
+
+  private JsonObject configs() {
+    JsonArray ads = new JsonArray();
+    for (JsonElement e : specs(true)) {
+      JsonObject s = e.getAsJsonObject();
+      ads.add(obj("image_url", baseUrl + "images/ad_" + s.get("id").getAsInt() + ".png",
+          "link_url", baseUrl + "pages/spec_" + s.get("id").getAsInt() + ".html"));
+    }
+    return obj("ads", ads, "announcement", catalogue.get("announcement"),
+        "version_info", catalogue.get("version_info"));
+  }
+
+  private JsonObject clothes() {
+    JsonArray cats = catalogue.getAsJsonArray("clothes").deepCopy();
+    for (JsonElement c : cats) {
+      for (JsonElement cl : c.getAsJsonObject().getAsJsonArray("clothes")) {
+        JsonObject o = cl.getAsJsonObject();
+        o.addProperty("url", baseUrl + "images/cloth_" + str(o, "key") + ".png");
+      }
+    }
+    return obj("categories", cats);
+  }
+
+  private boolean clothExists(String key) {
+    for (JsonElement c : catalogue.getAsJsonArray("clothes")) {
+      for (JsonElement cl : c.getAsJsonObject().getAsJsonArray("clothes")) {
+        if (key.equals(str(cl.getAsJsonObject(), "key"))) return true;
+      }
+    }
+    return false;
+  }
+
+  // ---- images and uploads
+
+  private JsonObject cut(User u, JsonObject req) {
+    if (!algorithmKey.equals(str(req, "algorithm_key"))) throw new Fail(403, "invalid algorithm key");
+    int w = req.get("width_px").getAsInt();
+    int h = req.get("height_px").getAsInt();
+    if (w <= 0 || h <= 0) throw new Fail(400, "width_px and height_px must be positive");
+    String cloth = str(req, "cloth_key");
+    if (cloth != null && !cloth.isEmpty() && !clothExists(cloth)) throw new Fail(404, "no such cloth: " + cloth);
+    String key;
+    String image = str(req, "image");
+    if (image != null && !image.isEmpty()) {
+      key = "u" + u.id + "/" + UUID.randomUUID() + ".png";
+      files.put(key, Base64.getMimeDecoder().decode(image.replaceFirst("^data:[^,]*,", "")));
+    } else {
+      key = required(req, "image_key");
+      if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    }
+    BufferedImage src;
+    try {
+      src = ImageIO.read(new ByteArrayInputStream(files.get(key)));
+    } catch (IOException e) {
+      src = null;
+    }
+    if (src == null) throw new Fail(400, "image is not a readable picture");
+    BufferedImage cutOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = cutOut.createGraphics();
+    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+    // Fills the target by the shorter side and crops the rest, centred.
+    double scale = Math.max((double) w / src.getWidth(), (double) h / src.getHeight());
+    int sw = (int) Math.round(src.getWidth() * scale);
+    int sh = (int) Math.round(src.getHeight() * scale);
+    g.drawImage(src, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+    g.dispose();
+    BufferedImage mask = solid(w, h, Color.WHITE);
+    byte[] cutPng = png(cutOut);
+    String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h;
+    files.put(base + "-cut.png", cutPng);
+    files.put(base + "-mask.png", png(mask));
+    JsonObject beauty = obj("origin_result", Base64.getEncoder().encodeToString(cutPng), "version", 0);
+    return obj("code", 200, "message", "ok", "key", key, "image_key", key,
+        "image_url", baseUrl + "files/" + base + "-cut.png", "mask_url", baseUrl + "files/" + base + "-mask.png",
+        "beauty", beauty);
+  }
+
+  private JsonObject upload(User u, JsonObject body) {
+    String type = required(body, "type");
+    if (!type.matches("storage|printing")) throw new Fail(400, "unknown upload type: " + type);
+    String key = "u" + u.id + "/" + type + "/" + UUID.randomUUID() + ".png";
+    return obj("key", key, "token", u.token + ":" + key.hashCode(), "url", baseUrl + "files/" + key, "image_key", key);
+  }
+
+  private Object[] serveFile(String method, String path, byte[] body) {
+    String name = path.substring(path.indexOf('/') + 1);
+    if (path.startsWith("pages/")) {
+      if (!method.equals("GET")) throw new Fail(405, "read only");
+      String html = "<html><body><h1>" + name.replace(".html", "") + "</h1></body></html>";
+      return new Object[] {"text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)};
+    }
+    if (path.startsWith("images/")) {
+      if (!method.equals("GET")) throw new Fail(405, "read only");
+      int rgb = 0xFF000000 | (name.hashCode() & 0xFFFFFF);
+      return new Object[] {"image/png", png(solid(64, 64, new Color(rgb, true)))};
+    }
+    synchronized (this) {
+      if (method.equals("PUT") || method.equals("POST")) {
+        files.put(name, body);
+        return new Object[] {"application/json; charset=utf-8", gson.toJson(obj("key", name)).getBytes(StandardCharsets.UTF_8)};
+      }
+      byte[] data = files.get(name);
+      if (data == null) throw new Fail(404, "no such file: " + name);
+      return new Object[] {"image/png", data};
+    }
+  }
+
+  private static BufferedImage solid(int w, int h, Color c) {
+    BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(c);
+    g.fillRect(0, 0, w, h);
+    g.dispose();
+    return img;
+  }
+
+  private static byte[] png(BufferedImage img) {
+    try {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      ImageIO.write(img, "png", bos);
+      return bos.toByteArray();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  // ---- prices and orders
+
+  private JsonObject storagePrice(Map<String, List<String>> q) {
+    String id = first(q, "spec_id");
+    int count = Math.max(1, intParam(q, "count", 1));
+    int base = id == null || id.isEmpty() ? lowestPrice() : specData(Integer.parseInt(id)).get("price").getAsInt();
+    return obj("price", base * count, "base_price", base, "base_count", 1, "count", count);
+  }
+
+  private int lowestPrice() {
+    int min = Integer.MAX_VALUE;
+    for (JsonElement e : catalogue.getAsJsonArray("specs")) min = Math.min(min, e.getAsJsonObject().get("price").getAsInt());
+    return min;
+  }
+
+  private JsonObject printable(int specId) {
+    JsonObject d = specData(specId);
+    if (!d.get("can_print").getAsBoolean()) throw new Fail(400, str(d, "name") + " can't be printed");
+    return d;
+  }
+
+  private JsonObject printingPrice(Map<String, List<String>> q) {
+    JsonObject d = printable(intParam(q, "spec_id", -1));
+    String division = first(q, "division_code");
+    if (division == null || division.isEmpty()) throw new Fail(400, "division_code is required");
+    JsonObject p = catalogue.getAsJsonObject("print");
+    return obj("price", d.get("price").getAsInt(), "price_shipping", p.get("shipping").getAsInt(),
+        "urgent_price", p.get("urgent").getAsInt(), "division_code", division);
+  }
+
+  private static Integer specIdOf(JsonObject body) {
+    for (String k : new String[] {"spec_id", "size_id", "id"}) {
+      JsonElement e = body.get(k);
+      if (e != null && !e.isJsonNull()) return e.getAsInt();
+    }
+    throw new Fail(400, "spec_id is required");
+  }
+
+  private JsonObject newOrder(User u, String type, JsonObject spec, int unitPrice, int quantity, int extra) {
+    int id = orders.size() + 1;
+    int price = unitPrice * quantity + extra;
+    JsonObject o = obj("id", id, "order_no", String.format(Locale.US, "%s%08d", type.substring(0, 1).toUpperCase(Locale.ROOT), id),
+        "type", type, "order_type", type, "state", "created", "create_time", now(), "is_paid", false,
+        "is_free", price == 0, "price", price, "unit_price", unitPrice, "pay_money", price, "preferential", 0,
+        "extra", extra, "discount", 0, "fee", 0, "quantity", quantity, "share_discount", 0, "coupon_discount", 0);
+    o.add("photo", obj("spec", spec, "backdrops", spec.get("backdrops"), "color_name", null, "url", null,
+        "file_url", null, "back_url", null));
+    o.add("info", obj("photo_spec", spec, "backdrops", spec.get("backdrops"), "text", null));
+    orders.put(id, o);
+    orderOwners.put(id, u);
+    return o;
+  }
+
+  private String fileUrl(String imageUrl) {
+    if (imageUrl == null) return null;
+    // "oss.<key>" or "oss.<key>&&<url>", as the app sends it.
+    String key = imageUrl.startsWith("oss.") ? imageUrl.substring(4).split("&&")[0] : imageUrl;
+    return key.startsWith("http") ? key : baseUrl + "files/" + key;
+  }
+
+  private JsonObject createStorageOrder(User u, JsonObject body) {
+    JsonObject spec = spec(specData(specIdOf(body)));
+    JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, 0);
+    o.addProperty("delivery_type", 0);
+    String url = fileUrl(str(body, "image_url"));
+    JsonObject photo = o.getAsJsonObject("photo");
+    photo.addProperty("url", url);
+    photo.addProperty("file_url", url);
+    if (body.has("backdrops") && body.get("backdrops").isJsonArray()) {
+      photo.add("backdrops", body.get("backdrops"));
+      o.getAsJsonObject("info").add("backdrops", body.get("backdrops"));
+    }
+    if (body.has("text")) o.getAsJsonObject("info").add("text", body.get("text"));
+    return o;
+  }
+
+  private JsonObject createPrintingOrder(User u, JsonObject body) {
+    JsonObject d = printable(specIdOf(body));
+    JsonObject p = catalogue.getAsJsonObject("print");
+    int quantity = body.has("quantity") ? body.get("quantity").getAsInt() : 0;
+    if (quantity < 1 || quantity > p.get("max_quantity").getAsInt()) {
+      throw new Fail(400, "quantity must be 1 to " + p.get("max_quantity").getAsInt());
+    }
+    String delivery = str(body, "delivery_method");
+    if (!"shipping".equals(delivery) && !"pickup".equals(delivery)) throw new Fail(400, "delivery_method must be shipping or pickup");
+    required(body, "division_code");
+    if ("shipping".equals(delivery)) {
+      required(body, "user_name");
+      required(body, "user_phone");
+      required(body, "user_address");
+    }
+    boolean urgent = body.has("urgent") && body.get("urgent").getAsBoolean();
+    int extra = ("shipping".equals(delivery) ? p.get("shipping").getAsInt() : 0) + (urgent ? p.get("urgent").getAsInt() : 0);
+    JsonObject o = newOrder(u, "printing", spec(d), d.get("price").getAsInt(), quantity, extra);
+    o.addProperty("delivery_type", "shipping".equals(delivery) ? 1 : 2);
+    o.addProperty("delivery_method", delivery);
+    for (String k : new String[] {"user_name", "user_phone", "user_address", "division_code"}) o.add(k, body.get(k));
+    String key = str(body, "image_key");
+    if (key != null) o.getAsJsonObject("photo").addProperty("url", fileUrl(key));
+    return o;
+  }
+
+  private JsonObject listOrders(User u, String kind, Map<String, List<String>> q) {
+    List<String> states = q.get("state");
+    List<JsonObject> mine = new ArrayList<>();
+    for (Map.Entry<Integer, JsonObject> e : orders.entrySet()) {
+      JsonObject o = e.getValue();
+      if (orderOwners.get(e.getKey()) != u) continue;
+      boolean match = kind.equals("storage") ? str(o, "type").equals("storage")
+          : str(o, "type").equals("printing") && (kind.equals("pickup") == "pickup".equals(str(o, "delivery_method")));
+      if (match && (states == null || states.contains(str(o, "state")))) mine.add(0, o);
+    }
+    int page = Math.max(1, intParam(q, "page", 1));
+    int size = Math.max(1, intParam(q, "page_size", PAGE_SIZE));
+    JsonArray list = new JsonArray();
+    page(mine, page, size).forEach(list::add);
+    return obj("orders", list, "pages", pages(page, size, mine.size()));
+  }
+
+  private JsonObject order(User u, int id) {
+    JsonObject o = orders.get(id);
+    if (o == null || orderOwners.get(id) != u) throw new Fail(404, "no such order: " + id);
+    return o;
+  }
+
+  private static JsonObject cancel(JsonObject o) {
+    if (!"created".equals(str(o, "state"))) throw new Fail(400, "only an unpaid order can be cancelled");
+    o.addProperty("state", "cancelled");
+    return o;
+  }
+
+  private static JsonObject complete(JsonObject o) {
+    if (!"printing".equals(str(o, "type")) || !"paid".equals(str(o, "state"))) {
+      throw new Fail(400, "only a paid printing order can be completed");
+    }
+    o.addProperty("state", "completed");
+    return o;
+  }
+
+  private static JsonObject email(JsonObject o, JsonObject body) {
+    String email = required(body, "email");
+    if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "not an e-mail address: " + email);
+    if (!o.get("is_paid").getAsBoolean()) throw new Fail(400, "the order is not paid");
+    return obj("sent", true, "email", email, "order_id", o.get("id").getAsInt());
+  }
+
+  /**
+   * Body {type, code}. Only "purse" pays: pay_money leaves the connected account's balance and is
+   * logged as "out". Every other type stands for an outside payment that never happened here.
+   */
+  private JsonObject pay(User u, JsonObject o, JsonObject body) {
+    String type = required(body, "type");
+    if (!"created".equals(str(o, "state"))) throw new Fail(400, "the order is not awaiting payment");
+    if (!"purse".equals(type)) throw new Fail(402, "not paid");
+    connected(u);
+    long amount = o.get("pay_money").getAsLong();
+    if (u.balance < amount) throw new Fail(402, "balance too low");
+    u.balance -= amount;
+    u.logs.add(obj("amount", amount, "datetime", now(), "type", "out"));
+    o.addProperty("state", "paid");
+    o.addProperty("is_paid", true);
+    return o;
+  }
+
+  private JsonObject applyCoupon(User u, JsonObject body) {
+    String code = required(body, "code");
+    JsonObject o = order(u, body.get("order_id").getAsInt());
+    if (!"created".equals(str(o, "state"))) throw new Fail(400, "the order is not awaiting payment");
+    if (o.get("coupon_discount").getAsInt() > 0 || o.has("coupon_code")) throw new Fail(400, "a code is already applied");
+    JsonObject coupon = null;
+    for (JsonElement e : catalogue.getAsJsonArray("coupons")) {
+      if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "code"))) coupon = e.getAsJsonObject();
+    }
+    if (coupon == null) throw new Fail(404, "no such code: " + code);
+    int price = o.get("price").getAsInt();
+    int off = "free".equals(str(coupon, "type")) ? price : Math.min(price, coupon.get("value").getAsInt());
+    o.addProperty("coupon_code", code);
+    o.addProperty("preferential", off);
+    o.addProperty("coupon_discount", off);
+    o.addProperty("pay_money", price - off);
+    o.addProperty("is_free", price - off == 0);
+    if (price - off == 0) {
+      o.addProperty("state", "paid");
+      o.addProperty("is_paid", true);
+    }
+    return obj("order", o);
+  }
+}

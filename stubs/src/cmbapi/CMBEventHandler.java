@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the China Merchants Bank pay SDK (cmbapi): not served by any registry; only the
+ * members the app calls.
+ */
+package cmbapi;
+
+public interface CMBEventHandler {
+    void onResp(CMBResponse response);
+}

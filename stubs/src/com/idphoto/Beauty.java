@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the app's native beauty library (com.idphoto, libLQ): not served by any registry;
+ * only the members the app calls. It cannot retouch: FaceBeauty leaves the colour and alpha
+ * buffers as they are, so the result is the photo unchanged.
+ */
+package com.idphoto;
+
+public class Beauty {
+    /** Version of this stand-in; the server's beauty.version must equal it for local beauty to stay on. */
+    private static final int VERSION = 1;
+
+    public static final Beauty INSTANCE = new Beauty();
+
+    public static int BeautyVersion() {
+        return VERSION;
+    }
+
+    public void FaceBeauty(int width, int height, double leftEyeLarge, double rightEyeLarge,
+                           double mouthLarge, double skinLight, double skinSoft, double colourEye,
+                           double faceLift, byte[] decoded, byte[] alpha, byte[] rgb) {
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for XPopup (com.lxj.xpopup): not served by any registry; only the members the app
+ * calls.
+ */
+package com.lxj.xpopup;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.BottomPopupView;
+
+public final class XPopup {
+    private XPopup() {
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public BottomPopupView asCustom(BottomPopupView popupView) {
+            return popupView;
+        }
+    }
+}

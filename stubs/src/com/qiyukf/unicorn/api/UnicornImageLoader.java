@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn): not served by any registry;
+ * only the members the app implements.
+ */
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+public interface UnicornImageLoader {
+    Bitmap loadImageSync(String uri, int width, int height);
+
+    void loadImage(String uri, int width, int height, ImageLoaderListener listener);
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the share module's callback registry (package share): not served by any registry;
+ * only the members the app calls. It holds the listeners the app sets; nothing here shares, so
+ * nothing here calls them.
+ */
+package share;
+
+public final class ShareCallbacks {
+    public interface TextCheck {
+        void accept(String text);
+    }
+
+    private static Runnable shareDoneListener;
+    private static TextCheck acceptTextCheck;
+
+    private ShareCallbacks() {
+    }
+
+    public static void setShareDoneListener(Runnable listener) {
+        shareDoneListener = listener;
+    }
+
+    public static void setAcceptTextCheck(TextCheck check) {
+        acceptTextCheck = check;
+    }
+}
