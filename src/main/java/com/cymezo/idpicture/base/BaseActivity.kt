@@ -268,9 +268,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     override fun showToast(text: String) {
-        // The text goes to the non-cancelable loading dialog, not to a toast. Touching the dialog
-        // from a background caller needs the UI thread.
-        runOnUiThread { showLoading(text, false) }
+        // A background caller needs the UI thread.
+        runOnUiThread { Toasts.showShort(text) }
     }
 
     fun noAnimation() {

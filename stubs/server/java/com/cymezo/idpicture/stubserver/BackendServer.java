@@ -371,6 +371,7 @@ public final class BackendServer {
     JsonObject s = d.deepCopy();
     s.remove("colors");
     s.remove("hot");
+    if (!s.has("status")) s.addProperty("status", 1); // 1: in use; the catalogue marks an expired one 0
     JsonArray backdrops = new JsonArray();
     int i = 0;
     for (JsonElement c : d.getAsJsonArray("colors")) {
