@@ -73,6 +73,50 @@ public class SpecDetailTest extends AppTest {
     }
 
     @Test
+    public void aSpecThatCantBePrintedSaysSoAndItsButtonsAskForTheirPermissions() throws Exception {
+        // 身份证: 350 DPI, white only, not printable, with a file size limit.
+        SpecDetailActivity detail = Robolectric.buildActivity(SpecDetailActivity.class,
+                new Intent(context, SpecDetailActivity.class).putExtra("SPEC", searchedSpec("身份证"))).setup().get();
+        List<String> shown = texts(show(detail).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(context.getString(R.string.specs_select_requirement),
+                "身份证", "26×32mm", "358×441px", "350 DPI", "白", "冲印：不支持")));
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(detail);
+
+        // The album asks to read storage and, once allowed, opens the picker.
+        detail.findViewById(R.id.left).performClick();
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
+
+        // The system camera (the in-app one switched off) asks for the camera; refused, it says so.
+        Prefs.getInstance().putBoolean("notUseSystemCamera", false);
+        try {
+            detail.findViewById(R.id.right).performClick();
+            assertEquals(android.Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
+            detail.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                    new String[] {android.Manifest.permission.CAMERA}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+            assertEquals(context.getString(R.string.no_camera_permission), ShadowToast.getTextOfLatestToast());
+            for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
+                assertFalse(started.toString(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+            }
+        } finally {
+            Prefs.getInstance().putBoolean("notUseSystemCamera", true);
+        }
+    }
+
+    /** The first spec the server's search finds by name, as the app reads it. */
+    private com.cymezo.idpicture.bean.photo.PhotoSpec searchedSpec(String name) throws Exception {
+        String json = new String(new java.net.URL(base + "specs?name=" + java.net.URLEncoder.encode(name, "UTF-8"))
+                .openStream().readAllBytes(), "UTF-8");
+        return new com.google.gson.GsonBuilder()
+                .setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson(
+                com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("list").get(0),
+                com.cymezo.idpicture.bean.photo.PhotoSpec.class);
+    }
+
+    @Test
     public void refreshingTheTokenOnAboutEndsWithAMessageAndAUsableScreen() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.refreshToken).performClick();

@@ -276,6 +276,9 @@ public final class BackendServer {
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       default:
     }
+    if (m.equals("GET") && p.length == 3 && p[0].equals("categories") && p[1].matches("\\d+") && p[2].equals("specs")) {
+      return specsInCategory(Integer.parseInt(p[1]));
+    }
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
       JsonObject order = order(u, Integer.parseInt(p[1]));
@@ -444,7 +447,19 @@ public final class BackendServer {
       out.add(obj("id", c.get("id").getAsInt(), "name", str(c, "name"),
           "icon", baseUrl + "images/category_" + c.get("id").getAsInt() + ".png"));
     }
-    return obj("categories", out);
+    return obj("list", out);
+  }
+
+  /** Every spec of the category, in the catalogue's order, as one page. */
+  private JsonObject specsInCategory(int id) {
+    for (JsonElement e : catalogue.getAsJsonArray("categories")) {
+      JsonObject c = e.getAsJsonObject();
+      if (c.get("id").getAsInt() != id) continue;
+      JsonArray list = new JsonArray();
+      for (JsonElement specId : c.getAsJsonArray("spec_ids")) list.add(spec(specData(specId.getAsInt())));
+      return obj("list", list, "pages", pages(1, Math.max(1, list.size()), list.size()));
+    }
+    throw new Fail(404, "no such category: " + id);
   }
 
   private JsonObject configs() {
@@ -454,8 +469,11 @@ public final class BackendServer {
       ads.add(obj("image_url", baseUrl + "images/ad_" + s.get("id").getAsInt() + ".png",
           "link_url", baseUrl + "pages/spec_" + s.get("id").getAsInt() + ".html"));
     }
+    // The search screen offers the hot specs' names as hot searches.
+    JsonArray hotNames = new JsonArray();
+    for (JsonElement e : specs(true)) hotNames.add(e.getAsJsonObject().get("name"));
     return obj("ads", ads, "announcement", catalogue.get("announcement"),
-        "version_info", catalogue.get("version_info"));
+        "version_info", catalogue.get("version_info"), "search", obj("hot_specs", hotNames));
   }
 
   private JsonObject clothes() {

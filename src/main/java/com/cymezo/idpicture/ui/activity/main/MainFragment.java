@@ -320,6 +320,7 @@ public class MainFragment extends BaseFragment
 		loadSpecs();
 	}
 
+	@Override
 	public void onOrderUpdated(Order payload) {
 		if (super.activity instanceof NewMainActivity)
 			((NewMainActivity) super.activity).showOrderPopup(payload);

@@ -2,6 +2,7 @@ package com.cymezo.idpicture.ui.activity.main
 
 import com.cymezo.idpicture.base.BaseView
 import com.cymezo.idpicture.bean.Configs
+import com.cymezo.idpicture.bean.order.Order
 import com.cymezo.idpicture.bean.photo.Categories
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 
@@ -19,4 +20,7 @@ interface MainMvpView : BaseView {
     fun showSpecsError()
 
     fun showCategoriesError()
+
+    /** A paid order as the server holds it now (fetchOrder). */
+    fun onOrderUpdated(order: Order)
 }

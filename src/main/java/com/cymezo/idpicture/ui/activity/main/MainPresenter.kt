@@ -59,6 +59,19 @@ class MainPresenter : BasePresenter<MainMvpView>() {
         }
     }
 
+    /** Loads the order again from the server; once it is paid, the view is told (the post-order popup). */
+    fun fetchOrder(id: Int) {
+        view?.run {
+            compositeDisposable.add(
+                    networkService.getOrder(id)
+                            .map(ResultUnwrapper())
+                            .compose(HttpUtils.setThreads())
+                            .subscribe(Consumer { if (it.order.isPaid) view?.onOrderUpdated(it.order) },
+                                    Consumer { Logger.logError(it) })
+            )
+        }
+    }
+
     private fun fetchHotSpecsFinished(jsonString: String?) {
         view?.run {
             // A null string shows the error state instead of an empty list.

@@ -272,6 +272,8 @@ public class NewMainActivity extends BaseActivity {
                 start(new Intent(NewMainActivity.this, StorageOrderListActivity.class)
                         .putExtra("ORDER", (Order) intent.getParcelableExtra("ORDER"))
                         .putExtra("from", true));
+                // The paid order comes back as the popup on this screen (MainFragment.onOrderUpdated).
+                if (intent.hasExtra("ORDER")) ((MainFragment) fragments[0]).presenter.fetchOrder(((Order) intent.getParcelableExtra("ORDER")).getId());
                 break;
         }
     }
