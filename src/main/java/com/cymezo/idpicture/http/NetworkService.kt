@@ -76,6 +76,10 @@ interface NetworkService {
     @GET("categories")
     fun getCategories(): Observable<Result<Categories>>
 
+    /** {list, pages}: every spec of the category. */
+    @GET("categories/{id}/specs")
+    fun getSpecsInCategory(@Path("id") id: Int): Observable<Result<com.cymezo.idpicture.bean.photo.SpecsSearchResult>>
+
     @GET("configs")
     fun getConfigs(): Observable<Result<Configs>>
 
