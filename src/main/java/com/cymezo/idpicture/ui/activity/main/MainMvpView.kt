@@ -21,6 +21,6 @@ interface MainMvpView : BaseView {
 
     fun showCategoriesError()
 
-    /** A paid order as the server holds it now (fetchOrder). */
+    /** The order as the server holds it now (fetchOrder). */
     fun onOrderUpdated(order: Order)
 }

@@ -59,14 +59,14 @@ class MainPresenter : BasePresenter<MainMvpView>() {
         }
     }
 
-    /** Loads the order again from the server; once it is paid, the view is told (the post-order popup). */
+    /** Loads the order again from the server and hands it to the view (the post-order popup). */
     fun fetchOrder(id: Int) {
         view?.run {
             compositeDisposable.add(
                     networkService.getOrder(id)
                             .map(ResultUnwrapper())
                             .compose(HttpUtils.setThreads())
-                            .subscribe(Consumer { if (it.order.isPaid) view?.onOrderUpdated(it.order) },
+                            .subscribe(Consumer { view?.onOrderUpdated(it.order) },
                                     Consumer { Logger.logError(it) })
             )
         }
