@@ -12,6 +12,8 @@ public final class ShareCallbacks {
 
     private static Runnable shareDoneListener;
     private static TextCheck acceptTextCheck;
+    private static TextCheck copyTextListener;
+    private static TextCheck shareTextListener;
 
     private ShareCallbacks() {
     }
@@ -22,5 +24,13 @@ public final class ShareCallbacks {
 
     public static void setAcceptTextCheck(TextCheck check) {
         acceptTextCheck = check;
+    }
+
+    public static void setOnCopyText(TextCheck listener) {
+        copyTextListener = listener;
+    }
+
+    public static void setOnShareText(TextCheck listener) {
+        shareTextListener = listener;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.qmuiteam.qmui.util.p_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 class ShareCenterActivity : AppCompatActivity() {
 
@@ -32,15 +32,15 @@ class ShareCenterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_center)
-        p_2.晚晚晩晚(this)
-        p_2.晩晚晩(this)
+        QMUIStatusBarHelper.translucent(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         mShareCenterFragment = ShareCenterFragment.newInstance()
         val args = Bundle()
         // The fragment reads this flag, so when hosted here it shows its own back control.
         args.putBoolean("showBack", true)
         mShareCenterFragment.arguments = args
         supportFragmentManager.beginTransaction()
-                .晩晩晩晩(R.id.fl_container, mShareCenterFragment)
-                .晩晩晚晚()
+                .replace(R.id.fl_container, mShareCenterFragment)
+                .commit()
     }
 }

@@ -25,7 +25,7 @@ class WXEntryActivity : WXBaseActivity() {
                     handleAuthResp(resp)
                     finish()
                 }
-                ConstantsAPI.COMMAND_SENDMESSAGETOWX -> {  // 分享回调
+                ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {  // 分享回调
                     handleShareResp(resp)
                     finish()
                 }

@@ -8,10 +8,13 @@ import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.bean.CutRequest
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.Email
+import com.cymezo.idpicture.bean.GroundBuyRespone
+import com.cymezo.idpicture.bean.Inform
 import com.cymezo.idpicture.bean.LoginPost
 import com.cymezo.idpicture.bean.PostUploadResult
 import com.cymezo.idpicture.bean.PrintingPrice
 import com.cymezo.idpicture.bean.PurseLogs
+import com.cymezo.idpicture.bean.ShareInvite
 import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.Token
 import com.cymezo.idpicture.bean.order.Banners
@@ -93,6 +96,18 @@ interface NetworkService {
 
     @POST("invite/check")
     fun checkInviteCode(@Query("code") code: String): Observable<Result<JsonObject>>
+
+    /** The user's invite code, promotion codes and group. */
+    @GET("invite")
+    fun InviteInfo(): Observable<Result<ShareInvite>>
+
+    /** Body {"type": "only_query" | "create"}: the group buy the user leads; "create" starts it. */
+    @POST("invite/group")
+    fun groundBuy(@Body map: Map<String, String>): Observable<Result<GroundBuyRespone>>
+
+    /** The news page: articles, photos made on each of the last 7 days, the specs most made. */
+    @GET("news")
+    fun getInform(): Observable<Result<Inform>>
 
     // Image processing and uploads
 

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import cmbapi.CMBWebview
-import cmbapi.g
-import cmbapi.h
-import cmbapi.j
+import cmbapi.CMBRequest
+import cmbapi.CMBResponse
+import cmbapi.CMBWebViewListener
 import com.cymezo.idpicture.R
 
 class CmbH5Activity : BaseActivity2() {
@@ -32,31 +32,31 @@ class CmbH5Activity : BaseActivity2() {
         super.startPayment()
 
         requestData = intent.getStringExtra("requestData");
-        val payRequest = g()
-        payRequest.晚晚 = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK"
-        payRequest.晚晩 = "pay"
-        payRequest.晚 = requestData
-        findViewById<CMBWebview>(R.id.webview)?.晚晩晚(payRequest, object : j {
-            override fun 晚(title: String) {
+        val payRequest = CMBRequest()
+        payRequest.h5Url = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK"
+        payRequest.method = "pay"
+        payRequest.requestData = requestData
+        findViewById<CMBWebview>(R.id.webview)?.sendRequest(payRequest, object : CMBWebViewListener {
+            override fun onTitleChanged(title: String) {
                 setTitleText(title)
             }
 
-            override fun 晩(respcode: Int, respString: String) {
+            override fun onClosed(respcode: Int, respString: String) {
                 this@CmbH5Activity.respCode = respcode
                 this@CmbH5Activity.respString = respString
                 Toast.makeText(
                     this@CmbH5Activity,
                     "code" + respcode + "   msg" + respString,
                     Toast.LENGTH_LONG
-                )
+                ).show()
                 returnResult();
             }
         })
     }
 
     override fun onBackPressed() {
-        var resp: h = findViewById<CMBWebview>(R.id.webview).getCMBResponse();
-        respCode = resp.晚;
+        var resp: CMBResponse = findViewById<CMBWebview>(R.id.webview).getCMBResponse();
+        respCode = resp.respCode;
         respString = resp.respMsg;
         returnResult();
         super.onBackPressed();

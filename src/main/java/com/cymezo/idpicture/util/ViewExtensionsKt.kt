@@ -144,3 +144,13 @@ fun View.clickDebounce(action: (View) -> Unit) {
 }
 
 fun View.clickDebounced(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnDebounceClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnSingleClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnNoMultiClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun throttleClick(view: View, action: (View) -> Unit) = view.clickDebounce(action)

@@ -68,6 +68,8 @@ public final class BackendServer {
     long balance;
     final JsonArray logs = new JsonArray();
     String lastShareDay;
+    boolean groupStarted; // the group buy this user leads, once started
+    final JsonArray codes = new JsonArray(); // promotion codes earned by inviting
 
     User(int id) {
       this.id = id;
@@ -133,6 +135,11 @@ public final class BackendServer {
         Object[] res = serveFile(method, path, body);
         type = (String) res[0];
         out = (byte[]) res[1];
+      } else if (path.equals("share_center")) {
+        type = "text/html; charset=utf-8";
+        synchronized (this) {
+          out = shareCenter(user(ex.getRequestHeaders().getFirst("Authorization"))).getBytes(StandardCharsets.UTF_8);
+        }
       } else {
         JsonElement result;
         synchronized (this) {
@@ -263,6 +270,9 @@ public final class BackendServer {
       }
       case "POST activity/share": return share(user(auth), json(body));
       case "POST invite/check": return bindInvite(user(auth), first(q, "code"));
+      case "GET invite": return invite(user(auth));
+      case "POST invite/group": return groundBuy(user(auth), json(body));
+      case "GET news": return news();
       case "GET algorithm/key": user(auth); return obj("key", algorithmKey);
       case "POST cut": return cut(user(auth), json(body));
       case "POST uploads": return upload(user(auth), json(body));
@@ -346,7 +356,89 @@ public final class BackendServer {
     boolean known = usersByToken.values().stream().anyMatch(o -> o.inviteCode.equals(code));
     if (!known) throw new Fail(404, "no such invite code");
     u.boundInviteCode = code;
+    // The inviter earns a promotion code for each friend who binds its invite code.
+    for (User inviter : usersByToken.values()) {
+      if (inviter.inviteCode.equals(code)) {
+        int value = catalogue.getAsJsonObject("activity").get("invite_reward").getAsInt();
+        inviter.codes.add(obj("code", String.format(Locale.US, "P%05d%02d", inviter.id, inviter.codes.size() + 1),
+            "status", "using", "price", value));
+      }
+    }
     return obj("invite_code", code);
+  }
+
+  /** The group u leads: u first, then the users who bound u's invite code; empty before it starts. */
+  private JsonArray groupMembers(User u) {
+    JsonArray list = new JsonArray();
+    if (!u.groupStarted) return list;
+    list.add(member(u));
+    usersByToken.values().stream().filter(o -> u.inviteCode.equals(o.boundInviteCode))
+        .sorted((a, b) -> Integer.compare(a.id, b.id)).forEach(o -> list.add(member(o)));
+    return list;
+  }
+
+  private static JsonObject member(User u) {
+    String nickname = u.connection != null && u.connection.has("nickname") && !u.connection.get("nickname").isJsonNull()
+        ? u.connection.get("nickname").getAsString() : "用户" + u.id;
+    return obj("nickname", nickname, "avatar", null);
+  }
+
+  private JsonObject invite(User u) {
+    return obj("invite_code", u.inviteCode, "codes", u.codes, "user_list", groupMembers(u));
+  }
+
+  /** {"type": "only_query"} looks at the group, {"type": "create"} starts it first. */
+  private JsonObject groundBuy(User u, JsonObject body) {
+    String type = required(body, "type");
+    if (type.equals("create")) u.groupStarted = true;
+    else if (!type.equals("only_query")) throw new Fail(400, "no such type: " + type);
+    return obj("invite_code", u.inviteCode, "user_list", groupMembers(u));
+  }
+
+  /** The articles, photos ordered on each of the last 7 days (oldest first) and the specs most ordered. */
+  private JsonObject news() {
+    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    day.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long now = System.currentTimeMillis();
+    JsonArray days = new JsonArray();
+    for (int i = 6; i >= 0; i--) {
+      String d = day.format(new Date(now - i * 86400000L));
+      days.add((int) orders.values().stream().filter(o -> str(o, "create_time").startsWith(d)).count());
+    }
+    return obj("articles", catalogue.getAsJsonArray("articles"), "days", days,
+        "tests_month", ranking(now - 30 * 86400000L), "tests_week", ranking(now - 7 * 86400000L));
+  }
+
+  private JsonArray ranking(long since) {
+    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    Map<Integer, JsonObject> bySpec = new LinkedHashMap<>();
+    for (JsonObject o : orders.values()) {
+      try {
+        if (f.parse(str(o, "create_time")).getTime() < since) continue;
+      } catch (java.text.ParseException e) {
+        continue;
+      }
+      JsonObject spec = o.getAsJsonObject("photo").getAsJsonObject("spec");
+      JsonObject r = bySpec.computeIfAbsent(spec.get("id").getAsInt(),
+          id -> obj("id", id, "name", str(spec, "name"), "count", 0));
+      r.addProperty("count", r.get("count").getAsInt() + 1);
+    }
+    JsonArray out = new JsonArray();
+    bySpec.values().stream().sorted((a, b) -> b.get("count").getAsInt() - a.get("count").getAsInt()).forEach(out::add);
+    return out;
+  }
+
+  /** The share center page of u: its invite code, its group and its promotion codes. */
+  private String shareCenter(User u) {
+    StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>分享中心</title></head><body>");
+    html.append("<h1>分享中心</h1><p>我的邀请码：").append(u.inviteCode).append("</p>");
+    html.append("<p>拼团人数：").append(groupMembers(u).size()).append("</p><ul>");
+    for (JsonElement e : u.codes) {
+      JsonObject c = e.getAsJsonObject();
+      html.append("<li>").append(str(c, "code")).append(" ").append("using".equals(str(c, "status")) ? "可使用" : "已使用").append("</li>");
+    }
+    return html.append("</ul></body></html>").toString();
   }
 
   // ---- catalogue
@@ -745,9 +837,16 @@ public final class BackendServer {
     for (JsonElement e : catalogue.getAsJsonArray("coupons")) {
       if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "code"))) coupon = e.getAsJsonObject();
     }
-    if (coupon == null) throw new Fail(404, "no such code: " + code);
+    JsonObject own = null;
+    for (JsonElement e : u.codes) {
+      if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "code"))) own = e.getAsJsonObject();
+    }
+    if (own != null && !"using".equals(str(own, "status"))) throw new Fail(400, "the code is already used: " + code);
+    if (coupon == null && own == null) throw new Fail(404, "no such code: " + code);
     int price = o.get("price").getAsInt();
-    int off = "free".equals(str(coupon, "type")) ? price : Math.min(price, coupon.get("value").getAsInt());
+    int value = own != null ? own.get("price").getAsInt() : coupon.get("value").getAsInt();
+    int off = coupon != null && "free".equals(str(coupon, "type")) ? price : Math.min(price, value);
+    if (own != null) own.addProperty("status", "used");
     o.addProperty("coupon_code", code);
     o.addProperty("preferential", off);
     o.addProperty("coupon_discount", off);

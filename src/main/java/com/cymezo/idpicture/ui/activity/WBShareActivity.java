@@ -1,10 +1,10 @@
 package com.cymezo.idpicture.ui.activity;
 
-import com.umeng.socialize.media.p;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
 /**
  * All behaviour comes from the superclass; this class adds nothing.
  */
-public class WBShareActivity extends p {
+public class WBShareActivity extends WBShareCallBackActivity {
 
 }

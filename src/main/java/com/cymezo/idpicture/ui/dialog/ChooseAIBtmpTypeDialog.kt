@@ -24,7 +24,7 @@ class ChooseAIBtmpTypeDialog(
 
     override fun onCreate() {
         super.onCreate()
-        XPopup.晩晩晩(Color.parseColor("#00000000"))
+        XPopup.setShadowBgColor(Color.parseColor("#00000000"))
         // Without albmp the Aiimg view is gone, so only type 1 can be chosen.
         if (albmp != null) {
             findViewById<ImageView>(R.id.Aiimg).visibility = View.VISIBLE

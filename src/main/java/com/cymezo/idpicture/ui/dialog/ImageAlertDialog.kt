@@ -24,7 +24,7 @@ class ImageAlertDialog(val activity: Activity) : CenterPopupView(activity) {
      */
     fun getImplView() = popupImplView
 
-    override fun 晩晩晩晚晚() {
-        super.晩晩晩晚晚()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 }

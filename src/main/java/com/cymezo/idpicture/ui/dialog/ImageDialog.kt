@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cymezo.idpicture.R
 // Aliased so the call is not shadowed by the member Context.getColor
-import com.cymezo.idpicture.util.getColor as getColorCompat
+import com.cymezo.idpicture.util.colorRes as getColorCompat
 
 class ImageDialog(context: Context) : Dialog(context, R.style.normal_dialog) {
 

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.util.FormatUtil
 import com.lxj.xpopup.impl.FullScreenPopupView
-import com.qmuiteam.qmui.util.g_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class ImageRedEnvelopeBgCloseDialog(context: Context, val value: Int) : FullScreenPopupView(context) {
 
@@ -29,7 +29,7 @@ class ImageRedEnvelopeBgCloseDialog(context: Context, val value: Int) : FullScre
     }
 
     override fun getMaxWidth(): Int {
-        return g_2.晚晚晚晚(context)
+        return QMUIDisplayHelper.getScreenWidth(context)
     }
 
     private var loadAnim = false
@@ -41,16 +41,16 @@ class ImageRedEnvelopeBgCloseDialog(context: Context, val value: Int) : FullScre
         (findViewById<TextView>(R.id.txtValue).layoutParams as RelativeLayout.LayoutParams).apply {
             // This uses the same base as getMaxWidth, scaled by 0.24, so 1080 gives a margin of
             // 259.
-            topMargin = (g_2.晚晚晚晚(context) * 0.24).toInt()
+            topMargin = (QMUIDisplayHelper.getScreenWidth(context) * 0.24).toInt()
 
         }.also { findViewById<TextView>(R.id.txtValue).layoutParams = it }
         val dialog = this
         findViewById<LottieAnimationView>(R.id.lotteieRedPackage).run {
             setAnimation("popup.json")
-            晚晚晚晩晩(false)
-            晩晩晚晩晩()
+            loop(false)
+            playAnimation()
             // Reveal the amount once most of the animation has played, then close shortly after
-            晩晚晩晩(ValueAnimator.AnimatorUpdateListener {
+            addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener {
                 // The listener runs on every animation frame, so loadAnim makes the reveal and the
                 // delayed close happen only once.
                 if (it.animatedFraction> 0.8f && !loadAnim) {

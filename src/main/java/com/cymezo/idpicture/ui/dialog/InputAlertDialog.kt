@@ -8,12 +8,12 @@ import com.lxj.xpopup.core.BottomPopupView
 
 class InputAlertDialog(val activity: Activity) : BottomPopupView(activity) {
 
-    override fun 晚晩晩晚晚() {
-        super.晚晩晩晚晚()
+    override fun onCreate() {
+        super.onCreate()
 
         //这里先设置点击的事件
         findViewById<ImageView>(R.id.close).setOnNoMultiClickListener {
-            晚晩晩晚()
+            dismiss()
         }
     }
 
@@ -27,8 +27,8 @@ class InputAlertDialog(val activity: Activity) : BottomPopupView(activity) {
      */
     fun getImplView() = popupImplView
 
-    override fun 晩晩晩晚晚() {
-        super.晩晩晩晚晚()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
 }

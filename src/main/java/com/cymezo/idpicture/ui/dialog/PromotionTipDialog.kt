@@ -18,23 +18,23 @@ class PromotionTipDialog(context: Context) : CenterPopupView(context) {
         return R.layout.dialog_promotion_tip
     }
 
-    override fun 晚晩晩晚晚() {
-        super.晚晩晩晚晚()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.imgClose)?.clickDebounced {
-            晚晩晩晚()
+            dismiss()
         }
         ads.add(R.drawable.icon_promotion_show1)
         ads.add(R.drawable.icon_promotion_show2)
         ads.add(R.drawable.icon_promotion_show3)
         // Registers the banner as an observer of this popup's lifecycle, not the hosting screen's.
-        findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this)
+        findViewById<Banner<Int, PromotionBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(this)
             .setAdapter(PromotionBannerAdapter(ads))
         findViewById<ImageView>(R.id.img1)?.clickDebounced {
             "小漫弹窗".trackClick("去定制")
             // If no ShareManager is returned, the share step is skipped, but the popup still
             // closes.
             ShareManager.get(context)?.show()
-            晚晩晩晚()
+            dismiss()
         }
     }
 

@@ -54,14 +54,14 @@ class SaveSuccessDialog(
     }
 
     /**
-     * Dismisses first; nothing is shared unless the context is a BaseActivity whose iwxapi is not
+     * Dismisses first; nothing is shared unless the context is a BaseActivity whose wxApi is not
      * null.
      */
     private fun share(
             scene: Int
     ) {
         dismiss()
-        (activity as? BaseActivity)?.iwxapi?.let {
+        (activity as? BaseActivity)?.wxApi?.let {
             ShareHelper.shareAppWithLogo(it, scene)
         }
     }

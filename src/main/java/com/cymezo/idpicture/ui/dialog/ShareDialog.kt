@@ -32,13 +32,13 @@ class ShareDialog(
     }
 
     /**
-     * Dismisses first; shares only when hostContext is a BaseActivity with a non-null iwxapi.
+     * Dismisses first; shares only when hostContext is a BaseActivity with a non-null wxApi.
      */
     private fun share(
         scene: Int
     ) {
         dismiss()
-        (this.hostContext as? BaseActivity)?.iwxapi?.let {
+        (this.getHostContext() as? BaseActivity)?.wxApi?.let {
             ShareHelper.shareAppWithLogo(it, scene)
         }
     }

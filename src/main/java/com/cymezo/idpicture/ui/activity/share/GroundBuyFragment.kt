@@ -12,12 +12,11 @@ import com.cymezo.idpicture.bean.GroundBuyRespone
 import com.cymezo.idpicture.bean.GroundUserInfo
 import com.cymezo.idpicture.bean.ShareInvite
 import com.cymezo.idpicture.ui.BaseFragment
-import com.cymezo.idpicture.ui.activity.main.MainActivity
+import com.cymezo.idpicture.base.BaseActivity
 import com.cymezo.idpicture.ui.dialog.InputAlertDialog
 import com.cymezo.idpicture.util.IntentUtil
 import com.cymezo.idpicture.util.setOnDebounceClickListener
 import com.cymezo.idpicture.util.trackClick
-import com.cymezo.idpicture.view.NoScrollViewPager
 import com.lxj.xpopup.XPopup
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import kotlinx.android.synthetic.main.fragment_ground_buy.*
@@ -51,7 +50,7 @@ class GroundBuyFragment : BaseFragment(), PromotionCodeView {
         // The submit listener is attached in a posted runnable, so it is bound only after show()
         // has been called.
         pop.post {
-          pop.implView.findViewById<TextView>(R.id.submit).setOnDebounceClickListener {
+          pop.getImplView().findViewById<TextView>(R.id.submit).setOnDebounceClickListener {
             trackClick("374")
             doShare(SendMessageToWX.Req.WXSceneSession, inviteCode)
           }
@@ -73,11 +72,10 @@ class GroundBuyFragment : BaseFragment(), PromotionCodeView {
       // tab, otherwise an invite dialog opens.
       if (list.size >= 2) {
         when (val activity = hostActivity) {
-          is MainActivity -> {
+          is BaseActivity -> {
             trackClick("382")
-            // The pager and the tab bar are both set to index 0 so they stay in step.
-            activity.findViewById<NoScrollViewPager>(R.id.viewpager).currentItem = 0
-            activity.setCurrentTab(0f)
+            // The main screen comes back on its first tab (its pager and tab bar stay in step).
+            activity.goToMain()
           }
         }
       } else {

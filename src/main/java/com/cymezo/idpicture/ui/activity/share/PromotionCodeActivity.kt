@@ -45,15 +45,15 @@ class PromotionCodeActivity : BaseActivity2(), PromotionCodeView {
     override fun onLoadFailed(e1: Throwable) {
         hideLoading()
         empty.visibility = View.VISIBLE
-        // Both branches reload with the same loading text; only the EmptyView retry hook differs
+        // Both branches reload with the same loading text; only the EmptyView error shown differs
         // by error type.
         if (e1 is ApiException) {
-            empty.setOnRetry {
+            empty.showInternetError {
                 showLoading(R.drawable.making, "优惠码记录加载中")
                 presenter?.loadCodes()
             }
         } else {
-            empty.setOnEmptyRetry {
+            empty.showNetworkError {
                 showLoading(R.drawable.making, "优惠码记录加载中")
                 presenter?.loadCodes()
             }
@@ -73,7 +73,7 @@ class PromotionCodeActivity : BaseActivity2(), PromotionCodeView {
             adapter?.notifyDataSetChanged()
         } else {
             empty.visibility = View.VISIBLE
-            empty.showEmpty("抱歉，暂无优惠码", "", { finish() })
+            empty.showNoResult("抱歉，暂无优惠码", "", { finish() })
         }
     }
 
