@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,11 +22,13 @@ import ai.cymezo.lib_share_center.ui.WXEntryActivity;
 import com.cymezo.idpicture.ui.CmbH5Activity;
 import com.cymezo.idpicture.ui.activity.WBShareActivity;
 import com.cymezo.idpicture.ui.activity.discounts.DiscountMainActivity;
+import com.cymezo.idpicture.ui.activity.discounts.FreeShareActivity;
 import com.cymezo.idpicture.ui.activity.information.InformationActivity;
 import com.cymezo.idpicture.ui.activity.information.InformationDetailActivity;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
 import com.cymezo.idpicture.ui.activity.share.GroundBuyNewActivity;
 import com.cymezo.idpicture.ui.activity.share.PromotionCodeActivity;
+import com.cymezo.idpicture.ui.activity.share.ShareReccommendNewActivity;
 import com.cymezo.idpicture.ui.dialog.PromotionTipDialog;
 import com.cymezo.idpicture.util.Prefs;
 import com.google.gson.JsonObject;
@@ -42,6 +47,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -241,6 +247,26 @@ public class ShareDiscountTest extends AppTest {
         // Back from the first page closes the screen.
         center.findViewById(R.id.back).performClick();
         assertTrue(center.isFinishing());
+
+        // The share recommendation page holds the same page.
+        ShareReccommendNewActivity recommend = Robolectric.buildActivity(ShareReccommendNewActivity.class).setup().get();
+        assertEquals(base + "share_center", shadowOf((WebView) recommend.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void freePhotoPageSendsTheUserToTheAppStore() {
+        FreeShareActivity page = show(Robolectric.buildActivity(FreeShareActivity.class).setup().get());
+        tap(page.findViewById(R.id.txtMarket));
+        assertEquals(context.getString(R.string.no_appStore), ShadowToast.getTextOfLatestToast());
+
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "store.example";
+        market.activityInfo.name = "store.example.Details";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(store, market);
+        tap(page.findViewById(R.id.txtMarket));
+        assertEquals(store.getData(), shadowOf(page).getNextStartedActivity().getData());
     }
 
     @Test
