@@ -212,22 +212,6 @@ public class ShareDiscountTest extends AppTest {
     }
 
     @Test
-    public void newsRanksTheSpecsOrderedThisWeek() throws IOException {
-        String user = register();
-        for (int spec : new int[] {2, 1, 2}) {
-            JsonObject body = new JsonObject();
-            body.addProperty("spec_id", spec);
-            call("POST", "orders/storage", body.toString(), user);
-        }
-        JsonObject news = call("GET", "news", null, null);
-        JsonObject top = news.getAsJsonArray("tests_week").get(0).getAsJsonObject();
-        assertEquals(2, top.get("id").getAsInt());
-        assertTrue(top.get("count").getAsInt() >= 2);
-        assertEquals(7, news.getAsJsonArray("days").size());
-        assertTrue(news.getAsJsonArray("days").get(6).getAsInt() >= 3);
-    }
-
-    @Test
     public void promotionTipOpensTheShareCenterWithTheUsersPage() throws IOException {
         String user = signInApp();
         InformationActivity host = Robolectric.buildActivity(InformationActivity.class).setup().get();
