@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.ImageFormat;
@@ -15,7 +16,6 @@ import android.view.SurfaceView;
 import androidx.annotation.NonNull;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.ui.activity.takephoto.CameraUtils;
 import com.cymezo.idpicture.ui.activity.takephoto.OrientationTracker;
 import com.cymezo.idpicture.util.Logger;
@@ -214,7 +214,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setParameters(parameters);
 
             // 5.设置预览方向
-            displayOrientation = getDisplayOrientation((BaseActivity) context, cameraId);
+            displayOrientation = getDisplayOrientation((Activity) context, cameraId);
 
 
             camera.setDisplayOrientation(displayOrientation);
@@ -712,11 +712,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             //noinspection ConstantConditions
             List<String> flashModes = camera.getParameters().getSupportedFlashModes();
 
-            // 有可用的闪光模式时返回false，没有时返回true
-            if (flashModes != null && !flashModes.isEmpty()) {
-                return false;
-            }
-            return true;
+            // 有可用的闪光模式时返回true，没有时返回false
+            return flashModes != null && !flashModes.isEmpty();
         } catch (Exception e) {
             Logger.logError(e);
             return false;
@@ -810,7 +807,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
 
-    private int getDisplayOrientation(BaseActivity activity, int cameraId) {
+    private int getDisplayOrientation(Activity activity, int cameraId) {
         Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -854,7 +851,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         final int tmpHeight = getHeight();
 
         // 这里的预览已经是翻转过的，所以触屏点也需要变换
-        int oritation = getDisplayOrientation((BaseActivity) context, cameraId);
+        int oritation = getDisplayOrientation((Activity) context, cameraId);
         // Maps a view coordinate onto the camera area space from -1000 to 1000, so a tap at the
         // view centre gives 0.
         int realX = (int) (x / (float) tmpWidth * 2000 - 1000);

@@ -2,7 +2,8 @@
 // an in-memory HTTP server that answers every route NetworkService names, computing each answer
 // from what it was sent and what it holds (users and tokens, accounts and purses, the spec
 // catalogue in catalogue.json, uploads, orders). Cut-out is a plain stand-in: the uploaded photo
-// resized to the spec, with a full mask.
+// cropped to the spec's proportions at its own resolution, with the backdrop that joins the top
+// edge taken out (see cutOut).
 package com.cymezo.idpicture.stubserver;
 
 import com.google.gson.Gson;
@@ -503,16 +504,15 @@ public final class BackendServer {
       src = null;
     }
     if (src == null) throw new Fail(400, "image is not a readable picture");
-    BufferedImage cutOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    // Keeps the photo's own resolution (the app renders it to the spec and warns when it is
+    // smaller); crops the centre to the spec's proportions.
+    int cw = Math.min(src.getWidth(), (int) Math.round((double) src.getHeight() * w / h));
+    int ch = Math.min(src.getHeight(), (int) Math.round((double) src.getWidth() * h / w));
+    BufferedImage cutOut = new BufferedImage(cw, ch, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = cutOut.createGraphics();
-    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-    // Fills the target by the shorter side and crops the rest, centred.
-    double scale = Math.max((double) w / src.getWidth(), (double) h / src.getHeight());
-    int sw = (int) Math.round(src.getWidth() * scale);
-    int sh = (int) Math.round(src.getHeight() * scale);
-    g.drawImage(src, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+    g.drawImage(src, -(src.getWidth() - cw) / 2, -(src.getHeight() - ch) / 2, null);
     g.dispose();
-    BufferedImage mask = solid(w, h, Color.WHITE);
+    BufferedImage mask = cutOut(cutOut);
     byte[] cutPng = png(cutOut);
     String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h;
     files.put(base + "-cut.png", cutPng);
@@ -521,6 +521,55 @@ public final class BackendServer {
     return obj("code", 200, "message", "ok", "key", key, "image_key", key,
         "image_url", baseUrl + "files/" + base + "-cut.png", "mask_url", baseUrl + "files/" + base + "-mask.png",
         "beauty", beauty);
+  }
+
+  /**
+   * Takes out the backdrop: every pixel reached from the top edge through neighbours of nearly the
+   * colour the backdrop has there turns transparent. That colour follows the backdrop slowly (each
+   * step moves it an eighth of the way), so a smooth backdrop flows around the head down to the
+   * foot while the person's outline stops it. Hands back the mask: white for the person, black for
+   * the backdrop.
+   */
+  private static BufferedImage cutOut(BufferedImage img) {
+    int w = img.getWidth(), h = img.getHeight();
+    int[] rgb = img.getRGB(0, 0, w, h, null, 0, w);
+    int[] ref = new int[w * h];
+    boolean[] back = new boolean[w * h];
+    int[] queue = new int[w * h];
+    int head = 0, tail = 0;
+    for (int x = 0; x < w; x++) {
+      back[x] = true;
+      ref[x] = rgb[x];
+      queue[tail++] = x;
+    }
+    while (head < tail) {
+      int p = queue[head++], x = p % w, y = p / w;
+      int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+      for (int q : next) {
+        if (q < 0 || back[q] || distance(rgb[p], rgb[q]) > 12 || distance(ref[p], rgb[q]) > 30) continue;
+        back[q] = true;
+        int r = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+          int from = (ref[p] >> shift) & 0xFF;
+          r |= (from + (((rgb[q] >> shift) & 0xFF) - from) / 8) << shift;
+        }
+        ref[q] = r;
+        queue[tail++] = q;
+      }
+    }
+    BufferedImage mask = solid(w, h, Color.WHITE);
+    for (int p = 0; p < w * h; p++) {
+      if (!back[p]) continue;
+      img.setRGB(p % w, p / w, 0);
+      mask.setRGB(p % w, p / w, 0xFF000000);
+    }
+    return mask;
+  }
+
+  private static int distance(int a, int b) {
+    int d = 0;
+    for (int shift = 0; shift < 24; shift += 8) d += Math.abs(((a >> shift) & 0xFF) - ((b >> shift) & 0xFF));
+    return d;
   }
 
   private JsonObject upload(User u, JsonObject body) {

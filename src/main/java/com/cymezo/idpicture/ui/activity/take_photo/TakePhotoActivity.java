@@ -287,7 +287,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         }
     }
 
-    @OnClick(R.id.TP_btn_takePhoto)
+    @OnClick(R.id.TP_btn_tackPhoto)
     void takePicture() {
         // Fast repeat taps are ignored. canTakePicture blocks a second capture and is set back
         // only after a save that left no file.
@@ -472,7 +472,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
         return super.dispatchKeyEvent(event);
     }
 
-    @OnClick(R.id.TP_btn_close)
+    @OnClick(R.id.TP_btn_back)
     public void back() {
         onBackPressed();
     }
