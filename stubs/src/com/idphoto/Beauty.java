@@ -1,9 +1,15 @@
 /*
  * Stand-in for the app's native beauty library (com.idphoto, libLQ): not served by any registry;
- * only the members the app calls. It cannot retouch: FaceBeauty leaves the colour and alpha
- * buffers as they are, so the result is the photo unchanged.
+ * only the members the app calls. Of the options only skin whitening is done, as the server's
+ * stand-in does it: the person's skin-toned pixels (red over green over blue) move skinLight/20 of
+ * the way to white. Person and skin are read from the beauty original (the server's cut-out, a
+ * PNG: the person is where it is not transparent). The other options leave the photo as it is.
  */
 package com.idphoto;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 public class Beauty {
     /** Version of this stand-in; the server's beauty.version must equal it for local beauty to stay on. */
@@ -15,8 +21,25 @@ public class Beauty {
         return VERSION;
     }
 
+    /**
+     * Beautifies in place the photo in rgb (three colour bytes a pixel, width × height), with alpha
+     * its alpha bytes and decoded the beauty original.
+     */
     public void FaceBeauty(int width, int height, double leftEyeLarge, double rightEyeLarge,
                            double mouthLarge, double skinLight, double skinSoft, double colourEye,
                            double faceLift, byte[] decoded, byte[] alpha, byte[] rgb) {
+        Bitmap original = decoded == null ? null : BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+        if (skinLight <= 0 || original == null) return;
+        int[] person = new int[width * height];
+        Bitmap.createScaledBitmap(original, width, height, false).getPixels(person, 0, width, 0, 0, width, height);
+        for (int i = 0; i < width * height; i++) {
+            int p = person[i];
+            if (Color.alpha(p) == 0 || !(Color.red(p) > Color.green(p) && Color.green(p) > Color.blue(p))) continue;
+            // The same step for every channel, whatever their order in rgb.
+            for (int c = i * 3; c < i * 3 + 3; c++) {
+                int v = rgb[c] & 0xFF;
+                rgb[c] = (byte) (v + (int) ((255 - v) * skinLight / 20));
+            }
+        }
     }
 }

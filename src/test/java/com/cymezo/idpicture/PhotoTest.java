@@ -169,9 +169,13 @@ public class PhotoTest extends AppTest {
         return f;
     }
 
-    /** A registered device, as the first run leaves it (job 1): the token the server gave. */
     @Before
     public void registered() throws Exception {
+        register();
+    }
+
+    /** A registered device, as the first run leaves it (job 1): the token the server gave. */
+    static void register() throws Exception {
         if (!Prefs.INSTANCE.getString("token", "").isEmpty()) return;
         HttpURLConnection post = (HttpURLConnection) new URL(base + "tokens").openConnection();
         post.setRequestMethod("POST");

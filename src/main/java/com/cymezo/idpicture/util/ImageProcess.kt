@@ -73,6 +73,7 @@ object ImageProcess {
         back = null
         imageKey = null
         PhotoRenderer.clearAll()
+        PhotoProcessor.clear()
     }
 
     /**

@@ -13,8 +13,8 @@ import com.cymezo.idpicture.bean.photo.PhotoSpec
 /**
  * The edit screen's photo state on top of PhotoRenderer: the person without and with the chosen
  * clothes, whether the clothes are shown, the backdrop picture when the backdrop is an image
- * rather than colours, and the beauty settings. A cloth or beauty change that the server still
- * has to make is pending until the next cut result arrives.
+ * rather than colours, the beauty settings and the mask painted by hand. A cloth or beauty change
+ * that the server still has to make is pending until the next cut result arrives.
  */
 object PhotoProcessor {
 
@@ -25,6 +25,7 @@ object PhotoProcessor {
     private var beautyPending = false
     private var backdropPicture: Bitmap? = null
     private var resultBitmap: Bitmap? = null
+    private var paintedMask: Bitmap? = null
 
     val cutout: Bitmap?
         get() = PhotoRenderer.cutout
@@ -80,6 +81,35 @@ object PhotoProcessor {
 
     fun isClothPending(): Boolean = clothPending
 
+    /** The mask painted on the mask screen: every person drawn from now on is cut out with it. */
+    fun setMask(mask: Bitmap) {
+        paintedMask = mask
+    }
+
+    /** The person cut out with the painted mask, or as it is when none was painted. */
+    fun masked(person: Bitmap): Bitmap {
+        val mask = paintedMask ?: return person
+        val cut = Bitmap.createBitmap(person.width, person.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(cut)
+        val paint = Paint().apply { smoother() }
+        canvas.drawBitmap(person, 0f, 0f, paint)
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        canvas.drawBitmap(mask, null, Rect(0, 0, person.width, person.height), paint)
+        return cut
+    }
+
+    /** Forgets the last photo's state: a new photo starts from here. */
+    fun clear() {
+        originImage = null
+        clothedImage = null
+        showCloth = false
+        clothPending = false
+        beautyPending = false
+        backdropPicture = null
+        resultBitmap = null
+        paintedMask = null
+    }
+
     fun hasPending(): Boolean = clothPending || beautyPending
 
     /**
@@ -87,7 +117,7 @@ object PhotoProcessor {
      * colours, or on the backdrop picture when one is set.
      */
     fun getImage(backdrop: Backdrop, spec: PhotoSpec, text: String?): Bitmap {
-        val person = (if (showCloth) clothedImage else null) ?: originImage
+        val person = ((if (showCloth) clothedImage else null) ?: originImage)?.let { masked(it) }
         if (person != null) PhotoRenderer.back = person
         val picture = backdropPicture
         val result = if (picture == null) {
@@ -134,16 +164,13 @@ object BitmapTransformer {
         Bitmap.createScaledBitmap(bitmap, width, height, true)
 
     /**
-     * The original photo cut out with the edited mask becomes the cut-out and the photo in use.
+     * The original photo cut out with the edited mask becomes the cut-out and the photo in use; the
+     * mask stays for the people later cuts bring (see PhotoProcessor.masked).
      */
     fun saveMask(mask: Bitmap) {
         val source = PhotoRenderer.originBack ?: return
-        val cut = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(cut)
-        val paint = Paint().apply { smoother() }
-        canvas.drawBitmap(source, 0f, 0f, paint)
-        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
-        canvas.drawBitmap(mask, null, Rect(0, 0, source.width, source.height), paint)
+        PhotoProcessor.setMask(mask)
+        val cut = PhotoProcessor.masked(source)
         PhotoRenderer.cutout = cut
         PhotoRenderer.back = cut
     }

@@ -123,11 +123,11 @@ object PhotoRenderer {
         return PhotoComposer.compose(null, App.context(), spec, gradient, footer)
     }
     /**
-     * Reuses the previous gradient and paper bitmaps and skips beauty, so repeated calls avoid
-     * fresh allocations.
+     * Reuses the previous gradient and paper bitmaps, so repeated calls avoid fresh allocations.
+     * Beauty runs here only when it runs on the device (beautyEnabled).
      */
     fun renderWithBackdrop(spec: PhotoSpec, backdrop: Backdrop, footer: String?): Bitmap {
-        gradientResult = applyGradient(gradientResult,PhotoRenderer.current!!, backdrop, false)
+        gradientResult = applyGradient(gradientResult,PhotoRenderer.current!!, backdrop, beautyEnabled)
         paperResult = PhotoComposer.compose(paperResult, App.context(), spec, gradientResult!!, footer)
         return paperResult!!
     }

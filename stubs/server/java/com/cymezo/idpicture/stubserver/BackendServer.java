@@ -3,7 +3,8 @@
 // from what it was sent and what it holds (users and tokens, accounts and purses, the spec
 // catalogue in catalogue.json, uploads, orders). Cut-out is a plain stand-in: the uploaded photo
 // cropped to the spec's proportions at its own resolution, with the backdrop that joins the top
-// edge taken out (see cutOut).
+// edge taken out (see cutOut); a cloth is its colour over the lower quarter, and of beauty only
+// skin whitening is done.
 package com.cymezo.idpicture.stubserver;
 
 import com.google.gson.Gson;
@@ -79,6 +80,8 @@ public final class BackendServer {
   private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private final JsonObject catalogue;
   private final String algorithmKey = UUID.randomUUID().toString().replace("-", "");
+  /** Version of the beauty engine behind the cut; the app beautifies on the device only when its own has the same. */
+  private volatile int beautyVersion = 0;
   private final Map<String, User> usersByInstall = new HashMap<>();
   private final Map<String, User> usersByToken = new HashMap<>();
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
@@ -112,6 +115,11 @@ public final class BackendServer {
 
   public String baseUrl() {
     return baseUrl;
+  }
+
+  /** Sets the beauty version the cut answers (the app compares it with its own engine's). */
+  public void setBeautyVersion(int version) {
+    beautyVersion = version;
   }
 
   public static void main(String[] args) throws IOException {
@@ -513,11 +521,16 @@ public final class BackendServer {
     g.drawImage(src, -(src.getWidth() - cw) / 2, -(src.getHeight() - ch) / 2, null);
     g.dispose();
     BufferedImage mask = cutOut(cutOut);
+    if (cloth != null && !cloth.isEmpty()) wear(cutOut, imageColour("cloth_" + cloth + ".png"));
+    // The beauty original is the cut before beauty; the app's own engine may beautify it.
+    String origin = Base64.getEncoder().encodeToString(png(cutOut));
+    JsonObject levels = req.has("beauty") && req.get("beauty").isJsonObject() ? req.getAsJsonObject("beauty") : new JsonObject();
+    whiten(cutOut, levels.has("skinwhite") ? levels.get("skinwhite").getAsInt() : 0);
     byte[] cutPng = png(cutOut);
-    String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h;
+    String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h + "-" + UUID.randomUUID();
     files.put(base + "-cut.png", cutPng);
     files.put(base + "-mask.png", png(mask));
-    JsonObject beauty = obj("origin_result", Base64.getEncoder().encodeToString(cutPng), "version", 0);
+    JsonObject beauty = obj("origin_result", origin, "version", beautyVersion);
     return obj("code", 200, "message", "ok", "key", key, "image_key", key,
         "image_url", baseUrl + "files/" + base + "-cut.png", "mask_url", baseUrl + "files/" + base + "-mask.png",
         "beauty", beauty);
@@ -566,6 +579,31 @@ public final class BackendServer {
     return mask;
   }
 
+  /** The cloth over the person from three quarters of the height down. */
+  private static void wear(BufferedImage img, int colour) {
+    for (int y = img.getHeight() * 3 / 4; y < img.getHeight(); y++) {
+      for (int x = 0; x < img.getWidth(); x++) {
+        if ((img.getRGB(x, y) >>> 24) != 0) img.setRGB(x, y, colour);
+      }
+    }
+  }
+
+  /** Skin whitening, the one beauty option done here: skin-toned pixels (red over green over blue) of the person move level/20 of the way to white. */
+  private static void whiten(BufferedImage img, int level) {
+    if (level <= 0) return;
+    for (int y = 0; y < img.getHeight(); y++) {
+      for (int x = 0; x < img.getWidth(); x++) {
+        int p = img.getRGB(x, y);
+        int r = (p >> 16) & 0xFF, g = (p >> 8) & 0xFF, b = p & 0xFF;
+        if ((p >>> 24) == 0 || !(r > g && g > b)) continue;
+        r += (255 - r) * level / 20;
+        g += (255 - g) * level / 20;
+        b += (255 - b) * level / 20;
+        img.setRGB(x, y, (p & 0xFF000000) | (r << 16) | (g << 8) | b);
+      }
+    }
+  }
+
   private static int distance(int a, int b) {
     int d = 0;
     for (int shift = 0; shift < 24; shift += 8) d += Math.abs(((a >> shift) & 0xFF) - ((b >> shift) & 0xFF));
@@ -588,8 +626,7 @@ public final class BackendServer {
     }
     if (path.startsWith("images/")) {
       if (!method.equals("GET")) throw new Fail(405, "read only");
-      int rgb = 0xFF000000 | (name.hashCode() & 0xFFFFFF);
-      return new Object[] {"image/png", png(solid(64, 64, new Color(rgb, true)))};
+      return new Object[] {"image/png", png(solid(64, 64, new Color(imageColour(name), true)))};
     }
     synchronized (this) {
       if (method.equals("PUT") || method.equals("POST")) {
@@ -600,6 +637,11 @@ public final class BackendServer {
       if (data == null) throw new Fail(404, "no such file: " + name);
       return new Object[] {"image/png", data};
     }
+  }
+
+  /** The one colour of the placeholder picture served under images/name. */
+  private static int imageColour(String name) {
+    return 0xFF000000 | (name.hashCode() & 0xFFFFFF);
   }
 
   private static BufferedImage solid(int w, int h, Color c) {

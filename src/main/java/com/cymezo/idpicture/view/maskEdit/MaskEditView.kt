@@ -18,9 +18,10 @@ import java.util.LinkedList
 
 /**
  * Shows the cut-out person over a backdrop and lets the user paint the cut-out's mask: a pen
- * alpha of 255 brings the person back (brush), 0 takes it away (eraser). Each stroke can be
- * undone. While moving is enabled touches don't paint. The activity hosting the view, when it is
- * a MagnifierListener, is told where the pen is (in image pixels) and when the stroke ends.
+ * alpha of 255 brings the person back, 0 takes it away (the backdrop shows there). Each stroke can
+ * be undone. Touches paint only while moving (editing) is enabled. The activity hosting the view,
+ * when it is a MagnifierListener, is told where the pen is (in image pixels) and when the stroke
+ * ends.
  */
 class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
@@ -49,10 +50,14 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
     }
     private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
 
-    /** The cut-out photo; its alpha becomes the starting mask. */
+    /**
+     * The cut-out photo; its alpha becomes the starting mask. The mask is kept as ARGB_8888 (only
+     * its alpha counts): drawn with DST_IN, an ALPHA_8 mask leaves the photo whole under
+     * Robolectric's graphics.
+     */
     fun setBackShader(bitmap: Bitmap?) {
         cutout = bitmap ?: return
-        mask = bitmap.extractAlpha()
+        mask = bitmap.extractAlpha().copy(Bitmap.Config.ARGB_8888, true)
         undoStack.clear()
         compose()
     }
@@ -126,14 +131,14 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val currentMask = mask
-        if (enableMoving || currentMask == null) return super.onTouchEvent(event)
+        if (!enableMoving || currentMask == null) return super.onTouchEvent(event)
         point[0] = event.x
         point[1] = event.y
         toImage.mapPoints(point)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                undoStack.add(currentMask.copy(Bitmap.Config.ALPHA_8, true))
-                mask = currentMask.copy(Bitmap.Config.ALPHA_8, true)
+                undoStack.add(currentMask.copy(Bitmap.Config.ARGB_8888, true))
+                mask = currentMask.copy(Bitmap.Config.ARGB_8888, true)
                 lastX = point[0]
                 lastY = point[1]
             }

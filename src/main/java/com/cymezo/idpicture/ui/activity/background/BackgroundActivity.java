@@ -286,9 +286,11 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
 
     @Override
     protected void onNextPressed() {
-        // The mask is committed before it is read and handed to saveMask.
+        // The mask is committed before it is read and handed to saveMask; the edit screen behind
+        // then shows it.
         maskEditView.commitMask();
         BitmapTransformer.INSTANCE.saveMask(maskEditView.getMask());
+        finish();
     }
 
     @Override
@@ -463,7 +465,16 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     }
 
 
+    /**
+     * The photo is ready: the editor gets the cut-out (its alpha is the mask to paint on) over the
+     * chosen backdrop, with the default pen, and the loading tips close.
+     */
     private void onBitmapUpdated(Bitmap image) {
+        maskEditView.setBackShader(image);
+        updateBackdrop();
+        colorAdapter.setSelectedPosition(backdropId);
+        setBrushSize(BRUSH_SIZES[BRUSH_SIZE_INDEX_DEFAULT]);
+        hideLoading();
     }
 
 }

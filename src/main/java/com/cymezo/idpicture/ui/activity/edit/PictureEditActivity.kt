@@ -71,8 +71,8 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
 
     /**
      * Beauty settings from the last successful server cut. They are stored in cut's success
-     * callback when beauty is not local. Save, the no-cloth switch and PreviewActivity (as "beauty
-     * map") reuse them. The value stays null until such a cut succeeds.
+     * callback when beauty is not local. The no-cloth switch and PreviewActivity (as "beauty map")
+     * reuse them. The value stays null until such a cut succeeds.
      */
     private var beautyMap: HashMap<String, Int>? = null
 
@@ -805,7 +805,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                 // the last server cloth. Once it succeeds, the image is redrawn with clothing
                 // shown according to clothPending, and preview opens.
                 val clothPending = PhotoProcessor.isClothPending()
-                cut(photoSpec, if (clothPending) null else clothKeyForOnlyOnline, beautyMap, object : ClothActionListener {
+                cut(photoSpec, if (clothPending) null else clothKeyForOnlyOnline, if (beautified) beautifyMap else null, object : ClothActionListener {
                     override fun onSuccess() {
                         refreshImage(clothPending)
                         clothed = clothPending

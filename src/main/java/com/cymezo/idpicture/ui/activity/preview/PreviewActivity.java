@@ -118,6 +118,8 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
         cleanCache = true;
         paperPreviewPath = CacheUtils.getCachePath(this, "PAPER_PREVIEW");
 
+        // the text typed on the edit screen is the card number to start with
+        cardNumber = getIntent().getStringExtra("text");
         // set the last input card number to the presenter
         if (photoSpec.getTextAllowed()) {
             presenter.setText(cardNumber);
