@@ -17,6 +17,13 @@ object Analytics {
         MobclickAgent.onEvent(context, name)
     }
 
+    /** A numbered event of the order screens' callbacks, sent like track. */
+    @JvmStatic
+    fun logEvent(type: String) = track(type)
+
+    @JvmStatic
+    fun onEvent(type: String) = track(type)
+
     @JvmStatic
     fun logAdClick(context: Context, url: String) = UmengEvents.trackUrl102(url)
 

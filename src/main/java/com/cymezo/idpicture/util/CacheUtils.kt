@@ -52,8 +52,15 @@ object CacheUtils {
     @JvmStatic
     fun cleanUp(context: Context) = FileHelper.clearCacheDir(context)
 
+    /**
+     * A file in the CACHE folder, which is made first: the start's cleanUp removes the folder
+     * itself, and the screens write their files straight to these paths.
+     */
     @JvmStatic
-    fun getCachePath(context: Context, name: String): String = FileHelper.getCachePath(context, name)
+    fun getCachePath(context: Context, name: String): String {
+        init(context)
+        return FileHelper.getCachePath(context, name)
+    }
 
     @JvmStatic
     fun readString(context: Context, name: String): String =

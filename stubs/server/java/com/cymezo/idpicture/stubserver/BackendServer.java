@@ -83,6 +83,11 @@ public final class BackendServer {
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
   private final Map<Integer, User> orderOwners = new HashMap<>();
   private final Map<String, byte[]> files = new HashMap<>();
+  /** Upload tokens handed out by POST uploads, each good for one form upload of its key. */
+  private final Map<String, String> uploadTokens = new HashMap<>();
+  /** Team bills by group id: {id, price, state}, each paid once by its owner. */
+  private final Map<Integer, JsonObject> teams = new HashMap<>();
+  private final Map<Integer, User> teamOwners = new HashMap<>();
   private HttpServer server;
   private String baseUrl;
 
@@ -129,7 +134,12 @@ public final class BackendServer {
     String type = "application/json; charset=utf-8";
     try {
       byte[] body = readAll(ex.getRequestBody());
-      if (path.startsWith("files/") || path.startsWith("images/") || path.startsWith("pages/")) {
+      if (method.equals("POST") && path.equals("uploads/form")) {
+        Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+        synchronized (this) {
+          out = gson.toJson(formUpload(parts)).getBytes(StandardCharsets.UTF_8);
+        }
+      } else if (path.startsWith("files/") || path.startsWith("images/") || path.startsWith("pages/")) {
         Object[] res = serveFile(method, path, body);
         type = (String) res[0];
         out = (byte[]) res[1];
@@ -275,6 +285,9 @@ public final class BackendServer {
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       default:
+    }
+    if (m.equals("POST") && p.length == 3 && p[0].equals("teams") && p[1].matches("\\d+") && p[2].equals("pay")) {
+      return obj("team", payTeam(user(auth), Integer.parseInt(p[1]), json(body)));
     }
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
@@ -523,11 +536,69 @@ public final class BackendServer {
         "beauty", beauty);
   }
 
+  /**
+   * An upload token for one new key, shaped as the upload SDK reads it
+   * ("<access key>:<signature>:<url-safe base64 of {scope, deadline}>"); the file itself comes
+   * to POST uploads/form.
+   */
   private JsonObject upload(User u, JsonObject body) {
     String type = required(body, "type");
     if (!type.matches("storage|printing")) throw new Fail(400, "unknown upload type: " + type);
     String key = "u" + u.id + "/" + type + "/" + UUID.randomUUID() + ".png";
-    return obj("key", key, "token", u.token + ":" + key.hashCode(), "url", baseUrl + "files/" + key, "image_key", key);
+    JsonObject policy = obj("scope", "uploads:" + key, "deadline", System.currentTimeMillis() / 1000 + 3600);
+    String token = "u" + u.id + ":" + UUID.randomUUID().toString().replace("-", "") + ":"
+        + Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
+    uploadTokens.put(token, key);
+    return obj("key", key, "token", token, "url", baseUrl + "files/" + key, "image_key", key);
+  }
+
+  /** A multipart form upload {token, key, file}: keeps the file under the key its token was given for. */
+  private JsonObject formUpload(Map<String, byte[]> parts) {
+    String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
+    String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
+    if (token == null || !uploadTokens.containsKey(token)) throw new Fail(401, "invalid upload token");
+    if (!uploadTokens.get(token).equals(key)) throw new Fail(403, "the token is not for key " + key);
+    byte[] file = parts.get("file");
+    if (file == null || file.length == 0) throw new Fail(400, "file is required");
+    uploadTokens.remove(token);
+    files.put(key, file);
+    return obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(file)), "size", file.length);
+  }
+
+  /** The parts of a multipart/form-data body by field name. */
+  private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+    Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
+    if (!bm.find()) throw new Fail(400, "multipart/form-data expected");
+    byte[] delimiter = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+    Map<String, byte[]> parts = new HashMap<>();
+    int at = indexOf(body, delimiter, 0);
+    while (at >= 0) {
+      int start = at + delimiter.length;
+      if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+      int next = indexOf(body, delimiter, start);
+      if (next < 0) break;
+      String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+      int headerEnd = part.indexOf("\r\n\r\n");
+      Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, Math.max(0, headerEnd)));
+      if (headerEnd >= 0 && nm.find()) {
+        int from = start + headerEnd + 4;
+        int to = next - 2; // the CRLF before the next delimiter
+        parts.put(nm.group(1), java.util.Arrays.copyOfRange(body, from, Math.max(from, to)));
+      }
+      at = next;
+    }
+    return parts;
+  }
+
+  private static int indexOf(byte[] data, byte[] what, int from) {
+    outer:
+    for (int i = from; i <= data.length - what.length; i++) {
+      for (int j = 0; j < what.length; j++) {
+        if (data[i + j] != what[j]) continue outer;
+      }
+      return i;
+    }
+    return -1;
   }
 
   private Object[] serveFile(String method, String path, byte[] body) {
@@ -618,7 +689,7 @@ public final class BackendServer {
         "is_free", price == 0, "price", price, "unit_price", unitPrice, "pay_money", price, "preferential", 0,
         "extra", extra, "discount", 0, "fee", 0, "quantity", quantity, "share_discount", 0, "coupon_discount", 0);
     o.add("photo", obj("spec", spec, "backdrops", spec.get("backdrops"), "color_name", null, "url", null,
-        "file_url", null, "back_url", null));
+        "file_url", null, "back_url", null, "origin_url", null, "cover_url", null));
     o.add("info", obj("photo_spec", spec, "backdrops", spec.get("backdrops"), "text", null));
     orders.put(id, o);
     orderOwners.put(id, u);
@@ -632,17 +703,38 @@ public final class BackendServer {
     return key.startsWith("http") ? key : baseUrl + "files/" + key;
   }
 
+  /**
+   * Body {spec_id, backdrops, text, is_dressed, image_url}: image_url is "oss.<key>[&&<url>]", the
+   * key of the photo cut for the order and the address of the photo uploaded with it. The order
+   * keeps them: its photo is the cut to the spec's size (back_url and origin_url, the cut-out the
+   * app renders over the backdrops, and file_url) with its mask (cover_url), url is the uploaded
+   * photo when it came, else the cut.
+   */
   private JsonObject createStorageOrder(User u, JsonObject body) {
     JsonObject spec = spec(specData(specIdOf(body)));
+    String[] image = required(body, "image_url").replaceFirst("^oss\\.", "").split("&&");
+    if (!files.containsKey(image[0])) throw new Fail(404, "no such image: " + image[0]);
+    String cut = image[0].replaceAll("\\.png$", "") + "-" + spec.get("width_px").getAsInt() + "x"
+        + spec.get("height_px").getAsInt() + "-cut.png";
+    String cutUrl = baseUrl + "files/" + (files.containsKey(cut) ? cut : image[0]);
+    String mask = cut.replaceAll("-cut\\.png$", "-mask.png");
+    String uploaded = image.length > 1 && image[1].startsWith(baseUrl + "files/")
+        && files.containsKey(image[1].substring((baseUrl + "files/").length())) ? image[1] : null;
     JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, 0);
     o.addProperty("delivery_type", 0);
-    String url = fileUrl(str(body, "image_url"));
+    o.addProperty("image_key", image[0]);
+    o.addProperty("is_dressed", body.has("is_dressed") && body.get("is_dressed").getAsBoolean());
     JsonObject photo = o.getAsJsonObject("photo");
-    photo.addProperty("url", url);
-    photo.addProperty("file_url", url);
-    if (body.has("backdrops") && body.get("backdrops").isJsonArray()) {
-      photo.add("backdrops", body.get("backdrops"));
-      o.getAsJsonObject("info").add("backdrops", body.get("backdrops"));
+    photo.addProperty("url", uploaded != null ? uploaded : cutUrl);
+    photo.addProperty("file_url", cutUrl);
+    photo.addProperty("back_url", cutUrl);
+    photo.addProperty("origin_url", cutUrl);
+    photo.addProperty("cover_url", files.containsKey(mask) ? baseUrl + "files/" + mask : cutUrl);
+    if (body.has("backdrops") && body.get("backdrops").isJsonArray() && body.getAsJsonArray("backdrops").size() > 0) {
+      JsonArray backdrops = body.getAsJsonArray("backdrops");
+      photo.add("backdrops", backdrops);
+      photo.add("color_name", backdrops.get(0).getAsJsonObject().get("name"));
+      o.getAsJsonObject("info").add("backdrops", backdrops);
     }
     if (body.has("text")) o.getAsJsonObject("info").add("text", body.get("text"));
     return o;
@@ -734,6 +826,22 @@ public final class BackendServer {
     o.addProperty("state", "paid");
     o.addProperty("is_paid", true);
     return o;
+  }
+
+  /** Body {type, code}: a team bill is paid once, by its owner, from the purse only. */
+  private JsonObject payTeam(User u, int id, JsonObject body) {
+    String type = required(body, "type");
+    JsonObject team = teams.get(id);
+    if (team == null || teamOwners.get(id) != u) throw new Fail(404, "no such team: " + id);
+    if (!"created".equals(str(team, "state"))) throw new Fail(400, "the team bill is not awaiting payment");
+    if (!"purse".equals(type)) throw new Fail(402, "not paid");
+    connected(u);
+    long amount = team.get("price").getAsLong();
+    if (u.balance < amount) throw new Fail(402, "balance too low");
+    u.balance -= amount;
+    u.logs.add(obj("amount", amount, "datetime", now(), "type", "out"));
+    team.addProperty("state", "paid");
+    return team;
   }
 
   private JsonObject applyCoupon(User u, JsonObject body) {

@@ -76,7 +76,8 @@ class Order(
 
     /**
      * The ordered photo: its spec and backdrops, the name of the chosen colour and where the
-     * files are.
+     * files are; originUrl is the cut-out photo and coverUrl its mask, from which the order's
+     * photos are composed again (FetchHelper).
      */
     class Photo(
         val spec: PhotoSpec,
@@ -84,12 +85,16 @@ class Order(
         val colorName: String?,
         val url: String?,
         val fileUrl: String?,
-        val backUrl: String?
+        val backUrl: String?,
+        val originUrl: String?,
+        val coverUrl: String?
     ) : Parcelable {
 
         private constructor(source: Parcel) : this(
             source.readParcelable<PhotoSpec>(PhotoSpec::class.java.classLoader)!!,
             source.createTypedArrayList(Backdrop.CREATOR) ?: emptyList<Backdrop>(),
+            source.readString(),
+            source.readString(),
             source.readString(),
             source.readString(),
             source.readString(),
@@ -103,6 +108,8 @@ class Order(
             dest.writeString(url)
             dest.writeString(fileUrl)
             dest.writeString(backUrl)
+            dest.writeString(originUrl)
+            dest.writeString(coverUrl)
         }
 
         override fun describeContents(): Int = 0

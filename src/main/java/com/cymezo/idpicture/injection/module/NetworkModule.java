@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.injection.module;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -17,6 +18,7 @@ import com.cymezo.idpicture.util.AccountManager;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.LocalStorage;
 import com.cymezo.idpicture.util.Prefs;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.qiniu.android.storage.UploadManager;
@@ -110,8 +112,11 @@ public class NetworkModule {
     @Singleton
     UploadManager provideUploadManager(){
         Configuration.Builder builder = new Configuration.Builder();
-        // Uploads go over HTTPS.
-        return new UploadManager(builder.useHttps(true).build());
+        // Uploads go to the app's own host (AppUtils.apiHost) at "uploads/form", over its scheme,
+        // like every other request; the host is read at first injection, as for Retrofit.
+        Uri host = Uri.parse(AppUtils.INSTANCE.getApiHost());
+        builder.zone(new FixedZone(new String[]{host.getEncodedAuthority() + host.getEncodedPath() + "uploads/form"}));
+        return new UploadManager(builder.useHttps("https".equals(host.getScheme())).build());
     }
 
     @Provides

@@ -27,7 +27,7 @@ class FetchHelper internal constructor(private val context: Context, private val
         this.order = order
         this.spec = order.photo.spec
         // The spec is published on the app component before any download begins.
-        App.component().spec = this.spec
+        App.instance.currentSpec = this.spec
         prepareForImage()
     }
 
@@ -48,15 +48,15 @@ class FetchHelper internal constructor(private val context: Context, private val
                 // The origin bitmap fills both source slots.
                 PhotoComposer2.setSourceBitmaps(orgBitmap, orgBitmap)
                 None
-            }.subscribeOn(App.ioScheduler())
+            }.subscribeOn(App.scheduler())
 
             val b2 = Observable.fromCallable<None> {
                 val backgroundBlueBitmap = FileHelper.downloadBitmap(photo.coverUrl)
                 val backgroundBlueString = FileHelper.bitmapToBase64(backgroundBlueBitmap, this.spec)
                 FileHelper.writeStringToFile(this.context, backgroundBlueString, "coverString64")
-                PhotoComposer2.setCurrentBitmap(backgroundBlueBitmap)
+                PhotoComposer2.currentBitmap = backgroundBlueBitmap
                 None
-            }.subscribeOn(App.ioScheduler())
+            }.subscribeOn(App.scheduler())
 
             // Completes once both images have been prepared
             val b = Observable.zip(b1, b2, NoneCombiner)
@@ -68,7 +68,7 @@ class FetchHelper internal constructor(private val context: Context, private val
                         // The listener hears about the error only if checkError throws. If it
                         // returns normally, nothing is reported.
                         try {
-                            HttpUtils.checkError(App.getInstance(), e)
+                            HttpUtils.handleInternetError(App.getInstance(), e)
                         } catch (e1: Throwable) {
                             this.listener?.onError(e1)
                         }

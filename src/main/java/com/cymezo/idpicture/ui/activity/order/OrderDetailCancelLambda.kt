@@ -4,7 +4,7 @@
  */
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.d.Analytics
+import com.cymezo.idpicture.util.Analytics
 import com.cymezo.idpicture.ui.dialog.SaveDialog
 
 class OrderDetailCancelLambda(private val dialog: SaveDialog, private val activity: OrderDetailActivity) :

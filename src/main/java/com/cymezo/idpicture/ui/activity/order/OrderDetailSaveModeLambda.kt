@@ -5,7 +5,7 @@
 package com.cymezo.idpicture.ui.activity.order
 
 import android.graphics.Color
-import com.cymezo.idpicture.d.Analytics
+import com.cymezo.idpicture.util.Analytics
 import com.cymezo.idpicture.ui.dialog.SaveModeDialog
 
 class OrderDetailSaveModeLambda(

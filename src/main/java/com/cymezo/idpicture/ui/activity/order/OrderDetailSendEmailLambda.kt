@@ -5,8 +5,8 @@
 package com.cymezo.idpicture.ui.activity.order
 
 import com.cymezo.idpicture.bean.Email
-import com.cymezo.idpicture.d.Analytics
-import com.cymezo.idpicture.d.ToastUtil
+import com.cymezo.idpicture.util.Analytics
+import com.cymezo.idpicture.util.ToastUtil
 import com.cymezo.idpicture.ui.dialog.SaveDialog
 
 class OrderDetailSendEmailLambda(private val dialog: SaveDialog, private val activity: OrderDetailActivity) :

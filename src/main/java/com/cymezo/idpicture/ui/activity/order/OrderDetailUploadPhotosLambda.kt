@@ -10,8 +10,8 @@ package com.cymezo.idpicture.ui.activity.order
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
-import com.cymezo.idpicture.c.AppDirs
-import com.cymezo.idpicture.d.LogHelper
+import com.cymezo.idpicture.config.AppDirs
+import com.cymezo.idpicture.util.LogHelper
 import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import java.io.File
 

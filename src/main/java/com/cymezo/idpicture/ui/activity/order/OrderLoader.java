@@ -1,20 +1,15 @@
 package com.cymezo.idpicture.ui.activity.order;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.cymezo.idpicture.bean.order.Order;
-import com.cymezo.idpicture.util.ImageLoader;
-import com.cymezo.idpicture.util.PhotoComposer2;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
- * Downloads an order's photo (the cut-out "back" image) off the main thread and hands it to
- * PhotoComposer2, which composes the previews and the saved files from it.
+ * Loads an order's photo for StorageOrderDetailActivity through FetchHelper, which downloads the
+ * cut-out photo and its mask into PhotoComposer2 (and keeps their copies for printing); a missing
+ * photo or a failed download is reported as failed.
  */
 class OrderLoader {
 
@@ -33,17 +28,16 @@ class OrderLoader {
     }
 
     void load(Order order, OnFinishListener listener) {
-        String url = order.getPhoto().getBackUrl();
-        if (url == null) {
-            listener.onFailed(new IllegalStateException("order " + order.getId() + " has no photo"));
-            return;
-        }
-        disposables.add(Observable.fromCallable(() -> ImageLoader.Companion.downloadBitmap(url))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> {
-                    PhotoComposer2.INSTANCE.setSourceBitmaps(bitmap, bitmap);
-                    listener.onFinish();
-                }, listener::onFailed));
+        new FetchHelper(context, disposables).start(order, new FetchHelper.OnFinishListener() {
+            @Override
+            public void onError(Throwable e) {
+                listener.onFailed(e != null ? e : new IllegalStateException("order " + order.getId() + " has no photo"));
+            }
+
+            @Override
+            public void onFinish() {
+                listener.onFinish();
+            }
+        });
     }
 }

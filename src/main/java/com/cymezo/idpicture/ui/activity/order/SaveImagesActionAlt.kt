@@ -38,10 +38,10 @@ internal class SaveImagesActionAlt(
         if (isHighDefinition) {
             // Images come from a subfolder of AppDirs.BABY/<orderId> named by the flag. A missing
             // or unreadable folder makes listFiles return null, which is handled like no files.
-            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().getOrderId()), "高清").listFiles()
+            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().orderNo), "高清").listFiles()
 
         } else {
-            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().getOrderId()), "标准").listFiles()
+            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().orderNo), "标准").listFiles()
 
         }
 

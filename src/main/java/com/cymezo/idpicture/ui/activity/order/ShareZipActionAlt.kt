@@ -34,10 +34,10 @@ internal class ShareZipActionAlt(private val saveImagesAction: SaveImagesActionA
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(
                         activityRef, "com.cymezo.idpicture.provider",
-                        File(AppDirs.BABY, activityRef.currentOrder().getOrderId() + "高清.zip")
+                        File(AppDirs.BABY, activityRef.currentOrder().orderNo + "高清.zip")
                     )
                 } else {
-                    Uri.fromFile(File(AppDirs.BABY, activityRef.currentOrder().getOrderId() + "高清.zip"))
+                    Uri.fromFile(File(AppDirs.BABY, activityRef.currentOrder().orderNo + "高清.zip"))
                 }
             LogHelper.ShareHelper.shareZip(uriKit, activityRef)
         } else {
@@ -46,10 +46,10 @@ internal class ShareZipActionAlt(private val saveImagesAction: SaveImagesActionA
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(
                         activityRef, "com.cymezo.idpicture.provider",
-                        File(AppDirs.BABY, activityRef.currentOrder().getOrderId() + "标准.zip")
+                        File(AppDirs.BABY, activityRef.currentOrder().orderNo + "标准.zip")
                     )
                 } else {
-                    Uri.fromFile(File(AppDirs.BABY, activityRef.currentOrder().getOrderId() + "标准.zip"))
+                    Uri.fromFile(File(AppDirs.BABY, activityRef.currentOrder().orderNo + "标准.zip"))
                 }
             LogHelper.ShareHelper.shareZip(uriKit, activityRef)
         }

@@ -477,9 +477,17 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                         1 -> Analytics.track("224")
                         2 -> Analytics.track("225")
                     }
-                    // Batch orders open the batch detail screen and every other type opens the
+                    // A payment started with "from" (PayLauncher) goes back to the main screen,
+                    // which opens the order list that "from" names with this order. Otherwise
+                    // batch orders open the batch detail screen and every other type opens the
                     // single order detail, each told to show its dialogs.
-                    if (order!!.type != null && order!!.type  == "batch"){
+                    val from = intent.getStringExtra("from")
+                    if (from != null) {
+                        start(Intent(this, NewMainActivity::class.java)
+                                .putExtra("from", from)
+                                .putExtra("ORDER", order))
+                        super.onBackPressed()
+                    } else if (order!!.type != null && order!!.type  == "batch"){
                         start(Intent(this, OrderBatchDetailActivity::class.java)
                                 .putExtra("order_id",order!!.id)
                                 .putExtra("show dialog",true)
@@ -536,6 +544,8 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         if (resultCode == 1){
             Analytics.track("018")
             paid = true
+            // The screen that started the payment reloads on pay_result 1.
+            setResult(RESULT_OK, Intent().putExtra("pay_result", 1))
             onBackPressed()
         }
         else{

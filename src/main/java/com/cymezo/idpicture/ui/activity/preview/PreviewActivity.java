@@ -38,6 +38,7 @@ import com.cymezo.idpicture.util.Prefs;
 import com.cymezo.idpicture.util.input.InputFilterFactory;
 import com.cymezo.idpicture.view.BoundsImageViews;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -253,7 +254,7 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
         Analytics.trackShowPaper(this);
     }
 
-    @OnClick(R.id.iv_save)
+    @OnClick(R.id.save)
     void onSaveClicked() {
         Analytics.trackSave(PreviewActivity.this);
         runAfterLogin(() -> {
@@ -286,11 +287,12 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
     }
 
     /**
-     * Keeps a new storage order for the photo as now rendered; the presenter gives it the image
-     * when it uploads the photo.
+     * Keeps a new storage order for the photo as now rendered (spec, backdrop, text, changed
+     * clothes); the presenter gives it the image when it uploads the photo.
      */
     private void savePhoto() {
-        photoRef.set(new StorageOrder(null));
+        photoRef.set(new StorageOrder(photoSpec.getId(), Collections.singletonList(presenter.chosenBackdrop()),
+                cardNumber, getIntent().getStringExtra("cloth key") != null));
     }
 
     /**

@@ -60,9 +60,14 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
         }
     }
 
-    private fun render(): Bitmap {
+    /** The backdrop the photo is rendered and saved with. */
+    fun chosenBackdrop(): Backdrop {
         val backdrops = if (specialBackdrops) photoSpec.getBackdropsSpecial() ?: photoSpec.backdrops else photoSpec.backdrops
-        singlePreview = PhotoRenderer.renderWithBackdrop(photoSpec, backdrops[backdropIndex], text)
+        return backdrops[backdropIndex]
+    }
+
+    private fun render(): Bitmap {
+        singlePreview = PhotoRenderer.renderWithBackdrop(photoSpec, chosenBackdrop(), text)
         paperPreview = PhotoRenderer.renderPaper(photoSpec)
         return paperPreview!!
     }
