@@ -13,10 +13,20 @@ import android.widget.TextView;
 import com.cymezo.idpicture.stubserver.BackendServer;
 import com.cymezo.idpicture.util.Prefs;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +53,28 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("host", base).commit();
         Prefs.putString("host", base);
+    }
+
+    /** Idles what a test left queued, so ButterKnife's click debounce (a static flag) is open again for the next. */
+    @After
+    public void idleLeftovers() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Test set-up: stores a small picture on the backend replacement under key, as an upload does. */
+    protected static void upload(String key) throws IOException {
+        BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillOval(15, 10, 30, 40);
+        g.dispose();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "files/" + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            ImageIO.write(img, "png", out);
+        }
+        if (c.getResponseCode() != 200) throw new IOException("upload " + key + ": " + c.getResponseCode());
     }
 
     /** Prints what the screen shows (hidden views included) and hands it back. */

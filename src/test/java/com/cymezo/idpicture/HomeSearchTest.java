@@ -50,7 +50,8 @@ public class HomeSearchTest extends AppTest {
     @Test
     public void aPaidOrderBroughtHomeShowsThePopupWhoseImageOpensTheStoredOrder() throws Exception {
         // A stored-photo order made and paid (a free code) on the server, as the pay screen hands it back.
-        JsonObject made = call("POST", "orders/storage", "{\"spec_id\": 1, \"image_url\": \"oss.photo.png\"}");
+        upload("home/photo.png");
+        JsonObject made = call("POST", "orders/storage", "{\"spec_id\": 1, \"image_url\": \"oss.home/photo.png\"}");
         int id = made.getAsJsonObject("order").get("id").getAsInt();
         call("POST", "coupons/apply", "{\"code\": \"FREE2026\", \"order_id\": " + id + "}");
         Order order = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()

@@ -162,6 +162,8 @@ public class ShareDiscountTest extends AppTest {
         // The code takes its value off an order once; a second order can't use it again.
         JsonObject spec = new JsonObject();
         spec.addProperty("spec_id", 1);
+        upload("share/photo.png");
+        spec.addProperty("image_url", "oss.share/photo.png");
         int first = call("POST", "orders/storage", spec.toString(), leader).getAsJsonObject("order").get("id").getAsInt();
         JsonObject apply = new JsonObject();
         apply.addProperty("code", earned);
