@@ -1,7 +1,7 @@
 /*
  * Stand-in for the share module's callback registry (package share): not served by any registry;
- * only the members the app calls. It holds the listeners the app sets; nothing here shares, so
- * nothing here calls them.
+ * only the members the app calls. It holds the listeners the app sets; nothing here shares: the
+ * app runs the share-done listener when WeChat reports a share (WXEntryActivity).
  */
 package share;
 
@@ -18,6 +18,10 @@ public final class ShareCallbacks {
 
     public static void setShareDoneListener(Runnable listener) {
         shareDoneListener = listener;
+    }
+
+    public static Runnable getShareDoneListener() {
+        return shareDoneListener;
     }
 
     public static void setAcceptTextCheck(TextCheck check) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent QQ open SDK (com.tencent.tauth): not served by any registry; only the
  * members the app calls. There is no QQ app to sign in with: no session is ever valid and a login
- * always ends as cancelled.
+ * always ends as cancelled; only an answer that QQ hands back to the host activity is read.
  */
 package com.tencent.tauth;
 
@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Tencent {
+    public static final int REQUEST_LOGIN = 11101;
+    public static final String KEY_RESPONSE = "key_response";
+
     private Tencent() {
     }
 
@@ -29,8 +35,22 @@ public class Tencent {
         return 0;
     }
 
-    /** No QQ sign-in screen is ever started here, so no result is ever QQ's to handle. */
+    /**
+     * Reads QQ's answer to a login from the result it returns to the host activity (request code
+     * REQUEST_LOGIN, the response JSON under KEY_RESPONSE); any other result is not QQ's.
+     */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_LOGIN || listener == null) return false;
+        String response = data == null ? null : data.getStringExtra(KEY_RESPONSE);
+        if (resultCode != Activity.RESULT_OK || response == null) {
+            listener.onCancel();
+            return true;
+        }
+        try {
+            listener.onComplete(new JSONObject(response));
+        } catch (JSONException e) {
+            listener.onError(new UiError(-4, e.getMessage(), response));
+        }
+        return true;
     }
 }

@@ -63,6 +63,13 @@ interface NetworkService {
     @get:GET("connection/purse/logs")
     val purseLogs: Observable<Result<PurseLogs>>
 
+    /**
+     * Trades a WeChat sign-in code for WeChat's access_token and openid: url is WeChat's token URL
+     * (appid, secret, code, grant_type), which the server reads.
+     */
+    @GET("wechat/token")
+    fun getWechatToken(@Query("url") url: String): Observable<Result<JsonObject>>
+
     // Catalogue
 
     /** Kept by UseCacheInterceptor for offline use, so the URL has no query. */

@@ -13,7 +13,8 @@ import org.json.JSONObject
  * Third-party sign-in for the wallet (QQ, WeChat, Weibo). A success reports the platform, the
  * user's id on it and the access token, which RechargeNotifier.bindAccount sends to the server.
  * QQ answers through the host activity's onActivityResult (dispatcher); WeChat answers in
- * WXEntryActivity. There is no Weibo SDK in the app, so Weibo sign-in ends as cancelled.
+ * WXEntryActivity, which matches the request kept in LoginHolder and reports through it. There
+ * is no Weibo SDK in the app, so Weibo sign-in ends as cancelled.
  */
 object ActivityResults {
 
@@ -57,7 +58,21 @@ object ActivityResults {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "login"
+        req.transaction = "login" + System.currentTimeMillis()
+        LoginHolder.transaction = req.transaction
+        LoginHolder.state = req.state
+        LoginHolder.callback = wechatCallback
         api.sendReq(req)
+    }
+
+    private val wechatCallback = object : LoginHolder.Callback {
+        override fun onLogin(platform: String, uid: String, accessToken: String) {
+            loginResultListener?.onLoginSuccess(platform, uid, accessToken)
+        }
+
+        override fun onError(message: String) {
+            loginResultListener?.onLoginFailed(message)
+        }
     }
 
     fun loginWeibo(activity: Activity) {

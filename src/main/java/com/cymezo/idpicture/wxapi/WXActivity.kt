@@ -2,7 +2,7 @@ package com.cymezo.idpicture.wxapi
 
 import android.content.Intent
 import android.os.Bundle
-import com.cymezo.idpicture.base.BaseActivity
+import com.cymezo.idpicture.ui.BaseActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 

@@ -1,9 +1,7 @@
 package com.cymezo.idpicture.wxapi
 
 import com.google.gson.JsonObject
-import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.config.CallbackHolder
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.ResultUnwrapper
 import com.cymezo.idpicture.util.LoginHolder
@@ -14,6 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import io.reactivex.functions.Consumer
+import share.ShareCallbacks
 
 class WXEntryActivity : WXActivity() {
 
@@ -60,7 +59,7 @@ class WXEntryActivity : WXActivity() {
         when (resp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 Toasts.showResource(R.string.share_success)
-                CallbackHolder.callback?.invoke()
+                ShareCallbacks.getShareDoneListener()?.run()
             }
             else -> {
                 Toasts.showResource(R.string.share_fail)
@@ -69,7 +68,7 @@ class WXEntryActivity : WXActivity() {
     }
 
     private fun loadWechatToken(url: String) {
-        compositeDisposable.add(App.getInstance().networkService.getWechatToken(url).map(ResultUnwrapper()).compose(HttpUtils.setThreads()).doOnTerminate { finish() }.subscribe(Consumer<JsonObject> {
+        compositeDisposable.add(networkService.getWechatToken(url).map(ResultUnwrapper()).compose(HttpUtils.setThreads()).doOnTerminate { finish() }.subscribe(Consumer<JsonObject> {
             try {
                 val openid = it["openid"].asString
                 val token = it["access_token"].asString

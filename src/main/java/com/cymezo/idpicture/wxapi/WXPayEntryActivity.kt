@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.wxapi
 
 import com.cymezo.idpicture.bean.order.PayCheck
-import com.cymezo.idpicture.ui.activity.pay.PayCallbackHolder
+import com.cymezo.idpicture.ui.activity.pay.PayManager
 import com.cymezo.idpicture.ui.activity.pay.PayResult
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -14,7 +14,7 @@ class WXPayEntryActivity : WXActivity() {
             handleResult(resp.errCode)
         } else {
             //发送消息给UI表示支付失败
-            PayCallbackHolder.holder.listener?.invoke(PayResult.Failed)
+            PayManager.callback()?.invoke(PayResult.Failed)
         }
         // Finishes after every response, whatever the outcome.
         finish()
@@ -22,11 +22,11 @@ class WXPayEntryActivity : WXActivity() {
 
     private fun handleResult(errCode: Int) {
         // With no listener registered, the result is dropped, including success.
-        PayCallbackHolder.holder.listener?.apply {
+        PayManager.callback()?.apply {
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     //支付成功，向后台发起确认支付
-                    PayCallbackHolder.holder.check(PayCheck("tenpay"))
+                    PayManager.check(PayCheck("tenpay"))
                 }
                 // Cancelling is reported the same as a failure.
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {

@@ -28,9 +28,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -85,6 +87,7 @@ public final class BackendServer {
   private final Map<String, byte[]> files = new HashMap<>();
   private HttpServer server;
   private String baseUrl;
+  private Clock clock = Clock.systemDefaultZone();
 
   public BackendServer() {
     try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
@@ -111,6 +114,11 @@ public final class BackendServer {
 
   public String baseUrl() {
     return baseUrl;
+  }
+
+  /** The clock that tells the day (Saturday shares earn a reward). */
+  public synchronized void setClock(Clock clock) {
+    this.clock = clock;
   }
 
   public static void main(String[] args) throws IOException {
@@ -247,6 +255,7 @@ public final class BackendServer {
         return connection(u);
       }
       case "GET connection/purse/logs": return obj("logs", connected(user(auth)).logs);
+      case "GET wechat/token": return wechatToken(required(obj("url", first(q, "url")), "url"));
       case "GET specs/hot": return obj("specs", specs(true));
       case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
       case "GET categories": return categories();
@@ -308,8 +317,40 @@ public final class BackendServer {
     JsonObject purse = obj("id", u.id, "balance", u.balance, "name", str(u.connection, "name"),
         "nickname", str(u.connection, "nickname"), "avatar", null);
     JsonArray events = catalogue.getAsJsonArray("top_up_events").deepCopy();
-    return obj("code", 200, "message", "ok", "purse", purse, "events", events,
-        "event", events.size() > 0 ? events.get(0) : null);
+    return obj("code", 200, "message", "ok", "purse", purse, "events", events, "event", offer(events));
+  }
+
+  /**
+   * The top-up with the largest bonus (total over price) as the offer: value is what it costs,
+   * message how many photos its total saves at the lowest storage price.
+   */
+  private JsonObject offer(JsonArray events) {
+    JsonObject best = null;
+    for (JsonElement e : events) {
+      JsonObject o = e.getAsJsonObject();
+      if (best == null || o.get("total").getAsLong() - o.get("price").getAsLong()
+          > best.get("total").getAsLong() - best.get("price").getAsLong()) best = o;
+    }
+    if (best == null) return null;
+    JsonObject offer = best.deepCopy();
+    offer.addProperty("value", best.get("price").getAsInt());
+    offer.addProperty("message", "可保存 " + best.get("total").getAsLong() / lowestPrice() + " 张");
+    if (!offer.has("hint")) offer.addProperty("hint", str(best, "title"));
+    return offer;
+  }
+
+  /**
+   * Stands in for WeChat's code-for-token exchange: the URL must carry an appid and a code, and
+   * the openid is the code's, so one code names one WeChat user.
+   */
+  private JsonObject wechatToken(String url) {
+    Map<String, List<String>> q = parseQuery(url.substring(url.indexOf('?') + 1));
+    JsonObject params = obj("appid", first(q, "appid"), "code", first(q, "code"));
+    required(params, "appid");
+    String code = required(params, "code");
+    return obj("access_token", UUID.nameUUIDFromBytes(("token:" + code).getBytes(StandardCharsets.UTF_8)).toString(),
+        "openid", "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""),
+        "expires_in", 7200, "scope", "snsapi_userinfo");
   }
 
   private JsonObject connect(User u, JsonObject body) {
@@ -329,12 +370,12 @@ public final class BackendServer {
   private JsonObject share(User u, JsonObject body) {
     JsonObject a = catalogue.getAsJsonObject("activity");
     if (!str(a, "key").equals(required(body, "activity_key"))) throw new Fail(404, "no such activity");
-    String today = now().substring(0, 10);
-    boolean saturday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
+    String today = LocalDate.now(clock).toString();
+    boolean saturday = LocalDate.now(clock).getDayOfWeek() == DayOfWeek.SATURDAY;
     boolean rewarded = saturday && u.connection != null && !today.equals(u.lastShareDay);
     if (rewarded) {
       u.lastShareDay = today;
-      addLog(u, a.get("reward").getAsLong(), "share");
+      addLog(u, a.get("reward").getAsLong(), "in");
     }
     return obj("rewarded", rewarded, "balance", u.balance);
   }

@@ -5,5 +5,5 @@ package com.cymezo.idpicture.bean.order
  */
 class PayCheck(
     val type: String,
-    val code: String?
+    val code: String? = null
 )

@@ -2,24 +2,24 @@ package com.cymezo.idpicture.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
-import cmbapi.a
-import cmbapi.b
-import cmbapi.e
-import cmbapi.h
+import cmbapi.CMBApi
+import cmbapi.CMBApiFactory
+import cmbapi.CMBEventHandler
+import cmbapi.CMBResponse
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.ui.BaseActivity3
-import com.cymezo.idpicture.ui.activity.pay.PayCallbackHolder
+import com.cymezo.idpicture.ui.BaseActivity
+import com.cymezo.idpicture.ui.activity.pay.PayManager
 import com.cymezo.idpicture.ui.activity.pay.PayResult
 
-class CMBApiEntryActivity : BaseActivity3(), e {
-    private lateinit var cmbApi: a
+class CMBApiEntryActivity : BaseActivity(), CMBEventHandler {
+    private lateinit var cmbApi: CMBApi
 
-    override fun getLayoutId() = R.layout.activity_cmbapi_entry
+    override fun getContentViewId() = R.layout.activity_cmbapi_entry
     // 创建招行 API 实例并处理启动时的 Intent
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        cmbApi = b.createCMBAPI(this, "YOUR_CMB_APP_ID")
-        cmbApi.晩(intent, this)
+        cmbApi = CMBApiFactory.createCMBAPI(this, "YOUR_CMB_APP_ID")
+        cmbApi.handleIntent(intent, this)
 
     }
 
@@ -27,20 +27,20 @@ class CMBApiEntryActivity : BaseActivity3(), e {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        cmbApi.晩(intent, this)
+        cmbApi.handleIntent(intent, this)
     }
 
     // 招行返回的支付结果，respCode 为 0 表示成功
-    override fun Q0(response: h?) {
+    override fun onResp(response: CMBResponse?) {
         when {
-            (response?.晚 == 0) -> {
-                if (PayCallbackHolder.getPayCallback() != null) {
-                    PayCallbackHolder.getPayCallback()?.invoke(PayResult.Success)
+            (response?.respCode == 0) -> {
+                if (PayManager.callback() != null) {
+                    PayManager.callback()?.invoke(PayResult.Success)
                 }
             }
 
             else -> {
-                PayCallbackHolder.getPayCallback()?.invoke(PayResult.Failure)
+                PayManager.callback()?.invoke(PayResult.Failed)
             }
         }
 
@@ -48,7 +48,7 @@ class CMBApiEntryActivity : BaseActivity3(), e {
 
         String.format(
             "onResp：respcode:%s.respmsg:%s",
-            response?.晚,
+            response?.respCode,
             response?.respMsg
         )
     }
@@ -56,7 +56,7 @@ class CMBApiEntryActivity : BaseActivity3(), e {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        cmbApi.晩(intent, this)
+        cmbApi.handleIntent(intent, this)
     }
 
 }

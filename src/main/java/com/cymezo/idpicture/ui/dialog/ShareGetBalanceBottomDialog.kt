@@ -88,8 +88,8 @@ class ShareGetBalanceBottomDialog(val activity: Context,val text : String) : Bot
             str1.append("\t\t\t活动说明：")
             str1.append("${text}")
             // The prefix puts the first "：" at index 7, so the highlight starts at 8 and runs to
-            // just past the first "。" in text.
-            val startIndex = (str1.indexOf("。")+1).takeIf { it<=str1.length } ?: 0
+            // just past the first "。" in text, or to its end when it has none.
+            val startIndex = (str1.indexOf("。")+1).takeIf { it > 0 } ?: str1.length
             val startIndex1 = (str1.indexOf("：")+1).takeIf { it<=str1.length } ?: 0
             findViewById<TextView>(R.id.t2).text = highlightText(activity,str1.toString(), "", "#FF6447",startIndex1,startIndex)
         }

@@ -35,6 +35,7 @@ import com.cymezo.idpicture.util.AppUtil
 import com.cymezo.idpicture.util.FormatUtil
 import com.cymezo.idpicture.util.ImageLoader
 import com.cymezo.idpicture.util.Logger
+import com.cymezo.idpicture.util.ShareHelper
 import com.cymezo.idpicture.util.Toasts
 import com.cymezo.idpicture.util.clickDebounce
 import com.cymezo.idpicture.util.colorRes
@@ -42,6 +43,7 @@ import com.cymezo.idpicture.util.drawableRes
 import com.cymezo.idpicture.util.recordClick
 import com.cymezo.idpicture.util.recordEvent
 import com.lxj.xpopup.XPopup
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.android.synthetic.main.activity_buy_card.*
 import share.ShareCallbacks
@@ -271,8 +273,8 @@ class BuyCardActivity : BaseActivity(), AccountManager.RechargeListener {
 
         imgActivity.clickDebounce {
             val dialog = ShareGetBalanceBottomDialog(this, shareText ?: "")
-            dialog.actionWechat = { shareTime = System.currentTimeMillis() }
-            dialog.actionCircle = { shareTime = System.currentTimeMillis() }
+            dialog.actionWechat = { shareTime = System.currentTimeMillis(); ShareHelper.shareAppWithLogo(iwxapi, SendMessageToWX.Req.WXSceneSession) }
+            dialog.actionCircle = { shareTime = System.currentTimeMillis(); ShareHelper.shareAppWithLogo(iwxapi, SendMessageToWX.Req.WXSceneTimeline) }
             XPopup.Builder(this).asCustom(dialog).show()
         }
         ShareCallbacks.setShareDoneListener {

@@ -14,12 +14,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
  * Starts payments for PayBillActivity and hands every outcome to the one callback set with
  * setCallback. Balance payments are made on the server's purse. Alipay and WeChat Pay need the
  * merchant's signed pay orders, which this build has no server for, so they answer Cancelled;
- * the bank (CMB) request goes to the cmbapi SDK, whose answer arrives in the activity's onResp.
+ * the bank (CMB) request goes to the cmbapi SDK, whose answer arrives in the activity's onResp
+ * or in CMBApiEntryActivity. WeChat's answer to a payment arrives in WXPayEntryActivity, which
+ * has the server confirm it (check) for the order last paid with WeChat.
  */
 object PayManager {
 
     private var callback: ((PayResult) -> Unit)? = null
     private var onPayCancel: (() -> Unit)? = null
+    private var wechatOrder: Pair<BaseActivity, Int>? = null
 
     fun setCallback(callback: (PayResult) -> Unit) {
         this.callback = callback
@@ -35,6 +38,7 @@ object PayManager {
     fun clear() {
         callback = null
         onPayCancel = null
+        wechatOrder = null
     }
 
     fun payOrderWithAlipay(orderId: Int, activity: Activity) = cancelled()
@@ -43,7 +47,10 @@ object PayManager {
 
     fun rechargeWithAlipay(money: Int, rechargeId: Int?, activity: Activity) = cancelled()
 
-    fun payOrderWithWeChat(activity: Activity, orderId: Int, api: IWXAPI) = cancelled()
+    fun payOrderWithWeChat(activity: Activity, orderId: Int, api: IWXAPI) {
+        wechatOrder = (activity as? BaseActivity)?.let { it to orderId }
+        cancelled()
+    }
 
     fun payTeamWithWeChat(activity: Activity, groupId: Int, api: IWXAPI) = cancelled()
 
@@ -63,6 +70,19 @@ object PayManager {
             .map(ResponseMapper())
             .compose(RxSchedulers.io())
             .subscribe(resultObserver(activity))
+    }
+
+    /** Asks the server whether the order last paid with WeChat is paid; with none, it failed. */
+    fun check(check: PayCheck) {
+        val order = wechatOrder
+        if (order == null) {
+            callback?.invoke(PayResult.Failed)
+            return
+        }
+        order.first.networkService.payOrder(order.second, check)
+            .map(ResponseMapper())
+            .compose(RxSchedulers.io())
+            .subscribe(resultObserver(order.first))
     }
 
     fun payTeamWithBalance(groupId: Int, check: PayCheck, activity: BaseActivity) {

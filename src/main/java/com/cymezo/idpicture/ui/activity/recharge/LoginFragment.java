@@ -49,10 +49,15 @@ public class LoginFragment extends BaseFragment implements ActivityResults.Login
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Cleared together with the notifier listener so neither source calls into this fragment
-		// afterwards.
-		ActivityResults.INSTANCE.setLoginResultListener(null);
 		rechargeNotifier.get().removeListener(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Kept while paused, because the answer of QQ or WeChat arrives before this screen
+		// resumes; cleared once the screen is gone so no login result calls into it afterwards.
+		ActivityResults.INSTANCE.setLoginResultListener(null);
 	}
 
 	@Override

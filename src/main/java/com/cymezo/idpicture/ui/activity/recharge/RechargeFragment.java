@@ -268,7 +268,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 		inputDialog.clearInput();
 		inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputDialog.setUnit("");
-        inputDialog.setLiveValidator(cancelListener);
+        inputDialog.setLiveValidator(null);
 	}
 
 	@OnClick(R.id.RechargeActivity_btn_logout) void logout() {
@@ -303,6 +303,7 @@ public class RechargeFragment extends BaseFragment implements RechargeNotifier.R
 		inputDialog.setValidator(this::isValidAmount);
 		inputDialog.setTexts(getAmountErrorText(),getString(android.R.string.cancel),getString(android.R.string.ok));
 		inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		inputDialog.clearInput();
 		inputDialog.setHint(getString(R.string.recharge_input_hint));
 		inputDialog.setUnit(getString(R.string.yuan_simbol));
         inputDialog.setLiveValidator(cancelListener);

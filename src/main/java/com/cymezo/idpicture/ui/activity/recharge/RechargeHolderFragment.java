@@ -29,6 +29,8 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
     private RechargeFragment rechargeFragment;
     private LoginFragment loginFragment;
     private String currentTag;
+    // The child shown in the current view; a new view shows its child again.
+    private String shownTag;
 
 	@BindView(R.id.text) TextView text;
 	@BindView(R.id.holder) ViewGroup holder;
@@ -43,12 +45,18 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 
 	/**
 	 * A fragment is added under its tag only when that tag is not found yet, so each tag keeps one
-	 * instance.
+	 * instance. The other child is detached. Showing the child already shown in this view does
+	 * nothing, so several listeners answering at once add it once.
 	 */
 	private void showFragment(String tag, Fragment fragment){
+		if (tag.equals(shownTag)) return;
+		shownTag = tag;
+		if (text != null) text.setVisibility(View.GONE);
 
 		Fragment fragmentWithTag = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+		Fragment other = getActivity().getSupportFragmentManager().findFragmentByTag(tag.equals(loginTag) ? rechargeTag : loginTag);
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		if (other != null) transaction.detach(other);
 
 		if (fragmentWithTag != null){
 			transaction.detach(fragmentWithTag)
@@ -188,6 +196,7 @@ public class RechargeHolderFragment extends BaseFragment implements RechargeNoti
 
 		setTitle(view, getString(R.string.recharge));
 		rootView = view;
+		shownTag = null;
 
 		// currentTag outlives the view, so a recreated view shows the same child again, fetched by
 		// tag from the fragment manager.
