@@ -54,6 +54,7 @@ import java.time.ZoneId;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,12 @@ import org.robolectric.shadows.ShadowToast;
  * 22 and 26), against the backend replacement. The tests play QQ, WeChat and the bank app.
  */
 public class WalletTest extends AppTest {
+
+    /** Runs what the test left queued, such as ButterKnife re-enabling clicks for the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Sign-in answered by QQ: the wallet binds the QQ account and shows it. */
     @Test
@@ -154,7 +161,7 @@ public class WalletTest extends AppTest {
     @Test
     public void cardsShareForBalanceAndPurseLog() throws Exception {
         connect(newUser(), "qq", "u22");
-        installWechat();
+        installWechat(context);
         LocalDate saturday = LocalDate.of(2024, 6, 1);
         server.setClock(Clock.fixed(saturday.atStartOfDay(ZoneId.systemDefault()).plusHours(10).toInstant(), ZoneId.systemDefault()));
         try {
@@ -175,7 +182,7 @@ public class WalletTest extends AppTest {
             Thread.sleep(1300); // an answer quicker than that is not taken for a share
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(".wxapi.WXEntryActivity", resp)).setup();
+            Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(context, ".wxapi.WXEntryActivity", resp)).setup();
             waitFor(() -> call("GET", "connection", null).getAsJsonObject("purse").get("balance").getAsInt() == 100);
 
             cards.findViewById(R.id.record).performClick();
@@ -192,7 +199,7 @@ public class WalletTest extends AppTest {
     @Test
     public void wechatCodeThroughWXEntryActivitySignsTheWalletIn() {
         newUser();
-        installWechat();
+        installWechat(context);
         NewMainActivity main = walletTab();
         waitForView(main, R.id.LoginActivity_rl_wechat).performClick();
         Intent request = shadowOf(RuntimeEnvironment()).getNextStartedActivity();
@@ -204,7 +211,7 @@ public class WalletTest extends AppTest {
         resp.code = "wx-code-26";
         resp.state = req.state;
         resp.transaction = req.transaction;
-        Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(".wxapi.WXEntryActivity", resp)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(context, ".wxapi.WXEntryActivity", resp)).setup();
         TextView name = waitForView(main, R.id.RechargeActivity_tv_accountName);
         waitFor(() -> name.getText().toString().startsWith("wechat_o"));
         show(main);
@@ -214,7 +221,7 @@ public class WalletTest extends AppTest {
     @Test
     public void wechatPayAndBankAnswersReachTheBill() throws Exception {
         String token = newUser();
-        installWechat();
+        installWechat(context);
         for (String entry : new String[] {".wxapi.WXEntryActivity", ".wxapi.WXPayEntryActivity", ".ui.activity.CMBApiEntryActivity"}) {
             ActivityInfo info = context.getPackageManager().resolveActivity(
                     new Intent().setClassName(context.getPackageName(), context.getPackageName() + entry), 0).activityInfo;
@@ -233,7 +240,7 @@ public class WalletTest extends AppTest {
         pay.setClickable(false); // as while WeChat has the payment
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(".wxapi.WXPayEntryActivity", paid)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(context, ".wxapi.WXPayEntryActivity", paid)).setup();
         waitFor(pay::isClickable);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("not paid"));
         assertFalse(call("GET", "orders/" + orderId, null).getAsJsonObject("order").get("is_paid").getAsBoolean());
@@ -253,19 +260,19 @@ public class WalletTest extends AppTest {
     }
 
     /** A new install with its token from the server, as the guide gets it. */
-    private String newUser() {
+    static String newUser() {
         String token = call("POST", "tokens", "{\"install_id\":\"" + UUID.randomUUID() + "\"}").get("token").getAsString();
         Prefs.putString("token", token);
         return token;
     }
 
     /** Binds an account to the user on the server, as an earlier sign-in did. */
-    private void connect(String token, String type, String uid) {
+    static void connect(String token, String type, String uid) {
         call("POST", "connection", "{\"type\":\"" + type + "\",\"access_token\":\"t\",\"uid\":\"" + uid + "\"}");
     }
 
     /** A request to the backend replacement as the current user; an error answer is returned as it is. */
-    private static JsonObject call(String method, String path, String body) {
+    static JsonObject call(String method, String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
             c.setRequestMethod(method);
@@ -314,7 +321,7 @@ public class WalletTest extends AppTest {
     }
 
     /** WeChat is installed (its package with its signature and SDK level, as the SDK checks). */
-    private void installWechat() {
+    static void installWechat(android.content.Context context) {
         try {
             Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
             signature.setAccessible(true);
@@ -332,7 +339,7 @@ public class WalletTest extends AppTest {
     }
 
     /** The intent WeChat sends back to the app's entry activity with its answer. */
-    private Intent wechatAnswer(String entry, BaseResp resp) {
+    static Intent wechatAnswer(android.content.Context context, String entry, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for XPopup (com.lxj.xpopup): not served by any registry; only the members the app
  * calls. show() lays the subclass's layout at the bottom of the activity's content over a shade,
- * calling onCreate() once after the first inflation; dismiss() takes it away again.
+ * calling onCreate() once after the first inflation and onShow() on every show; dismiss() takes it
+ * away again. popupImplView is the view inflated from the layout.
  */
 package com.lxj.xpopup.core;
 
@@ -16,6 +17,7 @@ import android.widget.FrameLayout;
 
 public class BottomPopupView extends FrameLayout {
     private boolean created;
+    protected View popupImplView;
 
     public BottomPopupView(Context context) {
         super(context);
@@ -28,6 +30,9 @@ public class BottomPopupView extends FrameLayout {
     }
 
     protected void onCreate() {
+    }
+
+    protected void onShow() {
     }
 
     public BottomPopupView show() {
@@ -43,11 +48,13 @@ public class BottomPopupView extends FrameLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height, Gravity.BOTTOM);
             addView(content, params);
+            popupImplView = content;
             created = true;
             onCreate();
         }
         ViewGroup root = ((Activity) context).findViewById(android.R.id.content);
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        onShow();
         return this;
     }
 

@@ -8,6 +8,9 @@ import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.bean.CutRequest
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.Email
+import com.cymezo.idpicture.bean.Faqs
+import com.cymezo.idpicture.bean.Feedback
+import com.cymezo.idpicture.bean.FeedbackTokenResult
 import com.cymezo.idpicture.bean.LoginPost
 import com.cymezo.idpicture.bean.PostUploadResult
 import com.cymezo.idpicture.bean.PrintingPrice
@@ -47,6 +50,18 @@ interface NetworkService {
     @POST("tokens")
     fun getToken(@Body map: Map<String, String>): Observable<Result<Token>>
 
+    /** Deletes the user of this token with its account and purse. */
+    @DELETE("user")
+    fun deleteUser(): Observable<Result<JsonObject>>
+
+    /**
+     * Body {"phone": ...}: the connection when this phone is the connected account; otherwise the
+     * server texts a code to the phone and answers with no purse (connect then with type "phone"
+     * and the code as access token).
+     */
+    @POST("connection/phone")
+    fun connectionPhone(@Body map: Map<String, String>): Observable<Result<JsonObject>>
+
     /** The connected account with its purse and top-up events; 404 when none is connected. */
     @GET("connection")
     fun connection(): Observable<Result<JsonObject>>
@@ -69,6 +84,18 @@ interface NetworkService {
      */
     @GET("wechat/token")
     fun getWechatToken(@Query("url") url: String): Observable<Result<JsonObject>>
+
+    // Customer service
+
+    @GET("faqs")
+    fun fetchFaq(): Observable<Result<Faqs>>
+
+    /** Body {"quantity": n}: n upload slots for the feedback's pictures. */
+    @POST("feedback/tokens")
+    fun feedbackTokens(@Body map: Map<String, Int>): Observable<Result<FeedbackTokenResult>>
+
+    @POST("feedback")
+    fun postFeedback(@Body feedback: Feedback): Observable<Result<JsonObject>>
 
     // Catalogue
 

@@ -93,6 +93,30 @@ class AccountManager(private val networkService: NetworkService) {
         fetchRechargeAccount(needLoading)
     }
 
+    /**
+     * Signs in with a phone number: the connection when this phone is the connected account, else
+     * an answer with no purse once the server has texted a code to the phone.
+     */
+    fun fetchPhone(phone: String) {
+        if (isNotConnected()) {
+            return
+        }
+        networkService.connectionPhone(mapOf("phone" to phone))
+            .map(ResultUnwrapper())
+            .compose(HttpUtils.setThreads())
+            .doOnTerminate { view?.hideLoading() }
+            .subscribe(object : DisposingObserver<JsonObject>(disposables) {
+                override fun onError(e: Throwable) {
+                    Toasts.showError(e)
+                    listener?.onRequestFailed()
+                }
+
+                override fun onNext(t: JsonObject) {
+                    listener?.onRechargeInfo(AccountAction.TYPE_FETCH, t.toString())
+                }
+            })
+    }
+
     fun createConnection(type: String, accessToken: String, uid: String) {
         if (isNotConnected()) {
             return

@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.util
 
+import com.cymezo.idpicture.App
 import com.cymezo.idpicture.bean.LoginPost
 import com.cymezo.idpicture.http.DisposingObserver
 import com.cymezo.idpicture.http.HttpUtils
@@ -108,6 +109,12 @@ class RechargeNotifier @Inject constructor(private val networkService: NetworkSe
             Toasts.showError(e)
             each { it.onLoadFailed() }
         }
+    }
+
+    companion object {
+        /** The app's one notifier, for the older wallet screens, which are not injected. */
+        @JvmStatic
+        fun get(): RechargeNotifier = App.component().rechargeNotifier
     }
 
     interface RechargeListener {

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.util
 
-import com.cymezo.idpicture.base.BaseActivity
+import android.content.Context
 import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.ui.dialog.UpdateDialog
 
@@ -9,7 +9,7 @@ object VersionChecker {
 
 	var configs: Configs? = null
 
-	fun checkUpdate(context: BaseActivity, showLatestToast: Boolean = false) {
+	fun checkUpdate(context: Context, showLatestToast: Boolean = false) {
 		val info = configs?.versionInfo ?: run {
 			if (showLatestToast) {
 				Toasts.show("当前已是最新版本")

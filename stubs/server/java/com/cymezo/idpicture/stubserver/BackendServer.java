@@ -63,6 +63,7 @@ public final class BackendServer {
 
   private static final class User {
     final int id;
+    final String installId;
     final String token = UUID.randomUUID().toString().replace("-", "");
     final String inviteCode;
     String boundInviteCode;
@@ -71,8 +72,9 @@ public final class BackendServer {
     final JsonArray logs = new JsonArray();
     String lastShareDay;
 
-    User(int id) {
+    User(int id, String installId) {
       this.id = id;
+      this.installId = installId;
       this.inviteCode = String.format(Locale.US, "I%05d", id);
     }
   }
@@ -85,6 +87,10 @@ public final class BackendServer {
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
   private final Map<Integer, User> orderOwners = new HashMap<>();
   private final Map<String, byte[]> files = new HashMap<>();
+  private final Map<String, String> textedCodes = new HashMap<>(); // phone -> the last code texted to it
+  private final List<JsonObject> feedbacks = new ArrayList<>();
+  private final Map<String, String> uploadTokens = new HashMap<>(); // form-upload token -> the key it grants
+  private int userCount;
   private HttpServer server;
   private String baseUrl;
   private Clock clock = Clock.systemDefaultZone();
@@ -137,7 +143,13 @@ public final class BackendServer {
     String type = "application/json; charset=utf-8";
     try {
       byte[] body = readAll(ex.getRequestBody());
-      if (path.startsWith("files/") || path.startsWith("images/") || path.startsWith("pages/")) {
+      if (path.isEmpty() && method.equals("POST")) {
+        // The storage service's form upload (what the Qiniu SDK's UploadManager posts).
+        synchronized (this) {
+          out = gson.toJson(formUpload(ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().add("X-Reqid", UUID.randomUUID().toString());
+      } else if (path.startsWith("files/") || path.startsWith("images/") || path.startsWith("pages/")) {
         Object[] res = serveFile(method, path, body);
         type = (String) res[0];
         out = (byte[]) res[1];
@@ -246,6 +258,8 @@ public final class BackendServer {
     String[] p = path.split("/");
     switch (m + " " + path) {
       case "POST tokens": return token(json(body));
+      case "DELETE user": return deleteUser(user(auth));
+      case "POST connection/phone": return phone(user(auth), required(json(body), "phone"));
       case "GET connection": return connection(connected(user(auth)));
       case "POST connection": return connect(user(auth), json(body));
       case "DELETE connection": connected(user(auth)).connection = null; return new JsonObject();
@@ -256,6 +270,9 @@ public final class BackendServer {
       }
       case "GET connection/purse/logs": return obj("logs", connected(user(auth)).logs);
       case "GET wechat/token": return wechatToken(required(obj("url", first(q, "url")), "url"));
+      case "GET faqs": return obj("items", catalogue.get("faqs"));
+      case "POST feedback/tokens": return feedbackTokens(user(auth), json(body));
+      case "POST feedback": return feedback(user(auth), json(body));
       case "GET specs/hot": return obj("specs", specs(true));
       case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
       case "GET categories": return categories();
@@ -301,7 +318,7 @@ public final class BackendServer {
   private JsonObject token(JsonObject body) {
     String installId = required(body, "install_id");
     User u = usersByInstall.computeIfAbsent(installId, k -> {
-      User n = new User(usersByInstall.size() + 1);
+      User n = new User(++userCount, k);
       usersByToken.put(n.token, n);
       return n;
     });
@@ -353,11 +370,41 @@ public final class BackendServer {
         "expires_in", 7200, "scope", "snsapi_userinfo");
   }
 
+  /** Forgets the user, its account, purse and token. */
+  private JsonObject deleteUser(User u) {
+    usersByToken.remove(u.token);
+    usersByInstall.remove(u.installId);
+    return obj("deleted", true);
+  }
+
+  /**
+   * Phone sign-in: the connection when this phone is the connected account; otherwise texts a new
+   * six-digit code to the phone, which connect() then takes as the phone's access token.
+   */
+  private JsonObject phone(User u, String phone) {
+    if (!phone.matches("1\\d{10}")) throw new Fail(400, "not a mobile number: " + phone);
+    if (u.connection != null && "phone".equals(str(u.connection, "type")) && phone.equals(str(u.connection, "uid"))) {
+      return connection(u);
+    }
+    textedCodes.put(phone, String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
+    return obj("code", 200, "message", "ok", "purse", null, "flag", "code_sent",
+        "detail", "验证码已发送至 " + phone);
+  }
+
+  /** The last code texted to the phone (the outbox of the SMS gateway this server stands in for). */
+  public synchronized String textedCode(String phone) {
+    return textedCodes.get(phone);
+  }
+
   private JsonObject connect(User u, JsonObject body) {
     String type = required(body, "type");
     if (!type.matches("wechat|qq|weibo|phone")) throw new Fail(400, "unknown account type: " + type);
-    required(body, "access_token");
+    String accessToken = required(body, "access_token");
     String uid = required(body, "uid");
+    if (type.equals("phone")) {
+      if (!accessToken.equals(textedCodes.get(uid))) throw new Fail(400, "wrong code");
+      textedCodes.remove(uid);
+    }
     u.connection = obj("type", type, "uid", uid, "name", type + "_" + uid, "nickname", type + "_" + uid);
     return connection(u);
   }
@@ -378,6 +425,73 @@ public final class BackendServer {
       addLog(u, a.get("reward").getAsLong(), "in");
     }
     return obj("rewarded", rewarded, "balance", u.balance);
+  }
+
+  /**
+   * A token in the storage service's form (access key, signature, url-safe base64 of the policy
+   * {scope, deadline}), good for one upload of the key to this server.
+   */
+  private String uploadToken(String key) {
+    Base64.Encoder b64 = Base64.getUrlEncoder();
+    String policy = b64.encodeToString(gson.toJson(obj("scope", "idpicture:" + key,
+        "deadline", System.currentTimeMillis() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));
+    String token = "idpicture:" + b64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)) + ":" + policy;
+    uploadTokens.put(token, key);
+    return token;
+  }
+
+  /** Form upload (multipart fields token, key, file): stores the file under the key its token grants. */
+  private JsonObject formUpload(String contentType, byte[] body) {
+    Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+    if (!m.find()) throw new Fail(400, "multipart body required");
+    Map<String, byte[]> fields = new HashMap<>();
+    String text = new String(body, StandardCharsets.ISO_8859_1);
+    for (String part : text.split("--" + Pattern.quote(m.group(1)))) {
+      int head = part.indexOf("\r\n\r\n");
+      Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+      if (head < 0 || !name.find() || name.start() > head) continue;
+      String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+      fields.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+    }
+    String token = fields.containsKey("token") ? new String(fields.get("token"), StandardCharsets.UTF_8) : null;
+    String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : null;
+    if (token == null || !uploadTokens.containsKey(token)) throw new Fail(401, "bad token");
+    if (!uploadTokens.get(token).equals(key) || !fields.containsKey("file")) throw new Fail(400, "key or file missing");
+    uploadTokens.remove(token);
+    files.put(key, fields.get("file"));
+    return obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(fields.get("file"))));
+  }
+
+  /** Upload slots for a feedback's pictures: a key, its token and url each. */
+  private JsonObject feedbackTokens(User u, JsonObject body) {
+    int quantity = body.has("quantity") ? body.get("quantity").getAsInt() : 0;
+    if (quantity < 1 || quantity > 9) throw new Fail(400, "quantity must be 1 to 9");
+    JsonArray images = new JsonArray();
+    JsonArray tokens = new JsonArray();
+    for (int i = 0; i < quantity; i++) {
+      String key = "u" + u.id + "/feedback/" + UUID.randomUUID() + ".png";
+      images.add(key);
+      tokens.add(obj("key", key, "token", uploadToken(key), "url", baseUrl + "files/" + key, "image_key", key));
+    }
+    return obj("images", images, "tokens", tokens);
+  }
+
+  /** Keeps a feedback whose pictures, if any, are this user's uploaded ones. */
+  private JsonObject feedback(User u, JsonObject body) {
+    String content = required(body, "content").trim();
+    if (content.length() < 10 || content.length() > 300) throw new Fail(400, "content must be 10 to 300 characters");
+    JsonArray urls = new JsonArray();
+    if (body.has("images") && body.get("images").isJsonArray()) {
+      for (JsonElement e : body.getAsJsonArray("images")) {
+        String key = e.getAsString();
+        if (!key.startsWith("u" + u.id + "/feedback/") || !files.containsKey(key)) throw new Fail(400, "no such upload: " + key);
+        urls.add(baseUrl + "files/" + key);
+      }
+    }
+    JsonObject f = obj("id", feedbacks.size() + 1, "content", content, "contact", str(body, "contact"),
+        "images", urls, "create_time", now());
+    feedbacks.add(f);
+    return f;
   }
 
   private JsonObject bindInvite(User u, String code) {

@@ -5,6 +5,7 @@ import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.base.BaseFragment;
 import com.cymezo.idpicture.bean.Channel;
 import com.cymezo.idpicture.http.NetworkService;
+import com.cymezo.idpicture.util.RechargeNotifier;
 import com.cymezo.idpicture.injection.module.AppModule;
 import com.cymezo.idpicture.injection.module.NetworkModule;
 import com.qiniu.android.storage.UploadManager;
@@ -36,4 +37,5 @@ public interface AppComponent {
     Tencent getTencent();
     Channel getChannel();
     NetworkService getNetworkService();
+    RechargeNotifier getRechargeNotifier();
 }

@@ -190,6 +190,11 @@ public final class DaggerAppComponent implements AppComponent{
     }
 
     @Override
+    public RechargeNotifier getRechargeNotifier() {
+        return rechargeNotifierProvider.get();
+    }
+
+    @Override
     public Gson getGson() {
         return gsonProvider.get();
     }

@@ -17,6 +17,7 @@ import com.cymezo.idpicture.util.AccountManager;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.LocalStorage;
 import com.cymezo.idpicture.util.Prefs;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.qiniu.android.storage.UploadManager;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Singleton;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -110,8 +112,10 @@ public class NetworkModule {
     @Singleton
     UploadManager provideUploadManager(){
         Configuration.Builder builder = new Configuration.Builder();
-        // Uploads go over HTTPS.
-        return new UploadManager(builder.useHttps(true).build());
+        // Uploads go to the app's server (AppUtils.apiHost), over HTTPS when it is.
+        HttpUrl host = HttpUrl.parse(AppUtils.INSTANCE.getApiHost());
+        builder.zone(new FixedZone(new String[]{host.host() + ":" + host.port()}));
+        return new UploadManager(builder.useHttps(host.isHttps()).build());
     }
 
     @Provides

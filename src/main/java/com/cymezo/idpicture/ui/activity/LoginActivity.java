@@ -10,15 +10,15 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.util.SessionHelper;
-import com.cymezo.idpicture.util.ThirdPartyLogin;
-import com.cymezo.idpicture.util.ToastHelper;
+import com.cymezo.idpicture.util.RechargeNotifier;
+import com.cymezo.idpicture.util.ActivityResults;
+import com.cymezo.idpicture.util.Toasts;
 import com.cymezo.idpicture.ui.BaseActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-public class LoginActivity extends BaseActivity implements SessionHelper.SessionListener, ThirdPartyLogin.LoginCallback {
+public class LoginActivity extends BaseActivity implements RechargeNotifier.RechargeListener, ActivityResults.LoginResultListener {
 
     private Tencent qqTencent;
     private IWXAPI wxApi;
@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity implements SessionHelper.Session
      * screen shows.
      */
     public LoginActivity() {
-        qqTencent = App.getLoginSdk().getTencent();
+        qqTencent = App.getInstance().getTencent();
     }
 
 
@@ -44,33 +44,33 @@ public class LoginActivity extends BaseActivity implements SessionHelper.Session
 
         // Set before super.onCreate and cleared in onDestroy; keep the pair so a destroyed screen
         // gets no login callbacks.
-        ThirdPartyLogin.instance.setLoginCallback(this);
+        ActivityResults.INSTANCE.setLoginResultListener(this);
         super.onCreate(savedInstanceState);
-        SessionManager.get().register(this);
-        setToolbarTitle(getString(R.string.login));
+        RechargeNotifier.get().addListener(this);
+        setTitle(getString(R.string.login));
     }
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_login);
+    protected int getContentViewId() {
+        return R.layout.activity_login;
     }
 
     @OnClick(R.id.LoginActivity_bt_login_wechat)
     void loginWechat() {
-        ThirdPartyLogin.instance.loginWechat(wxApi);
+        ActivityResults.INSTANCE.loginWechat(wxApi);
     }
 
     @OnClick(R.id.LoginActivity_bt_login_QQ)
     void loginQQ() {
         // With a valid QQ session the tap does nothing and no login starts.
         if (!qqTencent.isSessionValid()) {
-            ThirdPartyLogin.instance.loginQQ(this, qqTencent);
+            ActivityResults.INSTANCE.loginQQ(this, qqTencent);
         }
     }
 
     @OnClick(R.id.LoginActivity_bt_login_weibo)
     void loginWeibo() {
-        ThirdPartyLogin.instance.loginWeibo(this);
+        ActivityResults.INSTANCE.loginWeibo(this);
     }
 
     @OnClick(R.id.LoginActivity_rl_logout)
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements SessionHelper.Session
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onNeedLogin() {
 
     }
 
@@ -88,32 +88,37 @@ public class LoginActivity extends BaseActivity implements SessionHelper.Session
         // Only status 1 leads on to recharge, and this screen finishes so Back skips login; other
         // codes are ignored.
         if (statusCode == 1) {
-            openActivity(new Intent(this, RechargeActivity.class));
+            start(new Intent(this, RechargeActivity.class));
             finish();
         }
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoadFailed() {
+
+    }
+
+    @Override
+    public void onSessionInvalid() {
 
     }
 
 
     @Override
     public void onLoginSuccess(String uid, String token, String accessToken) {
-        SessionManager.get().saveLogin(uid, accessToken, token);
+        RechargeNotifier.get().bindAccount(uid, accessToken, token);
     }
 
     @Override
-    public void onLoginError(String errorInfo) {
-        ToastHelper.show(errorInfo);
+    public void onLoginFailed(String errorInfo) {
+        Toasts.show(errorInfo);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThirdPartyLogin.instance.setLoginCallback(null);
-        SessionManager.get().unregister(this);
+        ActivityResults.INSTANCE.setLoginResultListener(null);
+        RechargeNotifier.get().removeListener(this);
         // Null only if onCreate never ran, since wxApi is assigned first there.
         if(wxApi != null){
             wxApi.unregisterApp();
@@ -122,8 +127,8 @@ public class LoginActivity extends BaseActivity implements SessionHelper.Session
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is forwarded to ThirdPartyLogin.instance, whatever the request code.
-        ThirdPartyLogin.instance.handleActivityResult(requestCode, resultCode, data);
+        // Every result is forwarded to ActivityResults' dispatcher, whatever the request code.
+        ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

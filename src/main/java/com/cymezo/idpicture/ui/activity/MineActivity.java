@@ -9,12 +9,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.util.FeedbackHelper;
-import com.cymezo.idpicture.util.SessionHelper;
+import com.cymezo.idpicture.util.ClipboardUtil;
+import com.cymezo.idpicture.util.RechargeNotifier;
 import com.cymezo.idpicture.ui.BaseActivity;
 import com.cymezo.idpicture.ui.activity.order.AllOrderListActivity;
 
-public class MineActivity extends BaseActivity implements View.OnClickListener, SessionHelper.SessionListener {
+public class MineActivity extends BaseActivity implements RechargeNotifier.RechargeListener {
 
     @BindView(R.id.open_folder_region)
     ViewGroup openFolderRegion;
@@ -22,66 +22,71 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SessionManager.get().register(this);
-        setToolbarTitle(getString(R.string.main_mine));
+        RechargeNotifier.get().addListener(this);
+        setTitle(getString(R.string.main_mine));
         // The folder entry keeps its layout visibility unless a folder is available.
-        if (FeedbackHelper.isFolderAvailable(this)) {
+        if (ClipboardUtil.canOpenFolder(this)) {
             openFolderRegion.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_mine);
+    protected int getContentViewId() {
+        return R.layout.activity_mine;
     }
 
     @OnClick(R.id.MineActivity_bt_myOrder)
     void myOrder() {
-        openActivity(new Intent(this, AllOrderListActivity.class));
+        start(new Intent(this, AllOrderListActivity.class));
     }
 
     @OnClick(R.id.MineActivity_bt_shipping_instructions)
     void shippingInstructions() {
-        openWebPage("http://www.photoapp.example/m/shipping/");
+        showUrl("http://www.photoapp.example/m/shipping/");
     }
 
     @OnClick(R.id.MineActivity_bt_open_folder)
     void openFolder() {
-        FeedbackHelper.openFolder(this);
+        ClipboardUtil.openFolder(this);
     }
 
     @OnClick(R.id.Minectivity_rl_pay)
     void minePay() {
         // Only asks for a refresh; the outcome comes back through onLoginRequired or onResult,
         // registered in onCreate.
-        SessionManager.get().refresh();
+        RechargeNotifier.get().refresh();
     }
 
     @Override
     public void onBackPressed() {
         // Back goes through exitPage rather than the default behaviour.
-        exitPage();
+        super.onBackPressed();
     }
 
     @Override
-    public void onLoginRequired() {
-        openActivity(new Intent(this, LoginActivity.class));
+    public void onNeedLogin() {
+        start(new Intent(this, LoginActivity.class));
     }
 
     @Override
     public void onResult(int statusCode, String responseBody) {
         // Opens recharge for any status code, unlike LoginActivity, which requires 1.
-        openActivity(new Intent(this, RechargeActivity.class));
+        start(new Intent(this, RechargeActivity.class));
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoadFailed() {
+
+    }
+
+    @Override
+    public void onSessionInvalid() {
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SessionManager.get().unregister(this);
+        RechargeNotifier.get().removeListener(this);
     }
 }

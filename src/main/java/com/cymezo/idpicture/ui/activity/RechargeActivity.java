@@ -2,8 +2,8 @@ package com.cymezo.idpicture.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +12,10 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.AmountAdapter;
-import com.cymezo.idpicture.bean.api.Balance;
-import com.cymezo.idpicture.bean.api.BalanceResponse;
-import com.cymezo.idpicture.util.PriceFormatter;
-import com.cymezo.idpicture.util.SessionHelper;
+import com.cymezo.idpicture.bean.ConnectionResult;
+import com.cymezo.idpicture.bean.Purse;
+import com.cymezo.idpicture.util.DateFormatter;
+import com.cymezo.idpicture.util.RechargeNotifier;
 import com.cymezo.idpicture.ui.BaseActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.ui.dialog.ProvisionDialog;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class RechargeActivity extends BaseActivity
-        implements AmountAdapter.OnAmountClickListener, SessionHelper.SessionListener, ProvisionDialog.OnProvisionListener {
+        implements View.OnClickListener, AmountAdapter.OnAmountClickListener, RechargeNotifier.RechargeListener, ProvisionDialog.ProvisionListener {
 
     /**
      * Fixed choices passed unchanged to PayBillActivity as recharge_money; list order is the order
@@ -43,30 +43,30 @@ public class RechargeActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SessionManager.get().register(this);
-        showBalance(SessionManager.get().getBalanceJson());
+        RechargeNotifier.get().addListener(this);
+        showBalance(RechargeNotifier.get().getCachedResult());
 
-        setToolbarTitle(getString(R.string.recharge));
+        setTitle(getString(R.string.recharge));
         provisionDialog = new ProvisionDialog(this);
     }
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_recharge);
+    protected int getContentViewId() {
+        return R.layout.activity_recharge;
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (SessionManager.get().isPendingLogin()) {
-            SessionManager.get().register(this);
-            SessionManager.get().refresh();
-            SessionManager.get().setPendingLogin(false);
+        if (RechargeNotifier.get().getNeedRefresh()) {
+            RechargeNotifier.get().addListener(this);
+            RechargeNotifier.get().refresh();
+            RechargeNotifier.get().setNeedRefresh(false);
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RechargeActivity_recycleView);
         // Three columns, so the six amounts fill two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -79,19 +79,19 @@ public class RechargeActivity extends BaseActivity
     private void startRecharge(int amount) {
         // Set before leaving for payment; on return onRestart sees it, refreshes the balance and
         // clears it.
-        SessionManager.get().setPendingLogin(true);
+        RechargeNotifier.get().setNeedRefresh(true);
         Intent intent = new Intent(this, PayBillActivity.class);
         // PayBillActivity reads these extras by key, so the names must match there.
         intent.putExtra("order_from", 3);
         intent.putExtra("recharge_money", amount);
-        openActivity(intent);
+        start(intent);
     }
 
     @OnClick(R.id.RechargeActivity_bt_recharge)
     @Override
     public void onClick(View v) {
-        // Starts SessionManager's recharge; selectedAmount plays no part here.
-        SessionManager.get().recharge();
+        // Fetches the wallet again; selectedAmount plays no part here.
+        RechargeNotifier.get().refresh();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RechargeActivity extends BaseActivity
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onNeedLogin() {
 
     }
 
@@ -119,17 +119,22 @@ public class RechargeActivity extends BaseActivity
     private void showBalance(String json) {
         // A null body leaves the previous balance text in place.
         if (json != null) {
-            BalanceResponse response = JsonHelper.fromJson(json, BalanceResponse.class);
+            ConnectionResult response = getGson().fromJson(json, ConnectionResult.class);
 
-            Balance balance = response.getData();
-            tvMoney.setText(String.format(getString(R.string.balance_yuan), PriceFormatter.format(balance.getAmount())));
-            tvAccountName.setText(balance.getAccountName());
+            Purse balance = response.getPurse();
+            tvMoney.setText(String.format(getString(R.string.balance_yuan), DateFormatter.formatBalance(balance.getBalance())));
+            tvAccountName.setText(balance.getNickname());
         }
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoadFailed() {
+
+    }
+
+    @Override
+    public void onSessionInvalid() {
         // A session dismissal closes this screen.
         onBackPressed();
     }
@@ -144,6 +149,6 @@ public class RechargeActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SessionManager.get().unregister(this);
+        RechargeNotifier.get().removeListener(this);
     }
 }

@@ -3,17 +3,17 @@ package com.cymezo.idpicture.ui.dialog
 import android.app.Activity
 import android.widget.ImageView
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.util.setOnNoMultiClickListener
+import com.cymezo.idpicture.util.clickDebounce
 import com.lxj.xpopup.core.BottomPopupView
 
 class InputAlertDialog(val activity: Activity) : BottomPopupView(activity) {
 
-    override fun 晚晩晩晚晚() {
-        super.晚晩晩晚晚()
+    override fun onCreate() {
+        super.onCreate()
 
         //这里先设置点击的事件
-        findViewById<ImageView>(R.id.close).setOnNoMultiClickListener {
-            晚晩晩晚()
+        findViewById<ImageView>(R.id.close).clickDebounce {
+            dismiss()
         }
     }
 
@@ -27,8 +27,8 @@ class InputAlertDialog(val activity: Activity) : BottomPopupView(activity) {
      */
     fun getImplView() = popupImplView
 
-    override fun 晩晩晩晚晚() {
-        super.晩晩晩晚晚()
+    override fun onShow() {
+        super.onShow()
     }
 
 }

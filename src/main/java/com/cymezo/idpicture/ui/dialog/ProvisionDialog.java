@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
@@ -19,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
 
 public class ProvisionDialog extends Dialog {
 
@@ -52,8 +52,9 @@ public class ProvisionDialog extends Dialog {
 	}
 
 	private void adjustWidth() {
-		// The context must be a BaseActivity, or this cast throws ClassCastException.
-		Display display = ((BaseActivity) context).getWindowManager().getDefaultDisplay();
+		// The context must be an Activity (RechargeFragment's or RechargeActivity), or this cast
+		// throws ClassCastException.
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		if (getWindow() == null) {
 			return;
 		}

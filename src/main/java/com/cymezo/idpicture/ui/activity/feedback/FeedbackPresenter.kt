@@ -16,7 +16,7 @@ import java.util.concurrent.Callable
 
 class FeedbackPresenter : BasePresenter<FeedbackView>() {
 
-  private val uploadManager = App.component.uploadManager()
+  private val uploadManager = App.component().uploadManager
 
   fun loadImage(path: String?) {
     if (path == null) {
@@ -27,11 +27,11 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
         Observable.fromCallable(Callable<Bitmap> { 
           // Decoding is bounded to 1000 by 1000 before composing; a null result becomes an error
           // that ErrorLogger toasts.
-          var bitmap = PhotoComposer.loadBitmap(path, 1000, 1000)
+          var bitmap = PhotoComposer.decodeSampledBitmap(path, 1000, 1000)
           if (bitmap == null) {
             throw RuntimeException("图片异常，请重新选择~~")
           }
-          bitmap = PhotoComposer.composeBitmap(path, bitmap)
+          bitmap = PhotoComposer.rotateByExif(path, bitmap)
           return@Callable bitmap
         })
             .compose(HttpUtils.setThreads())

@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.WindowManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import auth.AuthCallbacks
 import com.google.gson.JsonObject
@@ -22,22 +23,22 @@ import com.cymezo.idpicture.bean.ConnectionResult
 import com.cymezo.idpicture.global.AgreementUrls
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
-import com.cymezo.idpicture.ui.BaseActivity2
+import com.cymezo.idpicture.ui.BaseActivity
 import com.cymezo.idpicture.util.AccountManager
-import com.cymezo.idpicture.util.LogUtil
-import com.cymezo.idpicture.util.LoginUtil
+import com.cymezo.idpicture.util.ActivityResults
+import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.Toasts
-import com.cymezo.idpicture.util.setThrottledClick
+import com.cymezo.idpicture.util.clickDebounce
 import com.cymezo.idpicture.util.trackClick
 import kotlinx.android.synthetic.main.activity_oauth.*
 
-class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUtil.LoginResultListener {
+class OauthActivity : BaseActivity(), AccountManager.RechargeListener, ActivityResults.LoginResultListener {
     private var agreed: Boolean = false
-    override fun onRechargeInfoUpdated(type: Int, rechargeInfo: String?) {
+    override fun onRechargeInfo(type: Int, rechargeInfo: String?) {
         val result = gson().fromJson(rechargeInfo, ConnectionResult::class.java)
         val purse = result.purse
-        result.flag()
-        result.detail()
+        result.flag
+        result.detail
         if (purse != null) {
             setResult(1009)
             onBackPressed()
@@ -55,24 +56,24 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
      * 提示登录失败
      */
     override fun onLoginFailed(msg: String) {
-        dismissLoading()
-        Toasts.showError(msg)
+        hideLoading()
+        Toasts.show(msg)
     }
 
-    override fun onCancelled() {
+    override fun onUnlinked() {
     }
 
-    override fun onRechargeFailed() {
+    override fun onRequestFailed() {
     }
 
-    override fun onWechatCode(code: String) {
+    fun onWechatCode(code: String) {
         val url =
             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code"
         requestWechatToken(url)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setAllListener() {
+        super.setAllListener()
         etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
@@ -86,25 +87,25 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
                 }
             }
         })
-        next.setThrottledClick {
+        next.clickDebounce {
             val phone = etPhone.text.toString().trim()
             if (phone.isEmpty()) {
-                Toasts.showHint("请输入手机号")
-                return@setThrottledClick
+                Toasts.show("请输入手机号")
+                return@clickDebounce
             }
             if (!agreed) {
-                Toasts.showHint("请阅读并同意")
-                return@setThrottledClick
+                Toasts.show("请阅读并同意")
+                return@clickDebounce
             }
             startLoading()
-            val accountManager = accountManagerProvider().get()!!
+            val accountManager = accountManager.get()
             accountManager.fetchPhone(
                 phone = etPhone.text.toString().trim()
             )
         }
 
 
-        privacyimg.setThrottledClick {
+        privacyimg.clickDebounce {
             agreed = if (agreed) {
                 privacyimg.setImageResource(R.drawable.corner_select_empty)
                 false
@@ -113,25 +114,25 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
                 true
             }
         }
-        loginQQ.setThrottledClick {
+        loginQQ.clickDebounce {
             if (!agreed) {
-                Toasts.showHint("请同意服务条款")
+                Toasts.show("请同意服务条款")
             } else {
                 loginQq()
             }
         }
 
-        loginWechat.setThrottledClick {
+        loginWechat.clickDebounce {
             if (!agreed) {
-                Toasts.showHint("请同意服务条款")
+                Toasts.show("请同意服务条款")
             } else {
                 loginWechat()
             }
         }
 
-        loginWeibo.setThrottledClick {
+        loginWeibo.clickDebounce {
             if (!agreed) {
-                Toasts.showHint("请同意服务条款")
+                Toasts.show("请同意服务条款")
             } else {
                 loginWeibo()
             }
@@ -140,53 +141,53 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
     }
 
     private fun loginQq() {
-        val tencent = App.appComponent().tencent()
+        val tencent = App.getInstance().getTencent()
         if (!tencent.isSessionValid) {
             startLoading()
-            LoginUtil.loginQq(this, tencent)
+            ActivityResults.loginQQ(this, tencent)
         }
     }
 
     private fun loginWechat() {
-        if (wxApi().isWXAppInstalled) {
+        if (iwxapi.isWXAppInstalled) {
             startLoading()
-            wxApi().registerApp("YOUR_WECHAT_APP_ID")
-            LoginUtil.loginWechat(wxApi())
+            iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+            ActivityResults.loginWechat(iwxapi)
         } else {
-            Toasts.showRes(R.string.wechat_not_installed)
+            Toasts.showResource(R.string.wechat_not_installed)
         }
     }
 
     private fun loginWeibo() {
         startLoading()
-        LoginUtil.loginWeibo(this)
+        ActivityResults.loginWeibo(this)
     }
 
     private fun showAuthError(e: Throwable) {
-        LogUtil.logError(e)
-        dismissLoading()
-        Toasts.showError("授权失败")
+        Logger.logError(e)
+        hideLoading()
+        Toasts.show("授权失败")
     }
 
     private fun startLoading() {
         agreed = false
-        (accountManagerProvider().get()!!).addListener(this, this)
+        (accountManager.get()).registerListener(this, this)
         runOnUiThread {
-            showLoadingDialog("加载中，马上好~", true)
+            showLoading("加载中，马上好~", true)
         }
     }
 
     override fun onLoginSuccess(platform: String, openid: String, token: String) {
-        dismissLoading()
-        val accountManager = accountManagerProvider().get()!!
+        hideLoading()
+        val accountManager = accountManager.get()
         accountManager.createConnection(platform, token, openid)
     }
 
-    override fun onConnectionError() {
+    override fun onConnectionFailed() {
     }
 
-    override fun setupPrivacyText() {
-        (super.setupPrivacyText())
+    override fun initView() {
+        (super.initView())
 
         val stringBuilder = SpannableStringBuilder("同意智能证件照《用户协议》和《隐私协议》")
         stringBuilder.setSpan(
@@ -208,11 +209,11 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
     private inner class UserAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val htmlUrl: String = when {
-                App.appComponent().deviceInfo().brand().toLowerCase().contains("honor") -> {
+                Build.BRAND.toLowerCase().contains("honor") -> {
                     AgreementUrls.honorUserAgreementUrl()
                 }
 
-                App.appComponent().deviceInfo().brand().toLowerCase().contains("huawei") -> {
+                Build.BRAND.toLowerCase().contains("huawei") -> {
                     AgreementUrls.huaweiUserAgreementUrl()
                 }
 
@@ -220,7 +221,7 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
                     "http://www.agreements.example/treaty/uniAgree.html?product_name=智能证件照&Co_full_name=ExampleCo"
                 }
             }
-            openWebPage(htmlUrl)
+            showUrl(htmlUrl)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -232,11 +233,11 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
     private inner class PrivacyAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val htmlUrl: String = when {
-                App.appComponent().deviceInfo().brand().toLowerCase().contains("honor") -> {
+                Build.BRAND.toLowerCase().contains("honor") -> {
                     AgreementUrls.honorPrivacyUrl()
                 }
 
-                App.appComponent().deviceInfo().brand().toLowerCase().contains("huawei") -> {
+                Build.BRAND.toLowerCase().contains("huawei") -> {
                     AgreementUrls.huaweiPrivacyUrl()
                 }
 
@@ -244,7 +245,7 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
                     AgreementUrls.defaultPrivacyUrl()
                 }
             }
-            openWebPage(htmlUrl)
+            showUrl(htmlUrl)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -268,7 +269,7 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LoginUtil.onActivityResult(requestCode, resultCode, data)
+        ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data)
         setResult(1009)
         onBackPressed()
     }
@@ -293,7 +294,7 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
         AuthCallbacks.setErrorListener(null)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentViewId(): Int {
         return R.layout.activity_oauth
     }
 
@@ -308,15 +309,15 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
             next.isClickable = false
             next.setBackgroundResource(R.drawable.corner_e5e5e6_6)
         }
-        LoginUtil.register(this)
+        ActivityResults.loginResultListener = this
         AuthCallbacks.setCodeListener {
             val url =
                 "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + it + "&grant_type=authorization_code"
             requestWechatToken(url)
         }
         AuthCallbacks.setErrorListener {
-            dismissLoading()
-            Toasts.showError(it)
+            hideLoading()
+            Toasts.show(it)
         }
     }
 
@@ -326,18 +327,18 @@ class OauthActivity : BaseActivity2(), AccountManager.RechargeListener, LoginUti
      * @param url code以及grant_type的API
      */
     private fun requestWechatToken(url: String) {
-        disposables().add(
-            App.appComponent().api().getWechatToken(url)
+        compositeDisposable.add(
+            networkService.getWechatToken(url)
                 .map(ResponseMapper())
-                .compose(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMain())
                 .doOnTerminate { }
                 .subscribe({ responseData: JsonObject ->
                     try {
                         val openid = responseData["openid"].asString
                         val accessToken = responseData["access_token"].asString
                         trackClick("159")
-                        dismissLoading()
-                        (accountManagerProvider().get()!!)
+                        hideLoading()
+                        (accountManager.get())
                             .createConnection("wechat", accessToken, openid)
                     } catch (e: Throwable) {
                         showAuthError(e)

@@ -23,6 +23,8 @@ import com.cymezo.idpicture.view.EmptyView
 import com.cymezo.idpicture.view.LoadingView
 import io.reactivex.functions.Consumer
 
+// BaseFragment's Java getContext() is both Fragment's and BaseView's context; Kotlin sees the two apart.
+@Suppress("CONFLICTING_INHERITED_JVM_DECLARATIONS")
 class ServiceFragment : BaseFragment() {
     /**
      * This is set once the server returns zero FAQs. It keeps the FAQ region hidden and stops a
@@ -52,9 +54,9 @@ class ServiceFragment : BaseFragment() {
         if (e is NetworkException) {
             // Network errors and other errors get different retry prompts, but both run fetchFaqs
             // again.
-            requireView().findViewById<EmptyView>(R.id.emptyView).setNetworkRetry { fetchFaqs() }
+            requireView().findViewById<EmptyView>(R.id.emptyView).showNetworkError { fetchFaqs() }
         } else {
-            requireView().findViewById<EmptyView>(R.id.emptyView).setErrorRetry { fetchFaqs() }
+            requireView().findViewById<EmptyView>(R.id.emptyView).showInternetError { fetchFaqs() }
         }
         viewCache.showOnly(requireView().findViewById<EmptyView>(R.id.emptyView))
     }
@@ -113,7 +115,7 @@ class ServiceFragment : BaseFragment() {
         // Views registered for an earlier view hierarchy are dropped before this view's widgets
         // are added.
         viewCache.clearViews()
-        requireView().findViewById<LoadingView>(R.id.loadingView).setLoadingDrawable(R.drawable.loading_gray)
+        requireView().findViewById<LoadingView>(R.id.loadingView).loadGif(R.drawable.loading_gray)
         viewCache.addView(requireView().findViewById<EmptyView>(R.id.emptyView))
         viewCache.addView(requireView().findViewById<LoadingView>(R.id.loadingView))
         viewCache.addView(requireView().findViewById<RecyclerView>(R.id.faqList))

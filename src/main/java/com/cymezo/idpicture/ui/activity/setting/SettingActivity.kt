@@ -14,61 +14,59 @@ import com.google.android.material.textfield.TextInputLayout
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.ConnectionResult
-import com.cymezo.idpicture.config.Urls
+import com.cymezo.idpicture.global.AgreementUrls
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.ActionBarActivity
-import com.cymezo.idpicture.ui.activity.order.OrderUtil
 import com.cymezo.idpicture.ui.dialog.InputDialog
-import com.cymezo.idpicture.ui.dialog.PayChoiceDialog
+import com.cymezo.idpicture.ui.dialog.LoginDialog
 import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import com.cymezo.idpicture.util.AccountManager
 import com.cymezo.idpicture.util.Analytics
-import com.cymezo.idpicture.util.AppHelper
-import com.cymezo.idpicture.util.Base64Encoder
-import com.cymezo.idpicture.util.LoginUtil
+import com.cymezo.idpicture.util.ActivityResults
+import com.cymezo.idpicture.util.CacheUtils
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PrefsHelper
 import com.cymezo.idpicture.util.ShareHelper
 import com.cymezo.idpicture.util.ToastUtil
-import com.cymezo.idpicture.util.UpdateChecker
+import com.cymezo.idpicture.util.VersionChecker
 import com.umeng.analytics.AnalyticsConfig
 import okhttp3.HttpUrl
 
-class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, LoginUtil.LoginResultListener {
+class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, ActivityResults.LoginResultListener {
     private var tapCount: Int = 0
 
     private fun clearCache() {
-        Base64Encoder.cache.clearMemory(this)
-        Base64Encoder.cache.clearDisk(this)
-        Base64Encoder.cache.clearAll()
+        CacheUtils.clearImageCache(this)
+        CacheUtils.clearFileCache(this)
+        CacheUtils.clearTempFiles()
         ToastUtil.show(R.string.cache_cleared)
     }
 
     private fun onIconClick() {
         tapCount++
         if (tapCount >= 3) {
-            ToastUtil.show(if (App.settings.isDeveloperMode()) "呵呵" else "Hi~~")
+            ToastUtil.show(if (CacheUtils.isDebug()) "呵呵" else "Hi~~")
             tapCount = 0
-            if (ShareHelper.isDebug()) {
+            if (CacheUtils.isDebug()) {
                 showTokenSetDialog()
             }
         }
     }
 
     private fun loginQQ() {
-        val tencent = App.instance.tencent
+        val tencent = App.instance.getTencent()
         if (!tencent.isSessionValid) {
             startLogin()
-            LoginUtil.loginQQ(this, tencent)
+            ActivityResults.loginQQ(this, tencent)
         }
     }
 
     private fun loginWechat() {
-        if (wxApi.isWXAppInstalled) {
+        if (iwxapi.isWXAppInstalled) {
             startLogin()
-            wxApi.registerApp("YOUR_WECHAT_APP_ID")
-            LoginUtil.loginWechat(wxApi)
+            iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+            ActivityResults.loginWechat(iwxapi)
         } else {
             ToastUtil.show(R.string.wechat_not_installed)
         }
@@ -76,14 +74,14 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
 
     private fun loginWeibo() {
         startLogin()
-        LoginUtil.loginWeibo(this)
+        ActivityResults.loginWeibo(this)
     }
 
     private fun showChannelInfo(): Boolean {
         val vn = "2021-06-09T05:29Z: " + AnalyticsConfig.getChannel(this)
         val version = findViewById<TextView>(R.id.version)
         version.text = vn
-        AppHelper.saveValue(this, "uuid",PrefsHelper.get("uuid"))
+        ShareHelper.copyToClipboard(this, "uuid",PrefsHelper.getString("uuid"))
         return true
     }
 
@@ -102,33 +100,33 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
             return
         }
 
-        OrderUtil.refresh(null)
+        refresh(false)
     }
 
     private fun showChangeHostInput() {
-        val dialog = InputDialog(contextForDialog)
+        val dialog = InputDialog(this)
         dialog.setListener(object : InputDialog.InputDialogListener {
-            override fun onConfirm(inputString: String) {
+            override fun onConfirmed(inputString: String) {
                 saveHost(inputString)
             }
 
-            override fun onInputLayout(inputLayout: TextInputLayout) {}
+            override fun onInputError(inputLayout: TextInputLayout) {}
         })
         dialog.show()
-        dialog.setDefaultText("host")
-        dialog.setup("input new host", getString(android.R.string.cancel), getString(android.R.string.ok))
+        dialog.setInputText("host")
+        dialog.setTexts("input new host", getString(android.R.string.cancel), getString(android.R.string.ok))
         dialog.setInputType(InputType.TYPE_CLASS_TEXT)
-        dialog.showKeyboard()
+        dialog.showSoftInput()
     }
 
 
     private fun showLogin() {
-        Analytics.onEvent("064")
-        LoginUtil.setResultListener(this)
-        val dialog = PayChoiceDialog(this)
-        dialog.setWechatListener { loginWechat() }
-        dialog.setQqListener { loginQQ() }
-        dialog.setWeiboListener { loginWeibo() }
+        Analytics.track("064")
+        ActivityResults.loginResultListener = this
+        val dialog = LoginDialog(this)
+        dialog.onWechat = { loginWechat() }
+        dialog.onQq = { loginQQ() }
+        dialog.onWeibo = { loginWeibo() }
         dialog.show()
     }
 
@@ -137,63 +135,63 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
                 .setTitle("设置token")
                 .setPositiveButton("从剪贴板复制", this::setTokenFromClipboard)
                 .setNegativeButton("恢复") { PrefsHelper.setToken("placeholder") }
-                .setCancelable(true)
+                .cancelable(true)
                 .create().show()
 
     }
 
     private fun startLogin() {
         showLoading("加载中，马上好~", true)
-        accountManager.get().setListeners(this, this)
+        accountManager.get().registerListener(this, this)
     }
 
-    override fun cancelConnect() {
-        ToastUtil.showNotice("已退出")
+    override fun onUnlinked() {
+        ToastUtil.show("已退出")
         showAccount()
     }
 
 
-    override fun clean() {
+    override fun onConnectionFailed() {
         showAccount()
     }
 
-    override fun forFun() {
+    override fun onRequestFailed() {
         showAccount()
     }
 
     private fun toSettings() {
-        launchActivity(Intent(this, CameraSettingActivity::class.java))
+        start(Intent(this, CameraSettingActivity::class.java))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LoginUtil.onActivityResult(requestCode, resultCode, data)
+        ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActionBarTitle(getString(R.string.setting_setting))
+        setTitle(getString(R.string.setting_setting))
         refresh(true)
 
         findViewById<RelativeLayout>(R.id.cameraSettings).setOnClickListener {
-            Analytics.onEvent("032")
+            Analytics.track("032")
             toSettings()
         }
         findViewById<RelativeLayout>(R.id.clearCache).setOnClickListener {
-            Analytics.onEvent("033")
+            Analytics.track("033")
             clearCache()
         }
 
-        if (ShareHelper.isDebug()) {
+        if (CacheUtils.isDebug()) {
             findViewById<TextView>(R.id.changeHost).setOnClickListener { showChangeHostInput() }
         }
 
         findViewById<RelativeLayout>(R.id.rate).setOnClickListener {
-            Analytics.onEvent("034")
-            AppHelper.rateApp(this)
+            Analytics.track("034")
+            ShareHelper.openAppStoreOrBrowser(this)
         }
 
-        val vn = "版本号 " + ShareHelper.getVersionName(this)
+        val vn = "版本号 " + CacheUtils.getVersionName(this)
         val version = findViewById<TextView>(R.id.version)
         version.text = vn
         // Tapping the icon three times shows a greeting
@@ -203,17 +201,17 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
 
 
         findViewById<RelativeLayout>(R.id.update).setOnClickListener {
-            Analytics.onEvent("035")
-            UpdateChecker.check(this, true)
+            Analytics.track("035")
+            VersionChecker.checkUpdate(this, true)
 
         }
         findViewById<TextView>(R.id.privacy).setOnClickListener {
-            Analytics.onEvent("036")
-            openUrl(Urls.privacyPolicyUrl())
+            Analytics.track("036")
+            showUrl(AgreementUrls.defaultPrivacyUrl())
         }
 
         findViewById<TextView>(R.id.photos).setOnClickListener {
-            openUrl("https://verify.example/app/")
+            showUrl("https://verify.example/app/")
         }
 
         findViewById<TextView>(R.id.logout).setOnClickListener {
@@ -241,7 +239,7 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
             findViewById<TextView>(R.id.login).setTextColor(Color.WHITE)
             findViewById<TextView>(R.id.login).setBackgroundResource(R.drawable.bg_blue_radius_6)
             findViewById<TextView>(R.id.login).setOnClickListener {
-                Analytics.onEvent("158")
+                Analytics.track("158")
                 showLogin()
             }
             findViewById<TextView>(R.id.copytxt).text=""
@@ -254,28 +252,28 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
             findViewById<TextView>(R.id.login).setTextColor(Color.parseColor("#ff6c47"))
             findViewById<TextView>(R.id.login).setBackgroundResource(R.drawable.bg_gray_radius_8)
             findViewById<TextView>(R.id.login).setOnClickListener{
-                Analytics.onEvent("160")
-                accountManager.get().setListeners(this, this)
-                accountManager.get().loadAccount()
+                Analytics.track("160")
+                accountManager.get().registerListener(this, this)
+                accountManager.get().cancelConnection()
             }
             findViewById<TextView>(R.id.copytxt).text=balance
             findViewById<TextView>(R.id.copytxt).setOnClickListener {
-                Analytics.onEvent("161")
-                AppHelper.saveValue(this, "copyid",balance!!)
+                Analytics.track("161")
+                ShareHelper.copyToClipboard(this, "copyid",balance!!)
                 ToastUtil.show("用户ID已复制到剪贴板")
             }
         }
     }
 
     private fun loadWechatToken(url: String) {
-        compositeDisposable.add(App.instance.api.getWechatToken(url).map(ResponseMapper())
-                .compose(RxSchedulers.defaultSchedulers()).doOnTerminate(NoOpAction).subscribe({
+        compositeDisposable.add(networkService.getWechatToken(url).map(ResponseMapper())
+                .compose(RxSchedulers.ioToMain()).doOnTerminate(NoOpAction).subscribe({
                     try {
                         val openid = it["openid"].getAsString()
                         val accessToken = it["access_token"].getAsString()
-                        Analytics.onEvent("159")
+                        Analytics.track("159")
                         hideLoading()
-                        accountManager.get().login("wechat", accessToken, openid)
+                        accountManager.get().createConnection("wechat", accessToken, openid)
                     } catch (e: Throwable) {
                         onAuthError(e)
                     }
@@ -291,34 +289,34 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
         ToastUtil.show("授权失败")
     }
 
-    override fun onWechatCode(code: String) {
+    fun onWechatCode(code: String) {
         val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code"
         loadWechatToken(url)
     }
 
-    override fun loginOK(platform: String, openid: String, token: String) {
-        Analytics.onEvent("159")
+    override fun onLoginSuccess(platform: String, openid: String, token: String) {
+        Analytics.track("159")
         hideLoading()
-        accountManager.get().login(platform, token, openid)
+        accountManager.get().createConnection(platform, token, openid)
     }
 
-    override fun loginFail(msg: String) {
+    override fun onLoginFailed(msg: String) {
         hideLoading()
         ToastUtil.show(msg)
     }
 
 
     fun logout() {
-        compositeDisposable.add(App.instance.api.deleteUser()
-                .map(ResponseMapper()).compose(RxSchedulers.defaultSchedulers()).subscribe({
-                    accountManager.get().setToken(null)
-                    ToastUtil.showNotice("已注销")
-                    PrefsHelper.put("Logout",false)
+        compositeDisposable.add(networkService.deleteUser()
+                .map(ResponseMapper()).compose(RxSchedulers.ioToMain()).subscribe({
+                    PrefsHelper.clearToken()
+                    ToastUtil.show("已注销")
+                    PrefsHelper.putBoolean("Logout",false)
                     showAccount()
                 }, ErrorToastConsumer))
     }
 
-    override fun rechargeInfo(type: Int, json: String?) {
+    override fun onRechargeInfo(type: Int, json: String?) {
         if (json != null) {
             val result = gson().fromJson(json, ConnectionResult::class.java)
             val purse = result.purse
@@ -329,13 +327,13 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
     }
 
     private fun refresh(needLoading: Boolean) {
-        accountManager.get().setListeners(this, this)
-        accountManager.get().refresh(needLoading)
+        accountManager.get().registerListener(this, this)
+        accountManager.get().checkConnectAccount(needLoading)
     }
 
     private fun saveHost(input: String) {
         if (input.isBlank()) {
-            PrefsHelper.put("host", input)
+            PrefsHelper.putString("host", input)
             ToastUtil.show("restart the app and the host will be changed back to https://api.service.example/v1/")
         } else {
             val url = HttpUrl.parse(input)
@@ -344,7 +342,7 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Lo
             } else if (!(url.pathSegments().last() as String).isEmpty()) {
                 ToastUtil.show("baseUrl must end in /: $url")
             } else {
-                PrefsHelper.put("host", input)
+                PrefsHelper.putString("host", input)
                 ToastUtil.show("restart the app and the host will be changed to $url")
             }
         }
