@@ -30,9 +30,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +65,7 @@ public final class BackendServer {
 
   private static final class User {
     final int id;
+    final String installId;
     final String token = UUID.randomUUID().toString().replace("-", "");
     final String inviteCode;
     String boundInviteCode;
@@ -73,8 +76,9 @@ public final class BackendServer {
     boolean groupStarted; // the group buy this user leads, once started
     final JsonArray codes = new JsonArray(); // promotion codes earned by inviting
 
-    User(int id) {
+    User(int id, String installId) {
       this.id = id;
+      this.installId = installId;
       this.inviteCode = String.format(Locale.US, "I%05d", id);
     }
   }
@@ -94,8 +98,12 @@ public final class BackendServer {
   /** Team bills by group id: {id, price, state}, each paid once by its owner. */
   private final Map<Integer, JsonObject> teams = new HashMap<>();
   private final Map<Integer, User> teamOwners = new HashMap<>();
+  private final Map<String, String> textedCodes = new HashMap<>(); // phone -> the last code texted to it
+  private final List<JsonObject> feedbacks = new ArrayList<>();
+  private int userCount;
   private HttpServer server;
   private String baseUrl;
+  private Clock clock = Clock.systemDefaultZone();
 
   public BackendServer() {
     try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
@@ -127,6 +135,11 @@ public final class BackendServer {
   /** Sets the beauty version the cut answers (the app compares it with its own engine's). */
   public void setBeautyVersion(int version) {
     beautyVersion = version;
+  }
+
+  /** The clock that tells the day (Saturday shares earn a reward). */
+  public synchronized void setClock(Clock clock) {
+    this.clock = clock;
   }
 
   public static void main(String[] args) throws IOException {
@@ -264,6 +277,8 @@ public final class BackendServer {
     String[] p = path.split("/");
     switch (m + " " + path) {
       case "POST tokens": return token(json(body));
+      case "DELETE user": return deleteUser(user(auth));
+      case "POST connection/phone": return phone(user(auth), required(json(body), "phone"));
       case "GET connection": return connection(connected(user(auth)));
       case "POST connection": return connect(user(auth), json(body));
       case "DELETE connection": connected(user(auth)).connection = null; return new JsonObject();
@@ -273,6 +288,10 @@ public final class BackendServer {
         return connection(u);
       }
       case "GET connection/purse/logs": return obj("logs", connected(user(auth)).logs);
+      case "GET wechat/token": return wechatToken(required(obj("url", first(q, "url")), "url"));
+      case "GET faqs": return obj("items", catalogue.get("faqs"));
+      case "POST feedback/tokens": return feedbackTokens(user(auth), json(body));
+      case "POST feedback": return feedback(user(auth), json(body));
       case "GET specs/hot": return obj("specs", specs(true));
       case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
       case "GET categories": return categories();
@@ -327,7 +346,7 @@ public final class BackendServer {
   private JsonObject token(JsonObject body) {
     String installId = required(body, "install_id");
     User u = usersByInstall.computeIfAbsent(installId, k -> {
-      User n = new User(usersByInstall.size() + 1);
+      User n = new User(++userCount, k);
       usersByToken.put(n.token, n);
       return n;
     });
@@ -343,15 +362,77 @@ public final class BackendServer {
     JsonObject purse = obj("id", u.id, "balance", u.balance, "name", str(u.connection, "name"),
         "nickname", str(u.connection, "nickname"), "avatar", null);
     JsonArray events = catalogue.getAsJsonArray("top_up_events").deepCopy();
-    return obj("code", 200, "message", "ok", "purse", purse, "events", events,
-        "event", events.size() > 0 ? events.get(0) : null);
+    return obj("code", 200, "message", "ok", "purse", purse, "events", events, "event", offer(events));
+  }
+
+  /**
+   * The top-up with the largest bonus (total over price) as the offer: value is what it costs,
+   * message how many photos its total saves at the lowest storage price.
+   */
+  private JsonObject offer(JsonArray events) {
+    JsonObject best = null;
+    for (JsonElement e : events) {
+      JsonObject o = e.getAsJsonObject();
+      if (best == null || o.get("total").getAsLong() - o.get("price").getAsLong()
+          > best.get("total").getAsLong() - best.get("price").getAsLong()) best = o;
+    }
+    if (best == null) return null;
+    JsonObject offer = best.deepCopy();
+    offer.addProperty("value", best.get("price").getAsInt());
+    offer.addProperty("message", "可保存 " + best.get("total").getAsLong() / lowestPrice() + " 张");
+    if (!offer.has("hint")) offer.addProperty("hint", str(best, "title"));
+    return offer;
+  }
+
+  /**
+   * Stands in for WeChat's code-for-token exchange: the URL must carry an appid and a code, and
+   * the openid is the code's, so one code names one WeChat user.
+   */
+  private JsonObject wechatToken(String url) {
+    Map<String, List<String>> q = parseQuery(url.substring(url.indexOf('?') + 1));
+    JsonObject params = obj("appid", first(q, "appid"), "code", first(q, "code"));
+    required(params, "appid");
+    String code = required(params, "code");
+    return obj("access_token", UUID.nameUUIDFromBytes(("token:" + code).getBytes(StandardCharsets.UTF_8)).toString(),
+        "openid", "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""),
+        "expires_in", 7200, "scope", "snsapi_userinfo");
+  }
+
+  /** Forgets the user, its account, purse and token. */
+  private JsonObject deleteUser(User u) {
+    usersByToken.remove(u.token);
+    usersByInstall.remove(u.installId);
+    return obj("deleted", true);
+  }
+
+  /**
+   * Phone sign-in: the connection when this phone is the connected account; otherwise texts a new
+   * six-digit code to the phone, which connect() then takes as the phone's access token.
+   */
+  private JsonObject phone(User u, String phone) {
+    if (!phone.matches("1\\d{10}")) throw new Fail(400, "not a mobile number: " + phone);
+    if (u.connection != null && "phone".equals(str(u.connection, "type")) && phone.equals(str(u.connection, "uid"))) {
+      return connection(u);
+    }
+    textedCodes.put(phone, String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
+    return obj("code", 200, "message", "ok", "purse", null, "flag", "code_sent",
+        "detail", "验证码已发送至 " + phone);
+  }
+
+  /** The last code texted to the phone (the outbox of the SMS gateway this server stands in for). */
+  public synchronized String textedCode(String phone) {
+    return textedCodes.get(phone);
   }
 
   private JsonObject connect(User u, JsonObject body) {
     String type = required(body, "type");
     if (!type.matches("wechat|qq|weibo|phone")) throw new Fail(400, "unknown account type: " + type);
-    required(body, "access_token");
+    String accessToken = required(body, "access_token");
     String uid = required(body, "uid");
+    if (type.equals("phone")) {
+      if (!accessToken.equals(textedCodes.get(uid))) throw new Fail(400, "wrong code");
+      textedCodes.remove(uid);
+    }
     u.connection = obj("type", type, "uid", uid, "name", type + "_" + uid, "nickname", type + "_" + uid);
     return connection(u);
   }
@@ -364,14 +445,59 @@ public final class BackendServer {
   private JsonObject share(User u, JsonObject body) {
     JsonObject a = catalogue.getAsJsonObject("activity");
     if (!str(a, "key").equals(required(body, "activity_key"))) throw new Fail(404, "no such activity");
-    String today = now().substring(0, 10);
-    boolean saturday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
+    String today = LocalDate.now(clock).toString();
+    boolean saturday = LocalDate.now(clock).getDayOfWeek() == DayOfWeek.SATURDAY;
     boolean rewarded = saturday && u.connection != null && !today.equals(u.lastShareDay);
     if (rewarded) {
       u.lastShareDay = today;
-      addLog(u, a.get("reward").getAsLong(), "share");
+      addLog(u, a.get("reward").getAsLong(), "in");
     }
     return obj("rewarded", rewarded, "balance", u.balance);
+  }
+
+  /**
+   * A token in the storage service's form (access key, signature, url-safe base64 of the policy
+   * {scope, deadline}), good for one upload of the key to this server (POST uploads/form).
+   */
+  private String uploadToken(String key) {
+    Base64.Encoder b64 = Base64.getUrlEncoder();
+    String policy = b64.encodeToString(gson.toJson(obj("scope", "idpicture:" + key,
+        "deadline", System.currentTimeMillis() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));
+    String token = "idpicture:" + b64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)) + ":" + policy;
+    uploadTokens.put(token, key);
+    return token;
+  }
+
+  /** Upload slots for a feedback's pictures: a key, its token and url each. */
+  private JsonObject feedbackTokens(User u, JsonObject body) {
+    int quantity = body.has("quantity") ? body.get("quantity").getAsInt() : 0;
+    if (quantity < 1 || quantity > 9) throw new Fail(400, "quantity must be 1 to 9");
+    JsonArray images = new JsonArray();
+    JsonArray tokens = new JsonArray();
+    for (int i = 0; i < quantity; i++) {
+      String key = "u" + u.id + "/feedback/" + UUID.randomUUID() + ".png";
+      images.add(key);
+      tokens.add(obj("key", key, "token", uploadToken(key), "url", baseUrl + "files/" + key, "image_key", key));
+    }
+    return obj("images", images, "tokens", tokens);
+  }
+
+  /** Keeps a feedback whose pictures, if any, are this user's uploaded ones. */
+  private JsonObject feedback(User u, JsonObject body) {
+    String content = required(body, "content").trim();
+    if (content.length() < 10 || content.length() > 300) throw new Fail(400, "content must be 10 to 300 characters");
+    JsonArray urls = new JsonArray();
+    if (body.has("images") && body.get("images").isJsonArray()) {
+      for (JsonElement e : body.getAsJsonArray("images")) {
+        String key = e.getAsString();
+        if (!key.startsWith("u" + u.id + "/feedback/") || !files.containsKey(key)) throw new Fail(400, "no such upload: " + key);
+        urls.add(baseUrl + "files/" + key);
+      }
+    }
+    JsonObject f = obj("id", feedbacks.size() + 1, "content", content, "contact", str(body, "contact"),
+        "images", urls, "create_time", now());
+    feedbacks.add(f);
+    return f;
   }
 
   private JsonObject bindInvite(User u, String code) {
@@ -733,20 +859,12 @@ public final class BackendServer {
     return d;
   }
 
-  /**
-   * An upload token for one new key, shaped as the upload SDK reads it
-   * ("<access key>:<signature>:<url-safe base64 of {scope, deadline}>"); the file itself comes
-   * to POST uploads/form.
-   */
+  /** An upload token for one new key (uploadToken); the file itself comes to POST uploads/form. */
   private JsonObject upload(User u, JsonObject body) {
     String type = required(body, "type");
     if (!type.matches("storage|printing")) throw new Fail(400, "unknown upload type: " + type);
     String key = "u" + u.id + "/" + type + "/" + UUID.randomUUID() + ".png";
-    JsonObject policy = obj("scope", "uploads:" + key, "deadline", System.currentTimeMillis() / 1000 + 3600);
-    String token = "u" + u.id + ":" + UUID.randomUUID().toString().replace("-", "") + ":"
-        + Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
-    uploadTokens.put(token, key);
-    return obj("key", key, "token", token, "url", baseUrl + "files/" + key, "image_key", key);
+    return obj("key", key, "token", uploadToken(key), "url", baseUrl + "files/" + key, "image_key", key);
   }
 
   /** A multipart form upload {token, key, file}: keeps the file under the key its token was given for. */
