@@ -13,7 +13,9 @@ import com.cymezo.idpicture.global.BaseActivity;
 import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.view.ShareManager;
-import com.umeng.update.c_2;
+import com.cymezo.idpicture.ui.activity.AboutActivity;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 /**
  * Settings list. It registers itself as the ShareListener so the share manager can report back to
@@ -91,7 +93,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
     }
 
 	public void openFeedback() {
-        new com.umeng.fb.a_2(context).f();
+        new FeedbackAgent(context).startFeedbackActivity();
 	}
 	
 	public void openMarket() {
@@ -115,9 +117,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	 * Runs the update check on every tap. UpdateCheckListener receives this activity.
 	 */
 	public void checkUpdate() {
-		c_2.d(false);
-		c_2.a(new UpdateCheckListener(this));
-		c_2.b(this);
+		UmengUpdateAgent.setUpdateAutoPopup(false);
+		UmengUpdateAgent.setUpdateListener(new UpdateCheckListener(this));
+		UmengUpdateAgent.forceUpdate(this);
 	}
 	
 	public void recommendApp(){

@@ -19,6 +19,12 @@ import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.global.ServerConfig;
 import com.cymezo.idpicture.model.PhotoPackage;
 
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -83,7 +89,7 @@ public class SelectPackageActivity extends BaseActivity implements View.OnClickL
 		// 加载套餐
 		String strUrl= ServerConfig.SERVER_URL + "tcget.aspx";
         // The request is tagged "package" so that onStop can cancel it using the same tag.
-        com.a.a.a.r yr = new com.a.a.a.r(strUrl, new PackageLoadSuccessListener(this), new PackageLoadErrorListener(this));
+        JsonArrayRequest yr = new JsonArrayRequest(strUrl, new PackageLoadSuccessListener(this), new PackageLoadErrorListener(this));
         MyApplication.getRequestManager().addToRequestQueue(yr, "package");
 	}
 	
@@ -92,25 +98,25 @@ public class SelectPackageActivity extends BaseActivity implements View.OnClickL
 	 * "10%20" gives [10.0, 20.0] with price 10.0. "50%" gives [50.0], because split drops trailing
 	 * empty parts.
 	 */
-	private ArrayList<PhotoPackage> parsePackages(c.b.f jsonResults) {
+	ArrayList<PhotoPackage> parsePackages(JSONArray jsonResults) {
 		ArrayList<PhotoPackage> pkgs = new ArrayList<PhotoPackage>();
 		try {
         	// 获得套餐列表
-    		for (int i = 0; i < jsonResults.a(); i++) {
-            	c.b.i JsonPackage =jsonResults.f(i) ;
+    		for (int i = 0; i < jsonResults.length(); i++) {
+            	JSONObject JsonPackage =jsonResults.getJSONObject(i) ;
                	
     			// Integer.valueOf and Double.valueOf throw NumberFormatException for text that is
     			// not a number.
-    			int tcid = Integer.valueOf(JsonPackage.h("TCID"));
-    			String name = JsonPackage.h("TCname");
-    			String desc = JsonPackage.h("TCdesc");
+    			int tcid = Integer.valueOf(JsonPackage.getString("TCID"));
+    			String name = JsonPackage.getString("TCname");
+    			String desc = JsonPackage.getString("TCdesc");
     			
     			// 处理百分号
     			double price = 0;
     			double price2 = 0;
     			boolean pricePercent = false;
     			double pricePercents[] = null;
-    			String priceString =JsonPackage.h("TCspay");
+    			String priceString =JsonPackage.getString("TCspay");
     			if (priceString.contains("%")) {
     				pricePercent = true;
     				String temp[] = priceString.split("%");
@@ -122,18 +128,18 @@ public class SelectPackageActivity extends BaseActivity implements View.OnClickL
     				price = Double.valueOf(priceString);
     			}
     			
-				price2 = Double.valueOf(JsonPackage.h("TCypay"));
+				price2 = Double.valueOf(JsonPackage.getString("TCypay"));
 				
 				// Boolean.valueOf yields true only for "true", ignoring case. Any other text, or
 				// null, yields false.
-				boolean post = Boolean.valueOf(JsonPackage.h("Ispost"));
-				int background = Integer.valueOf(JsonPackage.h("TCbhsl"));
-				String url = JsonPackage.h("TCyltp");
+				boolean post = Boolean.valueOf(JsonPackage.getString("Ispost"));
+				int background = Integer.valueOf(JsonPackage.getString("TCbhsl"));
+				String url = JsonPackage.getString("TCyltp");
 				
 				PhotoPackage pay = new PhotoPackage(tcid, name, desc, price, price2, background, post, url, pricePercent, pricePercents);
 				pkgs.add(pay);
 			}
-		} catch (c.b.g e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		

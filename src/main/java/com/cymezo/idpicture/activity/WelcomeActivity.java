@@ -2,7 +2,7 @@ package com.cymezo.idpicture.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -96,9 +96,9 @@ public class WelcomeActivity extends BaseNoTitleActivity implements ViewPager.On
 		// 显示图片
 		ImageView imageView = (ImageView)pageView.findViewById(R.id.Guide_xml_bg_1);
 		
-		com.e.a.ac.a(context)
-		.a(guideImageIds[count])
-		.a(imageView);
+		com.squareup.picasso.Picasso.with(context)
+		.load(guideImageIds[count])
+		.into(imageView);
 		
 		// 设置按钮
 		if (count == pageCount - 1) {

@@ -160,4 +160,11 @@ object AppUtils {
         )
     }
 
+    /** The oldest screens' toasts (a plain and a styled one): both are the app's toast. */
+    @JvmStatic
+    fun showToast(context: Context, text: String?) = Toasts.show(text)
+
+    @JvmStatic
+    fun showCustomToast(context: Context, text: String?) = Toasts.show(text)
+
 }

@@ -284,6 +284,7 @@ public final class BackendServer {
         return listOrders(user(auth), p[1], q);
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
+      case "GET tcget.aspx": return photoPackages();
       default:
     }
     if (m.equals("GET") && p.length == 3 && p[0].equals("categories") && p[1].matches("\\d+") && p[2].equals("specs")) {
@@ -300,6 +301,21 @@ public final class BackendServer {
       if (m.equals("POST") && action.equals("pay")) return obj("order", pay(u, order, json(body)));
     }
     throw new Fail(404, "no such route: " + m + " " + path);
+  }
+
+  /** The oldest screens' package list (SelectPackageActivity), under the field names that code reads. */
+  private JsonArray photoPackages() {
+    JsonArray out = new JsonArray();
+    for (JsonElement e : catalogue.getAsJsonArray("packages")) {
+      JsonObject p = e.getAsJsonObject();
+      List<String> prices = new ArrayList<>();
+      for (JsonElement price : p.getAsJsonArray("prices")) prices.add(price.getAsString());
+      out.add(obj("TCID", p.get("id").getAsInt(), "TCname", str(p, "name"), "TCdesc", str(p, "description"),
+          "TCspay", prices.size() > 1 ? String.join("%", prices) : prices.get(0),
+          "TCypay", p.get("original_price").getAsString(), "Ispost", p.get("post").getAsBoolean(),
+          "TCbhsl", p.get("backgrounds").getAsInt(), "TCyltp", ""));
+    }
+    return out;
   }
 
   private JsonObject token(JsonObject body) {
