@@ -15,9 +15,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.cymezo.idpicture.activity.PersonalSettingActivity;
 import com.cymezo.idpicture.activity.SelectPackageActivity;
 import com.cymezo.idpicture.activity.WelcomeActivity;
+import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.spec.SpecItemActivity;
+import com.cymezo.idpicture.ui.activity.spec.SpecSelectActivity;
+import com.cymezo.idpicture.ui.activity.take_photo.TakePhotoActivity;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.cymezo.idpicture.ui.activity.AboutActivity;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -88,5 +99,40 @@ public class OlderScreensTest extends AppTest {
 
         screen.findViewById(R.id.PersonalSettingActivity_rl_About).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The older spec path: a list of specs (extras TITLE, SPECS), one spec's requirements, then the camera. */
+    @Test
+    public void aSpecFromTheOlderListShowsItsRequirementsAndGoesOnToTheCamera() throws Exception {
+        String json = new String(new URL(base + "specs/hot").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject body = JsonParser.parseString(json).getAsJsonObject();
+        PhotoSpec[] hot = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                .fromJson(body.get("specs"), PhotoSpec[].class);
+        ArrayList<PhotoSpec> specs = new ArrayList<>(Arrays.asList(hot));
+        SpecItemActivity list = Robolectric.buildActivity(SpecItemActivity.class,
+                new Intent(context, SpecItemActivity.class).putExtra("TITLE", "常用规格").putParcelableArrayListExtra("SPECS", specs))
+                .setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lv_specs_item_list);
+        waitFor(() -> texts(rows).contains("一寸"));
+        show(list);
+        assertEquals("常用规格", list.getTitle().toString());
+        View row = withText(rows, "一寸");
+        while (row.getId() != R.id.item) row = (View) row.getParent();
+        row.performClick();
+        assertEquals("一寸", App.Companion.getInstance().getCurrentSpec().getName());
+        Intent select = shadowOf(list).getNextStartedActivity();
+        assertEquals(SpecSelectActivity.class.getName(), select.getComponent().getClassName());
+
+        SpecSelectActivity screen = Robolectric.buildActivity(SpecSelectActivity.class, select).setup().get();
+        show(screen);
+        assertEquals("一寸", screen.getTitle().toString());
+        assertEquals("25×35mm", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size1)).getText().toString());
+        assertEquals("295×413px", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size2)).getText().toString());
+        // Every backdrop but the last one.
+        assertEquals("白、蓝", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_bg_color)).getText().toString());
+        assertEquals("免冠，正面，露出双耳", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_other)).getText().toString());
+
+        screen.findViewById(R.id.bt_specs_select_next_step).performClick();
+        assertEquals(TakePhotoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

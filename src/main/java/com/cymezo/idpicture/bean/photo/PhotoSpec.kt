@@ -55,6 +55,10 @@ class PhotoSpec(
     var color: Int = 0
     var orientation: Int = 0
     var cameraMode: Int = 0
+    /** The native beautify parameters of the older spec path (SpecSelectActivity): grade, spline, and ten more. */
+    var firstParam: Int = 0
+    var secondParam: Int = 0
+    var paramList: List<Double> = emptyList()
 
     @JvmName("backdropList")
     fun getBackdrops(): List<Backdrop> = backdrops
@@ -184,6 +188,9 @@ class PhotoSpec(
         color = source.readInt()
         orientation = source.readInt()
         cameraMode = source.readInt()
+        firstParam = source.readInt()
+        secondParam = source.readInt()
+        paramList = source.createDoubleArray()?.toList() ?: emptyList()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -217,6 +224,9 @@ class PhotoSpec(
         dest.writeInt(color)
         dest.writeInt(orientation)
         dest.writeInt(cameraMode)
+        dest.writeInt(firstParam)
+        dest.writeInt(secondParam)
+        dest.writeDoubleArray(paramList.toDoubleArray())
     }
 
     override fun describeContents(): Int = 0

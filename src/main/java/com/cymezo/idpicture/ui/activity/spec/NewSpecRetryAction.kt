@@ -2,12 +2,12 @@ package com.cymezo.idpicture.ui.activity.spec
 
 /**
  * Callback for the retry button; holds the activity so it can pass it to
- * NewSpecDetailActivity.retry.
+ * SpecDetailActivity.retry.
  */
 internal class NewSpecRetryAction(
-        private val activity: NewSpecDetailActivity
+        private val activity: SpecDetailActivity
 ) : () -> Unit {
         override fun invoke() {
-                NewSpecDetailActivity.retry(activity)
+                SpecDetailActivity.retry(activity)
         }
 }

@@ -3,41 +3,41 @@ package com.cymezo.idpicture.ui.activity.spec
 import androidx.appcompat.app.AlertDialog
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.http.ApiException
-import com.cymezo.idpicture.http.HttpNetworkException
-import com.cymezo.idpicture.http.RxSchedulers
+import com.cymezo.idpicture.http.HttpException
+import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
-import com.cymezo.idpicture.util.LogUtil
+import com.cymezo.idpicture.util.Logger
 
 /**
  * API errors get a dialog with a retry button. Every other error gets a plain dialog with only an
  * OK button.
  */
-internal fun showErrorDialog(thr: Throwable, activity: NewSpecDetailActivity) {
+internal fun showErrorDialog(thr: Throwable, activity: SpecDetailActivity) {
         when (thr) {
                 is ApiException -> {
                         // 弹窗重试
                         ConfirmDialog.Builder(activity)
-                                .setMessage(RxSchedulers.errorMessage(thr))
-                                .setPositiveButton(activity.getString(R.string.retry), NewSpecRetryAction(activity))
+                                .setMessage(HttpUtils.getErrorMessage(thr))
+                                .setPositiveButton(activity.getString(R.string.retry), Runnable(NewSpecRetryAction(activity)))
                                 .create()
                                 .show()
                 }
 
                 else -> {
                         val msg: String = when (thr) {
-                                is HttpNetworkException -> {
-                                        RxSchedulers.errorMessage(thr)
+                                is HttpException -> {
+                                        HttpUtils.getErrorMessage(thr)
                                 }
 
                                 is IllegalArgumentException -> {
-                                        LogUtil.logError(thr)
+                                        Logger.logException(thr)
                                         // The user sees a fixed string here, and the exception
                                         // itself is only logged.
                                         activity.getString(R.string.decode_mask_with_rect_error)
                                 }
 
                                 else -> {
-                                        LogUtil.logMessage(thr.localizedMessage)
+                                        Logger.logError(thr.localizedMessage)
                                         // Unknown errors show their own localized text after
                                         // logging it.
                                         thr.localizedMessage
@@ -45,7 +45,7 @@ internal fun showErrorDialog(thr: Throwable, activity: NewSpecDetailActivity) {
                         }
 
                         AlertDialog.Builder(activity)
-                                .晚晩晩晚晚(
+                                .setMessage(
                                         // 不向用户显示图片存储地址
                                         if (msg.contains("images-test.oss.example")) {
                                                 "图片获取失败"
@@ -53,11 +53,11 @@ internal fun showErrorDialog(thr: Throwable, activity: NewSpecDetailActivity) {
                                                 msg
                                         }
                                 )
-                                .晚晚晩晩(
+                                .setPositiveButton(
                                         android.R.string.ok,
                                         null
                                 )
-                                .晚()
+                                .create()
                                 .show()
                 }
         }

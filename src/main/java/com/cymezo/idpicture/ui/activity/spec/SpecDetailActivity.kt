@@ -328,6 +328,10 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
          */
         private const val TAKE_PHOTO_X_REQUEST = 27
         private const val TAKE_PHOTO_SYSTEM_REQUEST = 28
+
+        /** The retry of the error dialog (showErrorDialog): the cut-out runs again. */
+        @JvmStatic
+        fun retry(activity: SpecDetailActivity) = activity.startSegmentWork()
     }
 
     override fun showLoadError(e: Throwable) {

@@ -2,8 +2,8 @@ package com.cymezo.idpicture.ui.activity.spec;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
@@ -26,16 +26,16 @@ public class SpecItemActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getIntent().getStringExtra("TITLE"));
+        setTitle(getIntent().getStringExtra("TITLE"));
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_specs_item);
+    protected int getContentViewId() {
+        return R.layout.activity_specs_item;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The adapter shows this same list, so a clicked index maps straight into it.
         specs = getIntent().getParcelableArrayListExtra("SPECS");
 
@@ -47,8 +47,11 @@ public class SpecItemActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        adapter.setOnItemClickListener(this::selectSpec);
+    protected void setAllListener() {
+        adapter.setOnItemClickListener(index -> {
+            selectSpec(index);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     /**
@@ -56,9 +59,9 @@ public class SpecItemActivity extends BaseActivity {
      * title from the SPEC extra and the spec it shows from getCurrentSpec, so both must be set.
      */
     final void selectSpec(int index) {
-        App.getDataManager().setCurrentSpec(specs.get(index));
+        App.Companion.getInstance().setCurrentSpec(specs.get(index));
 
-        startNewActivity(new Intent(this, SpecSelectActivity.class)
+        start(new Intent(this, SpecSelectActivity.class)
                 .putExtra("SPEC", specs.get(index)));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.bean.photo.Backdrop;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
@@ -16,7 +17,7 @@ import com.cymezo.idpicture.util.FeedbackHelper;
 import com.cymezo.idpicture.ui.BaseActivity;
 import com.cymezo.idpicture.ui.activity.take_photo.TakePhotoActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class SpecSelectActivity extends BaseActivity {
     @BindView(R.id.tv_specs_select_size1) TextView size1;
@@ -41,14 +42,14 @@ public class SpecSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
-        setContentView(R.layout.activity_specs_select);
+    protected int getContentViewId() {
+        return R.layout.activity_specs_select;
     }
 
     private void initData() {
-        setToolbarTitle(title);
+        setTitle(title);
 
-        spec = getCurrentSpec();
+        spec = App.Companion.getInstance().getCurrentSpec();
         // With no current spec, the screen closes itself instead of showing empty fields.
         if (spec == null) {
             onBackPressed();
@@ -59,9 +60,9 @@ public class SpecSelectActivity extends BaseActivity {
     }
 
     private void showSpecInfo() {
-        size1.setText(spec.getFirstSizeText());
-        size2.setText(spec.getSecondSizeText());
-        size3.setText(spec.getThirdSizeText());
+        size1.setText(spec.getSize1());
+        size2.setText(spec.getSize2());
+        size3.setText(spec.getSize3());
         bgColor.setText(getBackdropNames());
         other.setText(getOtherRequirement());
     }
@@ -69,7 +70,7 @@ public class SpecSelectActivity extends BaseActivity {
     // Joins all backdrop names except the last one
     private String getBackdropNames() {
         StringBuilder sb = new StringBuilder();
-        ArrayList<Backdrop> bgs = spec.getBackdrops();
+        List<Backdrop> bgs = spec.getBackdrops();
 
         // The loop stops before the last entry, and no separator follows the second-to-last. For
         // example, A, B, C gives "A、B". Zero or one backdrop gives an empty string.
@@ -113,6 +114,6 @@ public class SpecSelectActivity extends BaseActivity {
                 spec.getParamList().get(9)
         );
 
-        startNewActivity(new Intent(this, TakePhotoActivity.class));
+        start(new Intent(this, TakePhotoActivity.class));
     }
 }
