@@ -2,7 +2,9 @@
 // an in-memory HTTP server that answers every route NetworkService names, computing each answer
 // from what it was sent and what it holds (users and tokens, accounts and purses, the spec
 // catalogue in catalogue.json, uploads, orders). Cut-out is a plain stand-in: the uploaded photo
-// resized to the spec, with a full mask.
+// cropped to the spec's proportions at its own resolution, with the backdrop that joins the top
+// edge taken out (see cutOut); a cloth is its colour over the lower quarter, and of beauty only
+// skin whitening is done.
 package com.cymezo.idpicture.stubserver;
 
 import com.google.gson.Gson;
@@ -80,6 +82,8 @@ public final class BackendServer {
   private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private final JsonObject catalogue;
   private final String algorithmKey = UUID.randomUUID().toString().replace("-", "");
+  /** Version of the beauty engine behind the cut; the app beautifies on the device only when its own has the same. */
+  private volatile int beautyVersion = 0;
   private final Map<String, User> usersByInstall = new HashMap<>();
   private final Map<String, User> usersByToken = new HashMap<>();
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
@@ -113,6 +117,11 @@ public final class BackendServer {
 
   public String baseUrl() {
     return baseUrl;
+  }
+
+  /** Sets the beauty version the cut answers (the app compares it with its own engine's). */
+  public void setBeautyVersion(int version) {
+    beautyVersion = version;
   }
 
   public static void main(String[] args) throws IOException {
@@ -629,24 +638,102 @@ public final class BackendServer {
       src = null;
     }
     if (src == null) throw new Fail(400, "image is not a readable picture");
-    BufferedImage cutOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    // Keeps the photo's own resolution (the app renders it to the spec and warns when it is
+    // smaller); crops the centre to the spec's proportions.
+    int cw = Math.min(src.getWidth(), (int) Math.round((double) src.getHeight() * w / h));
+    int ch = Math.min(src.getHeight(), (int) Math.round((double) src.getWidth() * h / w));
+    BufferedImage cutOut = new BufferedImage(cw, ch, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = cutOut.createGraphics();
-    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-    // Fills the target by the shorter side and crops the rest, centred.
-    double scale = Math.max((double) w / src.getWidth(), (double) h / src.getHeight());
-    int sw = (int) Math.round(src.getWidth() * scale);
-    int sh = (int) Math.round(src.getHeight() * scale);
-    g.drawImage(src, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+    g.drawImage(src, -(src.getWidth() - cw) / 2, -(src.getHeight() - ch) / 2, null);
     g.dispose();
-    BufferedImage mask = solid(w, h, Color.WHITE);
+    BufferedImage mask = cutOut(cutOut);
+    if (cloth != null && !cloth.isEmpty()) wear(cutOut, imageColour("cloth_" + cloth + ".png"));
+    // The beauty original is the cut before beauty; the app's own engine may beautify it.
+    String origin = Base64.getEncoder().encodeToString(png(cutOut));
+    JsonObject levels = req.has("beauty") && req.get("beauty").isJsonObject() ? req.getAsJsonObject("beauty") : new JsonObject();
+    whiten(cutOut, levels.has("skinwhite") ? levels.get("skinwhite").getAsInt() : 0);
     byte[] cutPng = png(cutOut);
-    String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h;
+    String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h + "-" + UUID.randomUUID();
     files.put(base + "-cut.png", cutPng);
     files.put(base + "-mask.png", png(mask));
-    JsonObject beauty = obj("origin_result", Base64.getEncoder().encodeToString(cutPng), "version", 0);
+    JsonObject beauty = obj("origin_result", origin, "version", beautyVersion);
     return obj("code", 200, "message", "ok", "key", key, "image_key", key,
         "image_url", baseUrl + "files/" + base + "-cut.png", "mask_url", baseUrl + "files/" + base + "-mask.png",
         "beauty", beauty);
+  }
+
+  /**
+   * Takes out the backdrop: every pixel reached from the top edge through neighbours of nearly the
+   * colour the backdrop has there turns transparent. That colour follows the backdrop slowly (each
+   * step moves it an eighth of the way), so a smooth backdrop flows around the head down to the
+   * foot while the person's outline stops it. Hands back the mask: white for the person, black for
+   * the backdrop.
+   */
+  private static BufferedImage cutOut(BufferedImage img) {
+    int w = img.getWidth(), h = img.getHeight();
+    int[] rgb = img.getRGB(0, 0, w, h, null, 0, w);
+    int[] ref = new int[w * h];
+    boolean[] back = new boolean[w * h];
+    int[] queue = new int[w * h];
+    int head = 0, tail = 0;
+    for (int x = 0; x < w; x++) {
+      back[x] = true;
+      ref[x] = rgb[x];
+      queue[tail++] = x;
+    }
+    while (head < tail) {
+      int p = queue[head++], x = p % w, y = p / w;
+      int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+      for (int q : next) {
+        if (q < 0 || back[q] || distance(rgb[p], rgb[q]) > 12 || distance(ref[p], rgb[q]) > 30) continue;
+        back[q] = true;
+        int r = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+          int from = (ref[p] >> shift) & 0xFF;
+          r |= (from + (((rgb[q] >> shift) & 0xFF) - from) / 8) << shift;
+        }
+        ref[q] = r;
+        queue[tail++] = q;
+      }
+    }
+    BufferedImage mask = solid(w, h, Color.WHITE);
+    for (int p = 0; p < w * h; p++) {
+      if (!back[p]) continue;
+      img.setRGB(p % w, p / w, 0);
+      mask.setRGB(p % w, p / w, 0xFF000000);
+    }
+    return mask;
+  }
+
+  /** The cloth over the person from three quarters of the height down. */
+  private static void wear(BufferedImage img, int colour) {
+    for (int y = img.getHeight() * 3 / 4; y < img.getHeight(); y++) {
+      for (int x = 0; x < img.getWidth(); x++) {
+        if ((img.getRGB(x, y) >>> 24) != 0) img.setRGB(x, y, colour);
+      }
+    }
+  }
+
+  /** Skin whitening, the one beauty option done here: skin-toned pixels (red over green over blue) of the person move level/20 of the way to white. */
+  private static void whiten(BufferedImage img, int level) {
+    if (level <= 0) return;
+    for (int y = 0; y < img.getHeight(); y++) {
+      for (int x = 0; x < img.getWidth(); x++) {
+        int p = img.getRGB(x, y);
+        int r = (p >> 16) & 0xFF, g = (p >> 8) & 0xFF, b = p & 0xFF;
+        if ((p >>> 24) == 0 || !(r > g && g > b)) continue;
+        r += (255 - r) * level / 20;
+        g += (255 - g) * level / 20;
+        b += (255 - b) * level / 20;
+        img.setRGB(x, y, (p & 0xFF000000) | (r << 16) | (g << 8) | b);
+      }
+    }
+  }
+
+  private static int distance(int a, int b) {
+    int d = 0;
+    for (int shift = 0; shift < 24; shift += 8) d += Math.abs(((a >> shift) & 0xFF) - ((b >> shift) & 0xFF));
+    return d;
   }
 
   private JsonObject upload(User u, JsonObject body) {
@@ -665,8 +752,7 @@ public final class BackendServer {
     }
     if (path.startsWith("images/")) {
       if (!method.equals("GET")) throw new Fail(405, "read only");
-      int rgb = 0xFF000000 | (name.hashCode() & 0xFFFFFF);
-      return new Object[] {"image/png", png(solid(64, 64, new Color(rgb, true)))};
+      return new Object[] {"image/png", png(solid(64, 64, new Color(imageColour(name), true)))};
     }
     synchronized (this) {
       if (method.equals("PUT") || method.equals("POST")) {
@@ -677,6 +763,11 @@ public final class BackendServer {
       if (data == null) throw new Fail(404, "no such file: " + name);
       return new Object[] {"image/png", data};
     }
+  }
+
+  /** The one colour of the placeholder picture served under images/name. */
+  private static int imageColour(String name) {
+    return 0xFF000000 | (name.hashCode() & 0xFFFFFF);
   }
 
   private static BufferedImage solid(int w, int h, Color c) {
