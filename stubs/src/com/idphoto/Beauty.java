@@ -15,6 +15,11 @@ public class Beauty {
         return VERSION;
     }
 
+    /** Beautifies bitmap at the levels with the face info of its photo: as FaceBeauty, it comes back unchanged. */
+    public android.graphics.Bitmap beauty(FairLevel level, byte[] faceInfo, android.graphics.Bitmap bitmap) {
+        return bitmap;
+    }
+
     public void FaceBeauty(int width, int height, double leftEyeLarge, double rightEyeLarge,
                            double mouthLarge, double skinLight, double skinSoft, double colourEye,
                            double faceLift, byte[] decoded, byte[] alpha, byte[] rgb) {

@@ -16,4 +16,25 @@ class CutRequest(
     val image: String?,
     val imageKey: String?,
     val forOrder: Boolean
-)
+) {
+    /** The spec the refined cut-out is made to; width and height are used without one. */
+    var specId: Int? = null
+    var advanceCutout: Boolean = false
+    /** Asks for the refined ("turing") cut-out. */
+    var turing: Boolean = false
+
+    /**
+     * The request of a refined cut-out (NetworkService.cutPicForSmart) of the uploaded photo
+     * imageKey, made to the spec specId or, without one, to widthPx x heightPx; flags is the crop
+     * spec, needResize fits it to the size.
+     */
+    constructor(
+        specId: Int?, algorithmKey: String?, heightPx: Int?, widthPx: Int?, clothKey: String?, flags: String,
+        beauty: Map<String, Int>?, image: String?, imageKey: String?, needResize: Boolean, advanceCutout: Boolean,
+        turing: Boolean
+    ) : this(algorithmKey ?: "", widthPx ?: 0, heightPx ?: 0, clothKey, flags, beauty, image, imageKey, needResize) {
+        this.specId = specId
+        this.advanceCutout = advanceCutout
+        this.turing = turing
+    }
+}

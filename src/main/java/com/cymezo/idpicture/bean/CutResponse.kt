@@ -22,6 +22,11 @@ class CutResponse(
         val version: Int
     )
 
+    /** Of a refined cut-out: the url of the cut-out person, its mask's key and the cut's id. */
+    val image: String? = null
+    val maskKey: String? = null
+    val cutId: String? = null
+
     override fun toString(): String =
         "CutResponse(code=$code, message=$message, key=$key, imageUrl=$imageUrl, maskUrl=$maskUrl, imageKey=$imageKey)"
 }

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.Keep
+import androidx.annotation.Keep
 
 @Keep
 class Inform(

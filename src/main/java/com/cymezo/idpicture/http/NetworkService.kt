@@ -3,25 +3,35 @@ package com.cymezo.idpicture.http
 import com.google.gson.JsonObject
 import com.cymezo.idpicture.bean.ActivityBannerResult
 import com.cymezo.idpicture.bean.ActivityCodes
+import com.cymezo.idpicture.bean.CutTask
+import com.cymezo.idpicture.bean.CutTaskState
 import com.cymezo.idpicture.bean.Clothes
 import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.bean.CutRequest
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.Email
+import com.cymezo.idpicture.bean.GroundBuyRespone
+import com.cymezo.idpicture.bean.Inform
 import com.cymezo.idpicture.bean.LoginPost
 import com.cymezo.idpicture.bean.PostUploadResult
 import com.cymezo.idpicture.bean.PrintingPrice
 import com.cymezo.idpicture.bean.PurseLogs
+import com.cymezo.idpicture.bean.ShareInvite
 import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.Token
 import com.cymezo.idpicture.bean.order.Banners
+import com.cymezo.idpicture.bean.order.BatchOrderResult
 import com.cymezo.idpicture.bean.order.GetOrdersResult
 import com.cymezo.idpicture.bean.order.OrderResult
+import com.cymezo.idpicture.bean.order.OrderCodeResult
 import com.cymezo.idpicture.bean.order.OrderType
 import com.cymezo.idpicture.bean.order.PayCheck
 import com.cymezo.idpicture.bean.order.PrintOrder
 import com.cymezo.idpicture.bean.order.StorageOrder
+import com.cymezo.idpicture.bean.order.TuringQuest
+import com.cymezo.idpicture.bean.order.TuringQuest1
 import com.cymezo.idpicture.bean.photo.Categories
+import com.cymezo.idpicture.bean.photo.SingleSpecResult
 import com.cymezo.idpicture.bean.photo.codeBody
 import com.cymezo.idpicture.bean.photo.codeRespon
 import io.reactivex.Observable
@@ -33,6 +43,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * The app's server, relative to AppUtils.apiHost. Bodies are bare JSON in snake_case; a non-2xx
@@ -76,6 +87,10 @@ interface NetworkService {
     @GET("categories")
     fun getCategories(): Observable<Result<Categories>>
 
+    /** {spec}: one spec of the catalogue. */
+    @GET("specs/{id}")
+    fun getSpecWithId(@Path("id") id: Int): Observable<Result<SingleSpecResult>>
+
     /** {list, pages}: every spec of the category. */
     @GET("categories/{id}/specs")
     fun getSpecsInCategory(@Path("id") id: Int): Observable<Result<com.cymezo.idpicture.bean.photo.SpecsSearchResult>>
@@ -98,6 +113,18 @@ interface NetworkService {
     @POST("invite/check")
     fun checkInviteCode(@Query("code") code: String): Observable<Result<JsonObject>>
 
+    /** The user's invite code, promotion codes and group. */
+    @GET("invite")
+    fun InviteInfo(): Observable<Result<ShareInvite>>
+
+    /** Body {"type": "only_query" | "create"}: the group buy the user leads; "create" starts it. */
+    @POST("invite/group")
+    fun groundBuy(@Body map: Map<String, String>): Observable<Result<GroundBuyRespone>>
+
+    /** The news page: articles, photos made on each of the last 7 days, the specs most made. */
+    @GET("news")
+    fun getInform(): Observable<Result<Inform>>
+
     // Image processing and uploads
 
     /** {"key": ...} */
@@ -106,6 +133,17 @@ interface NetworkService {
 
     @POST("cut")
     fun cutImage(@Body request: CutRequest): Observable<Result<CutResponse>>
+
+    /**
+     * The refined ("turing") cut-out of an uploaded photo (image_key), to the spec (spec_id) or to
+     * width_px x height_px; {"task_id": ...}, the task's path under the host.
+     */
+    @POST("cut/smart")
+    fun cutPicForSmart(@Body request: CutRequest): Observable<Result<CutTask>>
+
+    /** {status, result}: a refined cut-out task, by its full address (host + task_id). */
+    @GET
+    fun getDealCutBitmap(@Url url: String): Observable<Result<CutTaskState>>
 
     @POST("uploads")
     fun qiNiuUpload(@Body type: OrderType): Observable<Result<PostUploadResult>>
@@ -129,6 +167,25 @@ interface NetworkService {
 
     @POST("orders/printing")
     fun postPrinting(@Body printOrder: PrintOrder): Observable<Result<OrderResult>>
+
+    /**
+     * A stored-photo order of the photo the server holds under image_url ("oss.<key>"), for the
+     * spec (spec_id), on the backdrops, with the text.
+     */
+    @POST("orders/storage")
+    fun saveStoragePhoto(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<OrderResult>>
+
+    /** A stored-photo order of a refined photo on the spec's backdrop colours (crop_spec). */
+    @POST("orders/turing")
+    fun submitTuring(@Body quest: TuringQuest1): Observable<Result<OrderResult>>
+
+    /** A stored-photo order of a refined photo on a custom backdrop (background). */
+    @POST("orders/turing")
+    fun submitCustomTuring(@Body quest: TuringQuest): Observable<Result<OrderResult>>
+
+    /** Body {order_id, codes}: the user's promotion codes taken off an unpaid order. */
+    @POST("orders/codes")
+    fun getBeautyOrderCode(@Body body: OrderCodeResult): Observable<Result<BatchOrderResult>>
 
     /** states: any of "created", "paid", "completed", "cancelled"; all when null. */
     @GET("orders/storage")

@@ -60,6 +60,8 @@ object DateFormatter {
 
 	fun formatMoney(balance: Number): String = FormatHelper.formatPrice(balance.toLong())
 
+	fun formatAmount(price: Int, withDecimals: Boolean): String = FormatHelper.formatPrice(price.toLong(), withDecimals)
+
 	@JvmStatic
 	fun format(src: String, srcFormat: String, dstFormat: String): String =
 		FormatHelper.convertDateFormat(src, srcFormat, dstFormat)

@@ -14,6 +14,7 @@ import android.graphics.Shader
 import android.util.Log
 import com.idphoto.Beauty
 import com.idphoto.FairLevel
+import android.graphics.Typeface
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.bean.ChangeFaceModelBitmapResult
 import com.cymezo.idpicture.bean.ChangeFaceModelResult
@@ -118,10 +119,10 @@ object NewImages {
      * alignment makes the x passed to drawText the right edge of the text.
      */
     private val textPaint: Paint = Paint().also { p ->
-        applyPaintDefaults(p)
+        p.smoother()
         p.textAlign = Paint.Align.RIGHT
         p.textSize = 32f
-        p.typeface = App.getFontHolder().getTypeface()
+        p.typeface = Typeface.createFromAsset(App.instance.assets, "fonts/Roboto-Medium.ttf")
     }
 
     var img_cut_url:Bitmap ?= null // 扣图
@@ -147,11 +148,11 @@ object NewImages {
         // setFaceInfo. Callers that apply !! to the result then throw a NullPointerException.
         var btm: Bitmap? = null
         try {
-            LogUtil.d(Beauty.BeautyVersion().toString())
+            Logger.debug(Beauty.BeautyVersion().toString())
             btm = Beauty().beauty(level, faceInfo!!, bitmap)
-            LogUtil.d(Beauty.BeautyVersion().toString())
+            Logger.debug(Beauty.BeautyVersion().toString())
         } catch (e: Exception) {
-            LogUtil.d(e.toString())
+            Logger.debug(e.toString())
         }
         return btm
     }
@@ -181,7 +182,7 @@ object NewImages {
         var result: Bitmap = dst ?: Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val paint = Paint()
-        applyPaintDefaults(paint)
+        paint.smoother()
         canvas.drawBitmap(back, 0f, 0f, paint)
         if (beautifyMap != null && needBeauty) {
             result = applyBeauty(beautifyMap!!, result)!!
@@ -215,7 +216,7 @@ object NewImages {
         val bitmap1: Bitmap = if (bitmap == null) {
             Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         } else {
-            BitmapUtil.fitBitmap(back.width, back.height, bitmap).copy(Bitmap.Config.ARGB_8888, true)
+            PhotoComposer.resize(back.width, back.height, bitmap).copy(Bitmap.Config.ARGB_8888, true)
         }
         Log.i("JNI", "${w}:${h}")
         var tempBack = back
@@ -226,7 +227,7 @@ object NewImages {
         }
 
         val p = Paint()
-        applyPaintDefaults(p)
+        p.smoother()
 
         val canvas = Canvas(bitmap1)
         // A backdrop with a solidColor paints nothing here, so the background is whatever bitmap1
@@ -238,7 +239,7 @@ object NewImages {
                 backdrop.startColor, backdrop.endColor, Shader.TileMode.CLAMP
             )
             val bgPaint = Paint()
-            applyPaintDefaults(bgPaint)
+            bgPaint.smoother()
             bgPaint.shader = grad
             canvas.drawRect(0f, 0f, w.toFloat(), h.toFloat(), bgPaint)
         } else if (backdrop == null) {
@@ -271,7 +272,7 @@ object NewImages {
         // With text, a new white bitmap is returned and bitmap1 only serves as its source.
         if(textWordHeight > 0){
             val resultPaint = Paint()
-            applyPaintDefaults(resultPaint)
+            resultPaint.smoother()
             val dstBitmap  = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             val textCanvas = Canvas(dstBitmap)
 
@@ -280,7 +281,7 @@ object NewImages {
             textCanvas.drawBitmap(bitmap1, null, Rect(0, 0, w, h-textWordHeight), resultPaint)
 
             if(textWordHeight != 0){
-                resultPaint.typeface = App.getFontHolder().getTypeface()
+                resultPaint.typeface = Typeface.createFromAsset(App.instance.assets, "fonts/Roboto-Medium.ttf")
                 // The font is scaled by the same ratio as the strip, for example fontSize 24 with
                 // widthPx 295 and w 590 gives 48.
                 val fontSize = photoSpec?.fontSize?.toFloat()!! * w / photoSpec.widthPx
@@ -501,7 +502,7 @@ object NewImages {
         val pw = bitmap.width
         val ph = bitmap.height
         val paint = Paint()
-        applyPaintDefaults(paint)
+        paint.smoother()
         // Tiling happens only when the photo covers at most 85% of the paper area. For example, a
         // 1800×1200 paper allows up to 1,836,000 px.
         if (pw * ph <= paperW * 0.85 * paperH) {
@@ -534,7 +535,7 @@ object NewImages {
             // photoSpec is null here, so renderSingle skips beauty, and non-empty text throws and
             // falls into the catch. The text then drawn by composeSingleWithText is always "".
             singleForSave = renderSingle(singleForSave, currentBack!!, backdrop, false, null, text, App.getInstance())
-            bitmap = BitmapUtil.composeSingleWithText(
+            bitmap = PhotoComposer.composeSingle(
                 singleForSaveWithText,
                 App.getInstance(),
                 photoSpec,
@@ -551,7 +552,7 @@ object NewImages {
     fun buildSingleResized(bitmap: Bitmap?, backdrop: Backdrop?, width: Int, height: Int, photoSpec: PhotoSpec, text: String?): Bitmap {
         return try {
             // photoSpec is used only for the size of the fallback bitmap.
-            val r = BitmapUtil.scaleBitmap(width, height, currentBack!!)
+            val r = PhotoComposer.resize(width, height, currentBack!!)
             composeToSize(bitmap, r, width, height, backdrop)
         }catch (e:Exception){
             return Bitmap.createBitmap(photoSpec.widthPx, photoSpec.heightPx, Bitmap.Config.ARGB_8888)
@@ -560,7 +561,7 @@ object NewImages {
 
     fun buildSingleWithSize(bitmap: Bitmap?, backdrop: Backdrop?, width: Int, height: Int, photoSpec: PhotoSpec, text: String?): Bitmap {
         return try {
-            val r = BitmapUtil.scaleBitmap(width, height, currentBack!!)
+            val r = PhotoComposer.resize(width, height, currentBack!!)
             composeResized(bitmap,r,backdrop)
         } catch (e: Exception) {
             return Bitmap.createBitmap(photoSpec.widthPx, photoSpec.heightPx, Bitmap.Config.ARGB_8888)
@@ -582,7 +583,7 @@ object NewImages {
     fun buildPaperPreviewFromSingle(photoSpec: PhotoSpec): Bitmap {
         return try {
             paperPreview = layoutPaper(
-                null, photoSpec, BitmapUtil.composeSingleWithText(
+                null, photoSpec, PhotoComposer.composeSingle(
                     null,
                     App.getInstance(),
                     photoSpec,
@@ -778,6 +779,80 @@ object NewImages {
         return singlePreview
     }
 
+    // ------------------------------ 精修对比 (TuringComparePreviewActivity) ------------------------------
+
+    /** The id of the last refined cut-out; its mask is kept on the server under maskKey(). */
+    private var lastCutId: String? = null
+
+    /** Keys of the refined cut-outs: plain (turnkey) and clothed (clothturinkey). */
+    fun setImageKey(key: String?) {
+        turnkey = key
+    }
+
+    fun setClothedImageKey(key: String?) {
+        clothturinkey = key
+    }
+
+    fun refinedKey(): String? = turnkey
+
+    fun refinedSuitKey(): String? = clothturinkey
+
+    fun setCutId(id: String?) {
+        lastCutId = id
+    }
+
+    fun maskKey(): String? = lastCutId?.let { "cuts/$it-mask.png" }
+
+    /** The photo the zoomed preview (ScalePreviewActivity) shows, without the preview watermark. */
+    fun setPreviewBitmap(bitmap: Bitmap?) {
+        preViewBitmap = bitmap
+    }
+
+    fun getNoWmImgUrl(): Bitmap? = preViewBitmap
+
+    fun hasClothed(): Boolean = suitedBack != null
+
+    fun originalImage(): Bitmap? = originBack
+
+    fun setActiveImage(bitmap: Bitmap?) {
+        currentBack = bitmap
+    }
+
+    fun currentBitmap(): Bitmap? = currentBack
+
+    /** Renders from the clothed photo (true) or the plain one. */
+    fun setUseSuit(enabled: Boolean) = setIsCurrentRaw(enabled)
+
+    /** Renders from the refined photo, plain or clothed, once there is one; false goes back to the plain photo. */
+    fun setRefined(enabled: Boolean) {
+        if (!enabled || turnBack != null) switchTurnBack(enabled)
+    }
+
+    fun setRefinedSuit(enabled: Boolean) {
+        if (!enabled || clouthTurinBitmap != null) switchClouthTurinBack(enabled)
+    }
+
+    fun setRefinedBitmap(bitmap: Bitmap?) = setTurnBack(bitmap)
+
+    fun setRefinedSuitBitmap(bitmap: Bitmap?) = setClouthTurinBitmap(bitmap)
+
+    /** While a refined photo is composed, beauty is left out (isComapre). */
+    fun setProcessing(processing: Boolean) {
+        isComapre = processing
+    }
+
+    fun setTuringMode(enabled: Boolean) {
+        turing = enabled
+    }
+
+    /** The current photo on the backdrop at the spec's size; throws when there is no photo. */
+    fun composeBackground(backdrop: Backdrop, photoSpec: PhotoSpec, text: String?): Bitmap =
+        buildSingleOnCurrent(null, backdrop, photoSpec, text)
+
+    /** A refined cut-out on the backdrop. */
+    fun composeTuring(bitmap: Bitmap, backdrop: Backdrop, photoSpec: PhotoSpec, text: String?): Bitmap =
+        buildSingleWithBack(null, bitmap, backdrop, photoSpec, text)
+
     fun setWatermaskBitmap(water: Bitmap) {
         watermaskBitmap = water
     }
@@ -859,7 +934,7 @@ object NewImages {
     // ---------------------------------- Mask helpers ----------------------------------
 
     fun getOrCreateMask(): Bitmap {
-        if (currentBack == null) return BitmapUtil.emptyBitmap()
+        if (currentBack == null) return PhotoComposer.placeholder()
         // The mask is cached on first use. Later changes to currentBack do not refresh it until
         // reset(). ALPHA_8 keeps only the alpha channel.
         return mask ?: currentBack!!.copy(Bitmap.Config.ALPHA_8, true).also { mask = it }
@@ -963,12 +1038,12 @@ object NewImages {
                 backdrop!!.startColor, backdrop.endColor, Shader.TileMode.CLAMP
             )
             val p = Paint()
-            applyPaintDefaults(p)
+            p.smoother()
             p.shader = gradient
             canvas.drawRect(0f, 0f, w.toFloat(), h.toFloat(), p)
         }
         val p = Paint()
-        applyPaintDefaults(p)
+        p.smoother()
         // This is integer division again, so the first branch needs w to be at least 2h.
         if (w / h > 1) {
             val top = bitmapRet.height / 2 - h / 2 * bitmapRet.width / w
@@ -1014,12 +1089,12 @@ object NewImages {
                 backdrop!!.startColor, backdrop.endColor, Shader.TileMode.CLAMP
             )
             val p = Paint()
-            applyPaintDefaults(p)
+            p.smoother()
             p.shader = gradient
             canvas.drawRect(0f, 0f, w.toFloat(), h.toFloat(), p)
         }
         val p = Paint()
-        applyPaintDefaults(p)
+        p.smoother()
         if (w / h > 1) {
             val top = bitmapRet.height / 2 - h / 2 * bitmapRet.width / w
             val bottom = bitmapRet.height / 2 + h / 2 * bitmapRet.width / w
@@ -1042,3 +1117,15 @@ object NewImages {
         return bitmapRet
     }
 }
+
+/** The strip at the photo's foot that holds the text: an eighth of its height. */
+private val PhotoSpec.textAreaHeight: Int get() = heightPx / 8
+
+/** The text's size at the spec's pixel size: half the strip. */
+private val PhotoSpec.fontSize: Int get() = heightPx / 16
+
+/** No spec turns beauty off. */
+private val PhotoSpec.beautyDisabled: Boolean? get() = null
+
+/** A backdrop is a gradient (startColor to endColor); none is a flat colour left unpainted. */
+private val Backdrop.solidColor: Int? get() = null

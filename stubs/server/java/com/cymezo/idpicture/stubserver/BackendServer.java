@@ -68,6 +68,8 @@ public final class BackendServer {
     long balance;
     final JsonArray logs = new JsonArray();
     String lastShareDay;
+    boolean groupStarted; // the group buy this user leads, once started
+    final JsonArray codes = new JsonArray(); // promotion codes earned by inviting
 
     User(int id) {
       this.id = id;
@@ -83,6 +85,8 @@ public final class BackendServer {
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
   private final Map<Integer, User> orderOwners = new HashMap<>();
   private final Map<String, byte[]> files = new HashMap<>();
+  private final Map<String, JsonObject> cutTasks = new HashMap<>();
+  private final Map<String, User> cutTaskOwners = new HashMap<>();
   private HttpServer server;
   private String baseUrl;
 
@@ -133,6 +137,11 @@ public final class BackendServer {
         Object[] res = serveFile(method, path, body);
         type = (String) res[0];
         out = (byte[]) res[1];
+      } else if (path.equals("share_center")) {
+        type = "text/html; charset=utf-8";
+        synchronized (this) {
+          out = shareCenter(user(ex.getRequestHeaders().getFirst("Authorization"))).getBytes(StandardCharsets.UTF_8);
+        }
       } else {
         JsonElement result;
         synchronized (this) {
@@ -263,8 +272,14 @@ public final class BackendServer {
       }
       case "POST activity/share": return share(user(auth), json(body));
       case "POST invite/check": return bindInvite(user(auth), first(q, "code"));
+      case "GET invite": return invite(user(auth));
+      case "POST invite/group": return groundBuy(user(auth), json(body));
+      case "GET news": return news();
       case "GET algorithm/key": user(auth); return obj("key", algorithmKey);
       case "POST cut": return cut(user(auth), json(body));
+      case "POST cut/smart": return smartCut(user(auth), json(body));
+      case "POST orders/turing": return obj("order", createTuringOrder(user(auth), json(body)));
+      case "POST orders/codes": return applyCodes(user(auth), json(body));
       case "POST uploads": return upload(user(auth), json(body));
       case "GET prices/storage": return storagePrice(q);
       case "GET prices/printing": return printingPrice(q);
@@ -279,6 +294,10 @@ public final class BackendServer {
     if (m.equals("GET") && p.length == 3 && p[0].equals("categories") && p[1].matches("\\d+") && p[2].equals("specs")) {
       return specsInCategory(Integer.parseInt(p[1]));
     }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
+      return obj("spec", spec(specData(Integer.parseInt(p[1]))));
+    }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("tasks")) return cutTask(user(auth), p[1]);
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
       JsonObject order = order(u, Integer.parseInt(p[1]));
@@ -349,7 +368,89 @@ public final class BackendServer {
     boolean known = usersByToken.values().stream().anyMatch(o -> o.inviteCode.equals(code));
     if (!known) throw new Fail(404, "no such invite code");
     u.boundInviteCode = code;
+    // The inviter earns a promotion code for each friend who binds its invite code.
+    for (User inviter : usersByToken.values()) {
+      if (inviter.inviteCode.equals(code)) {
+        int value = catalogue.getAsJsonObject("activity").get("invite_reward").getAsInt();
+        inviter.codes.add(obj("code", String.format(Locale.US, "P%05d%02d", inviter.id, inviter.codes.size() + 1),
+            "status", "using", "price", value));
+      }
+    }
     return obj("invite_code", code);
+  }
+
+  /** The group u leads: u first, then the users who bound u's invite code; empty before it starts. */
+  private JsonArray groupMembers(User u) {
+    JsonArray list = new JsonArray();
+    if (!u.groupStarted) return list;
+    list.add(member(u));
+    usersByToken.values().stream().filter(o -> u.inviteCode.equals(o.boundInviteCode))
+        .sorted((a, b) -> Integer.compare(a.id, b.id)).forEach(o -> list.add(member(o)));
+    return list;
+  }
+
+  private static JsonObject member(User u) {
+    String nickname = u.connection != null && u.connection.has("nickname") && !u.connection.get("nickname").isJsonNull()
+        ? u.connection.get("nickname").getAsString() : "用户" + u.id;
+    return obj("nickname", nickname, "avatar", null);
+  }
+
+  private JsonObject invite(User u) {
+    return obj("invite_code", u.inviteCode, "codes", u.codes, "user_list", groupMembers(u));
+  }
+
+  /** {"type": "only_query"} looks at the group, {"type": "create"} starts it first. */
+  private JsonObject groundBuy(User u, JsonObject body) {
+    String type = required(body, "type");
+    if (type.equals("create")) u.groupStarted = true;
+    else if (!type.equals("only_query")) throw new Fail(400, "no such type: " + type);
+    return obj("invite_code", u.inviteCode, "user_list", groupMembers(u));
+  }
+
+  /** The articles, photos ordered on each of the last 7 days (oldest first) and the specs most ordered. */
+  private JsonObject news() {
+    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    day.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long now = System.currentTimeMillis();
+    JsonArray days = new JsonArray();
+    for (int i = 6; i >= 0; i--) {
+      String d = day.format(new Date(now - i * 86400000L));
+      days.add((int) orders.values().stream().filter(o -> str(o, "create_time").startsWith(d)).count());
+    }
+    return obj("articles", catalogue.getAsJsonArray("articles"), "days", days,
+        "tests_month", ranking(now - 30 * 86400000L), "tests_week", ranking(now - 7 * 86400000L));
+  }
+
+  private JsonArray ranking(long since) {
+    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    Map<Integer, JsonObject> bySpec = new LinkedHashMap<>();
+    for (JsonObject o : orders.values()) {
+      try {
+        if (f.parse(str(o, "create_time")).getTime() < since) continue;
+      } catch (java.text.ParseException e) {
+        continue;
+      }
+      JsonObject spec = o.getAsJsonObject("photo").getAsJsonObject("spec");
+      JsonObject r = bySpec.computeIfAbsent(spec.get("id").getAsInt(),
+          id -> obj("id", id, "name", str(spec, "name"), "count", 0));
+      r.addProperty("count", r.get("count").getAsInt() + 1);
+    }
+    JsonArray out = new JsonArray();
+    bySpec.values().stream().sorted((a, b) -> b.get("count").getAsInt() - a.get("count").getAsInt()).forEach(out::add);
+    return out;
+  }
+
+  /** The share center page of u: its invite code, its group and its promotion codes. */
+  private String shareCenter(User u) {
+    StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>分享中心</title></head><body>");
+    html.append("<h1>分享中心</h1><p>我的邀请码：").append(u.inviteCode).append("</p>");
+    html.append("<p>拼团人数：").append(groupMembers(u).size()).append("</p><ul>");
+    for (JsonElement e : u.codes) {
+      JsonObject c = e.getAsJsonObject();
+      html.append("<li>").append(str(c, "code")).append(" ").append("using".equals(str(c, "status")) ? "可使用" : "已使用").append("</li>");
+    }
+    return html.append("</ul></body></html>").toString();
   }
 
   // ---- catalogue
@@ -548,6 +649,60 @@ public final class BackendServer {
     return obj("key", key, "token", u.token + ":" + key.hashCode(), "url", baseUrl + "files/" + key, "image_key", key);
   }
 
+  /**
+   * A refined cut-out of an uploaded photo (image_key), fitted to the spec (spec_id) or to
+   * width_px x height_px, with a full mask. It is done at once: the task answers SUCCESS.
+   */
+  private JsonObject smartCut(User u, JsonObject req) {
+    String key = required(req, "image_key");
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    JsonElement specId = req.get("spec_id");
+    int w;
+    int h;
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      JsonObject d = specData(specId.getAsInt());
+      w = d.get("width_px").getAsInt();
+      h = d.get("height_px").getAsInt();
+    } else {
+      w = req.has("width_px") && !req.get("width_px").isJsonNull() ? req.get("width_px").getAsInt() : 0;
+      h = req.has("height_px") && !req.get("height_px").isJsonNull() ? req.get("height_px").getAsInt() : 0;
+      if (w <= 0 || h <= 0) throw new Fail(400, "spec_id or width_px and height_px are required");
+    }
+    String cloth = str(req, "cloth_key");
+    if (cloth != null && !cloth.isEmpty() && !clothExists(cloth)) throw new Fail(404, "no such cloth: " + cloth);
+    BufferedImage src;
+    try {
+      src = ImageIO.read(new ByteArrayInputStream(files.get(key)));
+    } catch (IOException e) {
+      src = null;
+    }
+    if (src == null) throw new Fail(400, "image is not a readable picture");
+    BufferedImage cutOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = cutOut.createGraphics();
+    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+    double scale = Math.max((double) w / src.getWidth(), (double) h / src.getHeight());
+    int sw = (int) Math.round(src.getWidth() * scale);
+    int sh = (int) Math.round(src.getHeight() * scale);
+    g.drawImage(src, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+    g.dispose();
+    String cutId = "u" + u.id + "-" + UUID.randomUUID();
+    String imageKey = "cuts/" + cutId + ".png";
+    String maskKey = "cuts/" + cutId + "-mask.png";
+    files.put(imageKey, png(cutOut));
+    files.put(maskKey, png(solid(w, h, Color.WHITE)));
+    String taskId = UUID.randomUUID().toString().replace("-", "");
+    cutTasks.put(taskId, obj("status", "SUCCESS", "result", obj("code", 200, "message", "ok", "image", baseUrl + "files/" + imageKey,
+        "image_key", imageKey, "mask_key", maskKey, "cut_id", cutId)));
+    cutTaskOwners.put(taskId, u);
+    return obj("task_id", "tasks/" + taskId);
+  }
+
+  private JsonObject cutTask(User u, String taskId) {
+    JsonObject t = cutTasks.get(taskId);
+    if (t == null || cutTaskOwners.get(taskId) != u) throw new Fail(404, "no such task: " + taskId);
+    return t;
+  }
+
   private Object[] serveFile(String method, String path, byte[] body) {
     String name = path.substring(path.indexOf('/') + 1);
     if (path.startsWith("pages/")) {
@@ -596,7 +751,11 @@ public final class BackendServer {
     String id = first(q, "spec_id");
     int count = Math.max(1, intParam(q, "count", 1));
     int base = id == null || id.isEmpty() ? lowestPrice() : specData(Integer.parseInt(id)).get("price").getAsInt();
-    return obj("price", base * count, "base_price", base, "base_count", 1, "count", count);
+    JsonObject turing = catalogue.getAsJsonObject("turing");
+    return obj("price", base * count, "base_price", base, "base_count", 1, "count", count,
+        "turing_price", base + turing.get("extra").getAsInt(),
+        "turing_original_price", base + turing.get("original_extra").getAsInt(),
+        "cloth_price", turing.get("cloth").getAsInt());
   }
 
   private int lowestPrice() {
@@ -664,6 +823,80 @@ public final class BackendServer {
     }
     if (body.has("text")) o.getAsJsonObject("info").add("text", body.get("text"));
     return o;
+  }
+
+  /**
+   * A stored-photo order of a refined photo: the refined cut-outs (processed_images) and their mask
+   * must be on the server; the spec is spec_id's or, without one, the download_spec size. It costs
+   * the refined price, plus a cloth for a clothed cut-out (scale_refine).
+   */
+  private JsonObject createTuringOrder(User u, JsonObject body) {
+    JsonArray images = body.has("processed_images") && body.get("processed_images").isJsonArray()
+        ? body.getAsJsonArray("processed_images") : new JsonArray();
+    if (images.size() == 0) throw new Fail(400, "processed_images is required");
+    for (JsonElement e : images) {
+      if (!files.containsKey(e.getAsString())) throw new Fail(404, "no such image: " + e.getAsString());
+    }
+    String mask = required(body, "mask");
+    if (!files.containsKey(mask)) throw new Fail(404, "no such mask: " + mask);
+    JsonObject spec;
+    JsonElement specId = body.get("spec_id");
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      spec = spec(specData(specId.getAsInt()));
+    } else {
+      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
+      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
+      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
+          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
+    }
+    JsonObject turing = catalogue.getAsJsonObject("turing");
+    boolean clothed = body.has("scale_refine") && body.get("scale_refine").getAsBoolean();
+    int unit = spec.get("price").getAsInt() + turing.get("extra").getAsInt();
+    JsonObject o = newOrder(u, "storage", spec, unit, 1, clothed ? turing.get("cloth").getAsInt() : 0);
+    o.addProperty("delivery_type", 0);
+    String url = fileUrl(images.get(0).getAsString());
+    JsonObject photo = o.getAsJsonObject("photo");
+    photo.addProperty("url", url);
+    photo.addProperty("file_url", url);
+    JsonArray backdrops = body.has("custom") && body.get("custom").isJsonArray() ? body.getAsJsonArray("custom") : new JsonArray();
+    photo.add("backdrops", backdrops);
+    o.getAsJsonObject("info").add("backdrops", backdrops);
+    o.getAsJsonObject("info").add("text", body.get("custom_text"));
+    return o;
+  }
+
+  /** Takes the user's usable promotion codes (codes) off an unpaid order (order_id), each once. */
+  private JsonObject applyCodes(User u, JsonObject body) {
+    JsonObject o = order(u, body.get("order_id").getAsInt());
+    if (!"created".equals(str(o, "state"))) throw new Fail(400, "the order is not awaiting payment");
+    JsonArray codes = body.has("codes") && body.get("codes").isJsonArray() ? body.getAsJsonArray("codes") : new JsonArray();
+    if (codes.size() == 0) throw new Fail(400, "codes is required");
+    List<JsonObject> used = new ArrayList<>();
+    for (JsonElement c : codes) {
+      JsonObject own = null;
+      for (JsonElement e : u.codes) {
+        if (c.getAsString().equals(str(e.getAsJsonObject(), "code"))) own = e.getAsJsonObject();
+      }
+      if (own == null) throw new Fail(404, "no such code: " + c.getAsString());
+      if (!"using".equals(str(own, "status")) || used.contains(own)) throw new Fail(400, "the code can't be used: " + c.getAsString());
+      used.add(own);
+    }
+    int off = 0;
+    for (JsonObject own : used) {
+      off += own.get("price").getAsInt();
+      own.addProperty("status", "used");
+    }
+    int price = o.get("pay_money").getAsInt();
+    off = Math.min(price, off);
+    o.addProperty("coupon_discount", o.get("coupon_discount").getAsInt() + off);
+    o.addProperty("preferential", o.get("preferential").getAsInt() + off);
+    o.addProperty("pay_money", price - off);
+    o.addProperty("is_free", price - off == 0);
+    if (price - off == 0) {
+      o.addProperty("state", "paid");
+      o.addProperty("is_paid", true);
+    }
+    return obj("order_id", o.get("id").getAsInt(), "pay_money", price - off, "codes", codes);
   }
 
   private JsonObject createPrintingOrder(User u, JsonObject body) {
@@ -763,9 +996,16 @@ public final class BackendServer {
     for (JsonElement e : catalogue.getAsJsonArray("coupons")) {
       if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "code"))) coupon = e.getAsJsonObject();
     }
-    if (coupon == null) throw new Fail(404, "no such code: " + code);
+    JsonObject own = null;
+    for (JsonElement e : u.codes) {
+      if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "code"))) own = e.getAsJsonObject();
+    }
+    if (own != null && !"using".equals(str(own, "status"))) throw new Fail(400, "the code is already used: " + code);
+    if (coupon == null && own == null) throw new Fail(404, "no such code: " + code);
     int price = o.get("price").getAsInt();
-    int off = "free".equals(str(coupon, "type")) ? price : Math.min(price, coupon.get("value").getAsInt());
+    int value = own != null ? own.get("price").getAsInt() : coupon.get("value").getAsInt();
+    int off = coupon != null && "free".equals(str(coupon, "type")) ? price : Math.min(price, value);
+    if (own != null) own.addProperty("status", "used");
     o.addProperty("coupon_code", code);
     o.addProperty("preferential", off);
     o.addProperty("coupon_discount", off);

@@ -14,20 +14,20 @@ class TestActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test)
 
-        // The view is built in code and added to the container at its wrapped size; its zoom
-        // callbacks do nothing.
+        // The view is built in code and added to the container at its wrapped size; its touch,
+        // delete and add callbacks do nothing.
         val zoomTextView = ZoomImageView(this)
         zoomTextView.setImageResource(R.drawable.ic_launcher)
-        zoomTextView.setZoomTextViewInterface(object : ZoomImageView.ZoomTextViewInterface {
-            override fun onZoomIn(view: ZoomImageView?) {
+        zoomTextView.setZoomTextViewInterface(object : ZoomImageView.ImageActionListener {
+            override fun onImageTouched(view: ZoomImageView?) {
 
             }
 
-            override fun onZoomReset(view: ZoomImageView?) {
+            override fun onDeleteClick(view: ZoomImageView?) {
 
             }
 
-            override fun onZoomOut(view: ZoomImageView?) {
+            override fun onAddClick(view: ZoomImageView?) {
 
             }
         })
@@ -41,7 +41,7 @@ class TestActivity : AppCompatActivity() {
         btn.onSingleClick {
             // Each click flips whether the focus rectangle is drawn, so repeated clicks alternate
             // between on and off.
-            zoomTextView.setIsFocusableDrawRect(!zoomTextView.isFocusableDrawRect())
+            zoomTextView.setIsFocusableDrawRect(!zoomTextView.isDrawRectFocused())
         }
     }
 }

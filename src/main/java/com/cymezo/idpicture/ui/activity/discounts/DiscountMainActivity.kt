@@ -32,7 +32,7 @@ class DiscountMainActivity: BaseActivity3() {
     private fun showMainFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val mainFragment = DiscountFragment(true)
-        fragmentTransaction.晩晩晩晩(R.id.fragment_container_view_tag, mainFragment)
-        fragmentTransaction.晩晩晚晚()
+        fragmentTransaction.replace(R.id.fragment_container_view_tag, mainFragment)
+        fragmentTransaction.commit()
     }
 }

@@ -15,12 +15,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.ui.BaseActivity3
 import com.cymezo.idpicture.ui.activity.spec.CategoryActivity
-import com.cymezo.idpicture.util.LogUtil
+import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.setDelayedClick
 import com.cymezo.idpicture.util.trackClick
 import com.cymezo.idpicture.util.trackPage
-import com.qmuiteam.qmui.util.g_2
-import com.qmuiteam.qmui.util.p_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
@@ -30,17 +30,17 @@ class ClouthGuideActivity : BaseActivity3() {
     private var totalWidth = 0
     private var totalHeight = 0
 
-    override fun initViews() {
-        super.initViews()
+    override fun setupViews() {
+        super.setupViews()
         // Scaled by 127/343: if the difference is 686, totalWidth is 254 and totalHeight is 254 *
         // 171 / 127 = 342.
-        totalWidth = ((g_2.晚晚晚晚(this@ClouthGuideActivity) - g_2.晩晩(32))*127/343.0).toInt()
+        totalWidth = ((QMUIDisplayHelper.getScreenWidth(this@ClouthGuideActivity) - QMUIDisplayHelper.dpToPx(32))*127/343.0).toInt()
         totalHeight = (totalWidth * 171/127.0).toInt()
         findViewById<RelativeLayout>(R.id.container).apply {
             layoutParams = (layoutParams).apply {
                 // The container is 24 larger than the images in each dimension.
-                height = totalHeight + g_2.晩晩(24)
-                width = totalWidth + g_2.晩晩(24)
+                height = totalHeight + QMUIDisplayHelper.dpToPx(24)
+                width = totalWidth + QMUIDisplayHelper.dpToPx(24)
             }
         }
 
@@ -70,7 +70,7 @@ class ClouthGuideActivity : BaseActivity3() {
             layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
                 // Places the handle at the midpoint, shifted back by 12, matching the two equal
                 // halves set above.
-                marginStart =(totalWidth/2.0).toInt() - g_2.晩晩(12)
+                marginStart =(totalWidth/2.0).toInt() - QMUIDisplayHelper.dpToPx(12)
             }
         }
 
@@ -80,14 +80,14 @@ class ClouthGuideActivity : BaseActivity3() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun bindClicks() {
+        super.bindClicks()
         findViewById<ImageView>(R.id.close).setDelayedClick {
             onBackPressed()
         }
         findViewById<TextView>(R.id.submit).setDelayedClick {
             trackClick("换装指导页","换装")
-            launchActivity(Intent(this@ClouthGuideActivity, CategoryActivity::class.java).putExtra("SELECTED_CATEGORY",0))
+            startPage(Intent(this@ClouthGuideActivity, CategoryActivity::class.java).putExtra("SELECTED_CATEGORY",0))
         }
         // Returning true consumes the gesture so UP and CANCEL arrive; a press pauses the auto
         // slide and release resumes it.
@@ -118,13 +118,13 @@ class ClouthGuideActivity : BaseActivity3() {
                         var newX = v.x.toInt() + dx
                         // Clamps the handle to [24, totalWidth - 24], the same bounds the auto
                         // slide turns at.
-                        if (newX < g_2.晩晩(24)) {
-                            newX = g_2.晩晩(24)
+                        if (newX < QMUIDisplayHelper.dpToPx(24)) {
+                            newX = QMUIDisplayHelper.dpToPx(24)
                         }
-                        if (newX > totalWidth - g_2.晩晩(24)) {
-                            newX = totalWidth - g_2.晩晩(24)
+                        if (newX > totalWidth - QMUIDisplayHelper.dpToPx(24)) {
+                            newX = totalWidth - QMUIDisplayHelper.dpToPx(24)
                         }
-                        LogUtil.log("${newX}::::::${totalWidth}::::${v.left}")
+                        Logger.log("${newX}::::::${totalWidth}::::${v.left}")
                         v.x = newX.toFloat()
                         lastX = event.rawX.toInt()
                         setLeftWidth(newX)
@@ -150,8 +150,8 @@ class ClouthGuideActivity : BaseActivity3() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        p_2.晚晚晩晚(this)
-        p_2.晩晚晩(this)
+        QMUIStatusBarHelper.translucent(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         trackPage("换装指导页")
     }
 
@@ -187,10 +187,10 @@ class ClouthGuideActivity : BaseActivity3() {
                 activity.translationX += activity.direction * 5;
                 // Direction flips only after crossing a bound, so the handle can pass the bound by
                 // up to 5 before it turns back.
-                if (activity.translationX < g_2.晩晩(24)) {
+                if (activity.translationX < QMUIDisplayHelper.dpToPx(24)) {
                     activity.direction = 1;
                 }
-                if (activity.translationX > activity.totalWidth - g_2.晩晩(24)) {
+                if (activity.translationX > activity.totalWidth - QMUIDisplayHelper.dpToPx(24)) {
                     activity.direction = -1;
                 }
                 v.x = activity.translationX;

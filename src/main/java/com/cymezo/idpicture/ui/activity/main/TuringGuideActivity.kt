@@ -10,15 +10,15 @@ import com.cymezo.idpicture.bean.photo.SingleSpecResult
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.BaseActivity3
-import com.cymezo.idpicture.ui.activity.takephoto.TuringTakePhotoActivity
+import com.cymezo.idpicture.ui.activity.take_photo.TakePhotoActivity
 import com.cymezo.idpicture.util.NewImages
 import com.cymezo.idpicture.util.Toasts
 import com.cymezo.idpicture.util.analyClick
 import com.cymezo.idpicture.util.analyPage
 import com.cymezo.idpicture.util.clickEvent
 import com.cymezo.idpicture.util.singleClick
-import com.qmuiteam.qmui.util.p_2
-import io.reactivex.b0_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 class TuringGuideActivity : BaseActivity3() {
@@ -31,8 +31,8 @@ class TuringGuideActivity : BaseActivity3() {
 
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun bindClicks() {
+        super.bindClicks()
         findViewById<ImageView>(R.id.close).singleClick(onClick = {
             onBackPressed()
         })
@@ -47,7 +47,7 @@ class TuringGuideActivity : BaseActivity3() {
 
             val single = loadSpec( )
 
-            compositeDisposable().add(
+            compositeDisposable.add(
                 single.subscribe(
                     ::navigateToTakePhoto,
                     ::onSubmitError
@@ -62,8 +62,8 @@ class TuringGuideActivity : BaseActivity3() {
             findViewById<TextView>(R.id.aisubmit).isEnabled = false
 
 
-            NewImages.changeFaceModelList.clear()
-            NewImages.changeFaceModelKeySimilar = null
+            NewImages.change_face_model_list.clear()
+            NewImages.change_face_model_key_similar = null
 
 
         })
@@ -74,16 +74,16 @@ class TuringGuideActivity : BaseActivity3() {
      */
     private fun navigateToTakePhoto(result: SingleSpecResult) = run {
 
-        App.getInstance().setSpecInfo(result.getSpec())
-        launchActivity(Intent(this, TuringTakePhotoActivity::class.java))
+        App.getInstance().currentSpec = result.getSpec()
+        startPage(Intent(this, TakePhotoActivity::class.java))
     }
 
     private fun passThrough(it: SingleSpecResult) = it
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        p_2.晚晚晩晚(this)
-        p_2.晩晚晩(this)
+        QMUIStatusBarHelper.translucent(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         analyPage("精修指导页")
     }
 
@@ -91,7 +91,7 @@ class TuringGuideActivity : BaseActivity3() {
      * specid defaults to 1. Errors are shown as a toast by doOnError before the subscriber's
      * onSubmitError runs.
      */
-    private fun loadSpec(specid: Int = 1): b0_2<SingleSpecResult> {
+    private fun loadSpec(specid: Int = 1): Observable<SingleSpecResult> {
         return networkService()
             .getSpecWithId(specid)
             .map(ResponseMapper())

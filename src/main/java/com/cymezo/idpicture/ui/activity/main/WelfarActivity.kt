@@ -3,7 +3,7 @@ package com.cymezo.idpicture.ui.activity.main
 import android.os.Bundle
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.ui.BaseActivity2
-import com.qmuiteam.qmui.util.p_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 class WelfarActivity : BaseActivity2() {
 
@@ -13,11 +13,11 @@ class WelfarActivity : BaseActivity2() {
 
 
     /**
-     * Makes the same two p_2 calls as TuringGuideActivity, after super.onCreate.
+     * Makes the same two status bar calls as TuringGuideActivity, after super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        p_2.晚晚晩晚(this)
-        p_2.晩晚晩(this)
+        QMUIStatusBarHelper.translucent(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
     }
 }

@@ -1,11 +1,11 @@
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.ui.dialog.ActionDialog
+import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import com.cymezo.idpicture.util.trackClick
 
 class ConfirmResetAction(
     private val activity: OrderTuringDetailActivity,
-    private val dialog: ActionDialog
+    private val dialog: TwoButtonAlertDialog
 ) : () -> Unit {
     /**
      * Clears both flags and logs the click before resetAll; the dialog is dismissed last.

@@ -1,10 +1,10 @@
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.ui.dialog.ActionDialog
+import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 
 class ResetFlagsDismissAction(
     private val activity: OrderTuringDetailActivity,
-    private val dialog: ActionDialog
+    private val dialog: TwoButtonAlertDialog
 ) : () -> Unit {
     /**
      * Same flag clearing as the confirm path, but with no tracking and no resetAll.

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.util.SharedPreferenceHelper
+import com.cymezo.idpicture.util.Prefs
 
 internal class SaveFlagsAction(
 	private val activity: OrderTuringDetailActivity
@@ -10,7 +10,7 @@ internal class SaveFlagsAction(
 	 * Both keys start with the order id, so these flags cover this order only.
 	 */
 	override fun invoke() {
-		SharedPreferenceHelper.putFlag("${activity.order.id}cancel", true)
-		SharedPreferenceHelper.putFlag("${activity.order.id}feedback", true)
+		Prefs.putBoolean("${activity.order.id}cancel", true)
+		Prefs.putBoolean("${activity.order.id}feedback", true)
 	}
 }

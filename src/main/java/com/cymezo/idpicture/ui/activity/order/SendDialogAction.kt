@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.ui.activity.order
 
 import androidx.core.content.FileProvider
-import com.cymezo.idpicture.global.AppPaths2
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.util.AppUtil
 import com.cymezo.idpicture.util.trackClick
@@ -14,9 +14,9 @@ class SendDialogAction(private val activity: OrderTuringDetailActivity, private 
 		activity.setLoadingState(1)
 		// flag picks the 高清 folder and zip; otherwise the 标准 ones are used.
 		val files = if (flag) {
-			File(File(AppPaths2.rootDir, activity.order.orderNo), "高清").listFiles()
+			File(File(AppConfig.SAVE_ALL_SIZE_PIC_PATH, activity.order.orderNo), "高清").listFiles()
 		} else {
-			File(File(AppPaths2.rootDir, activity.order.orderNo), "标准").listFiles()
+			File(File(AppConfig.SAVE_ALL_SIZE_PIC_PATH, activity.order.orderNo), "标准").listFiles()
 		}
 		// Cleared first so URIs from an earlier share are not sent again.
 		activity.shareUris.clear()

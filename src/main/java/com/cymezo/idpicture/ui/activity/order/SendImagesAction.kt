@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.global.AppPaths
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.util.trackClick
 import java.io.File
@@ -18,12 +18,12 @@ internal class SendImagesAction(
 	override fun invoke() {
 		trackClick("195")
 		activity.setStep(2)
-		// Shared with SendFilesAction, which reads the listed files later
-		val photoFiles = Ref.ObjectRef<Array<File>?>()
+		// Shared with ShareImagesToWeChatAction, which reads the listed files later
+		val photoFiles = Ref.ObjectRef<Array<File>>()
 		photoFiles.element = if (highQuality) {
-			File(File(AppPaths.photoDir, activity.order.orderNo), "高清").listFiles()
+			File(File(AppConfig.SAVE_ALL_SIZE_PIC_PATH, activity.order.orderNo), "高清").listFiles()
 		} else {
-			File(File(AppPaths.photoDir, activity.order.orderNo), "标准").listFiles()
+			File(File(AppConfig.SAVE_ALL_SIZE_PIC_PATH, activity.order.orderNo), "标准").listFiles()
 		}
 
 		// Cleared before branching so every path below starts with no pages.
@@ -39,7 +39,7 @@ internal class SendImagesAction(
 				ConfirmDialog.Builder(activity)
 					.setTitle("提示")
 					.setMessage("当前图片超过9张，将打包为压缩包发送，请下载压缩包后解压打开")
-					.setPositiveButton("确定", ShareZipAction(highQuality, activity))
+					.setPositiveButton("确定", ShareZipToWeChatAction(highQuality, activity))
 					.create()
 					.show()
 			} else {
@@ -48,7 +48,7 @@ internal class SendImagesAction(
 					.setMessage("当前图片小于9张，如需无损提取建议发送压缩包进行解压后使用")
 					.setPositiveButton(
 						"发送图片",
-						SendFilesAction(photoFiles, activity)
+						ShareImagesToWeChatAction(photoFiles, activity)
 					)
 					.setNegativeButton(
 						"发送压缩包",

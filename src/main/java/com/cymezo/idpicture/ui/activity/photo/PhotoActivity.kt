@@ -1,46 +1,47 @@
 package com.cymezo.idpicture.ui.activity.photo
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
-import com.cymezo.idpicture.global.AgreementUrls
-import com.cymezo.idpicture.global.AppPaths2
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.ui.BaseActivity2
-import com.cymezo.idpicture.ui.activity.webinfo.PhotoWebActivity
-import com.cymezo.idpicture.util.BitmapUtil
+import com.cymezo.idpicture.ui.activity.webinfo.WebInfoActivity
+import com.cymezo.idpicture.util.PhotoComposer
+import com.cymezo.idpicture.util.AppUtils
 import com.cymezo.idpicture.util.FileUtil
-import com.cymezo.idpicture.util.IntentUtil
+import com.cymezo.idpicture.util.ShareHelper
 import com.cymezo.idpicture.util.Toasts
-import com.cymezo.idpicture.util.logClick
+import com.cymezo.idpicture.util.click
 import com.cymezo.idpicture.util.onSingleClick
 import com.cymezo.idpicture.util.trackClick
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class PhotoActivity : BaseActivity2() {
 
-    override fun layoutId(): Int = R.layout.activity_photo
+    override fun getLayoutId(): Int = R.layout.activity_photo
 
     fun saveImage() {
         // Decoding and writing run on the io scheduler, while the loading dialog and toasts run on
         // the main thread.
         compositeDisposable.add(Observable.fromCallable { saveIconToFile() }
-                .subscribeOn(App.schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { showLoading(R.string.saving) }
+                .doOnSubscribe { showLoading(getString(R.string.saving), false) }
                 .doOnTerminate { hideLoading() }
                 .subscribe ({
-                    Toasts.showToast(Throwable("保存成功"))
+                    Toasts.showToast("保存成功")
                 }) {
                     // Any exception from creating the folder, decoding or writing the image ends
                     // up here.
-                    Toasts.showToast(Throwable("保存失败"))
+                    Toasts.showToast("保存失败")
                 })
     }
 
@@ -48,10 +49,10 @@ class PhotoActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setToolbarTitle("线上相馆")
         findViewById<RelativeLayout>(R.id.next).onSingleClick {
-            logClick("156")
-            "在线相馆H5页" trackClick "进入相馆"
-            launchActivity(Intent(this, PhotoWebActivity::class.java)
-                    .putExtra("url", AgreementUrls.online.url() + "?appid=YOUR_APP_ID")
+            "156".click()
+            "在线相馆H5页".trackClick("进入相馆")
+            startPage(Intent(this, WebInfoActivity::class.java)
+                    .putExtra("url", AppUtils.apiHost + "pages/online_studio.html?appid=YOUR_APP_ID")
                     .putExtra("OPEN_WITH_WEB_VIEW", true)
                     .putExtra("from",""))
         }
@@ -62,8 +63,8 @@ class PhotoActivity : BaseActivity2() {
 
         findViewById<View>(R.id.copy).onSingleClick {
             try {
-                IntentUtil.copyWechat(this@PhotoActivity, "copywechat", "example_wechat_id")
-                Toasts.showText("复制成功")
+                ShareHelper.copyToClipboard(this@PhotoActivity, "copywechat", "example_wechat_id")
+                Toasts.show("复制成功")
 
             } catch (e: Exception) {
             }
@@ -75,7 +76,7 @@ class PhotoActivity : BaseActivity2() {
 
     // Writes the bundled QR code image to the shared folder and hands it to the media scanner.
     private fun saveIconToFile() {
-        val file = File(AppPaths2.iconDir)
+        val file = File(AppConfig.SAVE_ALL_SIZE_PIC_PATH)
         // The folder is created first because writing the image file needs its parent directory to
         // exist.
         FileUtil.createDirectory(file)
@@ -85,8 +86,8 @@ class PhotoActivity : BaseActivity2() {
 
         val temp = BitmapFactory.decodeResource(this.resources, R.drawable.icon_zing)
 
-        BitmapUtil.saveBitmap(temp,
-                iconFile, null,300)
+        PhotoComposer.saveBitmap(temp,
+                iconFile, Bitmap.CompressFormat.JPEG)
 
         FileUtil.scanMediaFile(iconFile, this)
     }

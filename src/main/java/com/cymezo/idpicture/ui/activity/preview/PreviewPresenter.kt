@@ -9,6 +9,8 @@ import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.order.OrderResult
 import com.cymezo.idpicture.bean.order.OrderType
 import com.cymezo.idpicture.bean.order.StorageOrder
+import com.cymezo.idpicture.bean.order.TuringQuest
+import com.cymezo.idpicture.bean.order.TuringQuest1
 import com.cymezo.idpicture.bean.photo.Backdrop
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 import com.cymezo.idpicture.http.HttpUtils
@@ -23,6 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.io.File
 import java.util.concurrent.TimeUnit
+import retrofit2.adapter.rxjava2.Result
 
 class PreviewPresenter : BasePresenter<PreviewView>() {
     private var text: String? = null
@@ -86,6 +89,38 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
                     .compose(HttpUtils.setThreads())
                     .subscribe({ view?.showStoragePrice(it) }) { view?.dismissProgress() })
         }
+    }
+
+    /** The prices of the refined-photo screen: the plain photo, the refined one and a cloth. */
+    fun requestPrice(specId: Int?) {
+        view?.run {
+            compositeDisposable.add(networkService.getStoragePrice(specId)
+                    .map(ResultUnwrapper<StoragePrice>())
+                    .compose(HttpUtils.setThreads())
+                    .subscribe({ view?.onPrice(it) }) { view?.onError(it) })
+        }
+    }
+
+    /**
+     * Orders the refined photo on one of the spec's backdrops; clothed says the cut-out wears a
+     * cloth (the quest's scale_refine). The view gets the order, or the error.
+     */
+    fun submitTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest1, clothed: Boolean) {
+        view?.run { postTuring(networkService.submitTuring(quest)) }
+    }
+
+    /** As submitTuring, on a custom backdrop. */
+    fun submitCustomTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest, clothed: Boolean) {
+        view?.run { postTuring(networkService.submitCustomTuring(quest)) }
+    }
+
+    private fun postTuring(request: Observable<Result<OrderResult>>) {
+        compositeDisposable.add(request
+                .map(ResultUnwrapper<OrderResult>())
+                .compose(HttpUtils.setThreads())
+                .doOnSubscribe { view?.onMessage("正在提交订单") }
+                .doOnTerminate { view?.onComplete() }
+                .subscribe({ view?.onOrderCreated(it.order) }) { view?.onError(it) })
     }
 
     private fun checkSaveSize(spec: PhotoSpec, backdrops: List<Backdrop>): Boolean {

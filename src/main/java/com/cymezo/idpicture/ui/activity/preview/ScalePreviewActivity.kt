@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_scale_preview.*
 
 class ScalePreviewActivity : BaseActivity3() {
 
-    override fun layoutId(): Int = R.layout.activity_scale_preview
+    override fun getLayoutId(): Int = R.layout.activity_scale_preview
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Layout-fullscreen lets the photo draw under the status bar, and the light flag keeps

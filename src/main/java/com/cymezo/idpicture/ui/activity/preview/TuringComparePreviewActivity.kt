@@ -36,17 +36,25 @@ import com.cymezo.idpicture.bean.photo.UploadPhotoSpec
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.BaseActivity3
-import com.cymezo.idpicture.ui.activity.discounts.DiscountsActivity
-import com.cymezo.idpicture.ui.activity.edit.BeautyMapFactory
+import com.cymezo.idpicture.ui.activity.discounts.DiscountMainActivity
+import com.cymezo.idpicture.ui.activity.edit.BeautifyOptions
 import com.cymezo.idpicture.ui.activity.order.OrderTuringDetailActivity
-import com.cymezo.idpicture.ui.activity.pay.PayCallbackHolder
-import com.cymezo.idpicture.ui.activity.webinfo.PhotoWebActivity
+import com.cymezo.idpicture.ui.activity.pay.PayLauncher
+import com.cymezo.idpicture.ui.activity.webinfo.WebInfoActivity
+import com.cymezo.idpicture.ui.afterFinish
+import com.cymezo.idpicture.ui.api
+import com.cymezo.idpicture.ui.beforeCreate
+import com.cymezo.idpicture.ui.disposables
+import com.cymezo.idpicture.ui.disposablesOrNull
+import com.cymezo.idpicture.ui.gson
+import com.cymezo.idpicture.ui.requirePhotoSpec
 import com.cymezo.idpicture.util.AppUtil
+import com.cymezo.idpicture.util.AppUtils
 import com.cymezo.idpicture.util.BitmapUtil
 import com.cymezo.idpicture.util.FileUtil
 import com.cymezo.idpicture.util.FormatUtil
 import com.cymezo.idpicture.util.ImageProcess
-import com.cymezo.idpicture.util.LogUtil
+import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.NewImages
 import com.cymezo.idpicture.util.Toasts
 import com.cymezo.idpicture.util.analyClick
@@ -114,9 +122,9 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                     // the clothed slot rather than the plain one.
                     isSuitedInEdit = key != null
                     if (isSuitedInEdit) {
-                        NewImages.setClothedImageKey(re.imageKey)
+                        NewImages.setClothedImageKey(re.key)
                     } else {
-                        NewImages.setImageKey(re.imageKey)
+                        NewImages.setImageKey(re.key)
                     }
                     // A successful result is expected to carry a bitmap; the !! throws otherwise.
                     val bitmap = re.bitmap!!
@@ -138,7 +146,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
 
     private fun initIntentData() {
         photoSpec = requirePhotoSpec()
-        if (!photoSpec.isPrintable) {
+        if (!photoSpec.canPrint) {
             linPrinter.visibility = View.GONE
         }
         custom = intent.getIntExtra("custom", 0)
@@ -151,7 +159,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
 
         beautyMap = intent.getSerializableExtra("beauty map") as HashMap<String, Int>?
         currentClothKey = intent.getStringExtra("cloth key")
-        presenter?.requestPrice(photoSpec.specId)
+        presenter?.requestPrice(photoSpec.id)
 
         //设置选中图层
         turingreprice.paintFlags = turingreprice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -193,7 +201,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         })
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_turing_compare_preview
+    override fun getLayoutId(): Int = R.layout.activity_turing_compare_preview
 
     override fun initData() {
         super.initData()
@@ -231,7 +239,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     }
 
     private fun showInviteError(e: Throwable) {
-        LogUtil.e(e)
+        Logger.error(e)
         Toasts.showError(e)
     }
 
@@ -252,7 +260,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     private fun createBackdropBitmap(): Bitmap {
         // Chooses which stored image the backdrop is composed on. This runs on the io thread
         // through fromCallable.
-        if (photoSpec.fastReplace == 1) {
+        if (photoSpec.id == null || photoSpec.id == 0) {
             if (isEnhanced && NewImages.hasClothed())
                 NewImages.setRefinedSuit(isEnhanced)
             else if (NewImages.hasClothed())
@@ -265,7 +273,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         } else NewImages.setActiveImage(NewImages.originalImage())
 
         return NewImages.composeBackground(
-            (if (baseColor == 0) photoSpec.backdrops else photoSpec.customBackdrops!!)[position],
+            (if (baseColor == 0) photoSpec.backdrops else photoSpec.getBackdropsSpecial()!!)[position],
             photoSpec,
             text
         )
@@ -277,9 +285,9 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         // 117)/2 = 481px.
         Concontainer.post {
             val w2 =
-                ((Concontainer.width - AppUtil.dp2px(39f)) / 2.0).toInt()
+                ((Concontainer.width - AppUtil.dpToPx(39f)) / 2.0).toInt()
             val h1 =
-                Concontainer.height - AppUtil.dp2px(146f)
+                Concontainer.height - AppUtil.dpToPx(146f)
             val bW =
                 bitmap.width
             val bH =
@@ -287,8 +295,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
             fitLayoutToBitmap(w2, h1, bW, bH, ReBase)
 
             fitLayoutToBitmap(
-                ((Concontainer.width - AppUtil.dp2px(39f)) / 2.0).toInt(),
-                Concontainer.height - AppUtil.dp2px(146f),
+                ((Concontainer.width - AppUtil.dpToPx(39f)) / 2.0).toInt(),
+                Concontainer.height - AppUtil.dpToPx(146f),
                 bitmap.width,
                 bitmap.height,
                 ReTuring
@@ -323,27 +331,27 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     private fun requestSmartCut(
         photoSpec: PhotoSpec,
         clothKey: String? = null,
-        beautyMap: Map<String, Int>? = BeautyMapFactory.defaultMap(),
+        beautyMap: Map<String, Int>? = BeautifyOptions.buildKeyMap(),
         needResize: Boolean = false,
         advanceCutout: Boolean = false,
         turing: Boolean = false,
         maskEditListener: MaskEditListener? = null
     ) {
-        val specId = photoSpec.specId
+        val specId = photoSpec.id
         val request: CutRequest
         // With a usable spec id the server spec is used. Otherwise the cut is sized by pixels,
         // passed height first and then width.
-        request = if (specId != 0 && photoSpec.specId != null) {
+        request = if (specId != 0 && photoSpec.id != null) {
             CutRequest(
-                photoSpec.specId,
+                photoSpec.id,
                 null,
                 null,
                 null,
                 clothKey,
-                photoSpec.cropSpec.joinToString(),
+                photoSpec.cropSpec.orEmpty().joinToString(),
                 beautyMap,
                 null,
-                ImageProcess.imageKey(),
+                ImageProcess.imageKey,
                 needResize,
                 advanceCutout,
                 turing
@@ -355,26 +363,26 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                 photoSpec.heightPx,
                 photoSpec.widthPx,
                 clothKey,
-                photoSpec.cropSpec.joinToString(),
+                photoSpec.cropSpec.orEmpty().joinToString(),
                 beautyMap,
                 null,
-                ImageProcess.imageKey(),
+                ImageProcess.imageKey,
                 needResize,
                 advanceCutout,
                 turing
             )
         }
-        LogUtil.d(ImageProcess.imageKey() + ":AAAAA")
+        Logger.debug(ImageProcess.imageKey + ":AAAAA")
 
         disposables().add(
-            App.instance().api()
+            api()
                 .cutPicForSmart(request)
                 .map(ResponseMapper())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
                     {
-                        LogUtil.d(App.instance().gson().toJson(it))
-                        pollDealCutBitmap(ImageProcess.imageKey()!!, it.taskId, maskEditListener)
+                        Logger.debug(gson().toJson(it))
+                        pollDealCutBitmap(ImageProcess.imageKey!!, it.taskId, maskEditListener)
                     },
                     {
                         maskEditListener?.onFailure()
@@ -396,7 +404,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                 if (baseColor == 0) {
                     photoSpec.backdrops[position]
                 } else {
-                    photoSpec.customBackdrops!![position]
+                    photoSpec.getBackdropsSpecial()!![position]
                 },
                 photoSpec,
                 text
@@ -432,8 +440,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         } else {
             marginLR = ((w2 - h1 * scaleV) / 2).toInt()
         }
-        LogUtil.d("$w2:$h1:$bW:$bH")
-        LogUtil.d("$marginLR:$marginTB")
+        Logger.debug("$w2:$h1:$bW:$bH")
+        Logger.debug("$marginLR:$marginTB")
         (reBase.layoutParams as ConstraintLayout.LayoutParams).apply {
             leftMargin = marginLR
             topMargin = marginTB
@@ -462,7 +470,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         // negative.
         val bitmap = captureView(
             ReTuring,
-            w2 - marginLR * 2, h1 - marginTB * 2 + AppUtil.dp2px(62f)
+            w2 - marginLR * 2, h1 - marginTB * 2 + AppUtil.dpToPx(62f)
         )
         cover.setImageBitmap(BitmapUtil.blurBitmap(bitmap!!, this))
 
@@ -474,8 +482,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         // When disposablesOrNull() yields null, nothing is subscribed, so the poll chain stops
         // without calling the listener.
         disposablesOrNull()?.add(
-            App.instance().api()
-                .getDealCutBitmap(AppUtil.baseUrl().replace("/v1/", "") + taskid)
+            api()
+                .getDealCutBitmap(AppUtils.apiHost.replace("/v1/", "") + taskid)
                 .map(ResponseMapper())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
@@ -522,13 +530,13 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     }
 
     private fun buildImageResult(cutResult: CutResponse): ImageResult {
-        val bitmap = FileUtil.toBitmap(
-            FileUtil.loadImageData(cutResult.image!!)
+        val bitmap = FileUtil.decodeBitmap(
+            FileUtil.downloadBytes(cutResult.image!!)
         )
         return ImageResult(
             bitmap,
-            cutResult.imageKey!!,
-            cutResult.maskKey
+            cutResult.maskKey ?: "",
+            cutResult.imageKey!!
         )
     }
 
@@ -578,18 +586,13 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         if (order.isPaid) {
             startPage(
                 Intent(this, OrderTuringDetailActivity::class.java)
-                    .putExtra("order_id", order.orderId)
+                    .putExtra("order_id", order.id)
                     .putExtra("show dialog", true)
                     .putExtra("show dialog save", true)
                     .putExtra("show dialog cartoon", true)
             )
         } else
-            PayCallbackHolder.startPay(
-                this,
-                1,
-                order.orderId,
-                from = "FromTuring"
-            )
+            PayLauncher.launch(this, "FromTuring", order)
 
     }
 
@@ -604,7 +607,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
             startPage(
 
                 Intent(this, OrderTuringDetailActivity::class.java)
-                    .putExtra("order_id", result.orderId)
+                    .putExtra("order_id", result.id)
                     .putExtra("show dialog", true)
                     .putExtra("show dialog save", true)
                     .putExtra("show dialog cartoon", true)
@@ -618,12 +621,12 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                     list.add(code.code)
                 }
 
-            LogUtil.d(gson().toJson(list))
+            Logger.debug(gson().toJson(list))
             if (list.isNotEmpty())
                 disposables()
                     .add(
                         api()
-                            .getBeautyOrderCode(OrderCodeResult(result.orderId, list))
+                            .getBeautyOrderCode(OrderCodeResult(result.id, list))
                             .map(ResponseMapper())
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(
@@ -637,12 +640,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                             )
                     )
             else
-                PayCallbackHolder.startPay(
-                    this,
-                    1,
-                    result.orderId,
-                    from = "FromTuring"
-                )
+                PayLauncher.launch(this, "FromTuring", result)
         }
     }
 
@@ -652,17 +650,17 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         // the discounts page.
         totalPrice = (price.turingPrice ?: 0) + if (currentClothKey != null) price.clothPrice ?: 0 else 0
         baseprice.text = "¥" + FormatUtil.formatPrice(
-            price.basePrice + if (currentClothKey != null) price.clothPrice ?: 0 else 0
+            (price.basePrice + if (currentClothKey != null) price.clothPrice ?: 0 else 0).toLong()
         )
 
 
         turingreprice.text =
             "¥" + FormatUtil.formatPrice(
-                (price.turingOriginalPrice ?: 0) + if (currentClothKey != null) price.clothPrice ?: 0 else 0
+                ((price.turingOriginalPrice ?: 0) + if (currentClothKey != null) price.clothPrice ?: 0 else 0).toLong()
             )
         turingprice.text =
             "¥" + FormatUtil.formatPrice(
-                (price.turingPrice ?: 0) + if (currentClothKey != null) price.clothPrice ?: 0 else 0
+                ((price.turingPrice ?: 0) + if (currentClothKey != null) price.clothPrice ?: 0 else 0).toLong()
             )
 
     }
@@ -697,8 +695,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         super.onBackPressed()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindClicks() {
+        super.bindClicks()
 
         txt_cancel.clicks {
             analyClick("基础证件照页", "继续编辑")
@@ -792,7 +790,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
 
                 // An explicit download size is sent only when there is no spec id, mirroring the
                 // pixel-size request in requestSmartCut.
-                val fastReplaceBackground = photoSpec.specId == 0 || photoSpec.specId == null
+                val fastReplaceBackground = photoSpec.id == 0 || photoSpec.id == null
                 val download_spec = if (fastReplaceBackground) UploadPhotoSpec(
                     photoSpec.widthPx,
                     photoSpec.heightPx,
@@ -816,10 +814,10 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                     presenter?.submitTuring(
                         photoSpec,
                         currentClothKey,
-                        BeautyMapFactory.defaultMap(),
+                        BeautifyOptions.buildKeyMap(),
                         TuringQuest1(
                             processed_images = tempBack,
-                            spec_id = photoSpec.specId,
+                            spec_id = photoSpec.id,
                             download_spec = download_spec,
                             crop_spec = listOf(
                                 Backdrop1(
@@ -850,15 +848,15 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                     presenter?.submitCustomTuring(
                         photoSpec,
                         currentClothKey,
-                        BeautyMapFactory.defaultMap(),
+                        BeautifyOptions.buildKeyMap(),
                         TuringQuest(
                             processed_images = tempBack,
-                            spec_id = photoSpec.specId,
+                            spec_id = photoSpec.id,
                             download_spec = download_spec,
                             crop_spec = listOf(),
-                            background = listOf(photoSpec.customBackdrops!![position]),
+                            background = listOf(photoSpec.getBackdropsSpecial()!![position]),
                             custom_text = text,
-                            custom = listOf(photoSpec.customBackdrops!![position]),
+                            custom = listOf(photoSpec.getBackdropsSpecial()!![position]),
                             scale_refine = NewImages.isSuited(),
                             mask = NewImages.maskKey()!!
                         ),
@@ -950,7 +948,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                                 startPage(
                                     Intent(
                                         this,
-                                        PhotoWebActivity::class.java
+                                        WebInfoActivity::class.java
                                     )
                                         .putExtra("url", "https://share.example/share/?code=${it.inviteCode}")
                                         .putExtra("OPEN_WITH_WEB_VIEW", true)
@@ -958,7 +956,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                                 )
                             },
                             {
-                                LogUtil.e(it)
+                                Logger.error(it)
                                 Toasts.showError(it)
                             }
                         )
@@ -967,7 +965,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                 startPage(
                     Intent(
                         this,
-                        DiscountsActivity::class.java
+                        DiscountMainActivity::class.java
                     )
                         .putExtra("list", gson().toJson(codeList))
                         .putExtra("price", totalPrice)
@@ -979,7 +977,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
 
     override fun onDestroy() {
         // Released before super.onDestroy.
-        ImageProcess.release()
+        ImageProcess.reset()
         super.onDestroy()
     }
 
@@ -1016,8 +1014,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
             else {
                 val bitmap: Bitmap?
                 view.clearFocus() //去掉焦点
-                LogUtil.d("$w:$h")
-                LogUtil.d("${view.width}:${view.height}")
+                Logger.debug("$w:$h")
+                Logger.debug("${view.width}:${view.height}")
                 bitmap =
                     Bitmap.createBitmap(
                         w,
@@ -1037,8 +1035,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
         } else {
             view.clearFocus() //去掉焦点
             val bitmap: Bitmap?
-            LogUtil.d("$w:$h")
-            LogUtil.d("${view.width}:${view.height}")
+            Logger.debug("$w:$h")
+            Logger.debug("${view.width}:${view.height}")
             bitmap =
                 Bitmap.createBitmap(
                     w,
@@ -1058,7 +1056,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         try {
-            LogUtil.d(intent?.getStringExtra("codes"))
+            Logger.debug(intent?.getStringExtra("codes"))
             // Reset before parsing. If parsing throws, codeList keeps its old value and the label
             // is not updated.
             discountTotal = 0
@@ -1091,7 +1089,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                 promoPrice.text = "-¥" + FormatUtil.formatAmount(discountTotal, true)
             }
         } catch (e: Exception) {
-            LogUtil.d(e.message)
+            Logger.debug(e.message)
         }
 
     }

@@ -1,0 +1,6 @@
+package com.cymezo.idpicture.bean
+
+/**
+ * A photo made with an uploaded face model, as NewImages keeps it (Aibitmaps, change_face_list_key).
+ */
+class ChangeFaceModelBitmapResult
