@@ -28,9 +28,11 @@ import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.config.AppConfig;
 import com.cymezo.idpicture.ui.activity.order.OrderTuringDetailActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
+import com.cymezo.idpicture.ui.activity.preview.ChangeSavePhotoActivity;
 import com.cymezo.idpicture.ui.activity.preview.SavePhotoActivity;
 import com.cymezo.idpicture.ui.activity.preview.ScalePreviewActivity;
 import com.cymezo.idpicture.ui.activity.preview.TuringComparePreviewActivity;
+import com.cymezo.idpicture.util.BitmapHolder;
 import com.cymezo.idpicture.util.ImageProcess;
 import com.cymezo.idpicture.util.NewImages;
 import com.cymezo.idpicture.util.Prefs;
@@ -68,7 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The refined ("turing") photo: compared with the plain one, zoomed, ordered and paid
  * (TuringComparePreviewActivity, ScalePreviewActivity), saved or printed on the save page
- * (SavePhotoActivity), and a paid refined order saved and sent (OrderTuringDetailActivity).
+ * (SavePhotoActivity), a paid refined order saved and sent (OrderTuringDetailActivity), and a photo
+ * saved with a colour choice (ChangeSavePhotoActivity).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
@@ -253,6 +256,53 @@ public class TuringSaveTest extends AppTest {
         detail.findViewById(R.id.saveHd).performClick();
         assertEquals("订单还未支付", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(detail.getFilesDir(), unpaid.get("order_no").getAsString() + "高清.zip").exists());
+    }
+
+    @Test
+    public void theSaveWithChoicePageSellsEveryBasicColourAtItsPriceAndGoesToPayment() throws IOException {
+        // What the background screens leave: the photo with its mask, and its key on the server.
+        Bitmap photoBitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        BitmapHolder.INSTANCE.set(photoBitmap, Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ALPHA_8),
+                context.getCacheDir().getPath(), ImageProcess.INSTANCE.getImageKey());
+        ChangeSavePhotoActivity page = show(Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 0).putExtra("type", 1)
+                        .putExtra("backdrop id", 1)).setup().get());
+        assertEquals("保存电子照", text(page, R.id.activityTitle));
+        assertEquals("3种基础色", text(page, R.id.txtBaseType));
+        // The server's prices: a photo 9.90, every basic colour 1.90 more.
+        waitFor(() -> "¥1.90".equals(text(page, R.id.txtBasePrice)));
+        assertEquals("9.90", text(page, R.id.totalPrice));
+        waitFor(() -> ((ImageView) page.findViewById(R.id.singlePreview)).getDrawable() != null);
+
+        page.findViewById(R.id.imgBaseCheck).performClick();
+        assertEquals("11.80", text(page, R.id.totalPrice));
+        page.findViewById(R.id.pay).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(PayBillActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = call("GET", "orders/" + pay.getIntExtra("order_id", 0), null, token).getAsJsonObject("order");
+        assertEquals(1180, order.get("pay_money").getAsInt());
+        assertEquals(3, order.getAsJsonObject("photo").getAsJsonArray("backdrops").size());
+    }
+
+    @Test
+    public void theSaveWithChoicePageClosesWithoutThePhotoAndSignsInFromItsCardRow() {
+        BitmapHolder.INSTANCE.set(null, null, null, null);
+        ChangeSavePhotoActivity gone = Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 0)).setup().get();
+        assertTrue(gone.isFinishing());
+        assertEquals("照片已失效，请重新制作", ShadowToast.getTextOfLatestToast());
+
+        // A template photo ("changetype" 2) needs no held photo; not signed in, the card row asks how to sign in.
+        ChangeSavePhotoActivity page = Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 2).putExtra("price", 500)).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("5.00", text(page, R.id.totalPrice));
+        page.findViewById(R.id.cardbuy).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(texts(choice.getWindow().getDecorView()).contains("微博登录"));
+        withText(choice.getWindow().getDecorView(), "微博登录").performClick();
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers

@@ -74,6 +74,13 @@ interface NetworkService {
     @get:GET("connection/purse/logs")
     val purseLogs: Observable<Result<PurseLogs>>
 
+    /**
+     * Trades a WeChat sign-in code for WeChat's access_token and openid: url is WeChat's token URL
+     * (appid, secret, code, grant_type), which the server reads.
+     */
+    @GET("wechat/token")
+    fun getWechatToken(@Query("url") url: String): Observable<Result<JsonObject>>
+
     // Catalogue
 
     /** Kept by UseCacheInterceptor for offline use, so the URL has no query. */
@@ -174,6 +181,14 @@ interface NetworkService {
      */
     @POST("orders/storage")
     fun saveStoragePhoto(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<OrderResult>>
+
+    /**
+     * A stored-photo order made on the save-with-choice page: the photo the server holds under
+     * image_url ("oss.<key>") on each of the backdrops, for the spec (spec_id) or of the size of
+     * download_spec; every basic colour costs the spec's all-colours price more.
+     */
+    @POST("orders/choice")
+    fun saveChoicePhoto(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<OrderResult>>
 
     /** A stored-photo order of a refined photo on the spec's backdrop colours (crop_spec). */
     @POST("orders/turing")

@@ -55,6 +55,8 @@ object DateFormatter {
 	@JvmStatic
 	fun format(price: Long, withDecimals: Boolean): String = FormatHelper.formatPrice(price, withDecimals)
 
+	fun format(price: Long): String = FormatHelper.formatPrice(price)
+
 	@JvmStatic
 	fun formatBalance(balance: Long): String = FormatHelper.formatPrice(balance)
 

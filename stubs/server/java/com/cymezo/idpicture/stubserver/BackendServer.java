@@ -280,6 +280,8 @@ public final class BackendServer {
       case "POST cut/smart": return smartCut(user(auth), json(body));
       case "POST orders/turing": return obj("order", createTuringOrder(user(auth), json(body)));
       case "POST orders/codes": return applyCodes(user(auth), json(body));
+      case "POST orders/choice": return obj("order", createChoiceOrder(user(auth), json(body)));
+      case "GET wechat/token": return wechatToken(required(obj("url", first(q, "url")), "url"));
       case "POST uploads": return upload(user(auth), json(body));
       case "GET prices/storage": return storagePrice(q);
       case "GET prices/printing": return printingPrice(q);
@@ -755,7 +757,10 @@ public final class BackendServer {
     return obj("price", base * count, "base_price", base, "base_count", 1, "count", count,
         "turing_price", base + turing.get("extra").getAsInt(),
         "turing_original_price", base + turing.get("original_extra").getAsInt(),
-        "cloth_price", turing.get("cloth").getAsInt());
+        "cloth_price", turing.get("cloth").getAsInt(),
+        "high_price", base + catalogue.getAsJsonObject("choice").get("high_extra").getAsInt(),
+        "all_base_price", catalogue.getAsJsonObject("choice").get("all_base").getAsInt(),
+        "all_high_price", catalogue.getAsJsonObject("choice").get("all_high").getAsInt());
   }
 
   private int lowestPrice() {
@@ -863,6 +868,53 @@ public final class BackendServer {
     o.getAsJsonObject("info").add("backdrops", backdrops);
     o.getAsJsonObject("info").add("text", body.get("custom_text"));
     return o;
+  }
+
+  /**
+   * A stored-photo order of the save-with-choice page: the photo the server holds (image_url
+   * "oss.<key>") for the spec (spec_id) or of the download_spec size, on the backdrops; more than one
+   * backdrop (every basic colour) costs the all-colours price more.
+   */
+  private JsonObject createChoiceOrder(User u, JsonObject body) {
+    String url = required(body, "image_url");
+    String key = url.startsWith("oss.") ? url.substring(4).split("&&")[0] : url;
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    JsonObject spec;
+    JsonElement specId = body.get("spec_id");
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      spec = spec(specData(specId.getAsInt()));
+    } else {
+      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
+      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
+      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
+          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
+    }
+    JsonArray backdrops = body.has("backdrops") && body.get("backdrops").isJsonArray() ? body.getAsJsonArray("backdrops") : new JsonArray();
+    int extra = backdrops.size() > 1 ? catalogue.getAsJsonObject("choice").get("all_base").getAsInt() : 0;
+    JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, extra);
+    o.addProperty("delivery_type", 0);
+    JsonObject photo = o.getAsJsonObject("photo");
+    photo.addProperty("url", fileUrl(key));
+    photo.addProperty("file_url", fileUrl(key));
+    if (backdrops.size() > 0) {
+      photo.add("backdrops", backdrops);
+      o.getAsJsonObject("info").add("backdrops", backdrops);
+    }
+    return o;
+  }
+
+  /**
+   * Stands in for WeChat's code-for-token exchange: the URL must carry an appid and a code, and
+   * the openid is the code's, so one code names one WeChat user.
+   */
+  private JsonObject wechatToken(String url) {
+    Map<String, List<String>> q = parseQuery(url.substring(url.indexOf('?') + 1));
+    JsonObject params = obj("appid", first(q, "appid"), "code", first(q, "code"));
+    required(params, "appid");
+    String code = required(params, "code");
+    return obj("access_token", UUID.nameUUIDFromBytes(("token:" + code).getBytes(StandardCharsets.UTF_8)).toString(),
+        "openid", "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""),
+        "expires_in", 7200, "scope", "snsapi_userinfo");
   }
 
   /** Takes the user's usable promotion codes (codes) off an unpaid order (order_id), each once. */

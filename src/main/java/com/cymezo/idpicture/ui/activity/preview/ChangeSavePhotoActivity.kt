@@ -22,6 +22,7 @@ import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.BaseActivity
 import com.cymezo.idpicture.ui.activity.mine.BuyCardActivity
 import com.cymezo.idpicture.ui.activity.order.OrderDetailActivity
+import com.cymezo.idpicture.ui.activity.pay.PayLauncher
 import com.cymezo.idpicture.ui.activity.pay.PayManager
 import com.cymezo.idpicture.ui.activity.pay.PayResult
 import com.cymezo.idpicture.ui.activity.webinfo.PrintOrderManager
@@ -32,9 +33,10 @@ import com.cymezo.idpicture.ui.dialog.TwoButtonAlertDialog
 import com.cymezo.idpicture.util.AccountManager
 import com.cymezo.idpicture.util.Analytics
 import com.cymezo.idpicture.util.BitmapHolder
-import com.cymezo.idpicture.util.BitmapTransformer
+import com.cymezo.idpicture.util.PhotoComposer
 import com.cymezo.idpicture.util.ImageCache
-import com.cymezo.idpicture.util.LoginUtil
+import com.cymezo.idpicture.util.ActivityResults
+import com.cymezo.idpicture.util.AppUtils
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PreviewImageHolder
 import com.cymezo.idpicture.util.PriceFormatter
@@ -43,7 +45,7 @@ import com.cymezo.idpicture.util.VersionUtil
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_change_save_photo.*
 
-class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.RechargeListener, LoginUtil.LoginResultListener {
+class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.RechargeListener, ActivityResults.LoginResultListener {
 
     var basechecked: Boolean = false //低级色基础色是否选中
     var highchecked: Boolean = false  //高级色渐变色是否选中
@@ -69,49 +71,49 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
         return R.layout.activity_change_save_photo
     }
 
-    override fun requestFail() {
+    override fun onRequestFailed() {
 
     }
 
     private fun initPayHelper() {
-        PayManager.addListener { result: PayResult ->
-            dismissProgress()
+        PayManager.setCallback { result: PayResult ->
+            hideLoading()
             when (result) {
-                PayResult.PaySuccess -> showResult(1)
-                PayResult.PayFailure -> showResult(2)
+                PayResult.Success -> showResult(1)
+                PayResult.Failed -> showResult(2)
                 else -> ToastUtil.show(getString(R.string.cancelled))
             }
         }
-        PayManager.addListener { }
+        PayManager.setOnPayCancel { }
     }
 
     private fun loginQQ() {
-        val api = App.instance().tencent()
+        val api = App.instance.getTencent()
         if (!api.isSessionValid) {
             startLogin()
-            LoginUtil.loginQQ(this, api)
+            ActivityResults.loginQQ(this, api)
         }
 
     }
 
     private fun loginWechat() {
-        if (wxApi().isWXAppInstalled) {
+        if (iwxapi.isWXAppInstalled) {
             startLogin()
-            wxApi().registerApp("YOUR_WECHAT_APP_ID")
-            LoginUtil.loginWechat(wxApi())
+            iwxapi.registerApp("YOUR_WECHAT_APP_ID")
+            ActivityResults.loginWechat(iwxapi)
         } else {
-            ToastUtil.showLong(R.string.wechat_not_installed)
+            ToastUtil.showLong(getString(R.string.wechat_not_installed))
         }
     }
 
     private fun loginWeibo() {
         startLogin()
-        LoginUtil.loginWeibo(this)
+        ActivityResults.loginWeibo(this)
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LoginUtil.onActivityResult(requestCode, resultCode, data)
+        ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
 
     }
@@ -130,14 +132,14 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
         presenter = PreviewPresenter()
         presenter!!.attach(this)
         if (changetype!=2&&changetype!=-1){
-            presenter!!.loadPrice(spec.id())
+            presenter!!.loadPrice(spec.id)
         }
 
-        val language=App.instance().account().language().toLowerCase()
+        val language=AppUtils.getChannel(this).toLowerCase()
         if (language.contains("vivo")){
             presenter!!.loadVivo()
         }
-        accountManager().get().login(this, this)
+        accountManager.get().registerListener(this, this)
         back.setOnClickListener {
             Analytics.track("067")
             super.onBackPressed()
@@ -146,13 +148,13 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
             ExplainDialog.Builder(this)
                 .setTitle("说明")
                 .setMessage("高清尺寸是用原图按照所选规格比例生成的最清晰的尺寸，与规格标准尺寸有差别。考试报名请按照官方要求尺寸上传照片！")
-                .setPositiveButton("知道了") { }.setCancelable(true)
+                .setButton("知道了") { }.setCancelable(true)
                 .create().show()
         }
 
         pay.setOnClickListener {
             // 强制登录时需先登录
-            if (isConstraintLogin && accountManager().get().user() == null){
+            if (isConstraintLogin && rechargeInfo == null){
                 showLogin()
             } else if (type==1){
                 if (changetype==0){
@@ -160,29 +162,29 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                     val backdropsList = ArrayList<Backdrop1>()
                     if (basechecked) {
                         for (backdrop in spec.baseColors()) {
-                            backdropsList.add(Backdrop1(backdrop.width(), backdrop.height()))
+                            backdropsList.add(Backdrop1(backdrop.startColor, backdrop.endColor))
                         }
                     } else {
                         backdropsList.add(
                             Backdrop1(
-                                spec.baseColors()[position].width(),
-                                spec.baseColors()[position].height()
+                                spec.baseColors()[position].startColor,
+                                spec.baseColors()[position].endColor
                             ))
                     }
                     presenter?.submitBackdrops(
                         BitmapHolder.imagePath()!!,//上次绘制的图片路径
                         backdropsList, listOf(Backdrop1(
-                            spec.baseColors()[position].width(),
-                            spec.baseColors()[position].height()
+                            spec.baseColors()[position].startColor,
+                            spec.baseColors()[position].endColor
                         )),
                         BitmapHolder.imageKey()!!
                     )
                 } else if (changetype==1){
                     Analytics.track("221")
                     presenter?.let {
-                        val specId = spec.id()
-                        val order = if ((specId == null || specId != 0) && spec.id() != null) {
-                            CutOrderRequest(PreviewImageHolder.name(), PreviewImageHolder.size(), null, spec.id()!!, PreviewImageHolder.requestFlag())
+                        val specId = spec.id
+                        val order = if ((specId == null || specId != 0) && spec.id != null) {
+                            CutOrderRequest(PreviewImageHolder.name(), PreviewImageHolder.size(), null, spec.id!!, PreviewImageHolder.requestFlag())
                         } else {
                             CutOrderRequest(PreviewImageHolder.name(), PreviewImageHolder.size(), spec, null, PreviewImageHolder.requestFlag())
                         }
@@ -198,7 +200,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                     }
                 }
             } else {
-                PrintOrderManager.submit(spec, position, this, wxApi(), changetype)
+                PrintOrderManager.submit(spec, position, this, iwxapi, changetype)
             }
         }
 
@@ -242,35 +244,35 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
         cardbuy.setOnClickListener {
             Analytics.track("192")
-            if (accountManager().get().user() == null) {
+            if (rechargeInfo == null) {
                 showLogin()
             } else {
                 Analytics.track("164")
-                launchActivity(Intent(this, BuyCardActivity::class.java))
+                start(Intent(this, BuyCardActivity::class.java))
             }
         }
 
         ConCard.setOnClickListener {
             Analytics.track("192")
-            if (accountManager().get().user() == null) {
+            if (rechargeInfo == null) {
                 showLogin()
             } else {
                 Analytics.track("164")
-                launchActivity(Intent(this, BuyCardActivity::class.java))
+                start(Intent(this, BuyCardActivity::class.java))
             }
         }
 
         loginhint.setOnClickListener {
-            if (accountManager().get().user() == null) {
+            if (rechargeInfo == null) {
                 showLogin()
             } else {
                 Analytics.track("164")
-                launchActivity(Intent(this, BuyCardActivity::class.java))
+                start(Intent(this, BuyCardActivity::class.java))
             }
         }
 
         loginerr.setOnClickListener {
-            if (accountManager().get().user() == null) {
+            if (rechargeInfo == null) {
                 showLogin()
             }
         }
@@ -284,7 +286,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
     private fun init() {
         if (changetype!=2){
-            spec = currentSpec()
+            spec = currentSpec
             if (changetype==0){
                 titlename.visibility=View.GONE
                 printingSize.visibility=View.GONE
@@ -308,12 +310,12 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                 linBaseColor.visibility= View.GONE
             }
 
-            if (spec.backdrops()!=null){
-                if (spec.backdrops()!!.size>1){
+            if (spec.getBackdropsSpecial()!=null){
+                if (spec.getBackdropsSpecial()!!.size>1){
 
                     if (changetype==0){
                         linGredientColor.visibility = View.VISIBLE
-                        txtHighType.text = "${spec.backdrops()!!.size}" + "种高级色"
+                        txtHighType.text = "${spec.getBackdropsSpecial()!!.size}" + "种高级色"
                     }else{
                         linGredientColor.visibility = View.GONE
                     }
@@ -371,8 +373,8 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                 }
             }
         }else{
-            if (App.specHolder().spec()!=null){
-                spec = currentSpec()
+            if (App.specStore().current()!=null){
+                spec = currentSpec
                 titlename.text = spec.title()
                 printingSize.text ="${spec.sizeMm()}"+" "+"| "+"${spec.sizePx()}"
             }else{
@@ -400,7 +402,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
         template = intent.getStringExtra("template")
 
-        gif.show(0, R.drawable.money)
+        gif.playGif(0, R.drawable.money)
 
         avreprice.paintFlags = avreprice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         prreprice.paintFlags = prreprice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -454,7 +456,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
     }
 
 
-    override fun cancelConnect() {
+    override fun onUnlinked() {
         if (type==1){
             loginerr.visibility=View.VISIBLE
         } else if (type == 2){
@@ -463,7 +465,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
         showBlance()
     }
 
-    override fun notConnectAccount() {
+    override fun onConnectionFailed() {
         if (type==1){
             loginerr.visibility=View.VISIBLE
         } else if (type == 2){
@@ -503,9 +505,9 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
         txtBaseRePrice.text = "\u00a5" + PriceFormatter.format(spec.baseColors().size * 388L)
         txtHighRePirce.text = if (spec.hasHighOption() == true){
-            "\u00a5" + PriceFormatter.format(spec.backdrops()!!.size * 990L)
+            "\u00a5" + PriceFormatter.format(spec.getBackdropsSpecial()!!.size * 990L)
         }else{
-            "\u00a5" + PriceFormatter.format(388L * spec.backdrops()!!.size)
+            "\u00a5" + PriceFormatter.format(388L * spec.getBackdropsSpecial()!!.size)
         }
 
         printingPrice.text = if (spec.hasHighOption() == true){
@@ -525,17 +527,17 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
     }
 
     override fun postOrderFailed(e: Throwable) {
-        dismissProgress()
+        hideLoading()
         if (e is PreviewException) {
             showCannotSaveDialog()
             return
         }
         val title = getString(R.string.post_order_error_title)
-        showError(title, RxSchedulers.errorMessage(e))
+        showOneButtonDialog(title, RxSchedulers.getErrorMessage(e))
     }
 
     private fun showCannotSaveDialog() {
-        dismissProgress()
+        hideLoading()
         AlertDialog.Builder(this)
             .setCancelable(false)
             .setTitle(R.string.cannot_save_title)
@@ -548,32 +550,32 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
     }
 
     override fun postOrderSuccess(result: Order) {
-        if (result.isFree) {
+        if (result.isFree == true) {
             val intent = Intent(this, OrderDetailActivity::class.java)
-                .putExtra("order_id", result.orderId())
+                .putExtra("order_id", result.id)
                 .putExtra("show dialog", true)
                 .putExtra("show dialog save",true)
-            launchActivity(intent)
+            start(intent)
         } else {
            if (isBalancepay){
-               orderid = result.orderId()
+               orderid = result.id
                initPayHelper()
-               showLoading("拍照金抵扣中")
-               PayManager.pay(this, orderid ?: 0)
+               showLoading("拍照金抵扣中", false)
+               PayManager.payOrderWithBalance(this, orderid ?: 0)
            }else{
                Analytics.track("188")
-               PayManager.pay(this, 1, result.orderId(), changetype)
+               PayLauncher.launch(this, 1, result.id)
            }
         }
     }
 
 
     private fun showImages() {
-        disposables().add(Observable.fromCallable<Bitmap?> {
+        compositeDisposable.add(Observable.fromCallable<Bitmap?> {
             when (changetype) {
                 0 -> {
-                    Logger.log("${spec.baseColors()[position].width()}:${spec.baseColors()[position].height()}")
-                    BitmapTransformer.transform(BitmapHolder.baseBitmap()!!, BitmapHolder.highBitmap()!!, spec.baseColors()[position])
+                    Logger.log("${spec.baseColors()[position].startColor}:${spec.baseColors()[position].endColor}")
+                    PhotoComposer.composeBackdrop(null, BitmapHolder.baseBitmap()!!, BitmapHolder.highBitmap()!!, spec.baseColors()[position])
                 }
                 1 -> {
                     //剪切部分，展示PreviewImageHolder里的缓存图片
@@ -685,7 +687,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
             val re_aha = if (highchecked){
                 if (linGredientColor.visibility == View.VISIBLE){
-                    (price.highPrice() ?: 0) * (if (spec.backdrops() != null && spec.backdrops()!!.size > 0) spec.backdrops()!!.size else 0)
+                    (price.highPrice() ?: 0) * (if (spec.getBackdropsSpecial() != null && spec.getBackdropsSpecial()!!.size > 0) spec.getBackdropsSpecial()!!.size else 0)
                 }else{
                     0
                 }
@@ -717,7 +719,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
 
 
-    override fun LoginCode(code: String) {
+    fun LoginCode(code: String) {
         val path =
             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=$code&grant_type=authorization_code"
         loadWechatToken(path)
@@ -728,7 +730,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
     }
 
     private fun loadWechatToken(url: String) {
-        disposables().add(App.instance().api().getWechatToken(url)
+        compositeDisposable.add(networkService.getWechatToken(url)
             .map(ResponseMapper())
             .compose(RxSchedulers.io())
             .doOnTerminate { }
@@ -737,8 +739,8 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                     val openid = data.get("openid").asString
                     val accessToken = data.get("access_token").asString
                     Analytics.track("159")
-                    dismissProgress()
-                    accountManager().get().login("wechat", accessToken, openid)
+                    hideLoading()
+                    accountManager.get().createConnection("wechat", accessToken, openid)
                 } catch (t: Throwable) {
                     onWechatError(t)
                 }
@@ -749,39 +751,39 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
     private fun onWechatError(e: Throwable) {
         Logger.log(e)
-        dismissProgress()
+        hideLoading()
         ToastUtil.show("授权失败")
     }
 
-    override fun loginOK(platform: String, openid: String, token: String) {
-        dismissProgress()
-        accountManager().get().login(platform, token, openid)
+    override fun onLoginSuccess(platform: String, openid: String, token: String) {
+        hideLoading()
+        accountManager.get().createConnection(platform, token, openid)
     }
 
-    override fun loginFail(msg: String) {
-        dismissProgress()
+    override fun onLoginFailed(msg: String) {
+        hideLoading()
         ToastUtil.show(msg)
     }
 
     override fun onResume() {
         super.onResume()
-        accountManager().get().login(this, this)
-        accountManager().get().refresh(false, true)
+        accountManager.get().registerListener(this, this)
+        accountManager.get().checkConnectAccount(false)
     }
 
     override fun onDestroy() {
-        accountManager().get().removeListener(this, this)
+        accountManager.get().unregisterListener(this, this)
         PayManager.clear()
         super.onDestroy()
         presenter?.detach()
     }
 
     private fun startLogin() {
-        showMessage("加载中，马上好", true)
-        accountManager().get().login(this, this)
+        showLoading("加载中，马上好", true)
+        accountManager.get().registerListener(this, this)
     }
 
-    override fun rechargeInfo(type: Int, rechargeInfo: String?) {
+    override fun onRechargeInfo(type: Int, rechargeInfo: String?) {
         this.rechargeInfo = rechargeInfo
         if (isConstraintLogin){
             return
@@ -789,7 +791,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
         if (type == 1){
             Analytics.track("207")
             Analytics.track("164")
-            launchActivity(Intent(this, BuyCardActivity::class.java))
+            start(Intent(this, BuyCardActivity::class.java))
         }else{
             loginerr.visibility = View.GONE
             showBlance()
@@ -825,7 +827,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
         txtBaseRePrice.paintFlags = txtBaseRePrice.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
         txtHighRePirce.paintFlags = txtHighRePirce.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
 
-        txtHighRePirce.text = if (price.highPrice()==null) "\u00a5" else "\u00a5" + PriceFormatter.format(price.highPrice()!!.toLong() * (if (spec.backdrops() != null && spec.backdrops()!!.size > 0) spec.backdrops()!!.size else 0))
+        txtHighRePirce.text = if (price.highPrice()==null) "\u00a5" else "\u00a5" + PriceFormatter.format(price.highPrice()!!.toLong() * (if (spec.getBackdropsSpecial() != null && spec.getBackdropsSpecial()!!.size > 0) spec.getBackdropsSpecial()!!.size else 0))
         txtBaseRePrice.text = "\u00a5" + PriceFormatter.format(price.basePrice().toLong() * (if (spec.baseColors() != null && spec.baseColors()!!.size > 0) spec.baseColors()!!.size else 0))
 
         showStoragePrice()
@@ -834,7 +836,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
     private fun showLogin() {
         Analytics.track("064")
-        LoginUtil.setResultListener(this)
+        ActivityResults.loginResultListener = this
         val dialog = PayChoiceDialog(this)
         var printOrder = true
         dialog.setOnLeftClick {
@@ -872,7 +874,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                 .putExtra("order_id", orderid ?: 0)
                 .putExtra("show dialog", true)
                 .putExtra("show dialog save",true)
-            launchActivity(intent)
+            start(intent)
             super.onBackPressed()
         }else{
             Analytics.track("017")
@@ -884,7 +886,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                         .putExtra("order_id", orderid ?: 0)
                         .putExtra("show dialog", true)
                         .putExtra("show dialog save",true)
-                    launchActivity(intent)
+                    start(intent)
                     super.onBackPressed()
                 }
                 .create()
@@ -896,10 +898,9 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
     fun showBlance() {
         if (rechargeInfo != null){
             val result = gson().fromJson(rechargeInfo, ConnectionResult::class.java)
-            val purse = result.purse()
-            val events = result.events()
-            result.reset()
-            val balance = purse?.balance() ?: 0L
+            val purse = result.purse
+            val events = result.events
+            val balance = purse?.balance ?: 0L
 
             if (changetype==2 || changetype == -1) {
                 val co_price = modeprice.toLong()
@@ -957,11 +958,11 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
             if (events != null && events.isNotEmpty()) {
                 for (event in events) {
-                    val count = event.total() - event.current()
+                    val count = event.total - event.price
                     if (count > 0L) {
-                        balancetip.text = "购买后得" + PriceFormatter.format(event.total()) + "拍照金"
-                        balancetotalprice.text = "¥" + PriceFormatter.format(event.total())
-                        balancevalueprice.text = "¥" + PriceFormatter.format(event.current())
+                        balancetip.text = "购买后得" + PriceFormatter.format(event.total) + "拍照金"
+                        balancetotalprice.text = "¥" + PriceFormatter.format(event.total)
+                        balancevalueprice.text = "¥" + PriceFormatter.format(event.price)
                         return
                     }
                 }

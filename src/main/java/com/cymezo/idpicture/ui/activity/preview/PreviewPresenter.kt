@@ -3,16 +3,21 @@ package com.cymezo.idpicture.ui.activity.preview
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.base.BasePresenter
 import com.cymezo.idpicture.bean.CutRequest
+import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.PostUploadResult
 import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.order.OrderResult
+import com.cymezo.idpicture.bean.order.EditnewOrder
 import com.cymezo.idpicture.bean.order.OrderType
 import com.cymezo.idpicture.bean.order.StorageOrder
 import com.cymezo.idpicture.bean.order.TuringQuest
 import com.cymezo.idpicture.bean.order.TuringQuest1
 import com.cymezo.idpicture.bean.photo.Backdrop
+import com.cymezo.idpicture.bean.photo.Backdrop1
+import com.cymezo.idpicture.bean.photo.CutOrderRequest
 import com.cymezo.idpicture.bean.photo.PhotoSpec
+import com.cymezo.idpicture.bean.photo.UploadPhotoSpec
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.ResultUnwrapper
 import com.cymezo.idpicture.util.FileHelper
@@ -112,6 +117,64 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
     /** As submitTuring, on a custom backdrop. */
     fun submitCustomTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest, clothed: Boolean) {
         view?.run { postTuring(networkService.submitCustomTuring(quest)) }
+    }
+
+    // ---- the save-with-choice page (ChangeSavePhotoActivity)
+
+    private var mvpView: PreviewMvpView? = null
+
+    fun attach(view: PreviewMvpView) {
+        mvpView = view
+    }
+
+    fun detach() {
+        hideLoading()
+        mvpView = null
+    }
+
+    fun loadPrice(specId: Int?) {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.getStoragePrice(specId)
+                .map(ResultUnwrapper<StoragePrice>())
+                .compose(HttpUtils.setThreads())
+                .subscribe({ mvpView?.onStoragePriceGet(it) }) { mvpView?.onStoragePriceGetError() })
+    }
+
+    /** The app's latest version the server names, for the page's sign-in rule. */
+    fun loadVivo() {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.getConfigs()
+                .map(ResultUnwrapper<Configs>())
+                .compose(HttpUtils.setThreads())
+                .subscribe({ mvpView?.getVersion(it.versionInfo?.latestVersion) }) { mvpView?.getVersion(null) })
+    }
+
+    /**
+     * The photo the server holds under imageKey on the backdrops (every basic colour, or the chosen
+     * one); path is where the page's render was written.
+     */
+    fun submitBackdrops(path: String, backdrops: List<Backdrop1>, chosen: List<Backdrop1>, imageKey: String) {
+        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.$imageKey", "backdrops" to backdrops))
+    }
+
+    /** The chosen crop of the photo, for its spec or, without one on the server, for its size. */
+    fun submitCut(order: CutOrderRequest) {
+        postChoice(mapOf("spec_id" to order.specId, "image_url" to "oss.${order.name}",
+                "download_spec" to order.spec?.let { UploadPhotoSpec(it.widthPx, it.heightPx, it.fileSizeMin, it.fileSizeMax, it.ppi) }))
+    }
+
+    /** The photo made from the template. */
+    fun submitOrder(order: EditnewOrder) {
+        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.${order.template}"))
+    }
+
+    private fun postChoice(body: Map<String, Any?>) {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.saveChoicePhoto(body)
+                .map(ResultUnwrapper<OrderResult>())
+                .compose(HttpUtils.setThreads())
+                .doOnSubscribe { mvpView?.showToast("正在提交订单") }
+                .subscribe({ mvpView?.postOrderSuccess(it.order) }) { mvpView?.postOrderFailed(it) })
     }
 
     private fun postTuring(request: Observable<Result<OrderResult>>) {
