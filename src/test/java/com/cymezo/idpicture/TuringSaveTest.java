@@ -153,6 +153,40 @@ public class TuringSaveTest extends AppTest {
     }
 
     @Test
+    public void promotionCodesChosenForTheRefinedPhotoComeOffItsOrder() throws IOException {
+        // A friend binds this user's invite code: the user earns a promotion code (3.00 off).
+        JsonObject friend = new JsonObject();
+        friend.addProperty("install_id", UUID.randomUUID().toString());
+        String friendToken = call("POST", "tokens", friend.toString(), null).get("token").getAsString();
+        call("POST", "invite/check?code=" + call("GET", "invite", null, token).get("invite_code").getAsString(), "", friendToken);
+        JsonObject code = call("GET", "invite", null, token).getAsJsonArray("codes").get(0).getAsJsonObject();
+
+        org.robolectric.android.controller.ActivityController<TuringComparePreviewActivity> controller =
+                Robolectric.buildActivity(TuringComparePreviewActivity.class,
+                        new Intent(context, TuringComparePreviewActivity.class).putExtra("backdrop id", 0).putExtra("basecolor", 0)).setup();
+        TuringComparePreviewActivity page = controller.get();
+        waitFor(() -> "1张可用".equals(text(page, R.id.promoPrice)));
+        tap(page.findViewById(R.id.promoPrice));
+        Intent discounts = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.cymezo.idpicture.ui.activity.discounts.DiscountMainActivity.class.getName(), discounts.getComponent().getClassName());
+        assertEquals(1990, discounts.getIntExtra("price", 0));
+
+        // The chosen codes come back to the page.
+        controller.newIntent(new Intent(context, TuringComparePreviewActivity.class).putExtra("codes", "[" + code + "]"));
+        assertEquals("-¥3.00", text(page, R.id.promoPrice));
+        waitFor(() -> NewImages.INSTANCE.refinedKey() != null);
+        tap(page.findViewById(R.id.ReTuring));
+        tap(page.findViewById(R.id.ReTuring));
+        tap(page.findViewById(R.id.linSave));
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(PayBillActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = call("GET", "orders/" + pay.getIntExtra("order_id", 0), null, token).getAsJsonObject("order");
+        assertEquals(1990 - 300, order.get("pay_money").getAsInt());
+        assertEquals("used", call("GET", "invite", null, token).getAsJsonArray("codes").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
     public void aRefinedCutTheServerRefusesLeavesThePlainPhotoChosen() {
         // A photo the server doesn't hold: the refined cut-out fails.
         ImageProcess.INSTANCE.setImageKey("u0/unknown.png");
