@@ -21,6 +21,11 @@ public class Beauty {
         return VERSION;
     }
 
+    /** Beautifies bitmap at the levels with the face info of its photo: it comes back unchanged. */
+    public android.graphics.Bitmap beauty(FairLevel level, byte[] faceInfo, android.graphics.Bitmap bitmap) {
+        return bitmap;
+    }
+
     /**
      * Beautifies in place the photo in rgb (three colour bytes a pixel, width × height), with alpha
      * its alpha bytes and decoded the beauty original.

@@ -1,13 +1,15 @@
 package com.cymezo.idpicture.ui
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import com.cymezo.idpicture.base.BaseToolbarActivity
+import com.cymezo.idpicture.http.NetworkService
 
 /**
  * The base of the newer screens: base.BaseToolbarActivity under the names these screens use. The
- * layout comes from getLayoutId(); setupViews() runs once the views are bound, then initData() and
- * startPayment() at the end of onCreate.
+ * layout comes from getLayoutId(); setupViews() and bindClicks() run once the views are bound, then
+ * initData() and startPayment() at the end of onCreate.
  */
 abstract class BaseActivity2 : BaseToolbarActivity() {
 
@@ -19,6 +21,7 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
     override fun initView() {
         super.initView()
         setupViews()
+        bindClicks()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,6 +37,14 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
     protected open fun startPayment() {}
 
     protected open fun onReload() {}
+
+    protected open fun bindClicks() {}
+
+    fun networkService(): NetworkService = networkService
+
+    fun startPage(intent: Intent) = start(intent)
+
+    fun setToolbarTitle(title: String) = setTitleText(title)
 
     fun setPageTitle(title: String?) = setTitleText(title)
 

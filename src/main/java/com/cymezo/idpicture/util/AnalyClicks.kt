@@ -40,3 +40,11 @@ fun trackPage(page: String?) = AnalyClicks.trackEvent(page)
 fun recordClick(type: String?) = AnalyClicks.trackEvent(type)
 
 fun recordEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun trackEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyClick(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyClicks(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyPageView(page: String?) = AnalyClicks.trackEvent(page)

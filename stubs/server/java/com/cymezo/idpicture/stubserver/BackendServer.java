@@ -101,6 +101,8 @@ public final class BackendServer {
   private final Map<String, String> textedCodes = new HashMap<>(); // phone -> the last code texted to it
   private final List<JsonObject> feedbacks = new ArrayList<>();
   private int userCount;
+  private final Map<String, JsonObject> cutTasks = new HashMap<>();
+  private final Map<String, User> cutTaskOwners = new HashMap<>();
   private HttpServer server;
   private String baseUrl;
   private Clock clock = Clock.systemDefaultZone();
@@ -313,6 +315,10 @@ public final class BackendServer {
       case "GET news": return news();
       case "GET algorithm/key": user(auth); return obj("key", algorithmKey);
       case "POST cut": return cut(user(auth), json(body));
+      case "POST cut/smart": return smartCut(user(auth), json(body));
+      case "POST orders/turing": return obj("order", createTuringOrder(user(auth), json(body)));
+      case "POST orders/codes": return applyCodes(user(auth), json(body));
+      case "POST orders/choice": return obj("order", createChoiceOrder(user(auth), json(body)));
       case "POST uploads": return upload(user(auth), json(body));
       case "GET prices/storage": return storagePrice(q);
       case "GET prices/printing": return printingPrice(q);
@@ -331,6 +337,10 @@ public final class BackendServer {
     if (m.equals("POST") && p.length == 3 && p[0].equals("teams") && p[1].matches("\\d+") && p[2].equals("pay")) {
       return obj("team", payTeam(user(auth), Integer.parseInt(p[1]), json(body)));
     }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
+      return obj("spec", spec(specData(Integer.parseInt(p[1]))));
+    }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("tasks")) return cutTask(user(auth), p[1]);
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
       JsonObject order = order(u, Integer.parseInt(p[1]));
@@ -932,6 +942,60 @@ public final class BackendServer {
     return -1;
   }
 
+  /**
+   * A refined cut-out of an uploaded photo (image_key), fitted to the spec (spec_id) or to
+   * width_px x height_px, with a full mask. It is done at once: the task answers SUCCESS.
+   */
+  private JsonObject smartCut(User u, JsonObject req) {
+    String key = required(req, "image_key");
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    JsonElement specId = req.get("spec_id");
+    int w;
+    int h;
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      JsonObject d = specData(specId.getAsInt());
+      w = d.get("width_px").getAsInt();
+      h = d.get("height_px").getAsInt();
+    } else {
+      w = req.has("width_px") && !req.get("width_px").isJsonNull() ? req.get("width_px").getAsInt() : 0;
+      h = req.has("height_px") && !req.get("height_px").isJsonNull() ? req.get("height_px").getAsInt() : 0;
+      if (w <= 0 || h <= 0) throw new Fail(400, "spec_id or width_px and height_px are required");
+    }
+    String cloth = str(req, "cloth_key");
+    if (cloth != null && !cloth.isEmpty() && !clothExists(cloth)) throw new Fail(404, "no such cloth: " + cloth);
+    BufferedImage src;
+    try {
+      src = ImageIO.read(new ByteArrayInputStream(files.get(key)));
+    } catch (IOException e) {
+      src = null;
+    }
+    if (src == null) throw new Fail(400, "image is not a readable picture");
+    BufferedImage cutOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = cutOut.createGraphics();
+    g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+    double scale = Math.max((double) w / src.getWidth(), (double) h / src.getHeight());
+    int sw = (int) Math.round(src.getWidth() * scale);
+    int sh = (int) Math.round(src.getHeight() * scale);
+    g.drawImage(src, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+    g.dispose();
+    String cutId = "u" + u.id + "-" + UUID.randomUUID();
+    String imageKey = "cuts/" + cutId + ".png";
+    String maskKey = "cuts/" + cutId + "-mask.png";
+    files.put(imageKey, png(cutOut));
+    files.put(maskKey, png(solid(w, h, Color.WHITE)));
+    String taskId = UUID.randomUUID().toString().replace("-", "");
+    cutTasks.put(taskId, obj("status", "SUCCESS", "result", obj("code", 200, "message", "ok", "image", baseUrl + "files/" + imageKey,
+        "image_key", imageKey, "mask_key", maskKey, "cut_id", cutId)));
+    cutTaskOwners.put(taskId, u);
+    return obj("task_id", "tasks/" + taskId);
+  }
+
+  private JsonObject cutTask(User u, String taskId) {
+    JsonObject t = cutTasks.get(taskId);
+    if (t == null || cutTaskOwners.get(taskId) != u) throw new Fail(404, "no such task: " + taskId);
+    return t;
+  }
+
   private Object[] serveFile(String method, String path, byte[] body) {
     String name = path.substring(path.indexOf('/') + 1);
     if (path.startsWith("pages/")) {
@@ -984,7 +1048,14 @@ public final class BackendServer {
     String id = first(q, "spec_id");
     int count = Math.max(1, intParam(q, "count", 1));
     int base = id == null || id.isEmpty() ? lowestPrice() : specData(Integer.parseInt(id)).get("price").getAsInt();
-    return obj("price", base * count, "base_price", base, "base_count", 1, "count", count);
+    JsonObject turing = catalogue.getAsJsonObject("turing");
+    return obj("price", base * count, "base_price", base, "base_count", 1, "count", count,
+        "turing_price", base + turing.get("extra").getAsInt(),
+        "turing_original_price", base + turing.get("original_extra").getAsInt(),
+        "cloth_price", turing.get("cloth").getAsInt(),
+        "high_price", base + catalogue.getAsJsonObject("choice").get("high_extra").getAsInt(),
+        "all_base_price", catalogue.getAsJsonObject("choice").get("all_base").getAsInt(),
+        "all_high_price", catalogue.getAsJsonObject("choice").get("all_high").getAsInt());
   }
 
   private int lowestPrice() {
@@ -1073,6 +1144,117 @@ public final class BackendServer {
     }
     if (body.has("text")) o.getAsJsonObject("info").add("text", body.get("text"));
     return o;
+  }
+
+  /**
+   * A stored-photo order of a refined photo: the refined cut-outs (processed_images) and their mask
+   * must be on the server; the spec is spec_id's or, without one, the download_spec size. It costs
+   * the refined price, plus a cloth for a clothed cut-out (scale_refine).
+   */
+  private JsonObject createTuringOrder(User u, JsonObject body) {
+    JsonArray images = body.has("processed_images") && body.get("processed_images").isJsonArray()
+        ? body.getAsJsonArray("processed_images") : new JsonArray();
+    if (images.size() == 0) throw new Fail(400, "processed_images is required");
+    for (JsonElement e : images) {
+      if (!files.containsKey(e.getAsString())) throw new Fail(404, "no such image: " + e.getAsString());
+    }
+    String mask = required(body, "mask");
+    if (!files.containsKey(mask)) throw new Fail(404, "no such mask: " + mask);
+    JsonObject spec;
+    JsonElement specId = body.get("spec_id");
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      spec = spec(specData(specId.getAsInt()));
+    } else {
+      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
+      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
+      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
+          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
+    }
+    JsonObject turing = catalogue.getAsJsonObject("turing");
+    boolean clothed = body.has("scale_refine") && body.get("scale_refine").getAsBoolean();
+    int unit = spec.get("price").getAsInt() + turing.get("extra").getAsInt();
+    JsonObject o = newOrder(u, "storage", spec, unit, 1, clothed ? turing.get("cloth").getAsInt() : 0);
+    o.addProperty("delivery_type", 0);
+    String url = fileUrl(images.get(0).getAsString());
+    JsonObject photo = o.getAsJsonObject("photo");
+    photo.addProperty("url", url);
+    photo.addProperty("file_url", url);
+    JsonArray backdrops = body.has("custom") && body.get("custom").isJsonArray() ? body.getAsJsonArray("custom") : new JsonArray();
+    photo.add("backdrops", backdrops);
+    o.getAsJsonObject("info").add("backdrops", backdrops);
+    o.getAsJsonObject("info").add("text", body.get("custom_text"));
+    return o;
+  }
+
+  /**
+   * A stored-photo order of the save-with-choice page: the photo the server holds (image_url
+   * "oss.<key>") for the spec (spec_id) or of the download_spec size, on the backdrops; more than one
+   * backdrop (every basic colour) costs the all-colours price more.
+   */
+  private JsonObject createChoiceOrder(User u, JsonObject body) {
+    String url = required(body, "image_url");
+    String key = url.startsWith("oss.") ? url.substring(4).split("&&")[0] : url;
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    JsonObject spec;
+    JsonElement specId = body.get("spec_id");
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      spec = spec(specData(specId.getAsInt()));
+    } else {
+      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
+      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
+      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
+          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
+    }
+    JsonArray backdrops = body.has("backdrops") && body.get("backdrops").isJsonArray() ? body.getAsJsonArray("backdrops") : new JsonArray();
+    int extra = backdrops.size() > 1 ? catalogue.getAsJsonObject("choice").get("all_base").getAsInt() : 0;
+    JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, extra);
+    o.addProperty("delivery_type", 0);
+    JsonObject photo = o.getAsJsonObject("photo");
+    photo.addProperty("url", fileUrl(key));
+    photo.addProperty("file_url", fileUrl(key));
+    if (backdrops.size() > 0) {
+      photo.add("backdrops", backdrops);
+      o.getAsJsonObject("info").add("backdrops", backdrops);
+    }
+    return o;
+  }
+
+  /**
+   * Stands in for WeChat's code-for-token exchange: the URL must carry an appid and a code, and
+   * the openid is the code's, so one code names one WeChat user.
+   */
+  /** Takes the user's usable promotion codes (codes) off an unpaid order (order_id), each once. */
+  private JsonObject applyCodes(User u, JsonObject body) {
+    JsonObject o = order(u, body.get("order_id").getAsInt());
+    if (!"created".equals(str(o, "state"))) throw new Fail(400, "the order is not awaiting payment");
+    JsonArray codes = body.has("codes") && body.get("codes").isJsonArray() ? body.getAsJsonArray("codes") : new JsonArray();
+    if (codes.size() == 0) throw new Fail(400, "codes is required");
+    List<JsonObject> used = new ArrayList<>();
+    for (JsonElement c : codes) {
+      JsonObject own = null;
+      for (JsonElement e : u.codes) {
+        if (c.getAsString().equals(str(e.getAsJsonObject(), "code"))) own = e.getAsJsonObject();
+      }
+      if (own == null) throw new Fail(404, "no such code: " + c.getAsString());
+      if (!"using".equals(str(own, "status")) || used.contains(own)) throw new Fail(400, "the code can't be used: " + c.getAsString());
+      used.add(own);
+    }
+    int off = 0;
+    for (JsonObject own : used) {
+      off += own.get("price").getAsInt();
+      own.addProperty("status", "used");
+    }
+    int price = o.get("pay_money").getAsInt();
+    off = Math.min(price, off);
+    o.addProperty("coupon_discount", o.get("coupon_discount").getAsInt() + off);
+    o.addProperty("preferential", o.get("preferential").getAsInt() + off);
+    o.addProperty("pay_money", price - off);
+    o.addProperty("is_free", price - off == 0);
+    if (price - off == 0) {
+      o.addProperty("state", "paid");
+      o.addProperty("is_paid", true);
+    }
+    return obj("order_id", o.get("id").getAsInt(), "pay_money", price - off, "codes", codes);
   }
 
   private JsonObject createPrintingOrder(User u, JsonObject body) {

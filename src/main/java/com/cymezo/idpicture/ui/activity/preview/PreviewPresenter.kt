@@ -3,14 +3,21 @@ package com.cymezo.idpicture.ui.activity.preview
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.base.BasePresenter
 import com.cymezo.idpicture.bean.CutRequest
+import com.cymezo.idpicture.bean.Configs
 import com.cymezo.idpicture.bean.CutResponse
 import com.cymezo.idpicture.bean.PostUploadResult
 import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.order.OrderResult
+import com.cymezo.idpicture.bean.order.EditnewOrder
 import com.cymezo.idpicture.bean.order.OrderType
 import com.cymezo.idpicture.bean.order.StorageOrder
+import com.cymezo.idpicture.bean.order.TuringQuest
+import com.cymezo.idpicture.bean.order.TuringQuest1
 import com.cymezo.idpicture.bean.photo.Backdrop
+import com.cymezo.idpicture.bean.photo.Backdrop1
+import com.cymezo.idpicture.bean.photo.CutOrderRequest
 import com.cymezo.idpicture.bean.photo.PhotoSpec
+import com.cymezo.idpicture.bean.photo.UploadPhotoSpec
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.ResultUnwrapper
 import com.cymezo.idpicture.util.FileHelper
@@ -23,6 +30,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.io.File
 import java.util.concurrent.TimeUnit
+import retrofit2.adapter.rxjava2.Result
 
 class PreviewPresenter : BasePresenter<PreviewView>() {
     private var text: String? = null
@@ -91,6 +99,96 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
                     .compose(HttpUtils.setThreads())
                     .subscribe({ view?.showStoragePrice(it) }) { view?.dismissProgress() })
         }
+    }
+
+    /** The prices of the refined-photo screen: the plain photo, the refined one and a cloth. */
+    fun requestPrice(specId: Int?) {
+        view?.run {
+            compositeDisposable.add(networkService.getStoragePrice(specId)
+                    .map(ResultUnwrapper<StoragePrice>())
+                    .compose(HttpUtils.setThreads())
+                    .subscribe({ view?.onPrice(it) }) { view?.onError(it) })
+        }
+    }
+
+    /**
+     * Orders the refined photo on one of the spec's backdrops; clothed says the cut-out wears a
+     * cloth (the quest's scale_refine). The view gets the order, or the error.
+     */
+    fun submitTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest1, clothed: Boolean) {
+        view?.run { postTuring(networkService.submitTuring(quest)) }
+    }
+
+    /** As submitTuring, on a custom backdrop. */
+    fun submitCustomTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest, clothed: Boolean) {
+        view?.run { postTuring(networkService.submitCustomTuring(quest)) }
+    }
+
+    // ---- the save-with-choice page (ChangeSavePhotoActivity)
+
+    private var mvpView: PreviewMvpView? = null
+
+    fun attach(view: PreviewMvpView) {
+        mvpView = view
+    }
+
+    fun detach() {
+        hideLoading()
+        mvpView = null
+    }
+
+    fun loadPrice(specId: Int?) {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.getStoragePrice(specId)
+                .map(ResultUnwrapper<StoragePrice>())
+                .compose(HttpUtils.setThreads())
+                .subscribe({ mvpView?.onStoragePriceGet(it) }) { mvpView?.onStoragePriceGetError() })
+    }
+
+    /** The app's latest version the server names, for the page's sign-in rule. */
+    fun loadVivo() {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.getConfigs()
+                .map(ResultUnwrapper<Configs>())
+                .compose(HttpUtils.setThreads())
+                .subscribe({ mvpView?.getVersion(it.versionInfo?.latestVersion) }) { mvpView?.getVersion(null) })
+    }
+
+    /**
+     * The photo the server holds under imageKey on the backdrops (every basic colour, or the chosen
+     * one); path is where the page's render was written.
+     */
+    fun submitBackdrops(path: String, backdrops: List<Backdrop1>, chosen: List<Backdrop1>, imageKey: String) {
+        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.$imageKey", "backdrops" to backdrops))
+    }
+
+    /** The chosen crop of the photo, for its spec or, without one on the server, for its size. */
+    fun submitCut(order: CutOrderRequest) {
+        postChoice(mapOf("spec_id" to order.specId, "image_url" to "oss.${order.name}",
+                "download_spec" to order.spec?.let { UploadPhotoSpec(it.widthPx, it.heightPx, it.fileSizeMin, it.fileSizeMax, it.ppi) }))
+    }
+
+    /** The photo made from the template. */
+    fun submitOrder(order: EditnewOrder) {
+        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.${order.template}"))
+    }
+
+    private fun postChoice(body: Map<String, Any?>) {
+        val v = mvpView ?: return
+        compositeDisposable.add(v.networkService.saveChoicePhoto(body)
+                .map(ResultUnwrapper<OrderResult>())
+                .compose(HttpUtils.setThreads())
+                .doOnSubscribe { mvpView?.showToast("正在提交订单") }
+                .subscribe({ mvpView?.postOrderSuccess(it.order) }) { mvpView?.postOrderFailed(it) })
+    }
+
+    private fun postTuring(request: Observable<Result<OrderResult>>) {
+        compositeDisposable.add(request
+                .map(ResultUnwrapper<OrderResult>())
+                .compose(HttpUtils.setThreads())
+                .doOnSubscribe { view?.onMessage("正在提交订单") }
+                .doOnTerminate { view?.onComplete() }
+                .subscribe({ view?.onOrderCreated(it.order) }) { view?.onError(it) })
     }
 
     private fun checkSaveSize(spec: PhotoSpec, backdrops: List<Backdrop>): Boolean {
