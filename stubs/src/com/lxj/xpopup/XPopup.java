@@ -7,6 +7,7 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
 
 public final class XPopup {
     private XPopup() {
@@ -17,6 +18,10 @@ public final class XPopup {
         }
 
         public BottomPopupView asCustom(BottomPopupView popupView) {
+            return popupView;
+        }
+
+        public CenterPopupView asCustom(CenterPopupView popupView) {
             return popupView;
         }
     }

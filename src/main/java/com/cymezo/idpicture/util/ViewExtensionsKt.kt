@@ -144,3 +144,11 @@ fun View.clickDebounce(action: (View) -> Unit) {
 }
 
 fun View.clickDebounced(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.throttleClick(action: (View) -> Unit) = clickDebounce(action)
+
+fun View.setOnNoMultiClickListener(action: (View) -> Unit) = clickDebounce(action)

@@ -80,7 +80,7 @@ class ImgModeScaleDialog(
                 // that.
                 findViewById<RelativeLayout>(com.cymezo.idpicture.R.id.root).post {
                     fitViewToImage(
-                        findViewById<Banner>(com.cymezo.idpicture.R.id.banner),
+                        findViewById<Banner<*, *>>(com.cymezo.idpicture.R.id.banner),
                         resource.width, resource.height,
                         findViewById<RelativeLayout>(com.cymezo.idpicture.R.id.root).width,
                         findViewById<RelativeLayout>(com.cymezo.idpicture.R.id.root).height
@@ -91,7 +91,7 @@ class ImgModeScaleDialog(
         })
 
 
-        findViewById<Banner>(com.cymezo.idpicture.R.id.banner).addBannerLifecycleObserver(this)
+        findViewById<Banner<*, *>>(com.cymezo.idpicture.R.id.banner).addBannerLifecycleObserver(this)
             .setAdapter(object : BannerImageAdapter2<String>(url) {
 
                 override fun onBindView(
@@ -123,7 +123,9 @@ class ImgModeScaleDialog(
                 }
             })
 
-        findViewById<Banner>(com.cymezo.idpicture.R.id.banner).setCurrentItem(index)
+        // The looping banner keeps a copy of the last page before the first, so page index is
+        // item index + 1.
+        findViewById<Banner<*, *>>(com.cymezo.idpicture.R.id.banner).setCurrentItem(index + 1, false)
 
         findViewById<View>(com.cymezo.idpicture.R.id.view1).visibility = View.GONE
         findViewById<View>(com.cymezo.idpicture.R.id.view2).visibility = View.GONE
@@ -149,7 +151,7 @@ class ImgModeScaleDialog(
             findViewById<LinearLayout>(com.cymezo.idpicture.R.id.linContainer).addView(view)
         }
 
-        findViewById<Banner>(com.cymezo.idpicture.R.id.banner).addOnPageChangeListener(object :
+        findViewById<Banner<*, *>>(com.cymezo.idpicture.R.id.banner).addOnPageChangeListener(object :
             OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -194,13 +196,13 @@ class ImgModeScaleDialog(
     override fun getMaxWidth() =
         QMUIDisplayHelper.getScreenWidth(context) - QMUIDisplayHelper.dpToPx(32)
 
-    override fun 晩晚晚晩() {
-        super.晩晚晚晩()
+    override fun onShow() {
+        super.onShow()
 
     }
 
-    override fun 晩晩晚晩() {
-        super.晩晩晚晩()
+    override fun onDismiss() {
+        super.onDismiss()
 
 
     }

@@ -15,7 +15,7 @@ import com.cymezo.idpicture.ui.activity.preview.BannerViewHolder
 import com.cymezo.idpicture.util.setOnNoMultiClickListener
 import com.cymezo.idpicture.view.maskEdit.Action
 import com.lxj.xpopup.core.CenterPopupView
-import com.qmuiteam.qmui.util.g_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -75,8 +75,8 @@ class ImgScaleDialog(
     }
 
 
-    override fun 晚晩晩晚晚() {
-        super.晚晩晩晚晚()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.iv_image)?.let {
             Glide.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -99,7 +99,7 @@ class ImgScaleDialog(
             urls.add(url)
         }
 
-        findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this@ImgScaleDialog)
+        findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(this@ImgScaleDialog)
             .setAdapter(object : BannerImageAdapter2<Bitmap>(urls) {
                 override fun onBindView(
                     holder: BannerViewHolder,
@@ -114,31 +114,33 @@ class ImgScaleDialog(
                     }
                     holder.imageView.setImageBitmap(data)
                     holder.root.setOnNoMultiClickListener {
-                            晚晩晩晚()
+                            dismiss()
                         }
                     // The image takes its own taps, so only taps on the root around it call
-                    // 晚晩晩晚().
+                    // dismiss().
                     holder.imageView.setOnNoMultiClickListener {  }
                 }
             })
 
-        findViewById<Banner>(R.id.banner).setCurrentItem(index)
+        // The looping banner keeps a copy of the last page before the first, so page index is
+        // item index + 1.
+        findViewById<Banner<*, *>>(R.id.banner).setCurrentItem(index + 1, false)
 
         // The current page gets the 16-wide bg_white_radius_8 indicator and the other the 8-wide
         // bg_64ffffff_8 one; onPageSelected repeats this on every page change.
         if (index == 0) {
-            findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = g_2.晩晩(16) }
+            findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(16) }
             findViewById<View>(R.id.view1).setBackgroundResource(R.drawable.bg_white_radius_8)
-            findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = g_2.晩晩(8) }
+            findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(8) }
             findViewById<View>(R.id.view2).setBackgroundResource(R.drawable.bg_64ffffff_8)
         } else {
-            findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = g_2.晩晩(8) }
+            findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(8) }
             findViewById<View>(R.id.view1).setBackgroundResource(R.drawable.bg_64ffffff_8)
-            findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = g_2.晩晩(16) }
+            findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(16) }
             findViewById<View>(R.id.view2).setBackgroundResource(R.drawable.bg_white_radius_8)
         }
 
-        findViewById<Banner>(R.id.banner).addOnPageChangeListener(object :OnPageChangeListener{
+        findViewById<Banner<*, *>>(R.id.banner).addOnPageChangeListener(object :OnPageChangeListener{
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -149,14 +151,14 @@ class ImgScaleDialog(
 
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = g_2.晩晩(16) }
+                    findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(16) }
                     findViewById<View>(R.id.view1).setBackgroundResource(R.drawable.bg_white_radius_8)
-                    findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = g_2.晩晩(8) }
+                    findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(8) }
                     findViewById<View>(R.id.view2).setBackgroundResource(R.drawable.bg_64ffffff_8)
                 } else {
-                    findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = g_2.晩晩(8) }
+                    findViewById<View>(R.id.view1).layoutParams = findViewById<View>(R.id.view1).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(8) }
                     findViewById<View>(R.id.view1).setBackgroundResource(R.drawable.bg_64ffffff_8)
-                    findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = g_2.晩晩(16) }
+                    findViewById<View>(R.id.view2).layoutParams = findViewById<View>(R.id.view2).layoutParams.apply { width = QMUIDisplayHelper.dpToPx(16) }
                     findViewById<View>(R.id.view2).setBackgroundResource(R.drawable.bg_white_radius_8)
                 }
             }
@@ -176,14 +178,14 @@ class ImgScaleDialog(
 
 
     override fun getMaxWidth(): Int {
-        return g_2.晚晚晚晚(context) - g_2.晩晩(32)
+        return QMUIDisplayHelper.getScreenWidth(context) - QMUIDisplayHelper.dpToPx(32)
     }
 
-    override fun 晩晚晚晩() {
-        super.晩晚晚晩()
+    override fun onShow() {
+        super.onShow()
     }
 
-    override fun 晩晩晚晩() {
-        super.晩晩晚晩()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 }
