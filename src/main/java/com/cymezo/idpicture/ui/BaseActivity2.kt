@@ -2,6 +2,7 @@ package com.cymezo.idpicture.ui
 
 import android.content.Intent
 import com.cymezo.idpicture.App
+import com.cymezo.idpicture.R
 import com.cymezo.idpicture.base.BaseToolbarActivity
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 import com.cymezo.idpicture.http.NetworkService
@@ -68,6 +69,12 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
     fun showHtmlDialog(title: CharSequence, message: CharSequence) = showDialog(title, message)
 
     fun dismissLoading() = hideLoading()
+
+    /** The system's picker, after the read permission; the photo comes back under request code 26. */
+    fun openAlbum() = chooseImage()
+
+    /** Tells the user that a permission the page needs was refused. */
+    fun showPermissionAlert(message: String) = showDialog(getString(R.string.permission_title), message)
 
     fun finishAnimation() = exitAnimation()
 

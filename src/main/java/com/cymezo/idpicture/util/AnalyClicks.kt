@@ -34,3 +34,14 @@ fun String.trackClick(name: String?) = AnalyClicks.trackNamedEvent(this, name)
 fun recordClick(type: String?) = AnalyClicks.trackEvent(type)
 
 fun recordEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+@JvmName("trackPageClick")
+fun trackClick(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun trackEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyClick(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyClicks(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+fun analyPageView(page: String?) = AnalyClicks.trackEvent(page)

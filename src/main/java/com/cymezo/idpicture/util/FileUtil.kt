@@ -235,10 +235,10 @@ object FileUtil {
                     out.write(data, 0, count)
                     count = origin.read(data, 0, 1024)
                 }
-                origin.closeQuietly()
+                origin.safelyClose()
             }
             // The archive's central directory is only written when the stream is closed.
-            out.closeQuietly()
+            out.safelyClose()
         }
     }
 
@@ -249,7 +249,7 @@ object FileUtil {
     }
 
     fun bitmapToBase64(bitmap: Bitmap, spec: PhotoSpec? = null): String {
-        val result = if (spec != null) BitmapUtil.cropToSpec(bitmap, spec) else bitmap
+        val result = if (spec != null) PhotoComposer.compose(bitmap, spec) else bitmap
         val data = bitmapToPngBytes(result)
         // DEFAULT inserts a line break every 76 output characters.
         return Base64.encodeToString(data, Base64.DEFAULT)
@@ -262,7 +262,7 @@ object FileUtil {
     fun clearHttpCache(context: Context) {
         try {
             // An IOException here is caught so that the OK_HTTP directory below is still cleared.
-            App.getComponent().okHttpClient().cache()?.evictAll()
+            App.getComponent().okHttpClient.cache()?.evictAll()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -279,7 +279,7 @@ object FileUtil {
     fun downloadBytes(url: String): ByteArray {
         val request = Request.Builder().url(url).build()
         // A missing body raises RuntimeException, not the declared IOException.
-        return App.getComponent().okHttpClient().newCall(request).execute().body()?.bytes() ?: throw RuntimeException("图片获取失败")
+        return App.getComponent().okHttpClient.newCall(request).execute().body()?.bytes() ?: throw RuntimeException("图片获取失败")
     }
 
     fun bitmapToJpegBytes(bitmap: Bitmap): ByteArray {

@@ -39,4 +39,12 @@ object Logger {
 
     @JvmStatic
     fun logException(e: Throwable) = error(e)
+
+    @JvmStatic
+    fun info(message: Any?) = log(message)
 }
+
+/**
+ * The name the newer Kotlin files use for Logger.
+ */
+typealias LogUtil = Logger

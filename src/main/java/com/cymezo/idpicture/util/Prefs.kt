@@ -90,6 +90,8 @@ typealias PrefUtil = Prefs
 
 typealias PrefsHelper = Prefs
 
+typealias SharedPreferenceHelper = Prefs
+
 /**
  * The default SharedPreferences of the given context, provided by NetworkModule.
  */

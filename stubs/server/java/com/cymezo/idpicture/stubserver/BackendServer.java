@@ -372,6 +372,7 @@ public final class BackendServer {
     s.remove("colors");
     s.remove("hot");
     if (!s.has("status")) s.addProperty("status", 1); // 1: in use; the catalogue marks an expired one 0
+    if (s.get("status").getAsInt() == 1) s.addProperty("category", 1); // an ID photo made in the edit screen; none when expired
     JsonArray backdrops = new JsonArray();
     int i = 0;
     for (JsonElement c : d.getAsJsonArray("colors")) {

@@ -56,6 +56,19 @@ class PhotoSpec(
     var orientation: Int = 0
     var cameraMode: Int = 0
 
+    /**
+     * The visa screen's names: category is the kind of photo (1: an ID photo made in the edit
+     * screen; a spec no longer in use has none), hasBackground a spec whose photo keeps its own
+     * background, msg a notice shown over the spec.
+     */
+    var category: Int? = null
+    var hasBackground: Boolean? = null
+    var msg: SpecNotice? = null
+    val bgColors: List<Backdrop>? get() = backdrops
+    val canPrintFlag: Boolean? get() = canPrint
+    fun canPrint(): Boolean = canPrint
+    val otherText: String? get() = requirement
+
     @JvmName("backdropList")
     fun getBackdrops(): List<Backdrop> = backdrops
 
@@ -184,6 +197,11 @@ class PhotoSpec(
         color = source.readInt()
         orientation = source.readInt()
         cameraMode = source.readInt()
+        category = source.readValue(Int::class.java.classLoader) as Int?
+        hasBackground = source.readValue(Boolean::class.java.classLoader) as Boolean?
+        val msgTitle = source.readString()
+        val msgColor = source.readString()
+        msg = if (msgTitle != null || msgColor != null) SpecNotice(msgTitle, msgColor) else null
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -217,6 +235,10 @@ class PhotoSpec(
         dest.writeInt(color)
         dest.writeInt(orientation)
         dest.writeInt(cameraMode)
+        dest.writeValue(category)
+        dest.writeValue(hasBackground)
+        dest.writeString(msg?.title)
+        dest.writeString(msg?.color)
     }
 
     override fun describeContents(): Int = 0

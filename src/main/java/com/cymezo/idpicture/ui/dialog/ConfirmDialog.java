@@ -34,6 +34,12 @@ public class ConfirmDialog extends AlertDialog {
             dialog = new ConfirmDialog(context);
         }
 
+        /** withNegative false: the dialog has only its confirm button. */
+        public Builder(Context context, boolean withNegative) {
+            this(context);
+            negativeSet = !withNegative;
+        }
+
         public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
@@ -67,6 +73,10 @@ public class ConfirmDialog extends AlertDialog {
         public Builder setConfirmColor(int color) {
             dialog.confirmColor = color;
             return this;
+        }
+
+        public Builder setPositiveColor(int color) {
+            return setConfirmColor(color);
         }
 
         public Builder setCancelable(boolean cancelable) {

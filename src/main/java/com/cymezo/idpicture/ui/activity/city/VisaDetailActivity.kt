@@ -18,32 +18,30 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.core.os.EnvironmentCompat
 import com.bumptech.glide.Glide
-import com.donkingliang.imageselector.utils.c_2
-import com.donkingliang.imageselector.utils.g_2
+import com.donkingliang.imageselector.utils.ImageUtil
+import com.donkingliang.imageselector.utils.VersionUtils
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.photo.PhotoSpec
-import com.cymezo.idpicture.global.AppPaths2
+import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.http.ApiException
 import com.cymezo.idpicture.http.HttpNetworkException
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.BaseActivity2
 import com.cymezo.idpicture.ui.activity.edit.PictureEditActivity
-import com.cymezo.idpicture.ui.activity.edit.PictureEditSaveActivity
 import com.cymezo.idpicture.ui.activity.spec.SpecPresenter
 import com.cymezo.idpicture.ui.activity.spec.SpecView
-import com.cymezo.idpicture.ui.activity.takephoto.QQTakePhotoActivity
-import com.cymezo.idpicture.ui.activity.takephoto.TakePhotoActivity
+import com.cymezo.idpicture.ui.activity.take_photo.TakePhotoActivity
 import com.cymezo.idpicture.ui.activity.takephoto.TakePhotoXActivity
 import com.cymezo.idpicture.ui.dialog.AlbumTipDialog
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.ui.dialog.ImageCutDialog
-import com.cymezo.idpicture.util.BitmapUtil
 import com.cymezo.idpicture.util.FileUtil
 import com.cymezo.idpicture.util.ImageProcess
-import com.cymezo.idpicture.util.Images
 import com.cymezo.idpicture.util.LogUtil
-import com.cymezo.idpicture.util.PermissionHelper
+import com.cymezo.idpicture.util.PhotoComposer
+import com.cymezo.idpicture.util.PhotoComposer2
+import com.cymezo.idpicture.util.Prefs
 import com.cymezo.idpicture.util.SharedPreferenceHelper
 import com.cymezo.idpicture.util.Toasts
 import com.cymezo.idpicture.util.analyClick
@@ -81,7 +79,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         checkSpecExpired()
         analyPageView("签证尺寸详情页")
         analyPageView("尺寸详情页总")
-        click("304")
+        "304".click()
 
         titleText.text = spec.name
         size1Text.text = spec.size1
@@ -96,7 +94,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             if (spec.bgColors!!.size > 0) {
                 bg.visibility=View.VISIBLE
 
-                bgColor.setColors(spec.bgColors, false, R.layout.color_item_24, null)
+                bgColor.setColors(spec.bgColors!!, false, R.layout.color_item_24, null)
             } else {
                 bg.visibility=View.GONE
 
@@ -140,12 +138,12 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             drawable(R.drawable.error)
         }, null, null, null)
 
-        canPrint.text = getString(R.string.can_print)
+        canPrint.text = getString(R.string.can_print, getString(R.string.support))
         Glide.with(this).asBitmap().load(spec.iconUrl).placeholder(R.drawable.default_spec_icon)
             .into(imgIcon)
     }
 
-    override val layoutId: Int get() = com.cymezo.idpicture.R.layout.activity_visa_detail
+    override fun getLayoutId(): Int = com.cymezo.idpicture.R.layout.activity_visa_detail
 
 
     override fun resetStartFlag() {
@@ -236,22 +234,22 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             // Set before any launch so a second tap cannot open another camera screen; it is
             // cleared again in onResume and resetStartFlag.
             hasStartedAnotherActivity = true
-            if (AppPaths2.useNewCamera) {
+            if (AppConfig.RANDOM_FLAG) {
                 // Every in-app camera returns under request code 27, which onActivityResult reads
                 // through the "path" extra.
                 startActivityForResult(Intent(this, TakePhotoXActivity::class.java), 27)
             } else {
-                // With a background, category 1 opens QQTakePhotoActivity and every other category
-                // opens TakePhotoActivity. Both return early, so the last TakePhotoActivity launch
-                // only runs when hasBackground is null or false.
+                // With a background, category 1 opens the camera (TakePhotoActivity, which does the
+                // QQ camera's job) without the turing extra and every other category with it. Both
+                // return early, so the last launch only runs when hasBackground is null or false.
                 if (spec.hasBackground != null && spec.hasBackground!!) {
                     if (spec.category != 1) {
-                        click("171")
+                        "171".click()
                         startActivityForResult(Intent(this, TakePhotoActivity::class.java).putExtra("SELECTED_CATEGORY_TURING",
                             IsTuring), 27)
                     } else {
                         startActivityForResult(Intent(this,
-                            QQTakePhotoActivity::class.java), 27)
+                            TakePhotoActivity::class.java), 27)
                     }
                     return
                 }
@@ -259,7 +257,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                     IsTuring), 27)
             }
         } else {
-            PermissionHelper.requestPermission(activity,
+            permissionHelper.requestPermission(
                 1001,
                 Manifest.permission.CAMERA,
                 {
@@ -292,12 +290,12 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         try {
             // The cache directory depends on the read permission. The capture output points at
             // this path, and code 28 reads the photo back from it when mCameraUri is not used.
-            chooseImgPath = FileUtil.getCachePath(if (activity.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) AppPaths2.SAVE_ORIGINAL_PATH else filesDir.path);
+            chooseImgPath = FileUtil.newCameraFilePath(if (permissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) AppConfig.SAVE_ORIGINAL_PATH else filesDir.path);
             var mCameraCaptureURI: Uri? = null;
 
             // The capture URI comes from MediaStore on one branch and from chooseImgPath on the
             // other. onActivityResult checks the same condition, so the two must stay in step.
-            if (g_2.晚晩()) {
+            if (VersionUtils.isAndroidQ()) {
                 mCameraCaptureURI = createMediaStoreUri();
             } else {
                 var imgFile: File? = null
@@ -314,7 +312,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
 
                     // The chosen branch wraps chooseImgPath through FileProvider; its authority
                     // string must match the provider the app declares.
-                    mCameraCaptureURI = if (g_2.晩()) {
+                    mCameraCaptureURI = if (VersionUtils.isAndroidN()) {
 
                         FileProvider.getUriForFile(this, "com.cymezo.idpicture.provider", File(chooseImgPath))
                     } else {
@@ -336,7 +334,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             mTakeTime = System.currentTimeMillis();
         } catch (e: Exception) {
             // Covers failure to start any camera and failure while building the output URI.
-            Toasts.showNoSystemCamera(R.string.no_system_camera_to_use)
+            Toasts.showResource(R.string.no_system_camera_to_use)
         }
     }
 
@@ -371,7 +369,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                     // A result without "path" is ignored and nothing loads.
                     if (data.hasExtra("path")) {
                         chooseImgPath = data.getStringExtra("path");
-                        BitmapUtil.prepareImage(chooseImgPath, this);
+                        PhotoComposer.saveOriginal(chooseImgPath, this);
                         val reversal = data.getBooleanExtra("reversal", false);
 
                         presenter?.loadPath(chooseImgPath,reversal)
@@ -380,7 +378,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
 
                     val mUriFromCamera: Uri?;
 
-                    if (g_2.晚晩()) {
+                    if (VersionUtils.isAndroidQ()) {
                         mUriFromCamera = mCameraUri;
                     } else {
                         // Without a stored path there is no file to read, so the result is
@@ -393,7 +391,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                     }
 
 
-                    c_2.晩晚晩(this, mUriFromCamera, mTakeTime);
+                    ImageUtil.savePicture(this, mUriFromCamera, mTakeTime);
 
                     presenter?.loadUri(mUriFromCamera!!)
 
@@ -410,7 +408,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
 
     override fun onBackPressed() {
         // Releases ImageProcess before the activity finishes.
-        ImageProcess.release()
+        ImageProcess.reset()
         finish()
 
 
@@ -428,7 +426,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         window.statusBarColor = Color.argb(0, 0, 0, 0)
 
         // Cached bitmaps are cleared before the presenter attaches, so no earlier image is reused.
-        Images.clearBitmaps();
+        PhotoComposer2.clearBitmaps();
         presenter = SpecPresenter()
         presenter?.attach(this)
 
@@ -450,7 +448,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         if (e is ApiException) {
             // For API errors the retry action reopens the crop dialog rather than reloading.
             ConfirmDialog.Builder(this)
-                .setTitle(RxSchedulers.getMessage(e))
+                .setTitle(RxSchedulers.getErrorMessage(e))
                 .setPositiveButton(getString(R.string.retry)) { showImageCutDialog() }
                 .create()
                 .show()
@@ -458,7 +456,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         }
 
         val msg: String = when (e) {
-            is HttpNetworkException -> RxSchedulers.getMessage(e)
+            is HttpNetworkException -> RxSchedulers.getErrorMessage(e)
             is IllegalArgumentException -> {
                 LogUtil.log(e)
                 getString(R.string.decode_mask_with_rect_error)
@@ -497,12 +495,13 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
     }
 
     override fun saveOriginalImage() {
-        // Runs only for camera images with write permission while "saveOrigin" is stored as false,
-        // and it needs chooseImgPath to be set.
+        // Removes the camera original kept when the photo was taken, as the user keeps none
+        // ("saveOrigin" stored false); only for camera images with write permission, and it needs
+        // chooseImgPath to be set.
         if (!SharedPreferenceHelper.getBoolean("saveOrigin", true) &&
             isImageFromCamera &&
-            activity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            BitmapUtil.saveOriginal(this, chooseImgPath!!)
+            permissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PhotoComposer.deleteOriginal(this, chooseImgPath!!)
         }
     }
 
@@ -521,11 +520,11 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             .setTitle(getString(R.string.take_photo_result_dialog_title))
             .setMessage(getString(R.string.take_photo_result_dialog_tips1))
             .setPositiveButton(getString(R.string.take_photo_result_dialog_next)) {
-                click("038")
+                "038".click()
                 navigateToEdit()
             }
             .setNegativeButton(getString(R.string.take_photo_result_dialog_camera)) {
-                click("049")
+                "049".click()
                 saveOriginalImage()
                 launchCamera()
             }
@@ -546,7 +545,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         // relaunches.
         imageCutDialog?.setOnCancelListener {
             saveOriginalImage();
-            click("049")
+            "049".click()
             launchCamera()
         }
     }
@@ -564,8 +563,8 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
         hasStartedAnotherActivity = true
         // The watermark tip shows once, since the flag is saved before the dialog appears. The
         // album opens only from its button.
-        if (!App.appPaths().isWatermarkShown()) {
-            App.appPaths().setWatermarkShown(true)
+        if (!Prefs.getBoolean("watermark_shown")) {
+            Prefs.putBoolean("watermark_shown", true)
             ConfirmDialog.Builder(this, false).setTitle("温馨提示")
                 .setMessage("建议您不要上传带有水印的图片").setPositiveButton("知道了") { openAlbum() }
                 .setPositiveColor(color(R.color.Accent)).create().show()
@@ -576,8 +575,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
 
     private fun navigateToEdit() {
         // Finishes any open edit screens first, so only one instance stays in the back stack.
-        PictureEditActivity.getInstance()?.finish()
-        PictureEditSaveActivity.getInstance()?.finish()
+        PictureEditActivity.getCurrentActivity()?.finish()
 
         // Unlike checkSpecExpired, this dialog does not finish the activity.
         if (spec.category == null) {
