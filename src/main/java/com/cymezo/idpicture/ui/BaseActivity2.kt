@@ -1,6 +1,8 @@
 package com.cymezo.idpicture.ui
 
 import android.content.Intent
+import android.os.Bundle
+import androidx.annotation.DrawableRes
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.base.BaseToolbarActivity
@@ -9,9 +11,10 @@ import com.cymezo.idpicture.http.NetworkService
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Base of the newer Kotlin screens: the toolbar screen (base/BaseToolbarActivity) under the names
- * these screens call. Once the layout is set and the fields injected, the hooks a screen fills in
- * run in this order: initCropView, setupViews, initData, initDialogs, initToolButtons, bindClicks.
+ * The base of the newer screens: base.BaseToolbarActivity under the names these screens use. The
+ * layout comes from getLayoutId(); initCropView() and setupViews() run once the views are bound,
+ * then initData(), initDialogs(), initToolButtons(), bindClicks() and startPayment() at the end of
+ * onCreate.
  */
 abstract class BaseActivity2 : BaseToolbarActivity() {
 
@@ -24,10 +27,20 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
         super.initView()
         initCropView()
         setupViews()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         initData()
         initDialogs()
         initToolButtons()
         bindClicks()
+        startPayment()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resetStartFlag()
     }
 
     protected open fun initCropView() {}
@@ -42,13 +55,20 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
 
     protected open fun bindClicks() {}
 
+    protected open fun startPayment() {}
+
+    protected open fun onReload() {}
+
     /** Clears the flag a screen sets when it has started another one; runs on every return. */
     protected open fun resetStartFlag() {}
 
-    override fun onResume() {
-        super.onResume()
-        resetStartFlag()
-    }
+    fun setPageTitle(title: String?) = setTitleText(title)
+
+    fun setToolbarTitle(title: String?) = setTitleText(title)
+
+    fun showLoading(@DrawableRes resId: Int, text: String) = showImageLoading(resId, text)
+
+    fun contactCustomerService() = contactService()
 
     val activityContext: BaseActivity2
         get() = this
@@ -62,21 +82,17 @@ abstract class BaseActivity2 : BaseToolbarActivity() {
 
     fun startEditActivity(intent: Intent) = start(intent)
 
-    fun setToolbarTitle(title: String) = setTitleText(title)
-
-    fun setPageTitle(title: String) = setTitleText(title)
-
     fun showHtmlDialog(title: CharSequence, message: CharSequence) = showDialog(title, message)
 
     fun dismissLoading() = hideLoading()
+
+    fun finishAnimation() = exitAnimation()
 
     /** The system's picker, after the read permission; the photo comes back under request code 26. */
     fun openAlbum() = chooseImage()
 
     /** Tells the user that a permission the page needs was refused. */
     fun showPermissionAlert(message: String) = showDialog(getString(R.string.permission_title), message)
-
-    fun finishAnimation() = exitAnimation()
 
     /** The spec the screen was opened with ("SPEC"), which becomes the current one; else the current one. */
     fun getPhotoSpec(): PhotoSpec =

@@ -31,12 +31,15 @@ fun trackClick(type: String?) = AnalyClicks.trackEvent(type)
 
 fun String.trackClick(name: String?) = AnalyClicks.trackNamedEvent(this, name)
 
+@JvmName("trackPageClick")
+fun trackClick(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
+
+/** A page view: the page name is the event. */
+fun trackPage(page: String?) = AnalyClicks.trackEvent(page)
+
 fun recordClick(type: String?) = AnalyClicks.trackEvent(type)
 
 fun recordEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
-
-@JvmName("trackPageClick")
-fun trackClick(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
 
 fun trackEvent(type: String?, name: String?) = AnalyClicks.trackNamedEvent(type, name)
 

@@ -107,6 +107,11 @@ fun View.translateY(translateValue: Int, duration: Int) {
         .start()
 }
 
+fun View.setSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+@JvmName("throttleClickOn")
+fun View.throttleClick(action: (View) -> Unit) = clickDebounce(action)
+
 fun getColor(context: Context, id: Int): Int = context.color(id)
 
 fun getColorCompat(context: Context, id: Int): Int = context.color(id)
@@ -119,7 +124,12 @@ fun Context.drawableRes(id: Int): Drawable? = drawable(id)
 
 object ResourceHelper {
     @JvmStatic
-    fun getColor(context: Context, id: Int): Int = context.color(id)
+    fun View.setSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+@JvmName("throttleClickOn")
+fun View.throttleClick(action: (View) -> Unit) = clickDebounce(action)
+
+fun getColor(context: Context, id: Int): Int = context.color(id)
 
     @JvmStatic
     fun getDrawable(context: Context, id: Int): Drawable? = context.drawable(id)
@@ -145,10 +155,12 @@ fun View.clickDebounce(action: (View) -> Unit) {
 
 fun View.clickDebounced(action: (View) -> Unit) = clickDebounce(action)
 
+fun View.setOnDebounceClickListener(action: (View) -> Unit) = clickDebounce(action)
+
 fun View.setOnSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
 
-fun View.setSafeClickListener(action: (View) -> Unit) = clickDebounce(action)
-
-fun View.throttleClick(action: (View) -> Unit) = clickDebounce(action)
+fun View.setOnSingleClickListener(action: (View) -> Unit) = clickDebounce(action)
 
 fun View.setOnNoMultiClickListener(action: (View) -> Unit) = clickDebounce(action)
+
+fun throttleClick(view: View, action: (View) -> Unit) = view.clickDebounce(action)
