@@ -137,6 +137,42 @@ public class ToolsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends a request to the backend replacement as the app's current user; the answer's body. */
+    static String call(String method, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        String token = com.cymezo.idpicture.util.Prefs.INSTANCE.getString("token", "");
+        if (!token.isEmpty()) c.setRequestProperty("Authorization", "Token " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A new user of the app (its own token), with the storage and camera permissions granted. */
+    static void signIn(String installId) throws Exception {
+        com.cymezo.idpicture.util.Prefs.INSTANCE.setToken("");
+        String token = com.google.gson.JsonParser.parseString(call("POST", "tokens", "{\"install_id\":\"" + installId + "\"}"))
+                .getAsJsonObject().get("token").getAsString();
+        com.cymezo.idpicture.util.Prefs.INSTANCE.setToken(token);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** A photo file with content, width x height. */
+    static java.io.File photoFile(android.content.Context context, String name, int width, int height) throws Exception {
+        java.io.File file = new java.io.File(context.getCacheDir(), name + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));

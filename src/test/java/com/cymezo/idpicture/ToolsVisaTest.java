@@ -53,18 +53,7 @@ public class ToolsVisaTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "tokens").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"install_id\":\"visa-test\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("token").getAsString();
-        Prefs.INSTANCE.setToken(token);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ToolsTest.signIn("visa-test");
     }
 
     /** A spec of the server's catalogue, found by its name. */
@@ -74,13 +63,8 @@ public class ToolsVisaTest extends AppTest {
                 JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("list").get(0), PhotoSpec.class);
     }
 
-    /** A photo file with content, width x height. */
     File photoFile(int width, int height) throws Exception {
-        File file = new File(context.getCacheDir(), "photo_" + width + "x" + height + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            ToolsTest.photo(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return ToolsTest.photoFile(context, "photo_" + width + "x" + height, width, height);
     }
 
     VisaDetailActivity open(PhotoSpec spec) {

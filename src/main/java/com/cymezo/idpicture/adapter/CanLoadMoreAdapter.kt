@@ -8,8 +8,9 @@ import com.cymezo.idpicture.R
 
 /**
  * A list adapter that ends with a load-more footer while more pages exist and loading more is
- * enabled. List rows have view type 1; subclasses create and bind those and hand every other type
- * to this class. Tapping the footer's retry runs the load-more listener.
+ * enabled, and shows one "nothing here" row for an empty list unless the empty view is disabled.
+ * List rows have view type 1; subclasses create and bind those and hand every other type to this
+ * class. Tapping the footer's retry runs the load-more listener.
  */
 open class CanLoadMoreAdapter<T>(val context: Context, val list: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -17,16 +18,21 @@ open class CanLoadMoreAdapter<T>(val context: Context, val list: List<T>) : Recy
 
     private var loadMoreEnabled = true
     private var hasMore = false
+    private var emptyViewEnabled = true
     private var onLoadMoreListener: (() -> Unit)? = null
 
     private fun showsFooter() = loadMoreEnabled && hasMore
 
-    override fun getItemCount(): Int = list.size + if (showsFooter()) 1 else 0
+    private fun showsEmpty() = emptyViewEnabled && list.isEmpty() && !showsFooter()
 
-    override fun getItemViewType(position: Int): Int = if (position < list.size) 1 else LOAD_MORE_TYPE
+    override fun getItemCount(): Int = list.size + if (showsFooter() || showsEmpty()) 1 else 0
+
+    override fun getItemViewType(position: Int): Int =
+            if (position < list.size) 1 else if (showsEmpty()) EMPTY_ROW_TYPE else LOAD_MORE_TYPE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            LoadMoreViewHolder(inflater.inflate(R.layout.item_load_more, parent, false))
+            if (viewType == EMPTY_ROW_TYPE) object : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_list_empty, parent, false)) {}
+            else LoadMoreViewHolder(inflater.inflate(R.layout.item_load_more, parent, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is LoadMoreViewHolder) {
@@ -45,6 +51,11 @@ open class CanLoadMoreAdapter<T>(val context: Context, val list: List<T>) : Recy
         if (showed != showsFooter()) notifyDataSetChanged()
     }
 
+    fun setEmptyViewEnabled(enabled: Boolean) {
+        emptyViewEnabled = enabled
+        notifyDataSetChanged()
+    }
+
     fun setHasMore(hasMore: Boolean) {
         val showed = showsFooter()
         this.hasMore = hasMore
@@ -53,5 +64,6 @@ open class CanLoadMoreAdapter<T>(val context: Context, val list: List<T>) : Recy
 
     companion object {
         const val LOAD_MORE_TYPE = 100
+        private const val EMPTY_ROW_TYPE = 101
     }
 }

@@ -73,8 +73,16 @@ interface NetworkService {
     @GET("specs")
     fun searchSpec(@Query("name") name: String, @Query("page") page: Int?): Observable<Result<JsonObject>>
 
+    /** {spec}: one spec by its id. */
+    @GET("specs/{id}")
+    fun getSpecWithId(@Path("id") specId: Int = 1): Observable<Result<com.cymezo.idpicture.bean.photo.SingleSpecResult>>
+
     @GET("categories")
     fun getCategories(): Observable<Result<Categories>>
+
+    /** {list, pages}: every spec of the category. */
+    @GET("categories/{id}/specs")
+    fun getSpecsInCategory(@Path("id") id: Int): Observable<Result<com.cymezo.idpicture.bean.photo.SpecsSearchResult>>
 
     @GET("configs")
     fun getConfigs(): Observable<Result<Configs>>
@@ -103,6 +111,10 @@ interface NetworkService {
     @POST("cut")
     fun cutImage(@Body request: CutRequest): Observable<Result<CutResponse>>
 
+    /** count upload slots {key, url}: each photo is PUT to its url, then cut by its key. */
+    @GET("oss/batch")
+    fun getOssUploadNum(@Query("count") count: Int): Observable<Result<com.cymezo.idpicture.bean.photo.BatchOssUpload>>
+
     @POST("uploads")
     fun qiNiuUpload(@Body type: OrderType): Observable<Result<PostUploadResult>>
 
@@ -122,6 +134,10 @@ interface NetworkService {
 
     @POST("orders/storage")
     fun postStorage(@Body storageOrder: StorageOrder): Observable<Result<OrderResult>>
+
+    /** A batch of uploaded photos of one spec, priced for each. */
+    @POST("orders/batch-photos")
+    fun postBatchOrder(@Body order: com.cymezo.idpicture.bean.order.BatchPhotosOrder): Observable<Result<OrderResult>>
 
     @POST("orders/printing")
     fun postPrinting(@Body printOrder: PrintOrder): Observable<Result<OrderResult>>

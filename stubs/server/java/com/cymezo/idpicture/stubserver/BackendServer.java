@@ -249,6 +249,7 @@ public final class BackendServer {
       case "GET connection/purse/logs": return obj("logs", connected(user(auth)).logs);
       case "GET specs/hot": return obj("specs", specs(true));
       case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
+      case "GET oss/batch": return ossBatch(user(auth), intParam(q, "count", 0));
       case "GET categories": return categories();
       case "GET configs": return configs();
       case "GET clothes": return clothes();
@@ -270,11 +271,15 @@ public final class BackendServer {
       case "GET prices/printing": return printingPrice(q);
       case "POST orders/storage": return obj("order", createStorageOrder(user(auth), json(body)));
       case "POST orders/printing": return obj("order", createPrintingOrder(user(auth), json(body)));
+      case "POST orders/batch-photos": return obj("order", createBatchOrder(user(auth), json(body)));
       case "GET orders/storage": case "GET orders/printing": case "GET orders/pickup":
         return listOrders(user(auth), p[1], q);
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       default:
+    }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
+      return obj("spec", spec(specData(Integer.parseInt(p[1]))));
     }
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
@@ -531,6 +536,17 @@ public final class BackendServer {
     return obj("key", key, "token", u.token + ":" + key.hashCode(), "url", baseUrl + "files/" + key, "image_key", key);
   }
 
+  /** count upload slots of u, each a key under files/ and the url the photo is PUT to. */
+  private JsonArray ossBatch(User u, int count) {
+    if (count < 1 || count > 100) throw new Fail(400, "count must be 1 to 100");
+    JsonArray slots = new JsonArray();
+    for (int i = 0; i < count; i++) {
+      String key = "u" + u.id + "/batch/" + UUID.randomUUID() + ".jpg";
+      slots.add(obj("key", key, "url", baseUrl + "files/" + key));
+    }
+    return slots;
+  }
+
   private Object[] serveFile(String method, String path, byte[] body) {
     String name = path.substring(path.indexOf('/') + 1);
     if (path.startsWith("pages/")) {
@@ -646,6 +662,22 @@ public final class BackendServer {
       o.getAsJsonObject("info").add("backdrops", body.get("backdrops"));
     }
     if (body.has("text")) o.getAsJsonObject("info").add("text", body.get("text"));
+    return o;
+  }
+
+  /** Saving a batch of photos the user uploaded (image_keys): the spec's price for each. */
+  private JsonObject createBatchOrder(User u, JsonObject body) {
+    JsonObject spec = spec(specData(specIdOf(body)));
+    JsonArray keys = body.has("image_keys") && body.get("image_keys").isJsonArray() ? body.getAsJsonArray("image_keys") : new JsonArray();
+    if (keys.size() == 0) throw new Fail(400, "image_keys is required");
+    JsonArray urls = new JsonArray();
+    for (JsonElement k : keys) {
+      if (!files.containsKey(k.getAsString())) throw new Fail(404, "no such image: " + k.getAsString());
+      urls.add(baseUrl + "files/" + k.getAsString());
+    }
+    JsonObject o = newOrder(u, "batch", spec, spec.get("price").getAsInt(), keys.size(), 0);
+    o.addProperty("delivery_type", 0);
+    o.getAsJsonObject("photo").add("urls", urls);
     return o;
   }
 

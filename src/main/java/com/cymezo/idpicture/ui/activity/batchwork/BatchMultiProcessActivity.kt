@@ -49,8 +49,8 @@ class BatchMultiProcessActivity : BaseActivity2() {
         // A single image skips the upload-quota request, so the adapter then gets a null
         // BatchOssUpload.
         if (images.size > 1) {
-            autoDispose().addDisposable(
-                    App.component.api().getOssUploadNum(images.size)
+            autoDispose().add(
+                    App.component().networkService.getOssUploadNum(images.size)
                             .map(ResponseMapper())
                             .compose(RxSchedulers.applySchedulers())
                             .subscribe({

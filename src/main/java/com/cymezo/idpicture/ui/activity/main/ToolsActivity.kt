@@ -19,15 +19,14 @@ import com.cymezo.idpicture.ui.activity.background.CropEditActivity
 import com.cymezo.idpicture.ui.activity.background.QuickPrintActivity
 import com.cymezo.idpicture.ui.activity.batchwork.BatchChooseActivity
 import com.cymezo.idpicture.ui.activity.city.CountryActivity
+import com.cymezo.idpicture.ui.activity.city.VisaDetailActivity
 import com.cymezo.idpicture.ui.activity.edit.ModeChooseActivity
 import com.cymezo.idpicture.ui.activity.edit.ReSizeActivity
 import com.cymezo.idpicture.ui.activity.information.InformationActivity
 import com.cymezo.idpicture.ui.activity.spec.AITemplateActivity
 import com.cymezo.idpicture.ui.activity.spec.CategoryActivity
 import com.cymezo.idpicture.ui.activity.spec.CustomSpecDialog
-import com.cymezo.idpicture.ui.activity.spec.FigureActivity
-import com.cymezo.idpicture.ui.activity.spec.NewSpecDetailActivity
-import com.cymezo.idpicture.ui.activity.takephoto.TuringTakePhotoActivity
+import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.util.CropImage
 import com.cymezo.idpicture.util.EditBcImages
@@ -84,7 +83,7 @@ class ToolsActivity : BaseActivity2() {
                         .setMessage(getString(R.string.custom_spec_message))
                         .setPositiveButton(getString(R.string.goon)) {
                             startPage(
-                                Intent(this@ToolsActivity, NewSpecDetailActivity::class.java)
+                                Intent(this@ToolsActivity, SpecDetailActivity::class.java)
                                     .putExtra("SPEC", spec)
                                     .putExtra("custom", 1)
                             )
@@ -149,10 +148,10 @@ class ToolsActivity : BaseActivity2() {
                     CropImage.release()
                     // Opens the image picker; the result arrives in onActivityResult with request code 29
                     ImageSelector.builder()
-                        .晚晩晩(true)
-                        .晚晚晚(true)
-                        .晚(false)
-                        .晩晩晚(this, 29)
+                        .useCamera(true)
+                        .setSingle(true)
+                        .canPreview(false)
+                        .start(this, 29)
                 },
                 {
                 },
@@ -173,8 +172,8 @@ class ToolsActivity : BaseActivity2() {
                     .subscribe({
                         // The spec is put in the shared store before navigating. This intent
                         // carries no spec extra.
-                        App.getSpecStore().spec = it.spec
-                        startPage(Intent(this, TuringTakePhotoActivity::class.java))
+                        App.instance.currentSpec = it.spec
+                        startPage(Intent(this, VisaDetailActivity::class.java))
                         overridePendingTransition(
                             R.anim.anim_enter_scale_in,
                             R.anim.anim_enter_scale_out
@@ -200,10 +199,10 @@ class ToolsActivity : BaseActivity2() {
                     EditBcImages.clearCache()
                     CropImage.release()
                     ImageSelector.builder()
-                        .晚晩晩(true)
-                        .晚晚晚(true)
-                        .晚(false)
-                        .晩晩晚(this, 29)
+                        .useCamera(true)
+                        .setSingle(true)
+                        .canPreview(false)
+                        .start(this, 29)
                 },
                 {
                 },
@@ -242,10 +241,10 @@ class ToolsActivity : BaseActivity2() {
                     // The first builder flag is false here, while the background and crop pickers
                     // pass true. The other two flags match theirs.
                     ImageSelector.builder()
-                        .晚晩晩(false)
-                        .晚晚晚(true)
-                        .晚(false)
-                        .晩晩晚(this, 29)
+                        .useCamera(false)
+                        .setSingle(true)
+                        .canPreview(false)
+                        .start(this, 29)
                 },
                 {
                 },
@@ -258,7 +257,7 @@ class ToolsActivity : BaseActivity2() {
 
         txtFigure.setSafeClickListener {
             trackClick("工具页", "形象照")
-            val intent = Intent(this, FigureActivity::class.java)
+            val intent = Intent(this, CategoryActivity::class.java)
                 .putExtra("SELECTED_CATEGORY", 0)
             startPage(intent)
         }
@@ -286,9 +285,9 @@ class ToolsActivity : BaseActivity2() {
 
                         // The store is set before the spec is read back from it for the SPEC
                         // extra, so the page gets the spec just loaded.
-                        App.getSpecStore().spec = it.spec
-                        val intent = Intent(this, NewSpecDetailActivity::class.java)
-                            .putExtra("SPEC", App.getSpecStore().spec)
+                        App.instance.currentSpec = it.spec
+                        val intent = Intent(this, SpecDetailActivity::class.java)
+                            .putExtra("SPEC", App.instance.currentSpec)
                             .putExtra("custom", 0)
                         startPage(intent)
 

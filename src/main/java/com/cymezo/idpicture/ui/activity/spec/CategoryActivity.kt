@@ -60,7 +60,7 @@ class CategoryActivity : ActionBarActivity() {
         categoryList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         specList.adapter = specAdapter
         specList.layoutManager = LinearLayoutManager(this)
-        loadingView.setLoadingDrawable(R.drawable.loading_gray)
+        loadingView.loadGif(R.drawable.loading_gray)
         // showOnly switches among these three views, so exactly one is visible.
         showView.addView(emptyView)
         showView.addView(loadingView)
@@ -95,7 +95,7 @@ class CategoryActivity : ActionBarActivity() {
         specAdapter.notifyDataSetChanged()
 
         if (specs.isEmpty()) {
-            emptyView.showEmpty("抱歉，此分类暂无规格", "去搜索", { toSearch() })
+            emptyView.showNoResult("抱歉，此分类暂无规格", "去搜索", { toSearch() })
             showView.showOnly(emptyView)
         } else {
             this.specs.clear()
@@ -111,8 +111,8 @@ class CategoryActivity : ActionBarActivity() {
         // Failures for a category no longer selected are dropped; the retry refetches this id, not
         // the current one.
         if (currentId != id) return
-        if (error is NetworkException) emptyView.onFetchError { fetchSpecs(id) }
-        else emptyView.onError { fetchSpecs(id) }
+        if (error is NetworkException) emptyView.showNetworkError { fetchSpecs(id) }
+        else emptyView.showInternetError { fetchSpecs(id) }
         showView.showOnly(emptyView)
     }
 
@@ -134,7 +134,7 @@ class CategoryActivity : ActionBarActivity() {
         if (categoryAdapter.selectedId != index) {
             categoryAdapter.selectedId = index
             currentId = categories[index].id
-            UmengEvents.instance.trackName103(categories[index].name)
+            UmengEvents.trackName103(categories[index].name)
             // A cached list is shown without a network call; otherwise the loading view shows
             // until the fetch ends.
             specsMap[currentId]?.let { showList(it, currentId) } ?: fetchSpecs(currentId)

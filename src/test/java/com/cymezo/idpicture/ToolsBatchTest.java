@@ -1,0 +1,152 @@
+package com.cymezo.idpicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.idpicture.ui.activity.batchwork.BatchChooseActivity;
+import com.cymezo.idpicture.ui.activity.batchwork.BatchMultiProcessActivity;
+import com.cymezo.idpicture.ui.activity.batchwork.BatchSavePhotoActivity;
+import com.cymezo.idpicture.ui.activity.order.OrderBatchDetailActivity;
+import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
+import com.cymezo.idpicture.ui.activity.spec.AITemplateActivity;
+import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity;
+import com.cymezo.idpicture.util.BatchImage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Batch photos (choose a spec, make them, save them as one paid order) and the ID photo templates. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ToolsBatchTest extends AppTest {
+
+    @Before
+    public void signIn() throws Exception {
+        ToolsTest.signIn("tools-batch-test-" + System.nanoTime());
+    }
+
+    static void connectWallet() throws Exception {
+        ToolsTest.call("POST", "connection", "{\"type\":\"phone\",\"access_token\":\"t\",\"uid\":\"13800000000\"}");
+    }
+
+    @Test
+    public void aBatchIsMadeToTheChosenSpecThenSavedAsOneOrderThatIsPaid() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(ToolsTest.photoFile(context, "batch1", 300, 420).getAbsolutePath());
+        photos.add(ToolsTest.photoFile(context, "batch2", 420, 300).getAbsolutePath());
+        BatchChooseActivity choose = show(Robolectric.buildActivity(BatchChooseActivity.class,
+                new Intent(context, BatchChooseActivity.class).putStringArrayListExtra("imgspath", photos)).setup().get());
+        ListView specs = choose.findViewById(R.id.list);
+        waitFor(() -> specs.getAdapter() != null && specs.getAdapter().getCount() > 0);
+        assertTrue(specs.getAdapter().getItem(0).toString().startsWith("一寸"));
+        shadowOf(specs).performItemClick(0);
+        Intent toBatch = ToolsHubTest.next(choose, BatchMultiProcessActivity.class);
+
+        BatchMultiProcessActivity batch = Robolectric.buildActivity(BatchMultiProcessActivity.class, toBatch).setup().get();
+        RecyclerView list = batch.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
+        Intent toSave = ToolsHubTest.next(batch, BatchSavePhotoActivity.class);
+        assertEquals(2, BatchImage.INSTANCE.outputImages().size());
+        assertTrue(texts(list).toString(), texts(list).stream().allMatch(t -> t.equals(context.getString(R.string.batch_done))));
+
+        BatchSavePhotoActivity save = show(Robolectric.buildActivity(BatchSavePhotoActivity.class, toSave).setup().get());
+        TextView price = save.findViewById(R.id.price);
+        waitFor(() -> price.getText().toString().contains("19.80")); // 2 x 9.90
+        // Without a wallet account the login page comes first.
+        ToolsTest.click(save.findViewById(R.id.save));
+        waitFor(() -> save.getMLoginDialogShowing());
+        ToolsTest.click(save.findViewById(R.id.btnClose));
+        assertFalse(save.getMLoginDialogShowing());
+
+        connectWallet();
+        ToolsTest.click(save.findViewById(R.id.save));
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        Intent toPay = ToolsHubTest.next(save, PayBillActivity.class);
+        int orderId = toPay.getIntExtra("order_id", 0);
+        JsonObject order = JsonParser.parseString(ToolsTest.call("GET", "orders/" + orderId, null)).getAsJsonObject().getAsJsonObject("order");
+        assertEquals("batch", order.get("type").getAsString());
+        assertEquals(2, order.get("quantity").getAsInt());
+        assertEquals(2, order.getAsJsonObject("photo").getAsJsonArray("urls").size());
+
+        // Paid (free with the code, from the purse): the batch order's detail opens with its dialogs.
+        ToolsTest.call("POST", "coupons/apply", "{\"code\":\"FREE2026\",\"order_id\":" + orderId + "}");
+        ToolsTest.call("POST", "orders/" + orderId + "/pay", "{\"type\":\"purse\"}");
+        shadowOf(save).receiveResult(toPay, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        Intent detail = ToolsHubTest.next(save, OrderBatchDetailActivity.class);
+        assertEquals(orderId, detail.getIntExtra("order_id", 0));
+        assertTrue(detail.getBooleanExtra("show dialog save", false));
+    }
+
+    @Test
+    public void anUnpaidBatchOrderStillOpensItsDetail() throws Exception {
+        BatchImage.INSTANCE.outputImages().clear();
+        BatchImage.INSTANCE.outputImages().add(ToolsTest.photoFile(context, "made", 295, 413).getAbsolutePath());
+        App.Companion.getInstance().setCurrentSpec(ToolsVisaTest.spec("一寸"));
+        connectWallet();
+        BatchSavePhotoActivity save = Robolectric.buildActivity(BatchSavePhotoActivity.class).setup().get();
+        ToolsTest.click(save.findViewById(R.id.save));
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        Intent toPay = ToolsHubTest.next(save, PayBillActivity.class);
+        shadowOf(save).receiveResult(toPay, Activity.RESULT_CANCELED, null);
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        assertEquals(toPay.getIntExtra("order_id", -1), ToolsHubTest.next(save, OrderBatchDetailActivity.class).getIntExtra("order_id", 0));
+    }
+
+    @Test
+    public void aBatchWithoutAPhotoPathLeavesAtOnce() {
+        ArrayList<String> none = new ArrayList<>();
+        BatchMultiProcessActivity batch = Robolectric.buildActivity(BatchMultiProcessActivity.class,
+                new Intent(context, BatchMultiProcessActivity.class).putStringArrayListExtra("imgspath", none).putExtra("path", "")).setup().get();
+        assertTrue(batch.isFinishing());
+        assertNull(shadowOf(batch).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTemplateNeedsTheWalletAndItsLoginsWaitForTheTerms() throws Exception {
+        AITemplateActivity templates = show(Robolectric.buildActivity(AITemplateActivity.class).setup().get());
+        ListView list = templates.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        View login = templates.findViewById(R.id.loginLayout);
+        waitFor(() -> login.getVisibility() == View.VISIBLE);
+
+        templates.findViewById(R.id.btnQq).performClick();
+        assertEquals("请同意服务条款", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.getVisibility());
+        ((CheckBox) templates.findViewById(R.id.agreement)).setChecked(true);
+        templates.findViewById(R.id.btnWeibo).performClick();
+        assertEquals(View.GONE, login.getVisibility());
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast()); // the sign-in stand-ins never pass
+        assertNull(shadowOf(templates).getNextStartedActivity());
+
+        connectWallet();
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> shadowOf(templates).peekNextStartedActivity() != null);
+        List<String> shown = new ArrayList<>();
+        shown.add(ToolsHubTest.next(templates, SpecDetailActivity.class).<com.cymezo.idpicture.bean.photo.PhotoSpec>getParcelableExtra("SPEC").getName());
+        assertEquals("一寸", shown.get(0));
+    }
+}
