@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cymezo.idpicture.ui.activity.edit.ImageModeCropActivity;
 import com.cymezo.idpicture.ui.activity.edit.ModeCropActivity;
 import com.cymezo.idpicture.ui.activity.preview.BannerViewHolder;
+import com.cymezo.idpicture.ui.dialog.ImgModeScaleDialog;
 import com.cymezo.idpicture.ui.dialog.ImgScaleDialog;
 import com.cymezo.idpicture.util.EditImages;
 import com.cymezo.idpicture.util.EditNewImage;
@@ -127,6 +128,32 @@ public class ToolsTest extends AppTest {
         click(((BannerViewHolder) page).getImageView());
         assertNotNull("a tap on the image keeps it", dialog.getParent());
         click(((BannerViewHolder) page).getRoot());
+        assertNull(dialog.getParent());
+    }
+
+    @Test
+    public void avatarDialogHasADotAPageAndTheChosenOneWide() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) urls.add(android.net.Uri.fromFile(photoFile(context, "page" + i, 60, 80)).toString());
+        ImgModeScaleDialog dialog = new ImgModeScaleDialog(host, urls, 2);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Banner<?, ?> banner = dialog.findViewById(R.id.banner);
+        assertEquals(2, banner.getAdapter().getRealPosition(banner.getCurrentItem()));
+        android.view.ViewGroup dots = dialog.findViewById(R.id.linContainer);
+        int wide = com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(16);
+        // The layout's two dots are hidden; one dot follows for each page.
+        assertEquals(5, dots.getChildCount());
+        assertEquals(wide, dots.getChildAt(4).getLayoutParams().width);
+        assertTrue(dots.getChildAt(2).getLayoutParams().width < wide);
+
+        banner.setCurrentItem(1, true); // scrolled to the first page
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(wide, dots.getChildAt(2).getLayoutParams().width);
+        assertTrue(dots.getChildAt(4).getLayoutParams().width < wide);
+        click(dialog.findViewById(R.id.root));
         assertNull(dialog.getParent());
     }
 
