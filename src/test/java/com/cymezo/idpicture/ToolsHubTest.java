@@ -230,12 +230,10 @@ public class ToolsHubTest extends AppTest {
         CountryActivity countries = show(Robolectric.buildActivity(CountryActivity.class).setup().get());
         ListView list = countries.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i).toString());
-        assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("日本签证")) && names.stream().anyMatch(n -> n.startsWith("美国签证")));
-        int japan = names.indexOf(names.stream().filter(n -> n.startsWith("日本签证")).findFirst().get());
-        shadowOf(list).performItemClick(japan);
-        assertEquals("日本签证", next(countries, VisaDetailActivity.class).<PhotoSpec>getParcelableExtra("SPEC").getName());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("美国签证"));
+        shadowOf(list).performItemClick(0);
+        assertEquals("美国签证", next(countries, VisaDetailActivity.class).<PhotoSpec>getParcelableExtra("SPEC").getName());
     }
 
     @Test

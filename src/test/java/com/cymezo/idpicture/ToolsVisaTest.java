@@ -74,16 +74,16 @@ public class ToolsVisaTest extends AppTest {
 
     @Test
     public void aPhotoFromTheCameraIsFramedCutOutAndOpensTheEditor() throws Exception {
-        VisaDetailActivity visa = open(spec("日本签证"));
+        VisaDetailActivity visa = open(spec("护照"));
         List<String> shown = texts(visa.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("日本签证") && shown.contains("白色背景"));
+        assertTrue(shown.toString(), shown.contains("护照") && shown.contains("白色背景"));
 
         ToolsTest.click(visa.findViewById(R.id.rightText));
         Intent toCamera = shadowOf(visa).getNextStartedActivity();
         assertEquals(TakePhotoActivity.class.getName(), toCamera.getComponent().getClassName());
-        // The camera answers with a photo taller than the spec's square.
+        // The camera answers with a photo wider than the spec's proportions.
         shadowOf(visa).receiveResult(toCamera, Activity.RESULT_OK,
-                new Intent().putExtra("path", photoFile(400, 600).getAbsolutePath()));
+                new Intent().putExtra("path", photoFile(600, 600).getAbsolutePath()));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageCutDialog);
         Dialog cut = ShadowDialog.getLatestDialog();
         assertTrue(cut.isShowing());
@@ -92,10 +92,10 @@ public class ToolsVisaTest extends AppTest {
         waitFor(() -> shadowOf(visa).peekNextStartedActivity() != null);
         Intent toEdit = shadowOf(visa).getNextStartedActivity();
         assertEquals(PictureEditActivity.class.getName(), toEdit.getComponent().getClassName());
-        assertEquals("日本签证", toEdit.<PhotoSpec>getParcelableExtra("SPEC").getName());
+        assertEquals("护照", toEdit.<PhotoSpec>getParcelableExtra("SPEC").getName());
         assertFalse(cut.isShowing());
         // The server's cut-out is the framed photo fitted to the spec.
-        assertEquals(531, com.cymezo.idpicture.util.PhotoRenderer.INSTANCE.getOriginBack().getWidth());
+        assertEquals(390, com.cymezo.idpicture.util.PhotoRenderer.INSTANCE.getOriginBack().getWidth());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class ToolsVisaTest extends AppTest {
         gallery.activityInfo.packageName = "gallery";
         gallery.activityInfo.name = "Gallery";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
-        VisaDetailActivity visa = open(spec("日本签证"));
+        VisaDetailActivity visa = open(spec("护照"));
         ToolsTest.click(visa.findViewById(R.id.leftText));
         // The tips first, then (once) the watermark notice, then the album.
         ToolsTest.click(visa.findViewById(R.id.choose));
@@ -120,7 +120,7 @@ public class ToolsVisaTest extends AppTest {
         Intent toAlbum = shadowOf(visa).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, toAlbum.getAction());
         shadowOf(visa).receiveResult(toAlbum, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photoFile(600, 600))));
+                new Intent().setData(Uri.fromFile(photoFile(390, 567))));
         waitFor(() -> shadowOf(visa).peekNextStartedActivity() != null);
         assertEquals(PictureEditActivity.class.getName(), shadowOf(visa).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ImageCutDialog);
@@ -128,12 +128,12 @@ public class ToolsVisaTest extends AppTest {
 
     @Test
     public void aCutTheServerRefusesOffersARetryThatReopensTheFraming() throws Exception {
-        VisaDetailActivity visa = open(spec("日本签证"));
+        VisaDetailActivity visa = open(spec("护照"));
         Prefs.INSTANCE.setToken("not-a-token");
         ToolsTest.click(visa.findViewById(R.id.rightText));
         Intent toCamera = shadowOf(visa).getNextStartedActivity();
         shadowOf(visa).receiveResult(toCamera, Activity.RESULT_OK,
-                new Intent().putExtra("path", photoFile(531, 531).getAbsolutePath()));
+                new Intent().putExtra("path", photoFile(390, 567).getAbsolutePath()));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(refused.getWindow().getDecorView()).toString(), texts(refused.getWindow().getDecorView()).stream().anyMatch(t -> t.trim().equals("not signed in")));

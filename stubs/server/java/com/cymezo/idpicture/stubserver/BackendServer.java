@@ -278,9 +278,6 @@ public final class BackendServer {
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       default:
     }
-    if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
-      return obj("spec", spec(specData(Integer.parseInt(p[1]))));
-    }
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
       JsonObject order = order(u, Integer.parseInt(p[1]));
@@ -290,6 +287,9 @@ public final class BackendServer {
       if (m.equals("POST") && action.equals("complete")) return obj("order", complete(order));
       if (m.equals("POST") && action.equals("email")) return email(order, json(body));
       if (m.equals("POST") && action.equals("pay")) return obj("order", pay(u, order, json(body)));
+    }
+    if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
+      return obj("spec", spec(specData(Integer.parseInt(p[1]))));
     }
     throw new Fail(404, "no such route: " + m + " " + path);
   }
