@@ -41,6 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h1600dp")
 public class ToolsBatchTest extends AppTest {
 
+    /** The photos these tests saved for the gallery are no one else's business. */
+    @org.junit.After
+    public void forgetScannedPhotos() {
+        org.robolectric.shadows.ShadowMediaScannerConnection.reset();
+    }
+
     @Before
     public void signIn() throws Exception {
         ToolsTest.signIn("tools-batch-test-" + System.nanoTime());
