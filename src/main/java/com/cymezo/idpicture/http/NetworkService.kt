@@ -118,12 +118,12 @@ interface NetworkService {
     @GET("specs")
     fun searchSpec(@Query("name") name: String, @Query("page") page: Int?): Observable<Result<JsonObject>>
 
+    /** {spec}: one spec by its id. */
+    @GET("specs/{id}")
+    fun getSpecWithId(@Path("id") specId: Int = 1): Observable<Result<com.cymezo.idpicture.bean.photo.SingleSpecResult>>
+
     @GET("categories")
     fun getCategories(): Observable<Result<Categories>>
-
-    /** {spec}: one spec of the catalogue. */
-    @GET("specs/{id}")
-    fun getSpecWithId(@Path("id") id: Int): Observable<Result<SingleSpecResult>>
 
     /** {list, pages}: every spec of the category. */
     @GET("categories/{id}/specs")
@@ -178,6 +178,9 @@ interface NetworkService {
     /** {status, result}: a refined cut-out task, by its full address (host + task_id). */
     @GET
     fun getDealCutBitmap(@Url url: String): Observable<Result<CutTaskState>>
+    /** count upload slots {key, url}: each photo is PUT to its url, then cut by its key. */
+    @GET("oss/batch")
+    fun getOssUploadNum(@Query("count") count: Int): Observable<Result<com.cymezo.idpicture.bean.photo.BatchOssUpload>>
 
     @POST("uploads")
     fun qiNiuUpload(@Body type: OrderType): Observable<Result<PostUploadResult>>
@@ -198,6 +201,10 @@ interface NetworkService {
 
     @POST("orders/storage")
     fun postStorage(@Body storageOrder: StorageOrder): Observable<Result<OrderResult>>
+
+    /** A batch of uploaded photos of one spec, priced for each. */
+    @POST("orders/batch-photos")
+    fun postBatchOrder(@Body order: com.cymezo.idpicture.bean.order.BatchPhotosOrder): Observable<Result<OrderResult>>
 
     @POST("orders/printing")
     fun postPrinting(@Body printOrder: PrintOrder): Observable<Result<OrderResult>>

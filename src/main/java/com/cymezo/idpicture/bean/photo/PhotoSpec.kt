@@ -60,6 +60,19 @@ class PhotoSpec(
     var secondParam: Int = 0
     var paramList: List<Double> = emptyList()
 
+    /**
+     * The visa screen's names: category is the kind of photo (1: an ID photo made in the edit
+     * screen; a spec no longer in use has none), hasBackground a spec whose photo keeps its own
+     * background, msg a notice shown over the spec.
+     */
+    var category: Int? = null
+    var hasBackground: Boolean? = null
+    var msg: SpecNotice? = null
+    val bgColors: List<Backdrop>? get() = backdrops
+    val canPrintFlag: Boolean? get() = canPrint
+    fun canPrint(): Boolean = canPrint
+    val otherText: String? get() = requirement
+
     @JvmName("backdropList")
     fun getBackdrops(): List<Backdrop> = backdrops
 
@@ -191,6 +204,11 @@ class PhotoSpec(
         firstParam = source.readInt()
         secondParam = source.readInt()
         paramList = source.createDoubleArray()?.toList() ?: emptyList()
+        category = source.readValue(Int::class.java.classLoader) as Int?
+        hasBackground = source.readValue(Boolean::class.java.classLoader) as Boolean?
+        val msgTitle = source.readString()
+        val msgColor = source.readString()
+        msg = if (msgTitle != null || msgColor != null) SpecNotice(msgTitle, msgColor) else null
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -227,6 +245,10 @@ class PhotoSpec(
         dest.writeInt(firstParam)
         dest.writeInt(secondParam)
         dest.writeDoubleArray(paramList.toDoubleArray())
+        dest.writeValue(category)
+        dest.writeValue(hasBackground)
+        dest.writeString(msg?.title)
+        dest.writeString(msg?.color)
     }
 
     override fun describeContents(): Int = 0
