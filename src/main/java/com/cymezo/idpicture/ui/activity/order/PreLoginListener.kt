@@ -4,8 +4,9 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener
 
 /**
  * Both callbacks ignore their results, so pre-fetch outcome changes nothing.
+ * Both callbacks ignore their arguments, so pre-login success and failure change nothing.
  */
-class PreLoginListener : PreLoginResultListener {
+class PreLoginListener():PreLoginResultListener {
     // 预取号成功
     override fun onTokenSuccess(vendor: String?) {
     }

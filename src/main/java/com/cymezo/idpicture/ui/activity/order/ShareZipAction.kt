@@ -5,6 +5,7 @@ import com.cymezo.idpicture.util.AppUtil
 import java.io.File
 
 /** Shares the order's high-definition or standard zip archive from the app's files directory. */
+/** As a file (invoke), to QQ (shareToQq) or to WeChat (shareZip). */
 internal class ShareZipAction(
     private val highDef: Boolean,
     private val activity: OrderBatchDetailActivity,
@@ -18,5 +19,43 @@ internal class ShareZipAction(
             FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.fileNamePrefix()}标准.zip"))
         }
         AppUtil.shareFile(uri, activity)
+    }
+
+    fun shareToQq() {
+        val isHighQuality = highDef
+        // Picks the 高清 or 标准 archive named after the order number in filesDir.
+        val uri = if (isHighQuality) {
+            // getUriForFile throws IllegalArgumentException if the path isn't covered by this
+            // authority's configured paths.
+            FileProvider.getUriForFile(
+                activity,
+                "com.cymezo.idpicture.provider",
+                File(activity.filesDir.path, "${activity.order.orderNumber}高清.zip")
+            )
+        } else {
+            FileProvider.getUriForFile(
+                activity,
+                "com.cymezo.idpicture.provider",
+                File(activity.filesDir.path, "${activity.order.orderNumber}标准.zip")
+            )
+        }
+        AppUtil.shareImageToQq(uri, activity)
+    }
+
+    fun shareZip() {
+        val highQuality = highDef
+        // The archive name is the order number plus the quality suffix, in filesDir. getUriForFile
+        // throws IllegalArgumentException if the authority or path is not configured.
+        val uri = if (highQuality) FileProvider.getUriForFile(
+            activity,
+            "com.cymezo.idpicture.provider",
+            File(activity.filesDir.path, "${activity.order.orderNo()}高清.zip")
+        ) else FileProvider.getUriForFile(
+            activity,
+            "com.cymezo.idpicture.provider",
+            File(activity.filesDir.path, "${activity.order.orderNo()}标准.zip")
+        )
+        // Shares the single archive URI to WeChat.
+        AppUtil.shareImageToWeChat(uri, activity)
     }
 }
