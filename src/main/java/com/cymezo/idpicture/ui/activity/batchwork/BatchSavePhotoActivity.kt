@@ -80,6 +80,7 @@ class BatchSavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListe
         findViewById<View>(R.id.btnWechat).setOnClickListener(AgreementGatedClickTwo(this))
         findViewById<View>(R.id.btnWeibo).setOnClickListener(AgreementGatedClickThree(this))
         findViewById<View>(R.id.btnClose).setOnClickListener(QuitLoginClick(this))
+        findViewById<View>(R.id.btnPhone).setOnClickListener(OauthLoginClick(this))
         findViewById<View>(R.id.save).setOnSafeClickListener { save() }
     }
 

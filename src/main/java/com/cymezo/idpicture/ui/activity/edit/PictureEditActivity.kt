@@ -897,9 +897,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
             dialog.show()
             dialog.setImage(dialogImage)
             dialog.setButton("我知道了", ResourceHelper.getColor(this, R.color.Text_1))
-            dialog.setOnDismiss {
-                dialog.dismiss()
-            }
+            dialog.setOnDismiss(DismissDialogAction(dialog))
             dialog.dismissOnTouch()
             // Gives the dialog a transparent window background.
             dialog.window?.setBackgroundDrawable(ColorDrawable(0))

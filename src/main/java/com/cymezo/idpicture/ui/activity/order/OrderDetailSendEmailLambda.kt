@@ -20,10 +20,7 @@ class OrderDetailSendEmailLambda(private val dialog: SaveDialog, private val act
         Analytics.logEvent("081")
         // If presenter is null, the safe call skips sending entirely, so neither the toast nor the
         // dismiss happens.
-        activity.presenter?.sendEmail(email) {
-            ToastUtil.showToast("邮件已发送成功")
-            dialog.dismiss()
-        }
+        activity.presenter?.sendEmail(email, EmailSentAction(dialog))
 
     }
 

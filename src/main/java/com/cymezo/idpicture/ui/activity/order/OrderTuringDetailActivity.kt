@@ -97,6 +97,7 @@ class OrderTuringDetailActivity : BaseActivity(), ActivityResults.LoginResultLis
         findViewById<View>(R.id.loginWechat).setOnClickListener(AgreeGateOtherClick(this))
         findViewById<View>(R.id.loginQq).setOnClickListener(AgreeGateThirdClick(this))
         findViewById<View>(R.id.loginClose).setOnClickListener(QuitLoginClick(this))
+        findViewById<View>(R.id.loginOther).setOnClickListener(OpenOauthLoginClick(this))
     }
 
     private fun showOrder(order: Order) {
@@ -145,6 +146,10 @@ class OrderTuringDetailActivity : BaseActivity(), ActivityResults.LoginResultLis
     }
 
     fun showMessage(message: String) = Toasts.show(message)
+
+    fun showTip(message: String) = Toasts.show(message)
+
+    fun startForResult(intent: android.content.Intent, requestCode: Int) = startActivityForResult(intent, requestCode)
 
     fun showNoFilesTip() = Toasts.show(R.string.turing_order_save_first)
 

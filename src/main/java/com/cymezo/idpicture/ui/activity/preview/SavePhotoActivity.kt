@@ -94,6 +94,7 @@ class SavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListener {
         findViewById<View>(R.id.loginWechat).setOnClickListener(AgreementGuardedLoginAltAction(this))
         findViewById<View>(R.id.loginWeibo).setOnClickListener(AgreementGuardedSecondAction(this))
         findViewById<View>(R.id.loginClose).setOnClickListener { showLogin(false) }
+        findViewById<View>(R.id.loginOther).setOnClickListener(OauthLoginAction(this))
     }
 
     /** The spec's name and sizes. */
@@ -118,6 +119,8 @@ class SavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListener {
         if (!show) authHelper?.quitLoginPage()
         findViewById<View>(R.id.loginPanel).visibility = if (show) View.VISIBLE else View.GONE
     }
+
+    fun launchForResult(intent: Intent, requestCode: Int) = startActivityForResult(intent, requestCode)
 
     private fun print() {
         startPage(Intent(this, DeliverySelectActivity::class.java).putExtra("CARD_NUMBER", text))
@@ -212,6 +215,9 @@ class SavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListener {
         }
 
         fun getAuthHelper(activity: SavePhotoActivity): PhoneNumberAuthHelper? = activity.authHelper
+
+        /** The login page shows or not. */
+        fun setAuthPageShowing(activity: SavePhotoActivity, showing: Boolean) = activity.showLogin(showing)
 
         fun startPhoneLogin(activity: SavePhotoActivity) = activity.loginByPhone()
 

@@ -42,6 +42,7 @@ class AITemplateActivity : BaseActivity2(), ActivityResults.LoginResultListener 
         findViewById<View>(R.id.btnWechat).setOnClickListener(AgreementCheckAltClickTwo(this))
         findViewById<View>(R.id.btnWeibo).setOnClickListener(AgreementCheckLoginClick(this))
         findViewById<View>(R.id.btnClose).setOnClickListener(QuitLoginResetClick(this))
+        findViewById<View>(R.id.btnPhone).setOnClickListener(QuitLoginAndOpenOauthClick(this))
         compositeDisposable.add(networkService().getHotSpecs()
             .map(ResponseMapper())
             .compose(RxSchedulers.applySchedulers())
@@ -73,6 +74,8 @@ class AITemplateActivity : BaseActivity2(), ActivityResults.LoginResultListener 
         val template = chosen ?: return
         startPage(Intent(this, SpecDetailActivity::class.java).putExtra("SPEC", template))
     }
+
+    fun launchActivity(intent: Intent) = startPage(intent)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
