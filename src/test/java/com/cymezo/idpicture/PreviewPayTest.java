@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.util.Base64;
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.config.AppConfig;
 import com.cymezo.idpicture.config.AppDirs;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
+import com.cymezo.idpicture.ui.activity.order.OrderBatchDetailActivity;
 import com.cymezo.idpicture.ui.activity.order.OrderDetailActivity;
 import com.cymezo.idpicture.ui.activity.order.StorageOrderListActivity;
 import com.cymezo.idpicture.ui.activity.ShowImageActivity;
@@ -339,6 +341,43 @@ public class PreviewPayTest extends AppTest {
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         assertEquals(1, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void theBatchOrderScreenSavesAfterAskingAndSendsThePhotosToWeChat() throws Exception {
+        signIn("pay-batch");
+        cutPhoto("一寸");
+        creditPurse(990);
+        int orderId = saveOrder().getIntExtra("order_id", 0);
+        json("POST", "orders/" + orderId + "/pay", "{\"type\":\"purse\"}");
+        String orderNo = json("GET", "orders/" + orderId, null).getAsJsonObject("order").get("order_no").getAsString();
+        picturesOnExternalStorage();
+        OrderBatchDetailActivity batch = Robolectric.buildActivity(OrderBatchDetailActivity.class,
+                new Intent(context, OrderBatchDetailActivity.class).putExtra("order_id", orderId)).setup().get();
+        waitFor(() -> batch.findViewById(R.id.orderDetailSave).isEnabled());
+
+        // Sending before anything is saved says so.
+        batch.findViewById(R.id.orderDetailSend).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        waitFor(() -> context.getString(R.string.batch_no_saved_photos).equals(ShadowToast.getTextOfLatestToast()));
+
+        batch.findViewById(R.id.orderDetailSave).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(context.getString(R.string.batch_save_message)));
+        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File zip = new File(context.getFilesDir(), orderNo + "标准.zip");
+        waitFor(() -> zip.length() > 0);
+        assertFalse(ask.isShowing());
+
+        batch.findViewById(R.id.orderDetailSend).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送图片").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toWeChat = shadowOf(batch).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        Uri photo = (Uri) toWeChat.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertTrue(photo.toString(), photo.getPath().endsWith("/" + orderNo + "/标准/" + orderNo + "_0.jpg"));
     }
 
     @Test

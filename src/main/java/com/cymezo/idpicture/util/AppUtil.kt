@@ -435,6 +435,19 @@ object AppUtil {
         return bitmap
     }
 
+    /** Hands one file (a zip of photos) to the app the user picks. */
+    fun shareFile(uri: Uri?, context: BaseActivity) {
+        if (uri == null) {
+            Toasts.show("获取文件失败")
+            return
+        }
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("application/zip")
+            .putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(intent, null))
+    }
+
     fun shareImagesToWeChat(imageUris: ArrayList<Uri>, context: BaseActivity) {
         try {
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.global.AppPaths2
+import com.cymezo.idpicture.config.AppDirs as AppPaths2
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog
 import com.cymezo.idpicture.util.trackClick
 import java.io.File
@@ -16,9 +16,9 @@ class ExportClickAction(
         val files = if (isHighQuality) {
             // Images are read from rootDir/orderNumber/高清 or 标准; listFiles returns null if that
             // directory is missing or unreadable.
-            File(File(AppPaths2.rootDir, activity.order.orderNumber), "高清").listFiles()
+            File(File(AppPaths2.rootDir, activity.order.orderNo), "高清").listFiles()
         } else {
-            File(File(AppPaths2.rootDir, activity.order.orderNumber), "标准").listFiles()
+            File(File(AppPaths2.rootDir, activity.order.orderNo), "标准").listFiles()
         }
         val filesRef = Ref.ObjectRef<Array<File>?>().apply { element = files }
         // Cleared so ShareImagesAction doesn't resend URIs from an earlier export.
@@ -32,7 +32,7 @@ class ExportClickAction(
                 ConfirmDialog.Builder(activity)
                     .setTitle("提示")
                     .setMessage("当前图片超过9张，将打包为压缩包发送，请下载压缩包后解压打开")
-                    .setPositiveButton("确定", ShareZipAction(isHighQuality, activity))
+                    .setPositiveButton("确定", Runnable(ShareZipAction(isHighQuality, activity)))
                     .create()
                     .show()
             } else {
@@ -40,8 +40,8 @@ class ExportClickAction(
                 ConfirmDialog.Builder(activity)
                     .setTitle("提示")
                     .setMessage("当前图片小于9张，如需无损提取建议发送压缩包进行解压后使用")
-                    .setPositiveButton("发送图片", ShareImagesAction(filesRef, activity))
-                    .setNegativeButton("发送压缩包", ShareZipAltAction(isHighQuality, activity))
+                    .setPositiveButton("发送图片", Runnable(ShareImagesAction(filesRef, activity)))
+                    .setNegativeButton("发送压缩包", Runnable(ShareZipAltAction(isHighQuality, activity)))
                     .create()
                     .show()
             }

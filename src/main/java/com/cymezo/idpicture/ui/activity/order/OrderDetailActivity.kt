@@ -24,6 +24,7 @@ import com.cymezo.idpicture.util.FileHelper
 import com.cymezo.idpicture.util.PhotoComposer
 import com.cymezo.idpicture.util.PhotoComposer2
 import com.cymezo.idpicture.util.PriceFormatter
+import com.cymezo.idpicture.util.Toasts
 import io.reactivex.Observable
 import java.io.File
 
@@ -74,12 +75,17 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
         presenter = OrderDetailPresenter().also { it.attachView(this) }
         orderLoader = OrderLoader(this, compositeDisposable)
         saveWhenReady = intent.getBooleanExtra("show dialog save", false)
-        findViewById<View>(R.id.orderDetailSave).setOnClickListener { chooseDefinition { OrderDetailSaveModeLambda(this)(it) } }
-        findViewById<View>(R.id.orderDetailShare).setOnClickListener { chooseDefinition { StoragePermissionCallbackAlt(this)(it) } }
-        findViewById<View>(R.id.orderDetailSend).setOnClickListener { showSendDialog() }
+        setupActions()
         findViewById<View>(R.id.orderDetailPay).setOnClickListener { PayLauncher.launch(this, 1, orderInfo.id) }
         findViewById<View>(R.id.orderDetailCancel).setOnClickListener { cancelOrder() }
         fetchOrder(orderId)
+    }
+
+    /** What the save, send and share buttons do. */
+    protected open fun setupActions() {
+        findViewById<View>(R.id.orderDetailSave).setOnClickListener { chooseDefinition { OrderDetailSaveModeLambda(this)(it) } }
+        findViewById<View>(R.id.orderDetailShare).setOnClickListener { chooseDefinition { StoragePermissionCallbackAlt(this)(it) } }
+        findViewById<View>(R.id.orderDetailSend).setOnClickListener { showSendDialog() }
     }
 
     override fun onDestroy() {
@@ -157,7 +163,7 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
     }
 
     /** Asks for the definition, then runs the action with true for "高清". */
-    private fun chooseDefinition(action: (Boolean) -> Unit) {
+    protected fun chooseDefinition(action: (Boolean) -> Unit) {
         AlertDialog.Builder(this)
             .setTitle(R.string.choose_definition)
             .setItems(arrayOf(getString(R.string.high_definition), getString(R.string.standard_definition))) { _, which ->
@@ -210,7 +216,7 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
         activity.saveFiles()
     }
 
-    fun showPermissionTip(tip: String) = showToast(tip)
+    fun showPermissionTip(tip: String) = Toasts.show(tip)
 
     fun getPermissionManager() = PermissionManager()
 
@@ -264,11 +270,17 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
             }
         }
         files.forEach { PhotoComposer.scanFile(it, this) }
-        FileHelper.zipFiles(files.map { it.absolutePath }, File(AppDirs.photoDir, order.orderNo + folder + ".zip").absolutePath)
+        FileHelper.zipFiles(files.map { it.absolutePath }, File(zipDir(), order.orderNo + folder + ".zip").absolutePath)
         return dir
     }
 
-    private fun onFilesSaved(dir: File) {
+    /** Where the zip of the saved photos goes. */
+    protected open fun zipDir(): File = File(AppDirs.photoDir)
+
+    protected val isHighDefinition: Boolean
+        get() = highDefinition
+
+    protected open fun onFilesSaved(dir: File) {
         val next = saveType
         saveType = 0
         when (next) {
@@ -301,7 +313,7 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
 
     override fun showContent() = hideLoading()
 
-    override fun showMessage(msg: String) = showToast(msg)
+    override fun showMessage(msg: String) = Toasts.show(msg)
 
     override fun showBanners(banners: Banners) = Unit
 

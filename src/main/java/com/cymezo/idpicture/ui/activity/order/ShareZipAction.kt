@@ -13,9 +13,9 @@ internal class ShareZipAction(
         // The zip must already exist in filesDir under the order's name prefix, in a path the
         // provider covers, or getUriForFile throws.
         val uri = if (highDef) {
-            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.fileNamePrefix()}高清.zip"))
+            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.orderNo}高清.zip"))
         } else {
-            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.fileNamePrefix()}标准.zip"))
+            FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", File(activity.filesDir.path, "${activity.order.orderNo}标准.zip"))
         }
         AppUtil.shareFile(uri, activity)
     }

@@ -15,13 +15,13 @@ class ShareZipSecondAction(private val isHighQuality: Boolean, private val activ
             FileProvider.getUriForFile(
                 activity,
                 "com.cymezo.idpicture.provider",
-                File(activity.filesDir.path, "${activity.order.orderNumber}高清.zip")
+                File(activity.filesDir.path, "${activity.order.orderNo}高清.zip")
             )
         } else {
             FileProvider.getUriForFile(
                 activity,
                 "com.cymezo.idpicture.provider",
-                File(activity.filesDir.path, "${activity.order.orderNumber}标准.zip")
+                File(activity.filesDir.path, "${activity.order.orderNo}标准.zip")
             )
         }
         AppUtil.shareImageToWeChat(uri, activity)
