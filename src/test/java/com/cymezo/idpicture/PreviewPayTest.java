@@ -55,6 +55,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,6 +71,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewPayTest extends AppTest {
+
+    /**
+     * ButterKnife takes one click per frame through a static flag that its handler sets again; a
+     * frame left pending by an earlier test (Robolectric drops it) would leave clicks off.
+     */
+    @Before
+    public void butterKnifeTakesClicks() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     // ---- what a test sends to the server as the app would, and reads back
 

@@ -664,13 +664,22 @@ public final class BackendServer {
     return d;
   }
 
+  /**
+   * The price of one package of prints as the confirm screen reads it: price_shipping with its
+   * delivery, urgent_price the same made urgent (it replaces price_shipping); an order is charged
+   * that unit price times the packages.
+   */
   private JsonObject printingPrice(Map<String, List<String>> q) {
     JsonObject d = printable(intParam(q, "spec_id", -1));
     String division = first(q, "division_code");
     if (division == null || division.isEmpty()) throw new Fail(400, "division_code is required");
+    return obj("price", d.get("price").getAsInt(), "price_shipping", printUnit(d, false),
+        "urgent_price", printUnit(d, true), "division_code", division);
+  }
+
+  private int printUnit(JsonObject spec, boolean urgent) {
     JsonObject p = catalogue.getAsJsonObject("print");
-    return obj("price", d.get("price").getAsInt(), "price_shipping", p.get("shipping").getAsInt(),
-        "urgent_price", p.get("urgent").getAsInt(), "division_code", division);
+    return spec.get("price").getAsInt() + p.get("shipping").getAsInt() + (urgent ? p.get("urgent").getAsInt() : 0);
   }
 
   private static Integer specIdOf(JsonObject body) {
@@ -694,13 +703,6 @@ public final class BackendServer {
     orders.put(id, o);
     orderOwners.put(id, u);
     return o;
-  }
-
-  private String fileUrl(String imageUrl) {
-    if (imageUrl == null) return null;
-    // "oss.<key>" or "oss.<key>&&<url>", as the app sends it.
-    String key = imageUrl.startsWith("oss.") ? imageUrl.substring(4).split("&&")[0] : imageUrl;
-    return key.startsWith("http") ? key : baseUrl + "files/" + key;
   }
 
   /**
@@ -749,21 +751,61 @@ public final class BackendServer {
     }
     String delivery = str(body, "delivery_method");
     if (!"shipping".equals(delivery) && !"pickup".equals(delivery)) throw new Fail(400, "delivery_method must be shipping or pickup");
-    required(body, "division_code");
     if ("shipping".equals(delivery)) {
+      required(body, "division_code");
       required(body, "user_name");
       required(body, "user_phone");
       required(body, "user_address");
     }
+    // The photo the app uploaded to its slot, with its mask beside it (UploadManager).
+    String key = required(body, "image_key");
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
     boolean urgent = body.has("urgent") && body.get("urgent").getAsBoolean();
-    int extra = ("shipping".equals(delivery) ? p.get("shipping").getAsInt() : 0) + (urgent ? p.get("urgent").getAsInt() : 0);
-    JsonObject o = newOrder(u, "printing", spec(d), d.get("price").getAsInt(), quantity, extra);
-    o.addProperty("delivery_type", "shipping".equals(delivery) ? 1 : 2);
+    JsonObject o = newOrder(u, "printing", spec(d), printUnit(d, urgent), quantity, 0);
+    // 100 is delivery by post, as the app reads it; a pickup order is 200.
+    o.addProperty("delivery_type", "shipping".equals(delivery) ? 100 : 200);
     o.addProperty("delivery_method", delivery);
+    o.addProperty("urgent", urgent);
     for (String k : new String[] {"user_name", "user_phone", "user_address", "division_code"}) o.add(k, body.get(k));
-    String key = str(body, "image_key");
-    if (key != null) o.getAsJsonObject("photo").addProperty("url", fileUrl(key));
+    JsonObject photo = o.getAsJsonObject("photo");
+    String url = baseUrl + "files/" + key;
+    for (String k : new String[] {"url", "file_url", "back_url", "origin_url"}) photo.addProperty(k, url);
+    photo.addProperty("cover_url", files.containsKey(key + "-mask") ? url + "-mask" : url);
+    if (body.has("backdrop") && body.get("backdrop").isJsonObject()) {
+      JsonArray backdrops = new JsonArray();
+      backdrops.add(body.get("backdrop"));
+      photo.add("backdrops", backdrops);
+      o.getAsJsonObject("info").add("backdrops", backdrops);
+    }
+    if ("pickup".equals(delivery)) {
+      JsonObject station = pickupStation(str(body, "division_code"), body.get("latitude"), body.get("longitude"));
+      o.add("pickup_station", station);
+      SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+      f.setTimeZone(TimeZone.getTimeZone("UTC"));
+      o.addProperty("pickup_appointed_at",
+          f.format(new Date(System.currentTimeMillis() + station.get("process_window_hours").getAsLong() * 3600_000L)));
+    }
     return o;
+  }
+
+  /** The station of the order's division, else the one nearest to where it was made, else the first. */
+  private JsonObject pickupStation(String division, JsonElement latitude, JsonElement longitude) {
+    JsonArray stations = catalogue.getAsJsonArray("pickup_stations");
+    JsonObject best = stations.get(0).getAsJsonObject();
+    double bestDistance = Double.MAX_VALUE;
+    for (JsonElement e : stations) {
+      JsonObject s = e.getAsJsonObject();
+      if (str(s, "division_code").equals(division)) return s.deepCopy();
+      if (latitude != null && !latitude.isJsonNull() && longitude != null && !longitude.isJsonNull()) {
+        double dLat = s.get("latitude").getAsDouble() - latitude.getAsDouble();
+        double dLon = s.get("longitude").getAsDouble() - longitude.getAsDouble();
+        if (dLat * dLat + dLon * dLon < bestDistance) {
+          bestDistance = dLat * dLat + dLon * dLon;
+          best = s;
+        }
+      }
+    }
+    return best.deepCopy();
   }
 
   private JsonObject listOrders(User u, String kind, Map<String, List<String>> q) {

@@ -2,6 +2,7 @@ package com.cymezo.idpicture.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -65,6 +66,9 @@ public class DialDialog extends Dialog {
 
 		DialogUtils.prepareShow(this);
 		super.show();
+		// The rows show the numbers they dial.
+		((TextView) findViewById(R.id.pickup_station_phone)).setText(getContext().getString(R.string.dial_pickup_station, pickupStationPhone));
+		((TextView) findViewById(R.id.official_service)).setText(getContext().getString(R.string.dial_service, serviceNumber));
 	}
 
 	/**

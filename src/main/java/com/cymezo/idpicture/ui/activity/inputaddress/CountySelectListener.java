@@ -16,7 +16,9 @@ class CountySelectListener extends InputAddressActivity.OnItemSelectListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (position == 0) {
+        // A selection left from the list before a new province or city was picked (its counties
+        // are gone) counts as none; the new list's own selection follows.
+        if (position == 0 || position > activity.presenter.getCountyNames().size()) {
             activity.cityLoaded = false;
         } else {
             activity.county = activity.presenter.getCountyNames().get(position - 1);

@@ -16,6 +16,10 @@ class ProvinceSelectListener extends InputAddressActivity.OnItemSelectListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The province already chosen, told again: its cities and the choices below stay.
+        if (position > 0 && activity.presenter.getProvinceNames().get(position - 1).equals(activity.province)) {
+            return;
+        }
         activity.cityLoaded = false;
         if (position == 0) {
             activity.refreshSaveButton();

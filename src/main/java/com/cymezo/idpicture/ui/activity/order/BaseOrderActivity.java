@@ -133,6 +133,14 @@ public abstract class BaseOrderActivity extends BaseToolbarActivity {
     bindOrderInfo();
   }
 
+  /**
+   * Closes the loading shown while the order is fetched or cancelled, whatever a screen's own
+   * hideLoading keeps open.
+   */
+  void hideOrderLoading() {
+    super.hideLoading();
+  }
+
   protected abstract void onOrderChanged();
 
   protected abstract void bindOrderInfo();

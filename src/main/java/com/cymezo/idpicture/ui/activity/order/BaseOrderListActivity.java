@@ -41,15 +41,7 @@ public abstract class BaseOrderListActivity extends BaseToolbarActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    recyclerView.addOnScrollListener(new LoadMoreScrollListener(adapter, () -> {
-      // The next page is requested only when more exist, no load is running and the last attempt
-      // did not fail. loadingMore is set first so that repeated scroll callbacks start no second
-      // request.
-      if (hasMore && !loadingMore && !hasError) {
-        loadingMore = true;
-        loadMore();
-      }
-    }));
+    recyclerView.addOnScrollListener(new LoadMoreScrollListener(adapter, this::requestMore));
     loadView.setRetryListener(() -> { onRetry(); return Unit.INSTANCE; });
   }
 
@@ -67,7 +59,24 @@ public abstract class BaseOrderListActivity extends BaseToolbarActivity {
   }
 
   protected void setupAdapter() {
-    adapter.setOnLoadMoreListener(this::loadMore);
+    // The footer asks once below each new set of rows (the page that brought them may still be
+    // finishing); loadingMore then keeps scrolling from asking for the same page.
+    adapter.setOnLoadMoreListener(() -> {
+      if (hasMore && !hasError) {
+        loadingMore = true;
+        loadMore();
+      }
+    });
+  }
+
+  private void requestMore() {
+    // The next page is requested only when more exist, no load is running and the last attempt
+    // did not fail. loadingMore is set first so that repeated scroll callbacks start no second
+    // request.
+    if (hasMore && !loadingMore && !hasError) {
+      loadingMore = true;
+      loadMore();
+    }
   }
 
   /**

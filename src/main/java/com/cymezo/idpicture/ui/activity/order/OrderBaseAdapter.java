@@ -33,6 +33,8 @@ abstract class OrderBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Runnable onLoadMoreListener;
     private boolean hasMore;
     private boolean loadMoreEnabled = true;
+    /** The list size at which the footer last asked for more; each size asks once. */
+    private int askedAt = -1;
 
     OrderBaseAdapter(Context context, List<Order> orders) {
         this.context = context;
@@ -70,6 +72,7 @@ abstract class OrderBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void notifyOrdersChanged() {
+        if (orders.isEmpty()) askedAt = -1;
         notifyDataSetChanged();
     }
 
@@ -99,7 +102,10 @@ abstract class OrderBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_LOAD_MORE) {
-            if (onLoadMoreListener != null) {
+            // Every notify binds the footer again; only a footer below new rows asks for the next
+            // page.
+            if (onLoadMoreListener != null && askedAt != orders.size()) {
+                askedAt = orders.size();
                 onLoadMoreListener.run();
             }
             return;

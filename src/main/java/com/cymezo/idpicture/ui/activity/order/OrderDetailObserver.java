@@ -19,7 +19,7 @@ class OrderDetailObserver extends ResultObserver<OrderResult> {
 
     @Override
     public void onNext(OrderResult result) {
-        activity.hideLoading();
+        activity.hideOrderLoading();
         activity.order = result.getOrder();
         activity.orderId = activity.order.getId();
         activity.bindOrderInfo();
@@ -28,7 +28,7 @@ class OrderDetailObserver extends ResultObserver<OrderResult> {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        activity.hideLoading();
+        activity.hideOrderLoading();
         activity.reloadOrder();
     }
 }

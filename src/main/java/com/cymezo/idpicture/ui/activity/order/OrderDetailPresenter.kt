@@ -1,6 +1,8 @@
 package com.cymezo.idpicture.ui.activity.order
 
+import android.app.Activity
 import android.graphics.Bitmap
+import androidx.core.content.FileProvider
 import com.google.gson.JsonObject
 import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
@@ -16,6 +18,7 @@ import com.cymezo.idpicture.config.AppConfig
 import com.cymezo.idpicture.http.HttpUtils
 import com.cymezo.idpicture.http.ResultUnwrapper
 import com.cymezo.idpicture.util.FileHelper
+import com.cymezo.idpicture.util.LogHelper
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PhotoComposer
 import com.cymezo.idpicture.util.PhotoComposer2
@@ -43,6 +46,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
      */
     private var text: String? = null
     private lateinit var single: Bitmap
+    private var singlePaid = false
     private lateinit var paper: Bitmap
 
     /**
@@ -102,12 +106,33 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
 
     fun showLottery() = fetchBannerImages()
 
-    fun getSingleImage(paid: Boolean): Bitmap = single
+    /** The single preview, composed again when asked for the other state (watermarked until paid). */
+    fun getSingleImage(paid: Boolean): Bitmap =
+            if (paid == singlePaid) single else PhotoComposer2.applyBackdrop(backdrops[0], paid)
 
     fun getPaperImage(): Bitmap = paper
 
-    /** Writes the photos to the pictures folder; the folder path comes back through showMessage. */
-    fun save(sendToPc: Boolean) = savePictures()
+    /**
+     * Writes the photos to the pictures folder; the folder path comes back through showMessage.
+     * To send them to a computer (sendToPc), their zip is then handed to another app instead.
+     */
+    fun save(sendToPc: Boolean) {
+        if (!sendToPc) return savePictures()
+        val subscribe = Observable.fromCallable { exportPictures() }
+                .subscribeOn(App.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { viewOf()?.showToast(R.string.saving) }
+                .doOnTerminate { viewOf()?.hideLoading() }
+                .subscribe({
+                    val activity = viewOf()?.context as? Activity ?: return@subscribe
+                    val zip = File(AppConfig.APP_PICTURE_DIR, "${order.orderNo}.zip")
+                    LogHelper.ShareHelper.uploadZip(FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", zip), activity)
+                }, { ex ->
+                    Logger.logError(ex)
+                    viewOf()?.showError(ex)
+                })
+        compositeDisposable.add(subscribe)
+    }
 
     fun savePictures() {
         // exportPictures runs off the main thread, and the path or error comes back on the main
@@ -173,6 +198,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
     fun composePreview(what: Int, isPay: Boolean) {
         val subscribe = Observable.fromCallable {
             // what must be a valid index into backdrops.
+            singlePaid = isPay
             single = if (isPay) {
                 PhotoComposer2.applyBackdrop(backdrops[what], true)
             } else {

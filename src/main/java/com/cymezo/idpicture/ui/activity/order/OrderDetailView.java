@@ -9,7 +9,7 @@ import com.cymezo.idpicture.bean.order.Order;
  * What StorageOrderDetailActivity is told by OrderDetailPresenter. The presenter speaks
  * OrderView2; the defaults here turn its calls into the screen's callbacks: a composed preview
  * means the images are ready, a composing start means "combining" and its end ends the loading, a saved folder path means
- * saved, an error means the images failed.
+ * saved, an error means the images failed (or, once they are in, the saving).
  */
 interface OrderDetailView extends OrderView2 {
 
@@ -24,6 +24,9 @@ interface OrderDetailView extends OrderView2 {
     void onImageReady();
 
     void onBannersLoaded(Banners banners);
+
+    /** Whether the order's images are in; a failure after that is one of saving them. */
+    boolean isImageReady();
 
     @Override
     default void showBanners(Banners banners) {
@@ -47,7 +50,11 @@ interface OrderDetailView extends OrderView2 {
 
     @Override
     default void showError(Throwable error) {
-        onImageFailed();
+        if (isImageReady()) {
+            onSaveError(error);
+        } else {
+            onImageFailed();
+        }
     }
 
     @Override

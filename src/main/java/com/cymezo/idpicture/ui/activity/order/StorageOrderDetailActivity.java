@@ -168,6 +168,7 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
             showDialog(getString(R.string.cannot_get_images), null);
         } else {
             App.getInstance().setCurrentSpec(spec);
+            App.getInstance().setBackdrop(order.getInfo().getBackdrops().get(0));
             start(new Intent(this, DeliverySelectActivity.class));
         }
     }
@@ -477,6 +478,11 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
             builder.create()
                 .show();
         }
+    }
+
+    @Override
+    public boolean isImageReady() {
+        return !imageFailed;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.ui.activity.preview;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.InputType;
@@ -33,6 +34,8 @@ import com.cymezo.idpicture.util.Analytics;
 import com.cymezo.idpicture.util.BitmapCache;
 import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.DateFormatter;
+import com.cymezo.idpicture.util.FileHelper;
+import com.cymezo.idpicture.util.PhotoRenderer;
 import com.cymezo.idpicture.util.LocationHelper;
 import com.cymezo.idpicture.util.Prefs;
 import com.cymezo.idpicture.util.input.InputFilterFactory;
@@ -280,6 +283,7 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
     void print() {
         runAfterLogin(() -> {
             savePhoto();
+            keepForPrinting();
             start(new Intent(PreviewActivity.this, DeliverySelectActivity.class)
                     .putExtra("CARD_NUMBER", cardNumber)
             );
@@ -293,6 +297,20 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
     private void savePhoto() {
         photoRef.set(new StorageOrder(photoSpec.getId(), Collections.singletonList(presenter.chosenBackdrop()),
                 cardNumber, getIntent().getStringExtra("cloth key") != null));
+    }
+
+    /**
+     * Keeps what the print order is made of for ConfirmOrderActivity: the cut-out photo and its
+     * mask at the spec's size (cache files "orgString64" and "coverString64", which it uploads) and
+     * the chosen backdrop.
+     */
+    private void keepForPrinting() {
+        FileHelper fileHelper = FileHelper.INSTANCE;
+        fileHelper.writeStringToFile(this, fileHelper.bitmapToBase64(PhotoRenderer.INSTANCE.getCurrent(), photoSpec), "orgString64");
+        // The mask is kept in colour (ARGB): only its alpha matters to the print.
+        fileHelper.writeStringToFile(this, fileHelper.bitmapToBase64(
+                PhotoRenderer.INSTANCE.getMask().copy(Bitmap.Config.ARGB_8888, false), photoSpec), "coverString64");
+        App.getInstance().setBackdrop(presenter.chosenBackdrop());
     }
 
     /**
