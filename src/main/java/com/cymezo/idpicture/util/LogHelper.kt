@@ -6,7 +6,8 @@ import android.net.Uri
 
 /**
  * Hands an order's saved photos to other apps (ShareHelper): the photos themselves, or their zip
- * when there are many. "share" lets the user pick any app; "upload" is the same hand-over, titled
+ * when there are many. "share" lets the user pick any app; "send" the same, titled for sending
+ * the photos on; "upload" is the same hand-over, titled
  * for sending the files on to a computer (a mail, chat or drive app).
  */
 object LogHelper {
@@ -19,6 +20,13 @@ object LogHelper {
 
         fun shareZip(uri: Uri?, activity: Activity) {
             send(activity, single(uri ?: return, ZIP_TYPE), "分享压缩包")
+        }
+
+        fun sendImages(uris: List<Uri>, activity: Activity) =
+            send(activity, images(uris), "发送照片")
+
+        fun sendZip(uri: Uri?, activity: Activity) {
+            send(activity, single(uri ?: return, ZIP_TYPE), "发送压缩包")
         }
 
         fun uploadImages(uris: List<Uri>, activity: Activity) =

@@ -33,7 +33,7 @@ import java.io.File
  * "order_id" extra: its number, state and amount, and its photo once loaded (watermarked until
  * paid). A paid order's photos are saved to the gallery in the chosen definition ("高清" or
  * "标准", a folder of each under AppDirs.photoDir/<order number> with a zip beside it), sent to a
- * computer by e-mail or as files, or shared; "show dialog save" starts saving once the photo is
+ * computer by e-mail or as files, sent on or shared; "show dialog save" starts saving once the photo is
  * ready. An unpaid order can be paid or cancelled. Without an order id the screen closes.
  */
 open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
@@ -81,10 +81,14 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
         fetchOrder(orderId)
     }
 
+    /** The buttons that act on a paid order's photos. */
+    protected open val actionIds = intArrayOf(R.id.orderDetailSave, R.id.orderDetailSend, R.id.orderDetailShare, R.id.orderDetailSendPhotos)
+
     /** What the save, send and share buttons do. */
     protected open fun setupActions() {
         findViewById<View>(R.id.orderDetailSave).setOnClickListener { chooseDefinition { OrderDetailSaveModeLambda(this)(it) } }
         findViewById<View>(R.id.orderDetailShare).setOnClickListener { chooseDefinition { StoragePermissionCallbackAlt(this)(it) } }
+        findViewById<View>(R.id.orderDetailSendPhotos).setOnClickListener { chooseDefinition { StoragePermissionCallback(this)(it) } }
         findViewById<View>(R.id.orderDetailSend).setOnClickListener { showSendDialog() }
     }
 
@@ -143,7 +147,7 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
         findViewById<TextView>(R.id.orderDetailStatus).text = OrderStatusMapper.map(order.state).first
         findViewById<TextView>(R.id.orderDetailPrice).text = PriceFormatter.format(order.payMoney.toLong(), true)
         val created = order.state == "created"
-        for (id in intArrayOf(R.id.orderDetailSave, R.id.orderDetailSend, R.id.orderDetailShare)) {
+        for (id in actionIds) {
             findViewById<View>(id).visibility = if (order.isPaid) View.VISIBLE else View.GONE
             findViewById<View>(id).isEnabled = false
         }
@@ -293,7 +297,7 @@ open class OrderDetailActivity : ActionBarActivity(), OrderView2 {
     override fun showPreview(origin: Bitmap, preview: Bitmap) {
         findViewById<ImageView>(R.id.orderDetailPhoto).setImageBitmap(origin)
         photoReady = true
-        for (id in intArrayOf(R.id.orderDetailSave, R.id.orderDetailSend, R.id.orderDetailShare)) {
+        for (id in actionIds) {
             findViewById<View>(id).isEnabled = true
         }
         if (saveWhenReady && orderInfo.isPaid) {

@@ -168,7 +168,7 @@ class OrderTuringDetailActivity : BaseActivity(), ActivityResults.LoginResultLis
     fun saveSelection(type: Int) {
         permissionHelper.requestPermission(
             1004, Manifest.permission.WRITE_EXTERNAL_STORAGE, { save(type) },
-            ReadPermissionDeniedAction(this), ReadPermissionDeniedAction(this),
+            ReadPermissionDeniedAction(this), ShowReadPermissionAction(this),
             getString(R.string.permission_read)
         )
     }

@@ -41,9 +41,9 @@ internal class SaveImagesAction(
             // Images are read from a subfolder of AppDirs.BABY/<orderId> named by the flag.
             // listFiles returns null when that folder is missing or unreadable, and the check
             // below treats that like an empty folder.
-            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().getOrderId()), "高清").listFiles()
+            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().orderNo), "高清").listFiles()
         } else {
-            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().getOrderId()), "标准").listFiles()
+            allPhoto = File(File(AppDirs.BABY, activityRef.currentOrder().orderNo), "标准").listFiles()
         }
 
         callback.activity.getUrls().clear()

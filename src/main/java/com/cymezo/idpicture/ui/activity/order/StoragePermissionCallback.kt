@@ -1,7 +1,7 @@
 /*
  * Starts photo sharing. It stores the chosen definition on the activity, then asks the activity's
  * permission manager for READ_EXTERNAL_STORAGE with request code 1003. SaveImagesAction,
- * PermissionDeniedAction and PermissionRationaleAction are passed as the callbacks, along with the
+ * PermissionDeniedActionAlt and PermissionRationaleAction are passed as the callbacks, along with the
  * read-permission text.
  */
 package com.cymezo.idpicture.ui.activity.order
@@ -29,7 +29,7 @@ internal class StoragePermissionCallback(internal val activity: OrderDetailActiv
                 REQUEST_CODE_SAVE_TO_GALLERY,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 SaveImagesAction(this, isHighDefinition),
-                PermissionDeniedAction.INSTANCE,
+                PermissionDeniedActionAlt.INSTANCE,
                 PermissionRationaleAction(this),
                 activity.getString(R.string.permission_read)
             )
