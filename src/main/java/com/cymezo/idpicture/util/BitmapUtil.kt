@@ -2,6 +2,7 @@ package com.cymezo.idpicture.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import java.io.File
 
 object BitmapUtil {
 
@@ -14,5 +15,10 @@ object BitmapUtil {
         val h = bitmap.height
         val small = Bitmap.createScaledBitmap(bitmap, maxOf(1, w / 16), maxOf(1, h / 16), true)
         return Bitmap.createScaledBitmap(small, w, h, true)
+    }
+
+    /** Writes the bitmap to the file in the format given, at full quality. */
+    fun saveToFile(bitmap: Bitmap, file: File, format: Bitmap.CompressFormat) {
+        file.outputStream().use { bitmap.compress(format, 100, it) }
     }
 }

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.util
 
 import android.graphics.Bitmap
 import com.cymezo.idpicture.App
-import d.d.a.c_2
+import com.readystatesoftware.chuck.ChuckInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -19,7 +19,7 @@ object HttpRequester {
         get() {
             if (okHttpClient == null) {
                 okHttpClient = OkHttpClient.Builder()
-                    .addInterceptor(c_2(App.instance))
+                    .addInterceptor(ChuckInterceptor(App.instance))
                     .build()
             }
 

@@ -17,7 +17,7 @@ object UpdateCheck {
 
         var upversion: Int
         try {
-            upversion = Integer.parseInt(versionInfo.version)
+            upversion = Integer.parseInt(versionInfo.latestVersion)
         } catch (e: Exception) {
             // An unparseable version becomes 0, which never counts as newer than 6003201.
             upversion = 0
@@ -25,7 +25,7 @@ object UpdateCheck {
 
         var stable_v: Int
         try {
-            stable_v = Integer.parseInt(versionInfo.stableVersion)
+            stable_v = Integer.parseInt(versionInfo.minVersion)
         } catch (e: Exception) {
             stable_v = 0
         }
@@ -36,7 +36,7 @@ object UpdateCheck {
         val hasUpdate = upversion > 6003201
         val hasStable_v = stable_v > 6003201
 
-        val message = versionInfo.message
+        val message = versionInfo.updateMessage
 
 
         // The dialog needs a newer version or stable version, plus a non-blank message.

@@ -3,9 +3,9 @@ package com.cymezo.idpicture.util;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class VerifyCodeTimerWidget extends m0_2 implements VerifyCodeTimerWidgetController.OnTimerUpdateCallback{
+public class VerifyCodeTimerWidget extends AppCompatTextView implements VerifyCodeTimerWidgetController.OnTimerUpdateCallback{
 
     private VerifyCodeTimerWidgetController mController;
 

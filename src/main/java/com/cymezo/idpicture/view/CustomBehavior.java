@@ -43,9 +43,9 @@ public class CustomBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean 晚晚晚晚晚(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         int action = ev.getActionMasked();
-        return super.晚晚晚晚晚(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class CustomBehavior extends AppBarLayout.Behavior {
         }
         // type 1: non-touch (fling) nested scroll
         if (type == 1) {
-            if (晩晚晚晚晚() == 0) {
-                androidx.core.view.q0_2.x1(target, type);
+            if (getTopAndBottomOffset() == 0) {
+                androidx.core.view.ViewCompat.stopNestedScroll(target, type);
             }
         }
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);

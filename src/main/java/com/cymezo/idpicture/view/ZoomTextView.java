@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.util.ScreenUtil;
+import com.cymezo.idpicture.util.AppUtils;
 
 public class ZoomTextView extends AppCompatTextView implements View.OnTouchListener {
     private static final int MODE_TOP = 1, MODE_LEFT = 2, MODE_BOTTOM = 3,
@@ -159,7 +159,7 @@ public class ZoomTextView extends AppCompatTextView implements View.OnTouchListe
         // With no stored bounds, the width is the text width plus one icon, 10 px and 30 dp. For
         // example, 100 px of text with a 40 px icon at 3x density gives 100 + 40 + 10 + 90 = 240.
         int widthSpec = (viewRight - viewLeft == 0)
-                ? MeasureSpec.makeMeasureSpec((int)(getPaint().measureText(getText().toString())+iconWidth+10+ScreenUtil.Companion.dp2px(30)), MeasureSpec.EXACTLY)
+                ? MeasureSpec.makeMeasureSpec((int)(getPaint().measureText(getText().toString())+iconWidth+10+AppUtils.INSTANCE.dpToPx(30)), MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(viewRight - viewLeft, MeasureSpec.EXACTLY);
 
         int heightSpec;
@@ -305,7 +305,7 @@ public class ZoomTextView extends AppCompatTextView implements View.OnTouchListe
             // A non-zero value restores the remembered width, measuring it from the text only if
             // none is stored yet.
             if (this.textWidth == 0)
-                this.textWidth = (int) measureTextWidth(getText().toString()) + iconWidth + 10+ScreenUtil.Companion.dp2px(30);
+                this.textWidth = (int) measureTextWidth(getText().toString()) + iconWidth + 10+AppUtils.INSTANCE.dpToPx(30);
             viewRight = viewLeft + this.textWidth;
             isMoving = false;
             layout(viewLeft, viewTop, viewRight, viewBottom);

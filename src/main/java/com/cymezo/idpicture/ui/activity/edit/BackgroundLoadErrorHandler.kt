@@ -4,7 +4,7 @@
  */
 package com.cymezo.idpicture.ui.activity.edit
 
-import com.cymezo.idpicture.d.ToastUtil
+import com.cymezo.idpicture.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 object BackgroundLoadErrorHandler : Consumer<Throwable> {

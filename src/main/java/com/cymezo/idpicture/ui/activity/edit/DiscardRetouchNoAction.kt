@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.edit
 
-import com.cymezo.idpicture.util.recordAnalyClick
+import com.cymezo.idpicture.util.trackClick as recordAnalyClick
 
 private object DiscardRetouchNoAction {
 

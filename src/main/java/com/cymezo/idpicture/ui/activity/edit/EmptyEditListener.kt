@@ -7,14 +7,14 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * No-op listener for calls that need one but ignore edit events.
  */
 class EmptyEditListener: MaskEditListener {
-    override fun onEditStart() {
+    override fun onFailure() {
 
     }
 
-    override fun onEditResult(result: ImageResult) {
+    override fun onSuccess(result: ImageResult) {
     }
 
-    override fun onEditCancel() {
+    override fun onError() {
 
     }
 

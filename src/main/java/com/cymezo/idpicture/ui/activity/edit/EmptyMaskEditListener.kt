@@ -7,9 +7,9 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * No-op listener: every callback, including edits, is ignored.
  */
 private class EmptyMaskEditListener : MaskEditListener {
-    override fun onResult(imageResult: ImageResult) {}
-    override fun onCleared() {}
+    override fun onSuccess(imageResult: ImageResult) {}
+    override fun onFailure() {}
 
-    override fun onEdited() {
+    override fun onError() {
     }
 }

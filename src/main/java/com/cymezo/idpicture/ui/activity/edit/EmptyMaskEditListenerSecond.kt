@@ -7,7 +7,7 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * Behaves like EmptyMaskEditListener; all three callbacks are ignored.
  */
 private class EmptyMaskEditListenerSecond : MaskEditListener {
-    override fun onEdited() {}
-    override fun onResult(imageResult: ImageResult) {}
-    override fun onCleared() {}
+    override fun onFailure() {}
+    override fun onSuccess(imageResult: ImageResult) {}
+    override fun onError() {}
 }

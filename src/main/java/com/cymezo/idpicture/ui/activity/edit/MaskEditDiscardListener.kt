@@ -7,7 +7,7 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * Ignores every mask edit event passed to the discard preview.
  */
 class MaskEditDiscardListener : MaskEditListener {
-    override fun onEditEnd() = Unit
-    override fun onImageResult(imageResult: ImageResult) = Unit
-    override fun onEditStart() = Unit
+    override fun onFailure() = Unit
+    override fun onSuccess(imageResult: ImageResult) = Unit
+    override fun onError() = Unit
 }

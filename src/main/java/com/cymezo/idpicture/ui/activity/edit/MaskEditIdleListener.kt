@@ -7,7 +7,7 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * Every callback is a no-op, for mask edits that need no reaction.
  */
 class MaskEditIdleListener : MaskEditListener {
-    override fun onEditEnd() = Unit
-    override fun onEditStart() = Unit
-    override fun onImageResult(imageResult: ImageResult) = Unit
+    override fun onFailure() = Unit
+    override fun onError() = Unit
+    override fun onSuccess(imageResult: ImageResult) = Unit
 }

@@ -7,7 +7,7 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * Passes over all mask edit events without any side effect.
  */
 class MaskEditPassListener : MaskEditListener {
-    override fun onEditEnd() = Unit
-    override fun onImageResult(imageResult: ImageResult) = Unit
-    override fun onEditStart() = Unit
+    override fun onFailure() = Unit
+    override fun onSuccess(imageResult: ImageResult) = Unit
+    override fun onError() = Unit
 }

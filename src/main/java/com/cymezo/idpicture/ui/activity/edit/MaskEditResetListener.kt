@@ -7,9 +7,9 @@ import com.cymezo.idpicture.view.maskEdit.MaskEditListener
  * All three callbacks do nothing; edit events are accepted and dropped.
  */
 class MaskEditResetListener : MaskEditListener {
-    override fun onEditEnd() = Unit
+    override fun onFailure() = Unit
 
-    override fun onEditStart() = Unit
+    override fun onError() = Unit
 
-    override fun onImageResult(imageResult: ImageResult) = Unit
+    override fun onSuccess(imageResult: ImageResult) = Unit
 }

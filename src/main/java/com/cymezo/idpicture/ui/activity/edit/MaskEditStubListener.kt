@@ -4,10 +4,10 @@ import com.cymezo.idpicture.bean.ImageResult
 import com.cymezo.idpicture.view.maskEdit.MaskEditListener
 
 /**
- * Placeholder listener: start, end and image result are all ignored.
+ * Placeholder listener: success, failure and error are all ignored.
  */
 class MaskEditStubListener : MaskEditListener {
-    override fun onEditEnd() = Unit
-    override fun onEditStart() = Unit
-    override fun onImageResult(imageResult: ImageResult) = Unit
+    override fun onFailure() = Unit
+    override fun onError() = Unit
+    override fun onSuccess(imageResult: ImageResult) = Unit
 }

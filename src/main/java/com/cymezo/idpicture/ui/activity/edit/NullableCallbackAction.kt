@@ -7,7 +7,7 @@ import com.cymezo.idpicture.view.maskEdit.CutCallback
  */
 internal class NullableCallbackAction(private val callback: CutCallback?):()->Unit{
     override fun invoke() {
-        callback?.onCutConfirmed()
+        callback?.onSuccess()
     }
 
 }

@@ -2,8 +2,8 @@ package com.cymezo.idpicture.ui.activity.edit
 
 import com.cymezo.idpicture.util.LogUtil
 import com.cymezo.idpicture.util.NewImages
-import com.cymezo.idpicture.util.logAnalyClick
-import com.cymezo.idpicture.util.logClick
+import com.cymezo.idpicture.util.trackClick as logAnalyClick
+import com.cymezo.idpicture.util.trackClick as logClick
 
 object TuringLogAction : (Boolean) -> Unit {
     override fun invoke(turing: Boolean) {
@@ -15,6 +15,6 @@ object TuringLogAction : (Boolean) -> Unit {
     private fun logTuring(turing: Boolean) {
         logClick("266")
         logAnalyClick("证件照编辑页", "精修")
-        LogUtil.debug("turing" + NewImages.isTuring())
+        LogUtil.debug("turing" + NewImages.turing)
     }
 }

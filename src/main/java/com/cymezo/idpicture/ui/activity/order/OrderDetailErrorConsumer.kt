@@ -1,12 +1,12 @@
 /*
- * Passes every Throwable received by 晚 to ToastUtil.showError for display.
+ * Passes every Throwable received by accept to ToastUtil.showError for display.
  */
 package com.cymezo.idpicture.ui.activity.order
 
-import com.cymezo.idpicture.d.ToastUtil
+import com.cymezo.idpicture.util.ToastUtil
 
-object OrderDetailErrorConsumer : f.a.x0.g_2<Throwable> {
-    override fun 晚(it: Throwable) {
+object OrderDetailErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(it: Throwable) {
         ToastUtil.showError(it)
     }
 

@@ -3,7 +3,7 @@
  */
 package com.cymezo.idpicture.ui.activity.order
 
-object OrderDetailSubscribeCompleteAction : f.a.x0.a_2 {
+object OrderDetailSubscribeCompleteAction : io.reactivex.functions.Action {
     override fun run() {
 
     }

@@ -1,9 +1,9 @@
 /*
- * Shared singleton whose run does nothing, usable wherever an f.a.x0.a_2 is required.
+ * Shared singleton whose run does nothing, usable wherever an io.reactivex.functions.Action is required.
  */
 package com.cymezo.idpicture.ui.activity.order
 
-object OrderDetailSubscribeFinallyAction : f.a.x0.a_2 {
+object OrderDetailSubscribeFinallyAction : io.reactivex.functions.Action {
     override fun run() {
 
     }

@@ -1,10 +1,10 @@
 /*
- * Shared singleton whose 晚 accepts an f.a.u0.c_2 value and ignores it.
+ * Shared singleton whose accept accepts an io.reactivex.disposables.Disposable value and ignores it.
  */
 package com.cymezo.idpicture.ui.activity.order
 
-object OrderDetailSubscribeStartConsumer : f.a.x0.g_2<f.a.u0.c_2> {
-    override fun 晚(it: f.a.u0.c_2) {
+object OrderDetailSubscribeStartConsumer : io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
+    override fun accept(it: io.reactivex.disposables.Disposable) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.preview
 
-import com.cymezo.idpicture.util.logClick
+import com.cymezo.idpicture.util.trackClick as logClick
 import com.cymezo.idpicture.util.recordClick
 
 /**

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.preview
 
-import com.cymezo.idpicture.util.logClick
+import com.cymezo.idpicture.util.trackClick as logClick
 
 /**
  * Single shared instance with no state; every call logs the same click id.

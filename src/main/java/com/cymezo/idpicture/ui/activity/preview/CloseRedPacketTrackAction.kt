@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.ui.activity.preview
 
-import com.cymezo.idpicture.util.trackAnalyClick
+import com.cymezo.idpicture.util.trackClick as trackAnalyClick
 import com.cymezo.idpicture.util.trackClick
 
 /**

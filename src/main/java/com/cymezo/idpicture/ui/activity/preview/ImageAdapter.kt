@@ -50,11 +50,11 @@ class ImageAdapter(
                 images[index] = PhotoRenderer.composePaper(null, backdrop, spec, text)
             }
         }
-                .compose(HttpUtils.applySchedulers())
+                .compose(HttpUtils.setThreads())
                 .doOnSubscribe { view.showToast("图片合成中") }
                 .doOnTerminate { view.hideLoading() }
                 .subscribe(Consumer {
-                    Logger.d(images.toString())
+                    Logger.debug(images.toString())
                     notifyDataSetChanged()
                 }, ErrorIgnorer))
     }

@@ -1,12 +1,11 @@
 package com.cymezo.idpicture.ui.activity.preview
 
-import functions.NoArgFunction
 import kotlin.jvm.internal.Lambda
 
 /**
  * Stateless singleton; invoking it leaves every activity and mode unchanged.
  */
-internal object ModeNoOpCallback : Lambda<Unit>(0), NoArgFunction {
+internal object ModeNoOpCallback : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
     }
 }
