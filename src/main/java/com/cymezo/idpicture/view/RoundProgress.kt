@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.util.AppUtils
-import com.cymezo.idpicture.util.applySmoothing
+import com.cymezo.idpicture.util.smoother
 import com.cymezo.idpicture.util.getColor
 import kotlin.math.min
 
@@ -21,21 +21,21 @@ class RoundProgress @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val rect = RectF()
-    private val defaultStrokeWidth = AppUtils.instance.dpToPx(5f)
+    private val defaultStrokeWidth = AppUtils.instance.dpToPx(5f).toFloat()
     private val pathPaint = Paint()
     private val centerPaint = Paint()
     private var radius: Float = 0f
     private var text: String? = null
     private var degree = 360f
-    private var filterOuter = BlurMaskFilter(AppUtils.instance.dpToPx(8f), BlurMaskFilter.Blur.OUTER)
+    private var filterOuter = BlurMaskFilter(AppUtils.instance.dpToPx(8f).toFloat(), BlurMaskFilter.Blur.OUTER)
     private var textAlpha = 255
     private var animator: Animator? = null
 
     init {
-        pathPaint.applySmoothing()
+        pathPaint.smoother()
         pathPaint.color = getColor(context, R.color.Accent)
         pathPaint.style = Paint.Style.STROKE
-        centerPaint.applySmoothing()
+        centerPaint.smoother()
         centerPaint.color = getColor(context, R.color.black_4)
         centerPaint.style = Paint.Style.FILL
         centerPaint.textAlign = Paint.Align.CENTER
@@ -75,7 +75,7 @@ class RoundProgress @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         rect.set(0f, 0f, w.toFloat(), h.toFloat())
-        val padding = AppUtils.instance.dpToPx(16f)
+        val padding = AppUtils.instance.dpToPx(16f).toFloat()
         // The 16dp inset leaves room around the ring for the 8dp glow and the stroke.
         rect.inset(padding, padding)
         // The centre disc reaches the inner edge of the stroke.
@@ -114,7 +114,7 @@ class RoundProgress @JvmOverloads constructor(
             interpolator = DecelerateInterpolator()
             addUpdateListener {
                 val progress = it.animatedValue as Float
-                centerPaint.textSize = AppUtils.instance.dpToPx(28f * progress)
+                centerPaint.textSize = AppUtils.instance.dpToPx(28f * progress).toFloat()
                 // Values above 1 would give alpha over 255, hence the clamp.
                 textAlpha = min((progress * 255).toInt(), 255)
                 invalidate()
