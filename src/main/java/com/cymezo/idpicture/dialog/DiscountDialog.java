@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.util.PriceFormatter;
+import com.cymezo.idpicture.util.DateFormatter;
 
 /**
  * Read-only summary of discounts per order type and the total. Setters return this so they can be
@@ -104,24 +104,24 @@ public class DiscountDialog extends Dialog implements View.OnClickListener {
 
     public DiscountDialog setShipping(int num, int discount) {
         this.shippingNum.setText(activity.getString(R.string.order_type_num, String.valueOf(num)));
-        this.shippingDiscount.setText(activity.getString(R.string.favorable_yuan, PriceFormatter.formatPrice(discount)));
+        this.shippingDiscount.setText(activity.getString(R.string.favorable_yuan, DateFormatter.formatPrice(discount)));
         return this;
     }
 
     public DiscountDialog setPickup(int num, int discount) {
         this.pickupNum.setText(activity.getString(R.string.order_type_num, String.valueOf(num)));
-        this.pickupDiscount.setText(activity.getString(R.string.favorable_yuan, PriceFormatter.formatPrice(discount)));
+        this.pickupDiscount.setText(activity.getString(R.string.favorable_yuan, DateFormatter.formatPrice(discount)));
         return this;
     }
 
     public DiscountDialog setDiy(int num, int discount) {
         this.diyNum.setText(activity.getString(R.string.order_type_num, String.valueOf(num)));
-        this.diyDiscount.setText(activity.getString(R.string.favorable_yuan, PriceFormatter.formatPrice(discount)));
+        this.diyDiscount.setText(activity.getString(R.string.favorable_yuan, DateFormatter.formatPrice(discount)));
         return this;
     }
 
     public DiscountDialog setTotal(int discount) {
-        totalDiscount.setText(activity.getString(R.string.order_yuan, PriceFormatter.formatPrice(discount)));
+        totalDiscount.setText(activity.getString(R.string.order_yuan, DateFormatter.formatPrice(discount)));
         return this;
     }
 

@@ -24,6 +24,8 @@ import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.Token
 import com.cymezo.idpicture.bean.order.Banners
 import com.cymezo.idpicture.bean.order.BatchOrderResult
+import com.cymezo.idpicture.bean.order.BatchPayRequest
+import com.cymezo.idpicture.bean.order.BatchPayResult
 import com.cymezo.idpicture.bean.order.GetOrdersResult
 import com.cymezo.idpicture.bean.order.OrderResult
 import com.cymezo.idpicture.bean.order.OrderCodeResult
@@ -243,6 +245,27 @@ interface NetworkService {
     @GET("orders/pickup")
     fun getLocalPrintingOrders(@Query("page") page: Int, @Query("page_size") pageSize: Int,
                                @Query("state") states: Array<String>?): Observable<Result<GetOrdersResult>>
+
+    /** All the user's orders of a type ("printing", "storage"), newest first; state filters them. */
+    @GET("orders")
+    fun getOrders(@Query("type") type: String, @Query("state") state: String?): Observable<Result<GetOrdersResult>>
+
+    /** As above; printable: the paid ones not yet printed; pickup_station: for that station. */
+    @GET("orders")
+    fun getOrders(@Query("type") type: String, @Query("printable") printable: Boolean?,
+                  @Query("pickup_station") pickupStation: Int?): Observable<Result<GetOrdersResult>>
+
+    /** Body {order_ids}: one batch order that pays them together, less the merge discount. */
+    @POST("orders/batch")
+    fun batchPay(@Body request: BatchPayRequest): Observable<Result<BatchPayResult>>
+
+    /** Whether the merge discount is offered ("enabled") and what each order takes off by kind. */
+    @GET("discounts/merge")
+    fun getMergeDiscount(): Observable<Result<JsonObject>>
+
+    /** Prints a paid order at the pickup station's machine. */
+    @POST("orders/{id}/print")
+    fun putOrderPrint(@Path("id") id: Int): Observable<Result<OrderResult>>
 
     @GET("orders/{id}")
     fun getOrder(@Path("id") id: Int): Observable<Result<OrderResult>>

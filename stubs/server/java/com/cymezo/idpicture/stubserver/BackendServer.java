@@ -327,6 +327,9 @@ public final class BackendServer {
       case "GET orders/storage": case "GET orders/printing": case "GET orders/pickup":
         return listOrders(user(auth), p[1], q);
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
+      case "GET orders": return allOrders(user(auth), q);
+      case "POST orders/batch": return obj("order", batchOrder(user(auth), json(body)));
+      case "GET discounts/merge": return catalogue.getAsJsonObject("merge_discount").deepCopy();
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       case "GET tcget.aspx": return photoPackages();
       default:
@@ -350,6 +353,7 @@ public final class BackendServer {
       if (m.equals("POST") && action.equals("complete")) return obj("order", complete(order));
       if (m.equals("POST") && action.equals("email")) return email(order, json(body));
       if (m.equals("POST") && action.equals("pay")) return obj("order", pay(u, order, json(body)));
+      if (m.equals("POST") && action.equals("print")) return obj("order", print(order));
     }
     throw new Fail(404, "no such route: " + m + " " + path);
   }
@@ -1275,7 +1279,7 @@ public final class BackendServer {
     boolean urgent = body.has("urgent") && body.get("urgent").getAsBoolean();
     int extra = ("shipping".equals(delivery) ? p.get("shipping").getAsInt() : 0) + (urgent ? p.get("urgent").getAsInt() : 0);
     JsonObject o = newOrder(u, "printing", spec(d), d.get("price").getAsInt(), quantity, extra);
-    o.addProperty("delivery_type", "shipping".equals(delivery) ? 1 : 2);
+    o.addProperty("delivery_type", "shipping".equals(delivery) ? 100 : 200);
     o.addProperty("delivery_method", delivery);
     for (String k : new String[] {"user_name", "user_phone", "user_address", "division_code"}) o.add(k, body.get(k));
     String key = str(body, "image_key");
@@ -1342,6 +1346,102 @@ public final class BackendServer {
     u.logs.add(obj("amount", amount, "datetime", now(), "type", "out"));
     o.addProperty("state", "paid");
     o.addProperty("is_paid", true);
+    if ("batch".equals(str(o, "type"))) {
+      for (JsonElement id : o.getAsJsonArray("order_ids")) {
+        JsonObject member = orders.get(id.getAsInt());
+        member.addProperty("state", "paid");
+        member.addProperty("is_paid", true);
+      }
+    }
+    return o;
+  }
+
+  /**
+   * All the user's orders of a type, newest first (batch orders are not listed): state filters
+   * them; printable keeps the paid pickup orders not printed yet, and pickup_station those in the
+   * station's city.
+   */
+  private JsonObject allOrders(User u, Map<String, List<String>> q) {
+    String type = first(q, "type");
+    String state = first(q, "state");
+    boolean printable = "true".equals(first(q, "printable"));
+    String station = first(q, "pickup_station");
+    String city = station == null || station.isEmpty() ? null : city(str(station(Integer.parseInt(station)), "division_code"));
+    List<JsonObject> mine = new ArrayList<>();
+    for (Map.Entry<Integer, JsonObject> e : orders.entrySet()) {
+      JsonObject o = e.getValue();
+      if (orderOwners.get(e.getKey()) != u || (type != null && !type.equals(str(o, "type")))) continue;
+      if (state != null && !state.isEmpty() && !state.equals(str(o, "state"))) continue;
+      if (printable && !("paid".equals(str(o, "state")) && "pickup".equals(str(o, "delivery_method")))) continue;
+      if (city != null && !city.equals(city(str(o, "division_code")))) continue;
+      mine.add(0, o);
+    }
+    JsonArray list = new JsonArray();
+    mine.forEach(list::add);
+    return obj("orders", list, "pages", pages(1, Math.max(1, mine.size()), mine.size()));
+  }
+
+  /** The city part of a division code: "440104" and "440100" give "4401". */
+  private static String city(String division) {
+    return division == null || division.length() < 4 ? division : division.substring(0, 4);
+  }
+
+  private JsonObject station(int id) {
+    for (JsonElement e : catalogue.getAsJsonArray("pickup_stations")) {
+      if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+    }
+    throw new Fail(404, "no such pickup station: " + id);
+  }
+
+  /**
+   * Body {order_ids}: the user's unpaid orders (two or more) as one batch order. Each takes the
+   * merge discount of its kind (sent by post, picked up, other) off; the batch costs what is
+   * left and, paid, pays them all. Free when nothing is left.
+   */
+  private JsonObject batchOrder(User u, JsonObject body) {
+    JsonArray ids = body.has("order_ids") && body.get("order_ids").isJsonArray() ? body.getAsJsonArray("order_ids") : new JsonArray();
+    if (ids.size() < 2) throw new Fail(400, "order_ids must name two or more orders");
+    JsonObject merge = catalogue.getAsJsonObject("merge_discount");
+    int total = 0;
+    int discount = 0;
+    JsonObject first = null;
+    for (JsonElement id : ids) {
+      JsonObject o = order(u, id.getAsInt());
+      if (!"created".equals(str(o, "state")) || "batch".equals(str(o, "type"))) {
+        throw new Fail(400, "order " + id.getAsInt() + " is not awaiting payment");
+      }
+      if (first == null) first = o;
+      total += o.get("pay_money").getAsInt();
+      String kind = !"printing".equals(str(o, "type")) ? "diy" : "pickup".equals(str(o, "delivery_method")) ? "pickup" : "shipping";
+      if (merge.get("enabled").getAsBoolean()) discount += merge.get(kind).getAsInt();
+    }
+    discount = Math.min(total, discount);
+    int id = orders.size() + 1;
+    JsonObject b = obj("id", id, "order_no", String.format(Locale.US, "B%08d", id), "type", "batch", "order_type", "batch",
+        "state", total - discount == 0 ? "paid" : "created", "create_time", now(), "is_paid", total - discount == 0,
+        "is_free", total - discount == 0, "price", total, "unit_price", total, "pay_money", total - discount,
+        "preferential", discount, "extra", 0, "discount", discount, "fee", 0, "quantity", ids.size(), "share_discount", 0,
+        "coupon_discount", 0, "delivery_type", 0, "total_price", total, "price_after_discount", total - discount);
+    b.add("order_ids", ids.deepCopy());
+    b.add("photo", first.get("photo").deepCopy());
+    b.add("info", first.get("info").deepCopy());
+    orders.put(id, b);
+    orderOwners.put(id, u);
+    if (total - discount == 0) {
+      for (JsonElement m : ids) {
+        orders.get(m.getAsInt()).addProperty("state", "paid");
+        orders.get(m.getAsInt()).addProperty("is_paid", true);
+      }
+    }
+    return b;
+  }
+
+  /** Prints a paid pickup order at the station: the user has the prints, so it is completed. */
+  private static JsonObject print(JsonObject o) {
+    if (!"paid".equals(str(o, "state")) || !"pickup".equals(str(o, "delivery_method"))) {
+      throw new Fail(400, "only a paid pickup order can be printed");
+    }
+    o.addProperty("state", "completed");
     return o;
   }
 

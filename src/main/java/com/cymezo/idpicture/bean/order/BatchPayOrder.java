@@ -10,6 +10,8 @@ public class BatchPayOrder {
     private int priceAfterDiscount = -1;
     private int discount = -1;
     private String state;
+    /** Whether the payment under way is of a batch order (several orders together). */
+    private boolean batchPayOrder;
     public static final BatchPayOrder INSTANCE = new BatchPayOrder();
 
     /**
@@ -57,5 +59,9 @@ public class BatchPayOrder {
 
     public String getState() {
         return state;
+    }
+
+    public void setBatchPayOrder(boolean batchPayOrder) {
+        this.batchPayOrder = batchPayOrder;
     }
 }

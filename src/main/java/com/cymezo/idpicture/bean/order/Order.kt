@@ -51,6 +51,8 @@ class Order(
     var lotteryUrl: String? = null
     var prizeName: String? = null
     var assistCode: String? = null
+    /** Checked in a list that pays or prints several orders (not sent, not kept). */
+    var isSelected: Boolean = false
 
     /** The amount before the share and coupon discounts, e.g. "25.00". */
     val priceBeforeDiscount: String

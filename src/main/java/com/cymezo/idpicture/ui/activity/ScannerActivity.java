@@ -7,40 +7,40 @@ import butterknife.BindView;
 
 import com.google.zxing.Result;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.util.FeedbackHelper;
-import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.util.Toasts;
+import com.cymezo.idpicture.ui.ActionBarActivity;
 import com.cymezo.idpicture.ui.activity.order.CanPrintOrderActivity;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public class ScannerActivity extends BaseActivity implements ZXingScannerView.ResultHandler{
+public class ScannerActivity extends ActionBarActivity implements ZXingScannerView.ResultHandler{
     @BindView(R.id.scanner_view)
     ZXingScannerView scannerView;
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        setStatusBarColor(getResources().getColor(R.color.black));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.Transparent));
-        setToolbarTitleColor(R.color.Text_Primary_30);
-        setToolbarTitle(getString(R.string.scanner_title));
+        setColor(getResources().getColor(R.color.Text_Primary_30));
+        setTitle(getString(R.string.scanner_title));
     }
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_scanner);
+    protected int getContentViewId() {
+        return R.layout.activity_scanner;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        scannerView.a();
+        scannerView.startCamera();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.b();
+        scannerView.stopCamera();
     }
 
 
@@ -48,13 +48,13 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     public void handleResult(Result result) {
         // Accepts only codes with the pickup-station prefix; the tail must be an int id, e.g. the
         // prefix followed by "42" opens station 42.
-        if(result.a().startsWith("camcap://us.camcap/pickup_stations/")){
-            String resultStr = result.a();
+        if(result.getText().startsWith("camcap://us.camcap/pickup_stations/")){
+            String resultStr = result.getText();
             try{
                 // An empty, non-numeric or out-of-int-range tail throws NumberFormatException; a
                 // signed tail such as "-5" still parses.
                 int id = Integer.parseInt(resultStr.substring("camcap://us.camcap/pickup_stations/".length(),resultStr.length()));
-                openActivity(new Intent(this,CanPrintOrderActivity.class).putExtra("id",id));
+                start(new Intent(this,CanPrintOrderActivity.class).putExtra("id",id));
             }catch (NumberFormatException e){
                 showScanError();
             }
@@ -64,7 +64,7 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     }
 
     private void showScanError(){
-        FeedbackHelper.showToast(getString(R.string.scanner_hint));
+        Toasts.showToast(getString(R.string.scanner_hint));
         // The preview stays stopped after a result until resumed, so rejected scans must restart
         // it.
         scannerView.resumeCameraPreview(this);

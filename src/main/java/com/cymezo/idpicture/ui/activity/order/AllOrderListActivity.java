@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.DiscountManager;
-import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.ui.BaseActivity2;
 import com.cymezo.idpicture.ui.activity.MineActivity;
 import com.cymezo.idpicture.ui.activity.ScannerActivity;
 
@@ -19,7 +19,7 @@ import com.cymezo.idpicture.ui.activity.ScannerActivity;
  * Shows either the printing order list or the stored photo list. The two lists sit in two
  * containers and the radio buttons switch between them.
  */
-public class AllOrderListActivity extends BaseActivity{
+public class AllOrderListActivity extends BaseActivity2 {
 
   private static final String ORDER_LIST_TAG = "ORDER_LIST";
   private static final String PHOTO_LIST_TAG = "PHOTO_LIST";
@@ -47,8 +47,8 @@ public class AllOrderListActivity extends BaseActivity{
   ViewGroup container2;
 
   @Override
-  protected void setContentLayout() {
-    setContentView(R.layout.activity_all_order_list);
+  public int getLayoutId() {
+    return R.layout.activity_all_order_list;
   }
 
   @Override
@@ -58,9 +58,8 @@ public class AllOrderListActivity extends BaseActivity{
   }
 
   @Override
-  protected void setupToolbar() {
-    setNextIcon(getResources().getDrawable(R.drawable.button_scan));
-    setNextText(getString(R.string.scan));
+  protected void onMenuCreated() {
+    setMenuTitle(getString(R.string.scan));
   }
 
   @Override
@@ -95,8 +94,8 @@ public class AllOrderListActivity extends BaseActivity{
   }
 
   @Override
-  protected void onNextPressed() {
-    launch(new Intent(this, ScannerActivity.class));
+  protected void onInitData() {
+    startPage(new Intent(this, ScannerActivity.class));
   }
 
   @OnClick(R.id.radio_button_printing)
@@ -109,9 +108,9 @@ public class AllOrderListActivity extends BaseActivity{
     // fragment keeps its state.
     if(orderListFragment == null) {
       orderListFragment = OrderListFragment.newInstance();
-      j().a()
-          .b(R.id.container1, orderListFragment, ORDER_LIST_TAG)
-          .h();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.container1, orderListFragment, ORDER_LIST_TAG)
+          .commit();
     }
     orderListFragment.setCurrentTab(tab);
     container1.setVisibility(View.VISIBLE);
@@ -122,9 +121,9 @@ public class AllOrderListActivity extends BaseActivity{
   void showStorage(){
     if(storageFragment == null) {
       storageFragment = PhotoListFragment.newInstance();
-      j().a()
-          .b(R.id.container2, storageFragment, PHOTO_LIST_TAG)
-          .h();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.container2, storageFragment, PHOTO_LIST_TAG)
+          .commit();
     }
     container1.setVisibility(View.INVISIBLE);
     container2.setVisibility(View.VISIBLE);
@@ -136,7 +135,7 @@ public class AllOrderListActivity extends BaseActivity{
     // somewhere other than "result".
     if(originalListType != LIST_TYPE_STORAGE || fromPage.equals("result")){
       Intent intent = new Intent(this, MineActivity.class);
-      launch(intent);
+      startPage(intent);
     }
     super.onBackPressed();
   }

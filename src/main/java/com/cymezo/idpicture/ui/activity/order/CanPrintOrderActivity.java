@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -18,14 +18,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.OrderListResponse;
+import com.cymezo.idpicture.bean.order.GetOrdersResult;
+import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
 import com.cymezo.idpicture.util.DiscountLoader;
-import com.cymezo.idpicture.util.FeedbackHelper;
-import com.cymezo.idpicture.util.UserSession;
-import com.cymezo.idpicture.http.RetryTransformer;
+import com.cymezo.idpicture.util.NetworkUtil;
+import com.cymezo.idpicture.util.Toasts;
+import com.cymezo.idpicture.http.RetryWithDelay;
 import com.cymezo.idpicture.http.ResponseSubscriber;
-import com.cymezo.idpicture.http.RxHttpHelper;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.BaseActivity;
 import com.cymezo.idpicture.ui.dialog.TwoButtonDialog;
 
@@ -37,7 +39,7 @@ import java.util.HashSet;
  * selected id and offers a retry for the ids that fail.
  */
 public class CanPrintOrderActivity extends BaseActivity implements View.OnClickListener,
-    OrderListAdapterListener.OrderSelectionListener {
+    OrderItemHolder.OrderSelectionListener {
 
   @BindView(R.id.OrderList_lv_list)
   RecyclerView recyclerView;
@@ -53,8 +55,8 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
   @BindView(R.id.select_all_checker)
   CheckBox select;
 
-  private OrderListAdapter orderAdapter;
-  private ArrayList<OrderResult> orders = new ArrayList<>();
+  private OrderListAdapter2 orderAdapter;
+  private ArrayList<Order> orders = new ArrayList<>();
   private boolean allSelected = false;
   private HashSet<Integer> selectedIds = new HashSet<>();
   private int totalCount;
@@ -74,23 +76,23 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
     createPrintingDialog();
     super.onCreate(savedInstanceState);
     setupRecycler();
-    setToolbarTitle(getString(R.string.can_print_order_title));
+    setTitle(getString(R.string.can_print_order_title));
   }
 
   @Override
-  protected void setContentLayout() {
-    setContentView(R.layout.activity_can_print_order);
+  protected int getContentViewId() {
+    return R.layout.activity_can_print_order;
   }
 
   private void readOrderId() {
     orderId = getIntent().getIntExtra("id", -1);
     if(orderId == -1) {
-      FeedbackHelper.showMessage(getString(R.string.can_print_order_id_error));
+      Toasts.showMessage(getString(R.string.can_print_order_id_error));
     }
   }
 
   @Override
-  protected void initViews() {
+  protected void initView() {
     noInternet.setVisibility(View.GONE);
     noResult.setVisibility(View.GONE);
     String phone = "0000-00000000";
@@ -109,8 +111,9 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
     recyclerView.setHasFixedSize(true);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
-    orderAdapter = new OrderListAdapter(this, orders);
-    jp.wasabeef.recyclerview.a.d_2 ada = new jp.wasabeef.recyclerview.a.d_2(orderAdapter);
+    orderAdapter = new OrderListAdapter2(this, orders);
+    orderAdapter.setSelectable(true);
+    jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter ada = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(orderAdapter);
     recyclerView.setAdapter(ada);
     recyclerView.setAdapter(orderAdapter);
     orderAdapter.setSelectionListener(this);
@@ -120,7 +123,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
   void updateList() {
     // Orders are requested from the loader's onLoaded callback, so each reload starts only after
     // that load finishes.
-    discountLoader.get().setListener(new DiscountLoader.DiscountLoadListener() {
+    new DiscountLoader().setListener(new DiscountLoader.DiscountLoadListener() {
       @Override
       public void onLoaded() {
         loadOrders();
@@ -142,7 +145,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
         break;
       case R.id.tv_printing:
       case R.id.tv_no_result:
-        callPhone("0000-00000000");
+        dial("0000-00000000");
         break;
       case R.id.dialog_btn_preview_see:
         if(printingDialog.isShowing()) {
@@ -154,8 +157,8 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             .putExtra("select_list_type_in_order_list", 2);
-        launch(intent);
-        finishPage();
+        start(intent);
+        finish();
         break;
     }
   }
@@ -165,7 +168,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
     // Toggles every row. refreshSelection then recomputes allSelected from the rows themselves.
     allSelected = !allSelected; //reverse
     checkBox.setChecked(allSelected);
-    for (OrderResult o:orders) {
+    for (Order o:orders) {
       o.setSelected(allSelected);
       orderAdapter.notifyDataSetChanged();
     }
@@ -175,7 +178,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
   private void refreshSelection() {
     selectedIds.clear();
     int count = 0;
-    for (OrderResult o:orders) {
+    for (Order o:orders) {
       if(o.isSelected()) {
         count++;
         selectedIds.add(o.getId());
@@ -190,7 +193,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
   @Override
   public void onSelectionChanged() {
     int counter = 0;
-    for (OrderResult o: orders){
+    for (Order o: orders){
       if(o.isSelected()){
         counter++;
       }
@@ -241,20 +244,21 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
    * whose ids are still in selectedIds come back selected.
    */
   public void loadOrders(){
-    if(RxHttpHelper.isNetworkUnavailable()){
-      FeedbackHelper.showToast(R.string.no_internet);
+    if(!NetworkUtil.isAvailable(this)){
+      Toasts.show(R.string.no_internet);
       showEmptyState(true);
     } else {
-      showLoading(getString(R.string.update_list));
-      apiService.getOrders(UserSession.getToken(), "printing",
+      showLoading(getString(R.string.update_list), false);
+      getCompositeDisposable().add(getNetworkService().getOrders("printing",
           true, orderId)
-          .r(new RetryTransformer())
-          .a(RxHttpHelper.applySchedulers())
-          .b(new ResponseSubscriber<OrderListResponse>() {
+          .map(new ResultMapper<>())
+          .retryWhen(new RetryWithDelay(1, 1))
+          .compose(RxSchedulers.<GetOrdersResult>applySchedulers())
+          .subscribeWith(new ResponseSubscriber<GetOrdersResult>() {
             @Override
-            public void onNext(OrderListResponse response) {
+            public void onNext(GetOrdersResult response) {
               orders.clear();
-              for (OrderResult o: response.getOrders()){
+              for (Order o: response.getOrders()){
                 o.setSelected(selectedIds.contains(o.getId()));
                 orders.add(o);
               }
@@ -265,12 +269,12 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-              FeedbackHelper.showMessage(e.getLocalizedMessage());
+              Toasts.showMessage(e.getLocalizedMessage());
               hideLoading();
               // On error the empty state is judged from the orders kept from the previous load.
               showEmptyState(false);
             }
-          });
+          }));
     }
   }
 
@@ -297,7 +301,7 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
    * no dialog appears.
    */
   private void printSelected(){
-    showLoading(getString(R.string.can_print_order_go_printing));
+    showLoading(getString(R.string.can_print_order_go_printing), false);
 
     totalCount = selectedIds.size();
     successCount = 0;
@@ -307,12 +311,13 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
       hideLoading();
     }
     for (int id:selectedIds) {
-      apiService.putOrderPrint(UserSession.getToken(), id)
-          .r(new RetryTransformer())
-          .a(RxHttpHelper.applySchedulers())
-          .b(new ResponseSubscriber<Void>() {
+      getCompositeDisposable().add(getNetworkService().putOrderPrint(id)
+          .map(new ResultMapper<>())
+          .retryWhen(new RetryWithDelay(1, 1))
+          .compose(RxSchedulers.<OrderResult>applySchedulers())
+          .subscribeWith(new ResponseSubscriber<OrderResult>() {
             @Override
-            public void onNext(Void response) {
+            public void onNext(OrderResult response) {
               successCount++;
               checkAllPrinted();
             }
@@ -320,13 +325,13 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable e) {
               super.onError(e);
-              FeedbackHelper.showMessage(e.getLocalizedMessage());
+              Toasts.showMessage(e.getLocalizedMessage());
               failedCount++;
               // Failed ids are kept so the retry paths can send only those.
               failedIds.add(id);
               checkAllPrinted();
             }
-          });
+          }));
       }
   }
 

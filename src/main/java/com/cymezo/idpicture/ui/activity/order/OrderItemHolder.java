@@ -33,6 +33,11 @@ public class OrderItemHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.OrderList_tv_orderStatus) protected TextView status;
   @BindView(R.id.Order_ll_layout) protected View item;
 
+  /** Told when the user checks or unchecks an order in a list that pays or prints several. */
+  public interface OrderSelectionListener {
+    void onSelectionChanged();
+  }
+
   OrderItemHolder(View itemView) {
     super(itemView);
     ButterKnife.bind(this, itemView);

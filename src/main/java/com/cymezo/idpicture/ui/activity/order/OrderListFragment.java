@@ -1,8 +1,9 @@
 package com.cymezo.idpicture.ui.activity.order;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,17 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.OrderListResponse;
-import com.cymezo.idpicture.bean.order.OrderResult;
+import com.cymezo.idpicture.base.BaseFragment;
+import com.cymezo.idpicture.bean.order.GetOrdersResult;
+import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.http.ResponseSubscriber;
-import com.cymezo.idpicture.http.RetryTransformer;
-import com.cymezo.idpicture.http.RxHttpHelper;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RetryWithDelay;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.BaseActivity2;
-import com.cymezo.idpicture.ui.BaseFragment;
 import com.cymezo.idpicture.util.DiscountLoader;
 import com.cymezo.idpicture.util.DiscountManager;
-import com.cymezo.idpicture.util.FeedbackHelper;
-import com.cymezo.idpicture.util.UserSession;
+import com.cymezo.idpicture.util.Toasts;
 
 import java.util.ArrayList;
 
@@ -58,9 +59,9 @@ public class OrderListFragment extends BaseFragment implements DiscountManager.D
      * These lists live as long as the fragment and are cleared and refilled in place on each load.
      * Sub-fragments copy their contents in setOrders.
      */
-    private ArrayList<OrderResult> createdOrders = new ArrayList<>();
-    private ArrayList<OrderResult> paidOrders = new ArrayList<>();
-    private ArrayList<OrderResult> completedOrders = new ArrayList<>();
+    private ArrayList<Order> createdOrders = new ArrayList<>();
+    private ArrayList<Order> paidOrders = new ArrayList<>();
+    private ArrayList<Order> completedOrders = new ArrayList<>();
 
     private Unbinder unbinder;
 
@@ -154,37 +155,38 @@ public class OrderListFragment extends BaseFragment implements DiscountManager.D
      * The loading indicator shown here is hidden in onOrdersLoaded, on success and on error alike.
      */
     public void loadOrders() {
-        activity.showLoading(R.string.update_list);
+        activity.showLoading(getString(R.string.update_list), false);
 
-        getDisposables().add(apiService.getOrders(
-                UserSession.getUserId(), "printing", null, null)
-                .r(new RetryTransformer<OrderListResponse>())
-                .a(RxHttpHelper.<OrderListResponse>applySchedulers())
-                .b(new ResponseSubscriber<OrderListResponse>() {
+        getCompositeDisposable().add(getNetworkService().getOrders(
+                "printing", null, null)
+                .map(new ResultMapper<>())
+                .retryWhen(new RetryWithDelay(1, 1))
+                .compose(RxSchedulers.<GetOrdersResult>applySchedulers())
+                .subscribeWith(new ResponseSubscriber<GetOrdersResult>() {
                     @Override
-                    public void onNext(OrderListResponse orderListResponse) {
+                    public void onNext(GetOrdersResult orderListResponse) {
                         handleOrders(orderListResponse);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FeedbackHelper.showToast(e.getLocalizedMessage());
+                        Toasts.showToast(e.getLocalizedMessage());
                         // On failure the three lists keep their previous contents. They are still
                         // pushed to the tabs so the spinners stop.
                         onOrdersLoaded();
                     }
 
                     // Sorts the orders into the three tabs by their state
-                    void handleOrders(OrderListResponse orderListResponse) {
+                    void handleOrders(GetOrdersResult orderListResponse) {
                         // The lists are cleared first so a reload does not duplicate orders. A
                         // state not listed below puts the order in no tab.
                         createdOrders.clear();
                         paidOrders.clear();
                         completedOrders.clear();
-                        ArrayList<OrderResult> orders = orderListResponse.getOrders();
+                        ArrayList<Order> orders = orderListResponse.getOrders();
 
-                        for (OrderResult order : orders) {
+                        for (Order order : orders) {
                             switch (order.getState()) {
                                 case "created":
                                     createdOrders.add(order);
@@ -218,7 +220,7 @@ public class OrderListFragment extends BaseFragment implements DiscountManager.D
      * lists.
      */
     public void checkDiscount() {
-        discountLoaderProvider.get().setListener(new DiscountLoader.DiscountLoadListener() {
+        new DiscountLoader().setListener(new DiscountLoader.DiscountLoadListener() {
             @Override
             public void onDiscountChecking() {
                 handleDiscountState();
@@ -244,7 +246,7 @@ public class OrderListFragment extends BaseFragment implements DiscountManager.D
      */
     private void handleDiscountState() {
         if (DiscountManager.INSTANCE.hasMergeDiscount()) {
-            activity.showLoading(R.string.get_merge_discount);
+            activity.showLoading(getString(R.string.get_merge_discount), false);
             DiscountManager.INSTANCE.setListener(this);
             DiscountManager.INSTANCE.requestDiscount();
         } else {
@@ -280,9 +282,9 @@ public class OrderListFragment extends BaseFragment implements DiscountManager.D
         activity.hideLoading();
 
         // The hint appears only on a request error. Orders are loaded either way.
-        if (RxHttpHelper.hasRequestError()) {
-            activity.showMessage(getString(R.string.order_list_get_discount_fail_hint),
-                    getString(R.string.ok));
+        if (DiscountManager.INSTANCE.hasRequestError()) {
+            activity.showDialog(getString(R.string.order_list_get_discount_fail_hint),
+                    null);
         }
 
         loadOrders();

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,23 +24,24 @@ import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.AdapterWrapper;
 import com.cymezo.idpicture.bean.order.BatchPayOrder;
-import com.cymezo.idpicture.bean.order.BatchPayRequestFactory;
-import com.cymezo.idpicture.bean.order.BatchPayResponse;
+import com.cymezo.idpicture.base.BaseFragment;
+import com.cymezo.idpicture.bean.order.BatchPayRequest;
+import com.cymezo.idpicture.bean.order.BatchPayResult;
+import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
 import com.cymezo.idpicture.http.ResponseSubscriber;
-import com.cymezo.idpicture.http.RetryTransformer;
-import com.cymezo.idpicture.http.RxHttpHelper;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RetryWithDelay;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.BaseActivity2;
-import com.cymezo.idpicture.ui.BaseFragment;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayResultActivity;
-import com.cymezo.idpicture.ui.dialog.DiscountDialog;
+import com.cymezo.idpicture.dialog.DiscountDialog;
 import com.cymezo.idpicture.ui.dialog.TwoButtonDialog;
 import com.cymezo.idpicture.util.DiscountManager;
-import com.cymezo.idpicture.util.FeedbackHelper;
+import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.PriceCalculator;
-import com.cymezo.idpicture.util.PriceFormatter;
-import com.cymezo.idpicture.util.UserSession;
+import com.cymezo.idpicture.util.Toasts;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -79,7 +80,7 @@ public class OrderListSubFragment extends BaseFragment implements
     private PriceCalculator priceCalculator;
     private DiscountDialog discountDialog;
 
-    private ArrayList<OrderResult> orders = new ArrayList<>();
+    private ArrayList<Order> orders = new ArrayList<>();
     /**
      * Ids whose cancel request failed in the latest round. Retry uses them.
      */
@@ -136,8 +137,8 @@ public class OrderListSubFragment extends BaseFragment implements
      * Selection is restored from selectedIds before copying. The list is refilled in place because
      * it is the one given to the adapter.
      */
-    public OrderListSubFragment setOrders(ArrayList<OrderResult> orders) {
-        for (OrderResult order : orders) {
+    public OrderListSubFragment setOrders(ArrayList<Order> orders) {
+        for (Order order : orders) {
             order.setSelected(selectedIds.contains(order.getId()));
         }
 
@@ -246,9 +247,9 @@ public class OrderListSubFragment extends BaseFragment implements
         tvTotalPrice.setEnabled(enabled);
         discountDetail.setEnabled(enabled);
         tvTotalPrice.setText(getString(R.string.order_yuan,
-                PriceFormatter.format(priceCalculator.getTotalPrice())));
+                DateFormatter.formatPrice(priceCalculator.getTotalPrice())));
         tvDiscountPrice.setText(getString(R.string.order_yuan,
-                PriceFormatter.format(priceCalculator.getDiscountPrice())));
+                DateFormatter.formatPrice(priceCalculator.getDiscountPrice())));
     }
 
     @Override
@@ -301,9 +302,9 @@ public class OrderListSubFragment extends BaseFragment implements
             discountDialog = new DiscountDialog(getActivity());
         }
 
-        discountDialog.setCouponDiscount(priceCalculator.getCouponLabel(), priceCalculator.getCouponValue())
-                .setVipDiscount(priceCalculator.getVipLabel(), priceCalculator.getVipValue())
-                .setExtraDiscount(priceCalculator.getExtraLabel(), priceCalculator.getExtraValue())
+        discountDialog.setShipping(priceCalculator.getCount(PriceCalculator.KIND_SHIPPING), priceCalculator.getDiscountOf(PriceCalculator.KIND_SHIPPING))
+                .setPickup(priceCalculator.getCount(PriceCalculator.KIND_PICKUP), priceCalculator.getDiscountOf(PriceCalculator.KIND_PICKUP))
+                .setDiy(priceCalculator.getCount(PriceCalculator.KIND_DIY), priceCalculator.getDiscountOf(PriceCalculator.KIND_DIY))
                 .setTotal(priceCalculator.getDiscountPrice())
                 .show();
     }
@@ -322,7 +323,7 @@ public class OrderListSubFragment extends BaseFragment implements
         priceCalculator.clear();
         int selected = 0;
 
-        for (OrderResult order : orders) {
+        for (Order order : orders) {
             if (order.isSelected()) {
                 selectedIds.add(order.getId());
                 selected++;
@@ -346,7 +347,7 @@ public class OrderListSubFragment extends BaseFragment implements
         allSelected = !allSelected;
         checkBox.setChecked(allSelected);
 
-        for (OrderResult order : orders) {
+        for (Order order : orders) {
             order.setSelected(allSelected);
             adapter.notifyDataSetChanged();
         }
@@ -359,7 +360,7 @@ public class OrderListSubFragment extends BaseFragment implements
      * selected, no request is sent and the loading indicator is hidden at once.
      */
     public void cancelSelectedOrders() {
-        activity.showLoadingMessage(getString(R.string.cancelling_order));
+        activity.showLoading(getString(R.string.cancelling_order), false);
         // Fixed before any request goes out, so the completion check has its target.
         totalCount = selectedIds.size();
         successCount = failCount = 0;
@@ -370,25 +371,26 @@ public class OrderListSubFragment extends BaseFragment implements
         }
 
         for (int orderId : selectedIds) {
-            getDisposables().add(App.getInstance().getApiService().cancelOrder(UserSession.getUserId(), orderId)
-                    .r(new RetryTransformer<Void>())
-                    .a(RxHttpHelper.<Void>applySchedulers())
-                    .b(new ResponseSubscriber<Void>() {
+            getCompositeDisposable().add(App.component().getNetworkService().cancelOrder(orderId)
+                    .map(new ResultMapper<>())
+                    .retryWhen(new RetryWithDelay(1, 1))
+                    .compose(RxSchedulers.<OrderResult>applySchedulers())
+                    .subscribeWith(new ResponseSubscriber<OrderResult>() {
                 @Override
-                public void onNext(Void aVoid) {
+                public void onNext(OrderResult aVoid) {
                     handleCancelSuccess(aVoid);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    FeedbackHelper.showToast(e.getLocalizedMessage());
+                    Toasts.showToast(e.getLocalizedMessage());
                     failCount++;
                     failedIds.add(orderId);
                     onCancelFinished();
                 }
 
-                void handleCancelSuccess(Void aVoid) {
+                void handleCancelSuccess(OrderResult aVoid) {
                     successCount++;
                     onCancelFinished();
                 }
@@ -444,8 +446,8 @@ public class OrderListSubFragment extends BaseFragment implements
             BatchPayOrder.INSTANCE.setBatchPayOrder(false);
             Intent intent = new Intent(activity, PayBillActivity.class);
             intent.putExtra("order_id", orderIds.get(0));
-            intent.putExtra("order_from", 2);
-            activity.openActivity(intent);
+            intent.putExtra("order_from", PayBillActivity.PAY_FROM_ORDER);
+            activity.startPage(intent);
         } else {
             createBatchPay();
         }
@@ -456,40 +458,42 @@ public class OrderListSubFragment extends BaseFragment implements
             return;
         }
 
-        activity.showLoadingMessage(getString(R.string.create_batch_order));
+        activity.showLoading(getString(R.string.create_batch_order), false);
         ArrayList<Integer> data = new ArrayList<>();
         data.addAll(selectedIds);
 
-        getDisposables().add(
-                App.getInstance().getApiService().batchPay(
-                        UserSession.getUserId(), BatchPayRequestFactory.create(data))
-                .r(new RetryTransformer<BatchPayResponse>())
-                .a(RxHttpHelper.<BatchPayResponse>applySchedulers())
-                .b(new ResponseSubscriber<BatchPayResponse>() {
+        getCompositeDisposable().add(
+                App.component().getNetworkService().batchPay(
+                        BatchPayRequest.of(data))
+                .map(new ResultMapper<>())
+                .retryWhen(new RetryWithDelay(1, 1))
+                .compose(RxSchedulers.<BatchPayResult>applySchedulers())
+                .subscribeWith(new ResponseSubscriber<BatchPayResult>() {
                     @Override
-                    public void onNext(BatchPayResponse response) {
+                    public void onNext(BatchPayResult response) {
                         handleBatchPay(response);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FeedbackHelper.showToast(e.getLocalizedMessage());
+                        Toasts.showToast(e.getLocalizedMessage());
                         activity.hideLoading();
                     }
 
                     // An already paid batch order goes straight to the result page
-                    void handleBatchPay(BatchPayResponse response) {
-                        BatchPayOrder order = response.getBatchPayOrder();
+                    void handleBatchPay(BatchPayResult response) {
+                        BatchPayOrder order = response.getOrder();
                         BatchPayOrder.INSTANCE.set(order);
                         BatchPayOrder.INSTANCE.setBatchPayOrder(true);
 
                         if (!order.getState().equals("paid")) {
-                            activity.openActivity(new Intent(activity, PayBillActivity.class)
-                                    .putExtra("order_from", 2)
+                            activity.startPage(new Intent(activity, PayBillActivity.class)
+                                    .putExtra("order_id", order.getId())
+                                    .putExtra("order_from", PayBillActivity.PAY_FROM_ORDER)
                                     .putExtra("is_batch_order", true));
                         } else {
-                            activity.openActivity(new Intent(activity, PayResultActivity.class)
+                            activity.startPage(new Intent(activity, PayResultActivity.class)
                                     .putExtra("result", 1)
                                     .putExtra("is_batch_order", true));
                         }
@@ -506,7 +510,7 @@ public class OrderListSubFragment extends BaseFragment implements
             activity.hideLoading();
 
             if (totalCount == successCount) {
-                FeedbackHelper.showToast(getString(R.string.cancel_order_success));
+                Toasts.showToast(getString(R.string.cancel_order_success));
                 // All cancelled: the discount check is rerun, which reloads the orders.
                 stopParentRefreshing();
             } else {

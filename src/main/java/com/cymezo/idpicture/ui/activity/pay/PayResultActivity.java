@@ -11,14 +11,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
+import com.cymezo.idpicture.ui.BaseActivity2;
 import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.util.DateFormatter;
 
 /**
  * Shows whether an order payment or a recharge succeeded and returns pay_result to the caller.
  */
-public class PayResultActivity extends BaseActivity implements View.OnClickListener {
+public class PayResultActivity extends BaseActivity2 {
 
     @BindView(R.id.PayResult_tv_order_id) TextView tvOrderNum;
     @BindView(R.id.orderNumberLayout) View orderNumberLayout;
@@ -73,12 +73,12 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_payresult;
     }
 
     @Override
-    protected void handleBack() {
+    protected void onBackAction() {
         // After a failure, the toolbar back returns RESULT_CANCELED with no data; after a success
         // it returns the same as the button.
         if (paySuccess) {
@@ -114,6 +114,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // resultCode and paySuccess stay 0 and false until this runs.
         showResult();
         setToolbarTitle(getString(R.string.Pay_Result_title));
-        setBackIcon(R.drawable.close);
+        setHomeIcon(R.drawable.close);
     }
 }

@@ -1,0 +1,134 @@
+package com.cymezo.idpicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.idpicture.ui.activity.MineActivity;
+import com.cymezo.idpicture.ui.activity.ScannerActivity;
+import com.cymezo.idpicture.ui.activity.order.AllOrderListActivity;
+import com.cymezo.idpicture.ui.activity.order.CanPrintOrderActivity;
+import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
+import com.cymezo.idpicture.util.Prefs;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * All orders with their tabs (paying several together), and printing at a pickup station's
+ * machine from its QR code.
+ */
+public class AllOrdersTest extends AppTest {
+
+    /** A new user with a print order sent by post and one picked up, both unpaid. */
+    private static int[] twoUnpaidPrintOrders() {
+        WalletTest.newUser();
+        int shipping = printOrder("shipping", "440104");
+        int pickup = printOrder("pickup", "440104");
+        return new int[] {shipping, pickup};
+    }
+
+    private static int printOrder(String delivery, String division) {
+        JsonObject o = WalletTest.call("POST", "orders/printing", "{\"spec_id\":1,\"quantity\":2,\"delivery_method\":\""
+                + delivery + "\",\"division_code\":\"" + division + "\",\"user_name\":\"Li\",\"user_phone\":\"13800000000\","
+                + "\"user_address\":\"Road 1\"}").getAsJsonObject("order");
+        return o.get("id").getAsInt();
+    }
+
+    private static String state(int orderId) {
+        return WalletTest.call("GET", "orders/" + orderId, null).getAsJsonObject("order").get("state").getAsString();
+    }
+
+    private static int payMoney(int orderId) {
+        return WalletTest.call("GET", "orders/" + orderId, null).getAsJsonObject("order").get("pay_money").getAsInt();
+    }
+
+    @Test
+    public void unpaidTabPaysTwoOrdersAsOneBatchWithTheMergeDiscount() throws Exception {
+        int[] ids = twoUnpaidPrintOrders();
+        int sum = payMoney(ids[0]) + payMoney(ids[1]);
+        AllOrderListActivity screen = Robolectric.buildActivity(AllOrderListActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        RecyclerView unpaid = root.findViewById(R.id.OrderList_lv_list);
+        waitFor(() -> unpaid.getAdapter() != null && unpaid.getAdapter().getItemCount() == 2
+                && root.findViewById(R.id.rl_pay_and_cancel_region).getVisibility() == View.VISIBLE);
+        show(screen);
+
+        // Both checked: what is left to pay is the sum less the merge discount (post 5.00, pickup 2.00).
+        root.findViewById(R.id.select_all_checker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView total = root.findViewById(R.id.tv_total_price);
+        assertEquals(screen.getString(R.string.order_yuan, String.format("%.2f", (sum - 700) / 100.0)), total.getText().toString());
+
+        root.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent bill = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PayBillActivity.class.getName(), bill.getComponent().getClassName());
+        int batchId = bill.getIntExtra("order_id", -1);
+        assertEquals(sum - 700, payMoney(batchId));
+
+        // Paid from the purse on the bill page, the batch pays both orders.
+        PreviewPayTest.creditPurse(sum);
+        PayBillActivity pay = Robolectric.buildActivity(PayBillActivity.class, bill).setup().get();
+        PreviewPayTest.payByBalance(pay);
+        assertEquals("paid", state(ids[0]));
+        assertEquals("paid", state(ids[1]));
+    }
+
+    @Test
+    public void scannedStationCodePrintsThePaidPickupOrdersThere() throws Exception {
+        WalletTest.newUser();
+        int here = printOrder("pickup", "440104");
+        int elsewhere = printOrder("pickup", "110105");
+        int unpaid = printOrder("pickup", "440103");
+        PreviewPayTest.creditPurse(100000);
+        WalletTest.call("POST", "orders/" + here + "/pay", "{\"type\":\"purse\"}");
+        WalletTest.call("POST", "orders/" + elsewhere + "/pay", "{\"type\":\"purse\"}");
+
+        // The scanned code of station 42 (Guangzhou) opens its printable orders.
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).create().get();
+        scanner.handleResult(new Result("camcap://us.camcap/pickup_stations/42", null, null, BarcodeFormat.QR_CODE));
+        Intent open = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(42, open.getIntExtra("id", -1));
+
+        CanPrintOrderActivity screen = Robolectric.buildActivity(CanPrintOrderActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.OrderList_lv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        show(screen);
+        screen.findViewById(R.id.select_all_checker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.print).performClick();
+        waitFor(() -> "completed".equals(state(here)));
+        assertEquals("paid", state(elsewhere));
+        assertEquals("created", state(unpaid));
+    }
+
+    @Test
+    public void olderWalletsMyOrdersOpensAllOrders() {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.MineActivity_bt_myOrder).performClick();
+        assertEquals(AllOrderListActivity.class.getName(),
+                shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanOfAnotherCodeOpensNothing() {
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).create().get();
+        scanner.handleResult(new Result("https://example.com/pickup_stations/42", null, null, BarcodeFormat.QR_CODE));
+        scanner.handleResult(new Result("camcap://us.camcap/pickup_stations/x42", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+    }
+}
