@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.idpicture.ui.activity.MineActivity;
+import com.cymezo.idpicture.ui.dialog.BalancePayDialog;
+import com.cymezo.idpicture.ui.dialog.HowToSavePhotoDialog;
+import com.cymezo.idpicture.ui.dialog.TimePickDialog;
 import com.cymezo.idpicture.ui.activity.ScannerActivity;
 import com.cymezo.idpicture.ui.activity.order.AllOrderListActivity;
 import com.cymezo.idpicture.ui.activity.order.CanPrintOrderActivity;
@@ -122,6 +125,49 @@ public class AllOrdersTest extends AppTest {
         mine.findViewById(R.id.MineActivity_bt_myOrder).performClick();
         assertEquals(AllOrderListActivity.class.getName(),
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickupTimeDialogHandsOnTheChosenSlot() {
+        AllOrderListActivity host = Robolectric.buildActivity(AllOrderListActivity.class).setup().get();
+        TimePickDialog dialog = new TimePickDialog(host, 9, 12, "2030-05-01");
+        String[] chosen = new String[1];
+        dialog.setTimeSelectedListener(time -> chosen[0] = time);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView slots = dialog.findViewById(R.id.list);
+        assertEquals(4, slots.getAdapter().getItemCount());
+        dialog.findViewById(R.id.TimePickDialog_confirm).performClick();
+        assertTrue("no slot chosen: stays open", dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        slots.findViewHolderForAdapterPosition(2).itemView.performClick();
+        dialog.findViewById(R.id.TimePickDialog_confirm).performClick();
+        assertEquals("05月01日 11:00", chosen[0]);
+    }
+
+    @Test
+    public void balanceAndSaveDialogsAnswerTheirButtons() {
+        AllOrderListActivity host = Robolectric.buildActivity(AllOrderListActivity.class).setup().get();
+        boolean[] answered = new boolean[3];
+        BalancePayDialog balance = new BalancePayDialog(host);
+        balance.setListener(new BalancePayDialog.BalancePayCallback() {
+            @Override public void onConfirm() { answered[0] = true; }
+            @Override public void onCancel() { answered[1] = true; }
+        });
+        balance.setMessage("12.00");
+        balance.show();
+        balance.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(answered[0] && !answered[1] && !balance.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        HowToSavePhotoDialog save = new HowToSavePhotoDialog(host);
+        save.setPayClickListener(() -> answered[2] = true);
+        save.show();
+        save.setPrice(990);
+        assertEquals(host.getString(R.string.how_to_save_button1, "9.9"),
+                ((TextView) save.findViewById(R.id.tv_how_to_save_method1_button)).getText().toString());
+        save.findViewById(R.id.rl_how_to_save_method1).performClick();
+        assertTrue(answered[2]);
     }
 
     @Test

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.DialogUtils;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.util.DateFormatter;
 
 /**
  * A full-screen dialog that answers isShowing() from its own flag, not from the window state.
@@ -35,7 +35,7 @@ public class HowToSavePhotoDialog extends Dialog {
 
     setContentView(R.layout.dialog_how_to_save_photo);
     ButterKnife.bind(this);
-    DialogUtils.initDialogWindow(activity, this);
+    DialogUtils.initDialog(activity, this);
     // Keeps the flag false when the dialog is cancelled.
     setOnCancelListener(dialogInterface -> showing = false);
   }
@@ -45,7 +45,7 @@ public class HowToSavePhotoDialog extends Dialog {
    * after the first show().
    */
   public void setPrice(int price) {
-    String priceStr = FormatUtil.formatPrice(price, false);
+    String priceStr = DateFormatter.formatPrice(price, false);
     payButton.setText(activity.getString(R.string.how_to_save_button1, priceStr));
   }
 
@@ -53,7 +53,7 @@ public class HowToSavePhotoDialog extends Dialog {
     // The flag is set before super.show(), so isShowing() is already true while onCreate runs on
     // first show.
     showing = true;
-    DialogUtils.prepareDialog(this);
+    DialogUtils.prepareShow(this);
     super.show();
   }
 

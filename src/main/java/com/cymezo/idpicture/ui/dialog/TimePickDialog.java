@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Window;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.TimeSlotAdapter;
-import com.cymezo.idpicture.constant.DateConstants;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.config.DateConstants;
+import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.Toasts;
 
 /**
@@ -49,7 +49,7 @@ public class TimePickDialog extends Dialog {
     setContentView(R.layout.dialog_time_pick);
     ButterKnife.bind(this);
     setupTimeList();
-    date.setText(FormatUtil.formatDate(day, DateConstants.PARSE_DATE_FORMAT,
+    date.setText(DateFormatter.format(day, DateConstants.PARSE_DATE_FORMAT,
         DateConstants.DISPLAY_DATE_FORMAT));
   }
 
@@ -91,7 +91,7 @@ public class TimePickDialog extends Dialog {
         // is reformatted from the parse format to the display format. This local shadows the date
         // field.
         String date = day + " " + timeAdapter.getSelectedTime() + ":00";
-        date = FormatUtil.formatDate(date, DateConstants.PARSE_DATE_TIME_FORMAT,
+        date = DateFormatter.format(date, DateConstants.PARSE_DATE_TIME_FORMAT,
             DateConstants.DISPLAY_DATE_TIME_FORMAT);
         timeSelectedListener.onTimeSelected(date);
       }
