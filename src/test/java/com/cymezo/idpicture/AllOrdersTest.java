@@ -18,6 +18,7 @@ import com.cymezo.idpicture.ui.dialog.HowToSavePhotoDialog;
 import com.cymezo.idpicture.ui.dialog.TimePickDialog;
 import com.cymezo.idpicture.ui.activity.ScannerActivity;
 import com.cymezo.idpicture.ui.activity.order.AllOrderListActivity;
+import com.cymezo.idpicture.ui.activity.order.BatchPayActivity;
 import com.cymezo.idpicture.ui.activity.order.CanPrintOrderActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.util.Prefs;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -168,6 +170,49 @@ public class AllOrdersTest extends AppTest {
                 ((TextView) save.findViewById(R.id.tv_how_to_save_method1_button)).getText().toString());
         save.findViewById(R.id.rl_how_to_save_method1).performClick();
         assertTrue(answered[2]);
+    }
+
+    /** Yuan as the price lines show them: 4260 fen is "42.6". */
+    private static String yuan(int fen) {
+        return new BigDecimal(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
+    }
+
+    @Test
+    public void batchPayScreenPaysTheUnpaidOrdersAsOneWithTheMergeDiscount() throws Exception {
+        int[] ids = twoUnpaidPrintOrders();
+        int sum = payMoney(ids[0]) + payMoney(ids[1]);
+        BatchPayActivity screen = Robolectric.buildActivity(BatchPayActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list);
+        TextView total = screen.findViewById(R.id.total);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2
+                && total.getText().toString().equals(screen.getString(R.string.order_yuan, yuan(sum - 700))));
+        show(screen);
+        assertEquals(screen.getString(R.string.discount_yuan, yuan(700)),
+                ((TextView) screen.findViewById(R.id.discount)).getText().toString());
+
+        screen.findViewById(R.id.pay).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent bill = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PayBillActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(sum - 700, payMoney(bill.getIntExtra("order_id", -1)));
+        PreviewPayTest.creditPurse(sum);
+        PreviewPayTest.payByBalance(Robolectric.buildActivity(PayBillActivity.class, bill).setup().get());
+        assertEquals("paid", state(ids[0]));
+        assertEquals("paid", state(ids[1]));
+    }
+
+    @Test
+    public void batchPayOfASingleOrderPaysThatOrderOnItsBill() throws Exception {
+        WalletTest.newUser();
+        int id = printOrder("shipping", "440104");
+        BatchPayActivity screen = Robolectric.buildActivity(BatchPayActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.pay).isEnabled());
+        screen.findViewById(R.id.pay).performClick();
+        Intent bill = shadowOf(screen).getNextStartedActivity();
+        assertEquals(id, bill.getIntExtra("order_id", -1));
+        PreviewPayTest.creditPurse(payMoney(id));
+        PreviewPayTest.payByBalance(Robolectric.buildActivity(PayBillActivity.class, bill).setup().get());
+        assertEquals("paid", state(id));
     }
 
     @Test

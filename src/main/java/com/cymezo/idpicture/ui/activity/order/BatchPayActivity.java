@@ -3,27 +3,27 @@ package com.cymezo.idpicture.ui.activity.order;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.bean.order.BatchPayOrder;
 import com.cymezo.idpicture.bean.order.BatchPayRequest;
 import com.cymezo.idpicture.bean.order.BatchPayResult;
-import com.cymezo.idpicture.bean.order.OrderListResponse;
-import com.cymezo.idpicture.bean.order.OrderResult;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.bean.order.GetOrdersResult;
+import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.http.ResponseSubscriber;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayResultActivity;
-import com.cymezo.idpicture.util.AccountUtils;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.ui.activity.webinfo.WebInfoActivity;
+import com.cymezo.idpicture.util.DateFormatter;
+import com.cymezo.idpicture.util.DiscountManager;
 import com.cymezo.idpicture.util.OrderManager;
 import com.cymezo.idpicture.util.PriceCalculator;
 import com.cymezo.idpicture.util.Toasts;
@@ -45,42 +45,48 @@ public class BatchPayActivity extends BaseOrderListActivity
   private PriceCalculator calculator;
 
   @Override
-  protected void setContentLayout() {
-    setContentView(R.layout.activity_batch_pay);
+  protected int getContentViewId() {
+    return R.layout.activity_batch_pay;
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
+    // The base's load-more listener takes the adapter in super.onCreate.
+    adapter = new OrderListAdapter(this, orders, false);
     super.onCreate(savedInstanceState);
 
-    setToolbarTitle(getString(R.string.batch_pay));
+    setTitleText(getString(R.string.batch_pay));
     // Pay stays disabled until updateSummary finds at least one order.
     pay.setEnabled(false);
 
     setupList();
-    // Created before refreshList, because every load path ends in updateSummary, which uses it.
+    // Created here: the first load starts on resume (BaseOrderListActivity), and every load path
+    // ends in updateSummary, which uses it.
     calculator = new PriceCalculator();
-    refreshList();
+  }
+
+  @Override
+  protected void onRetry() {
+    reloadList();
   }
 
   private void setupList() {
-    adapter = new BatchPayAdapter(this, orders, false);
 
     recyclerView.setHasFixedSize(true);
 
     LinearLayoutManager manager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(manager);
     recyclerView.setAdapter(adapter);
-    adapter.refresh();
+    adapter.notifyOrdersChanged();
 
     // noinspection ConstantConditions
     Drawable divider = getResources().getDrawable(R.drawable.divider);
-    ListDividerDecoration decoration = new ListDividerDecoration(this, divider);
+    DrawableDividerDecoration decoration = new DrawableDividerDecoration(this, divider);
     recyclerView.addItemDecoration(decoration);
   }
 
   @Override
-  protected void loadOrders() {
+  protected void loadMore() {
     // While the order manager is still working, this screen reattaches and resumes it instead of
     // fetching. Its reload or onLoadFailed callback then fetches.
     if (OrderManager.INSTANCE.isRunning()) {
@@ -94,21 +100,20 @@ public class BatchPayActivity extends BaseOrderListActivity
 
   private void fetchOrders() {
     // Results are appended to orders, then the list, the empty tip and the summary are refreshed.
-    getSubscriptions().add(
-        api.getOrders(AccountUtils.getToken(), "printing", "created")
-            .Young(new DefaultObserver())
-            .香(HttpHelper.applySchedulers())
-            .subscribe(new ActionSubscriber() {
+    getCompositeDisposable().add(
+        getNetworkService().getOrders("printing", "created")
+            .map(new ResultMapper<>())
+            .compose(RxSchedulers.<GetOrdersResult>applySchedulers())
+            .subscribeWith(new ResponseSubscriber<GetOrdersResult>() {
               @Override
-              public void onNext(Object o) {
-                OrderListResponse response = (OrderListResponse) o;
-
-                List<OrderResult> orders = response.getOrders();
+              public void onNext(GetOrdersResult response) {
+                List<Order> orders = response.getOrders();
+                pages = response.getPages();
 
                 BatchPayActivity.this.orders.addAll(orders);
-                adapter.refresh();
+                adapter.notifyOrdersChanged();
 
-                showEmptyTip(getString(R.string.order_list_null_tips));
+                showEmptyTips(getString(R.string.order_list_null_tips));
 
                 updateSummary();
               }
@@ -118,7 +123,7 @@ public class BatchPayActivity extends BaseOrderListActivity
                 super.onError(throwable);
                 // On failure the summary is still updated, so the total and the pay button match
                 // whatever orders are held.
-                showEmptyTip(getString(R.string.specs_search_no_internet));
+                showErrorTips(getString(R.string.specs_search_no_internet));
                 updateSummary();
               }
             }));
@@ -129,7 +134,7 @@ public class BatchPayActivity extends BaseOrderListActivity
    */
   private void updateSummary() {
     calculator.reset();
-    for (OrderResult order : orders) {
+    for (Order order : orders) {
       calculator.add(order);
     }
     // calculate() is skipped while the order manager is still running.
@@ -137,7 +142,7 @@ public class BatchPayActivity extends BaseOrderListActivity
       calculator.calculate();
     }
 
-    total.setText(getString(R.string.order_yuan, FormatUtil.formatPrice(calculator.getTotal(), false)));
+    total.setText(getString(R.string.order_yuan, DateFormatter.formatPrice(calculator.getTotal(), false)));
 
     // With no orders, paying is disabled and the discount line says why.
     if (orders.isEmpty()) {
@@ -148,7 +153,7 @@ public class BatchPayActivity extends BaseOrderListActivity
       // A zero discount shows a plain message rather than an amount of zero.
       discount.setText(calculator.getDiscount() == 0 ?
           getString(R.string.no_discount_available) :
-          getString(R.string.discount_yuan, FormatUtil.formatPrice(calculator.getDiscount(), false)));
+          getString(R.string.discount_yuan, DateFormatter.formatPrice(calculator.getDiscount(), false)));
     }
   }
 
@@ -157,7 +162,7 @@ public class BatchPayActivity extends BaseOrderListActivity
       Intent intent = new Intent(this, PayBillActivity.class);
       intent.putExtra("order_id", orders.get(0).getId());
       // Request code 1000 is shared with the batch paths and handled in onActivityResult.
-      intent.putExtra("order_from", 2);
+      intent.putExtra("order_from", PayBillActivity.PAY_FROM_ORDER);
 
       startActivityForResult(intent, 1000);
     } else {
@@ -168,21 +173,20 @@ public class BatchPayActivity extends BaseOrderListActivity
   private void createBatchOrder() {
     // With no orders there is neither a request nor a loading dialog.
     if (!orders.isEmpty()) {
-      showLoading(getString(R.string.create_batch_order));
+      showLoading(getString(R.string.create_batch_order), false);
 
       List<Integer> orderIds = new ArrayList<>();
-      for (OrderResult order : orders) {
+      for (Order order : orders) {
         orderIds.add(order.getId());
       }
 
-      getSubscriptions().add(
-          App.getApiManager().getService().batchPay(AccountUtils.getToken(), BatchPayRequest.of(orderIds))
-              .Young(new DefaultObserver())
-              .香(HttpHelper.applySchedulers())
-              .subscribe(new ActionSubscriber() {
+      getCompositeDisposable().add(
+          getNetworkService().batchPay(BatchPayRequest.of(orderIds))
+              .map(new ResultMapper<>())
+              .compose(RxSchedulers.<BatchPayResult>applySchedulers())
+              .subscribeWith(new ResponseSubscriber<BatchPayResult>() {
                 @Override
-                public void onNext(Object o) {
-                  BatchPayResult result = (BatchPayResult) o;
+                public void onNext(BatchPayResult result) {
                   handleBatchOrder(result);
                 }
 
@@ -198,24 +202,26 @@ public class BatchPayActivity extends BaseOrderListActivity
   }
 
   @Override
-  protected void setupToolbarButton() {
-    setRightButton(R.drawable.help, R.color.White);
+  protected void onMenuCreated() {
+    setMenuTitle(getString(R.string.help));
   }
 
   @Override
-  protected void openNoticePage() {
-    openUrl("http://www.photo-service.example/m/notice/");
+  protected void onInitData() {
+    start(new Intent(this, WebInfoActivity.class).putExtra("url", "http://www.photo-service.example/m/notice/"));
   }
 
   private void handleBatchOrder(BatchPayResult result) {
     BatchPayOrder batchOrder = result.getOrder();
     // Kept in the shared holder so the bill or result page can read the batch order.
     BatchPayOrder.INSTANCE.set(batchOrder);
+    BatchPayOrder.INSTANCE.setBatchPayOrder(true);
 
     // User may have paid for the batch pay order.
     if (!batchOrder.getState().equals("paid")) {
       startActivityForResult(new Intent(this, PayBillActivity.class)
-          .putExtra("order_from", 2)
+          .putExtra("order_id", batchOrder.getId())
+          .putExtra("order_from", PayBillActivity.PAY_FROM_ORDER)
           .putExtra("IS_BATCH_PAY", true), 1000);
     } else {
       // Already paid: open the result page directly with result 1.
@@ -236,7 +242,7 @@ public class BatchPayActivity extends BaseOrderListActivity
         // Only pay_result 1 reloads the list. A missing extra reads as 0 and is ignored.
         int result = data.getIntExtra("pay_result", 0);
         if (result == 1) {
-          refreshList();
+          reloadList();
         }
       }
     }
@@ -250,8 +256,8 @@ public class BatchPayActivity extends BaseOrderListActivity
   @Override
   public void onLoadFailed() {
     // The hint shows only for network errors; the orders are fetched either way.
-    if (HttpHelper.isNetworkError()) {
-      showHint(getString(R.string.order_list_get_discount_fail_hint), null);
+    if (DiscountManager.INSTANCE.hasRequestError()) {
+      Toasts.show(getString(R.string.order_list_get_discount_fail_hint));
     }
 
     fetchOrders();
