@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.idpicture.bean.pickup_station.PickupStationSelection;
 import com.cymezo.idpicture.ui.activity.MineActivity;
+import com.cymezo.idpicture.ui.activity.PickUpStationActivity;
 import com.cymezo.idpicture.ui.dialog.BalancePayDialog;
 import com.cymezo.idpicture.ui.dialog.HowToSavePhotoDialog;
 import com.cymezo.idpicture.ui.dialog.TimePickDialog;
@@ -213,6 +216,31 @@ public class AllOrdersTest extends AppTest {
         PreviewPayTest.creditPurse(payMoney(id));
         PreviewPayTest.payByBalance(Robolectric.buildActivity(PayBillActivity.class, bill).setup().get());
         assertEquals("paid", state(id));
+    }
+
+    @Test
+    public void pickupStationChoiceAnswersTheStationOfTheChosenCity() {
+        PickUpStationActivity screen = Robolectric.buildActivity(PickUpStationActivity.class).setup().get();
+        Spinner province = screen.findViewById(R.id.PickUpStation_province_spinner);
+        Spinner city = screen.findViewById(R.id.PickUpStation_city_spinner);
+        RecyclerView list = screen.findViewById(R.id.PickUpStation_rv_list);
+        // The provinces with stations, in pinyin order; the first one's first city is shown.
+        waitFor(() -> province.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(2, province.getAdapter().getCount());
+        assertEquals("北京市", province.getSelectedItem());
+        assertEquals("朝阳自助冲印", texts(list).get(0));
+
+        province.setSelection(1);
+        waitFor(() -> "广州市".equals(city.getSelectedItem()) && list.getAdapter().getItemCount() == 2);
+        show(screen);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+        PickupStationSelection chosen = PickupStationSelection.PICKUP_INSTANCE;
+        assertEquals("广州市", chosen.getCity());
+        int id = chosen.getSelectedId();
+        assertTrue(id == 42 || id == 43);
+        assertEquals(texts(list.findViewHolderForAdapterPosition(1).itemView).get(0), id == 42 ? "越秀照相馆" : "荔湾冲印店");
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.pickup_station.PickupStation;
+import com.cymezo.idpicture.bean.order.PickupStation;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

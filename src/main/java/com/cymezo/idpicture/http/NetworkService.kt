@@ -49,6 +49,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
+import com.cymezo.idpicture.bean.pickup_station.PickupStationResponse
 
 /**
  * The app's server, relative to AppUtils.apiHost. Bodies are bare JSON in snake_case; a non-2xx
@@ -266,6 +267,14 @@ interface NetworkService {
     /** Prints a paid order at the pickup station's machine. */
     @POST("orders/{id}/print")
     fun putOrderPrint(@Path("id") id: Int): Observable<Result<OrderResult>>
+
+    /** The provinces and cities that have pickup stations: {code: {name, subdivisions: {code: {name}}}}. */
+    @GET("pickup_stations/divisions")
+    fun getPickupStationDivisions(): Observable<Result<JsonObject>>
+
+    /** The pickup stations of a city (its division code, or one of its districts'): {stations}. */
+    @GET("pickup_stations")
+    fun getPickupStations(@Query("division_code") divisionCode: String): Observable<Result<PickupStationResponse>>
 
     @GET("orders/{id}")
     fun getOrder(@Path("id") id: Int): Observable<Result<OrderResult>>

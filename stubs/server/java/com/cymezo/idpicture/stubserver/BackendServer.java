@@ -331,6 +331,8 @@ public final class BackendServer {
       case "POST orders/batch": return obj("order", batchOrder(user(auth), json(body)));
       case "GET discounts/merge": return catalogue.getAsJsonObject("merge_discount").deepCopy();
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
+      case "GET pickup_stations/divisions": return stationDivisions();
+      case "GET pickup_stations": return obj("stations", stationsOfCity(first(q, "division_code")));
       case "GET tcget.aspx": return photoPackages();
       default:
     }
@@ -1384,6 +1386,33 @@ public final class BackendServer {
   /** The city part of a division code: "440104" and "440100" give "4401". */
   private static String city(String division) {
     return division == null || division.length() < 4 ? division : division.substring(0, 4);
+  }
+
+  /** The provinces and cities of the divisions catalogue that have a pickup station. */
+  private JsonObject stationDivisions() {
+    JsonObject all = catalogue.getAsJsonObject("divisions");
+    JsonObject out = new JsonObject();
+    for (JsonElement e : catalogue.getAsJsonArray("pickup_stations")) {
+      String code = str(e.getAsJsonObject(), "division_code");
+      String province = code.substring(0, 2) + "0000";
+      String cityCode = city(code) + "00";
+      JsonObject p = all.getAsJsonObject(province);
+      if (p == null || !p.getAsJsonObject("subdivisions").has(cityCode)) continue;
+      if (!out.has(province)) out.add(province, obj("name", str(p, "name"), "subdivisions", new JsonObject()));
+      out.getAsJsonObject(province).getAsJsonObject("subdivisions").add(cityCode,
+          obj("name", str(p.getAsJsonObject("subdivisions").getAsJsonObject(cityCode), "name")));
+    }
+    return out;
+  }
+
+  /** The pickup stations in the city of the division code. */
+  private JsonArray stationsOfCity(String division) {
+    if (division == null || division.isEmpty()) throw new Fail(400, "division_code is required");
+    JsonArray list = new JsonArray();
+    for (JsonElement e : catalogue.getAsJsonArray("pickup_stations")) {
+      if (city(division).equals(city(str(e.getAsJsonObject(), "division_code")))) list.add(e.deepCopy());
+    }
+    return list;
   }
 
   private JsonObject station(int id) {

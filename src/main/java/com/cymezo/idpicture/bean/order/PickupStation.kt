@@ -3,6 +3,7 @@ package com.cymezo.idpicture.bean.order
 import android.os.Parcel
 import android.os.Parcelable
 import com.cymezo.idpicture.util.DateFormatter
+import com.cymezo.idpicture.util.DistanceUtil
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -18,7 +19,8 @@ class PickupStation constructor(
         val address: String,
         val name: String,
         val longitude: Float,
-        val latitude: Float
+        val latitude: Float,
+        val region: String? = null
         ) : Parcelable {
 
     /**
@@ -37,6 +39,10 @@ class PickupStation constructor(
 
     fun openUntil(): String = convert(openUntil)
 
+    /** Metres from where the user is, -1 while that is unknown. */
+    val distance: Double
+        get() = DistanceUtil.calculateDistance(longitude.toDouble(), latitude.toDouble())
+
     private constructor(source: Parcel) : this(
             source.readString() ?: "",
             source.readString() ?: "",
@@ -49,7 +55,8 @@ class PickupStation constructor(
             source.readString() ?: "",
             source.readString() ?: "",
             source.readFloat(),
-            source.readFloat()
+            source.readFloat(),
+            source.readString()
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -65,6 +72,7 @@ class PickupStation constructor(
         dest.writeString(name)
         dest.writeFloat(longitude)
         dest.writeFloat(latitude)
+        dest.writeString(region)
     }
 
     override fun describeContents(): Int = 0

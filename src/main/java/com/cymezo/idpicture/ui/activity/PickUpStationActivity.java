@@ -1,8 +1,8 @@
 package com.cymezo.idpicture.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -14,17 +14,16 @@ import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.PickupStationAdapter;
 import com.cymezo.idpicture.adapter.SimpleItemSelectedListener;
 import com.cymezo.idpicture.adapter.StringSpinnerAdapter;
-import com.cymezo.idpicture.bean.pickup_station.PickupStation;
+import com.cymezo.idpicture.bean.order.PickupStation;
 import com.cymezo.idpicture.bean.pickup_station.PickupStationResponse;
 import com.cymezo.idpicture.bean.pickup_station.PickupStationSelection;
 import com.cymezo.idpicture.bean.PickupPreferences;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.BaseActivity;
 import com.cymezo.idpicture.util.Toasts;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.AppCache;
-import com.cymezo.idpicture.util.BitmapCodec;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -71,20 +70,19 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
         selectedStation = PickupStationSelection.PICKUP_INSTANCE;
         provinceCity = AppCache.provinceCities;
         super.onCreate(savedInstanceState);
-        titleBar.show();
         // loadData can reach readCity at once from the cache, and readCity fills the bound
         // spinners, so it follows super.onCreate.
         loadData();
-        setToolbarTitle(getString(R.string.select_pickup_station));
+        setTitle(getString(R.string.select_pickup_station));
     }
 
     @Override
-    protected void setLayout() {
-        setContentView(R.layout.activity_pickup_station);
+    protected int getContentViewId() {
+        return R.layout.activity_pickup_station;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         stationList = new ArrayList<>();
         allList = new ArrayList<>();
         adapter = new PickupStationAdapter(this, stationList);
@@ -110,7 +108,7 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
      * before the spinners are built.
      */
     private void restore() {
-        dismissProgress();
+        hideLoading();
         readCity();
     }
 
@@ -225,11 +223,11 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
     }
 
     private void fetchProvinces() {
-        showProgress(getString(R.string.get_support_province_city));
-        api.getPickupStationDivisions()
-                .Young(new DefaultObserver())
-                .香(HttpHelper.applySchedulers())
-                .港(this::onProvincesLoaded, this::onFetchError);
+        showLoading(getString(R.string.get_support_province_city), false);
+        getCompositeDisposable().add(getNetworkService().getPickupStationDivisions()
+                .map(new ResultMapper<>())
+                .compose(RxSchedulers.<JsonObject>applySchedulers())
+                .subscribe(this::onProvincesLoaded, this::onFetchError));
     }
 
     /**
@@ -271,11 +269,11 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
     }
 
     private void fetchStations(String divisionCode) {
-        showProgress(getString(R.string.loading_pickup_station));
-        api.getPickupStations(divisionCode)
-                .Young(new DefaultObserver())
-                .香(HttpHelper.applySchedulers())
-                .港(this::onStationsLoaded, this::onFetchError);
+        showLoading(getString(R.string.loading_pickup_station), false);
+        getCompositeDisposable().add(getNetworkService().getPickupStations(divisionCode)
+                .map(new ResultMapper<>())
+                .compose(RxSchedulers.<PickupStationResponse>applySchedulers())
+                .subscribe(this::onStationsLoaded, this::onFetchError));
     }
 
     /**
@@ -296,8 +294,7 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
      */
     private void onError(Throwable t) {
         ErrorHandler.handle(t);
-        dismissProgress();
-        BitmapCodec.reset();
+        hideLoading();
     }
 
     /**
@@ -307,10 +304,10 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
         sort(allList);
         stationList.clear();
         stationList.addAll(allList);
-        dismissProgress();
-        adapter.refresh();            // 填充数据
+        hideLoading();
+        adapter.notifyDataSetChanged();            // 填充数据
         if (!selectedStation.isStationEmpty())
-            adapter.setSelectedId(selectedStation.getSelectedId());       // 高亮选中项
+            adapter.selectStationById(selectedStation.getSelectedId());       // 高亮选中项
     }
 
     /**
@@ -322,8 +319,8 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
         PickupStation station = stationList.get(position);
         selectedStation.setProvince(province);
         selectedStation.setCity(city);
-        selectedStation.setOpenFrom(station.getOpenFromTime() + ":00");
-        selectedStation.setOpenUntil(station.getOpenUntilTime() + ":00");
+        selectedStation.setOpenFrom(station.openFrom() + ":00");
+        selectedStation.setOpenUntil(station.openUntil() + ":00");
         selectedStation.setStationId(station.getId());
         selectedStation.setRegion(station.getRegion());
         selectedStation.setDivisionCode(station.getDivisionCode());
