@@ -29,8 +29,15 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,17 +49,29 @@ import org.robolectric.Robolectric;
 public class AllOrdersTest extends AppTest {
 
     /** A new user with a print order sent by post and one picked up, both unpaid. */
-    private static int[] twoUnpaidPrintOrders() {
+    private static int[] twoUnpaidPrintOrders() throws Exception {
         WalletTest.newUser();
         int shipping = printOrder("shipping", "440104");
         int pickup = printOrder("pickup", "440104");
         return new int[] {shipping, pickup};
     }
 
-    private static int printOrder(String delivery, String division) {
+    /** A print order as the app makes it: the photo put to an upload slot, then the order. */
+    private static int printOrder(String delivery, String division) throws Exception {
+        JsonObject slot = WalletTest.call("POST", "uploads", "{\"type\":\"printing\"}");
+        BufferedImage photo = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, new Color(200, 220, 240), 0, 400, new Color(120, 150, 200)));
+        g.fillRect(0, 0, 300, 400);
+        g.setColor(new Color(230, 190, 160));
+        g.fillOval(95, 100, 110, 150);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(photo, "png", png);
+        OrderTest.put(slot.get("url").getAsString(), png.toByteArray());
         JsonObject o = WalletTest.call("POST", "orders/printing", "{\"spec_id\":1,\"quantity\":2,\"delivery_method\":\""
                 + delivery + "\",\"division_code\":\"" + division + "\",\"user_name\":\"Li\",\"user_phone\":\"13800000000\","
-                + "\"user_address\":\"Road 1\"}").getAsJsonObject("order");
+                + "\"user_address\":\"Road 1\",\"image_key\":\"" + slot.get("image_key").getAsString() + "\"}").getAsJsonObject("order");
         return o.get("id").getAsInt();
     }
 
@@ -228,7 +247,7 @@ public class AllOrdersTest extends AppTest {
         waitFor(() -> province.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(2, province.getAdapter().getCount());
         assertEquals("北京市", province.getSelectedItem());
-        assertEquals("朝阳自助冲印", texts(list).get(0));
+        assertEquals("朝阳照相馆", texts(list).get(0));
 
         province.setSelection(1);
         waitFor(() -> "广州市".equals(city.getSelectedItem()) && list.getAdapter().getItemCount() == 2);
