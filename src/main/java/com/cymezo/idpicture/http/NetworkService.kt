@@ -24,6 +24,8 @@ import com.cymezo.idpicture.bean.StoragePrice
 import com.cymezo.idpicture.bean.Token
 import com.cymezo.idpicture.bean.order.Banners
 import com.cymezo.idpicture.bean.order.BatchOrderResult
+import com.cymezo.idpicture.bean.order.BatchPayRequest
+import com.cymezo.idpicture.bean.order.BatchPayResult
 import com.cymezo.idpicture.bean.order.GetOrdersResult
 import com.cymezo.idpicture.bean.order.OrderResult
 import com.cymezo.idpicture.bean.order.OrderCodeResult
@@ -47,6 +49,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
+import com.cymezo.idpicture.bean.pickup_station.PickupStationResponse
 
 /**
  * The app's server, relative to AppUtils.apiHost. Bodies are bare JSON in snake_case; a non-2xx
@@ -250,6 +253,35 @@ interface NetworkService {
     @GET("orders/pickup")
     fun getLocalPrintingOrders(@Query("page") page: Int, @Query("page_size") pageSize: Int,
                                @Query("state") states: Array<String>?): Observable<Result<GetOrdersResult>>
+
+    /** All the user's orders of a type ("printing", "storage"), newest first; state filters them. */
+    @GET("orders")
+    fun getOrders(@Query("type") type: String, @Query("state") state: String?): Observable<Result<GetOrdersResult>>
+
+    /** As above; printable: the paid ones not yet printed; pickup_station: for that station. */
+    @GET("orders")
+    fun getOrders(@Query("type") type: String, @Query("printable") printable: Boolean?,
+                  @Query("pickup_station") pickupStation: Int?): Observable<Result<GetOrdersResult>>
+
+    /** Body {order_ids}: one batch order that pays them together, less the merge discount. */
+    @POST("orders/batch")
+    fun batchPay(@Body request: BatchPayRequest): Observable<Result<BatchPayResult>>
+
+    /** Whether the merge discount is offered ("enabled") and what each order takes off by kind. */
+    @GET("discounts/merge")
+    fun getMergeDiscount(): Observable<Result<JsonObject>>
+
+    /** Prints a paid order at the pickup station's machine. */
+    @POST("orders/{id}/print")
+    fun putOrderPrint(@Path("id") id: Int): Observable<Result<OrderResult>>
+
+    /** The provinces and cities that have pickup stations: {code: {name, subdivisions: {code: {name}}}}. */
+    @GET("pickup_stations/divisions")
+    fun getPickupStationDivisions(): Observable<Result<JsonObject>>
+
+    /** The pickup stations of a city (its division code, or one of its districts'): {stations}. */
+    @GET("pickup_stations")
+    fun getPickupStations(@Query("division_code") divisionCode: String): Observable<Result<PickupStationResponse>>
 
     @GET("orders/{id}")
     fun getOrder(@Path("id") id: Int): Observable<Result<OrderResult>>
