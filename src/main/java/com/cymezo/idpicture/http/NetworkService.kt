@@ -185,6 +185,31 @@ interface NetworkService {
     @GET("oss/batch")
     fun getOssUploadNum(@Query("count") count: Int): Observable<Result<com.cymezo.idpicture.bean.photo.BatchOssUpload>>
 
+    /** One upload slot {origin: {key, url}} for the printing page's photo. */
+    @GET("oss/upload")
+    fun ossUpload(): Observable<Result<com.cymezo.idpicture.bean.photo.Ossupload>>
+
+    /** The upload slot {key, url} of the mask of the photo the server holds under the body's key. */
+    @POST("oss/mask")
+    fun CutossUpload(@Body request: com.cymezo.idpicture.bean.photo.CutOssRequest): Observable<Result<com.cymezo.idpicture.bean.photo.CutOssupload>>
+
+    @POST("oss/mask")
+    fun ossMaskUpload(@Body request: com.cymezo.idpicture.bean.photo.CutOssRequest): Observable<Result<com.cymezo.idpicture.bean.photo.ChangeMask>>
+
+    /** {token}: a token of the user for the printing page; a print request in the body must name a spec that can be printed. */
+    @POST("printing/token")
+    fun postToGetPrintingToken(): Observable<Result<Token>>
+
+    @POST("printing/token")
+    fun printingUpload(@Body request: com.cymezo.idpicture.bean.PrintingRequest): Observable<Result<Token>>
+
+    /** A print order of the printing page: of an uploaded photo (PrintingRequest) or again of an order (orderPrint). */
+    @POST("orders/web-printing")
+    fun postWebPrinting(@Body request: com.cymezo.idpicture.bean.PrintingRequest): Observable<Result<OrderResult>>
+
+    @POST("orders/web-printing")
+    fun postWebPrinting(@Body request: com.cymezo.idpicture.bean.order.orderPrint): Observable<Result<OrderResult>>
+
     @POST("uploads")
     fun qiNiuUpload(@Body type: OrderType): Observable<Result<PostUploadResult>>
 

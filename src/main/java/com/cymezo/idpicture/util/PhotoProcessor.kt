@@ -112,6 +112,26 @@ object PhotoProcessor {
 
     fun hasPending(): Boolean = clothPending || beautyPending
 
+    private var formal = false
+
+    /** The printing page's choice: the photo at the spec (formal) or the original photo. */
+    fun setFormal(formal: Boolean) {
+        this.formal = formal
+    }
+
+    /** The photo the printing page uploads: the last render at the spec when formal, else the original. */
+    fun getOriginBitmap(): Bitmap? =
+        if (formal) resultBitmap ?: getCachedBitmap() else original ?: originImage
+
+    /** The key and the address of the photo last uploaded (OssUploader). */
+    fun getOriginKey(): String? = OssUploader.uploadedKey
+
+    fun getOriginName(): String? = OssUploader.uploadedUrl
+
+    fun getFormalKey(): String? = OssUploader.uploadedKey
+
+    fun getFormalName(): String? = OssUploader.uploadedUrl
+
     /**
      * The photo at the spec with the text line: the person (clothed when shown) on the backdrop's
      * colours, or on the backdrop picture when one is set.
@@ -162,6 +182,10 @@ object BitmapTransformer {
 
     fun scale(width: Int, height: Int, bitmap: Bitmap): Bitmap =
         Bitmap.createScaledBitmap(bitmap, width, height, true)
+
+    /** The save page's mask at the size of its photo (BitmapHolder), as it is uploaded. */
+    fun transform(mask: Bitmap): Bitmap =
+        BitmapHolder.baseBitmap()?.let { scale(it.width, it.height, mask) } ?: mask
 
     /**
      * The original photo cut out with the edited mask becomes the cut-out and the photo in use; the

@@ -297,6 +297,9 @@ public final class BackendServer {
       case "GET specs/hot": return obj("specs", specs(true));
       case "GET specs": return search(first(q, "name"), intParam(q, "page", 1));
       case "GET oss/batch": return ossBatch(user(auth), intParam(q, "count", 0));
+      case "GET oss/upload": return obj("origin", slot(user(auth), "printing"));
+      case "POST oss/mask": return maskSlot(user(auth), json(body));
+      case "POST printing/token": return printingToken(user(auth), body);
       case "GET categories": return categories();
       case "GET configs": return configs();
       case "GET clothes": return clothes();
@@ -325,6 +328,7 @@ public final class BackendServer {
       case "GET prices/printing": return printingPrice(q);
       case "POST orders/storage": return obj("order", createStorageOrder(user(auth), json(body)));
       case "POST orders/printing": return obj("order", createPrintingOrder(user(auth), json(body)));
+      case "POST orders/web-printing": return obj("order", createWebPrintingOrder(user(auth), json(body)));
       case "POST orders/batch-photos": return obj("order", createBatchOrder(user(auth), json(body)));
       case "GET orders/storage": case "GET orders/printing": case "GET orders/pickup":
         return listOrders(user(auth), p[1], q);
@@ -653,6 +657,7 @@ public final class BackendServer {
     s.remove("hot");
     if (!s.has("status")) s.addProperty("status", 1); // 1: in use; the catalogue marks an expired one 0
     if (s.get("status").getAsInt() == 1) s.addProperty("category", 1); // an ID photo made in the edit screen; none when expired
+    s.addProperty("oss_enabled", true); // the printing page's photo goes to an upload slot (oss/upload)
     JsonArray backdrops = new JsonArray();
     int i = 0;
     for (JsonElement c : d.getAsJsonArray("colors")) {
@@ -1019,11 +1024,119 @@ public final class BackendServer {
     return slots;
   }
 
+  /**
+   * The printing page (PrintingWebActivity): shows the photo the app serves it (image_url, or the
+   * choice in data), asks for the name, phone and number of prints, and hands them to the app's
+   * bridge (payment.requestImage); the app answers __onAppMessage with the new order's id
+   * (uploadImage), which the page asks the app to pay (payment.askAliRequest), and the pay result.
+   */
+  private static final String PRINTING_PAGE = "<html><head><meta charset=\"utf-8\"></head><body>"
+      + "<img id=\"photo\" width=\"120\"><select id=\"serial\"></select>"
+      + "<input id=\"name\" placeholder=\"name\"><input id=\"phone\" placeholder=\"phone\">"
+      + "<input id=\"count\" value=\"1\"><button onclick=\"order()\">Order prints</button>"
+      + "<button onclick=\"payment.moreOrder()\">More</button><p id=\"state\"></p><script>"
+      + "var q = new URLSearchParams(location.search), images = {};"
+      + "if (q.get('data')) images = JSON.parse(q.get('data'));"
+      + "else images.origin = {imageUrl: q.get('image_url'), serialNumber: 'origin'};"
+      + "for (var k in images) { var o = document.createElement('option'); o.value = k; o.text = k;"
+      + " document.getElementById('serial').appendChild(o); }"
+      + "function show() { var i = images[document.getElementById('serial').value];"
+      + " if (i) document.getElementById('photo').src = i.imageUrl; }"
+      + "document.getElementById('serial').onchange = show; show();"
+      + "function order() { payment.requestImage(JSON.stringify({serialNumber: document.getElementById('serial').value,"
+      + " name: document.getElementById('name').value, phone: document.getElementById('phone').value,"
+      + " printNumber: document.getElementById('count').value})); }"
+      + "function __onAppMessage(m) { var s = document.getElementById('state');"
+      + " if (m.type == 'uploadImage') { s.textContent = 'Order ' + m.value; payment.askAliRequest(m.value); }"
+      + " else if (m.type == 'payResult') s.textContent = m.value ? 'Paid' : 'Not paid'; }"
+      + "</script></body></html>";
+
+  /** One upload slot of u for a photo of the given use: a key under files/ and the url it is PUT to. */
+  private JsonObject slot(User u, String use) {
+    String key = "u" + u.id + "/" + use + "/" + UUID.randomUUID() + ".png";
+    return obj("key", key, "url", baseUrl + "files/" + key);
+  }
+
+  /** Body {key}: the slot of the mask of a photo the server holds, beside it as key + "-mask". */
+  private JsonObject maskSlot(User u, JsonObject body) {
+    String key = required(body, "key");
+    if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
+    return obj("key", key + "-mask", "url", baseUrl + "files/" + key + "-mask");
+  }
+
+  /**
+   * A token of u for the printing page (it signs the page's own requests); a print request in the
+   * body must name a spec that can be printed.
+   */
+  private JsonObject printingToken(User u, byte[] body) {
+    if (body.length > 0) {
+      JsonObject request = json(body);
+      if (request.has("spec_id")) printable(request.get("spec_id").getAsInt());
+    }
+    String token = UUID.randomUUID().toString().replace("-", "");
+    usersByToken.put(token, u);
+    return obj("token", token);
+  }
+
+  /**
+   * The printing page's order. Body {spec_id, formal_photo_id, formal_photo_key, origin_photo_id,
+   * origin_photo_key, mask_key, print_method: {name, print_method, client_phone}}: the photo is the
+   * first of those keys (or files/ addresses) the server holds; or {order_id, meta: {...}}: prints
+   * again of the photo of an order of u. print_method of the meta is the number of prints.
+   */
+  private JsonObject createWebPrintingOrder(User u, JsonObject body) {
+    boolean again = body.has("order_id") && !body.get("order_id").isJsonNull();
+    JsonElement m = body.get(again ? "meta" : "print_method");
+    if (m == null || !m.isJsonObject()) throw new Fail(400, (again ? "meta" : "print_method") + " is required");
+    JsonObject meta = m.getAsJsonObject();
+    String name = required(meta, "name");
+    String phone = required(meta, "client_phone");
+    int quantity;
+    try {
+      quantity = Integer.parseInt(required(meta, "print_method").trim());
+    } catch (NumberFormatException e) {
+      throw new Fail(400, "print_method must be the number of prints");
+    }
+    int max = catalogue.getAsJsonObject("print").get("max_quantity").getAsInt();
+    if (quantity < 1 || quantity > max) throw new Fail(400, "quantity must be 1 to " + max);
+    JsonObject d;
+    String key = null;
+    if (again) {
+      int id = body.get("order_id").getAsInt();
+      JsonObject old = orders.get(id);
+      if (old == null || orderOwners.get(id) != u) throw new Fail(404, "no such order: " + id);
+      d = printable(old.getAsJsonObject("photo").getAsJsonObject("spec").get("id").getAsInt());
+      String url = str(old.getAsJsonObject("photo"), "url");
+      if (url != null && url.startsWith(baseUrl + "files/")) key = url.substring((baseUrl + "files/").length());
+    } else {
+      d = printable(specIdOf(body));
+      for (String k : new String[] {"formal_photo_id", "formal_photo_key", "origin_photo_id", "origin_photo_key", "mask_key"}) {
+        String v = str(body, k);
+        if (v != null && v.startsWith(baseUrl + "files/")) v = v.substring((baseUrl + "files/").length());
+        if (v != null && files.containsKey(v)) {
+          key = v;
+          break;
+        }
+      }
+    }
+    if (key == null || !files.containsKey(key)) throw new Fail(404, "no photo of the order is held");
+    JsonObject o = newOrder(u, "printing", spec(d), printUnit(d, false), quantity, 0);
+    o.addProperty("delivery_method", "web");
+    o.addProperty("user_name", name);
+    o.addProperty("user_phone", phone);
+    JsonObject photo = o.getAsJsonObject("photo");
+    String url = baseUrl + "files/" + key;
+    for (String k : new String[] {"url", "file_url", "back_url", "origin_url"}) photo.addProperty(k, url);
+    photo.addProperty("cover_url", files.containsKey(key + "-mask") ? url + "-mask" : url);
+    return o;
+  }
+
   private Object[] serveFile(String method, String path, byte[] body) {
     String name = path.substring(path.indexOf('/') + 1);
     if (path.startsWith("pages/")) {
       if (!method.equals("GET")) throw new Fail(405, "read only");
-      String html = "<html><body><h1>" + name.replace(".html", "") + "</h1></body></html>";
+      String html = name.equals("printing.html") ? PRINTING_PAGE
+          : "<html><body><h1>" + name.replace(".html", "") + "</h1></body></html>";
       return new Object[] {"text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)};
     }
     if (path.startsWith("images/")) {

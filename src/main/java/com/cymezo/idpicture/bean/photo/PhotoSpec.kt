@@ -67,6 +67,8 @@ class PhotoSpec(
      */
     var category: Int? = null
     var hasBackground: Boolean? = null
+    /** Whether the printing page uploads the photo to an upload slot (oss) before ordering prints. */
+    var ossEnabled: Boolean? = null
     var msg: SpecNotice? = null
     val bgColors: List<Backdrop>? get() = backdrops
     val canPrintFlag: Boolean? get() = canPrint
@@ -206,6 +208,7 @@ class PhotoSpec(
         paramList = source.createDoubleArray()?.toList() ?: emptyList()
         category = source.readValue(Int::class.java.classLoader) as Int?
         hasBackground = source.readValue(Boolean::class.java.classLoader) as Boolean?
+        ossEnabled = source.readValue(Boolean::class.java.classLoader) as Boolean?
         val msgTitle = source.readString()
         val msgColor = source.readString()
         msg = if (msgTitle != null || msgColor != null) SpecNotice(msgTitle, msgColor) else null
@@ -247,6 +250,7 @@ class PhotoSpec(
         dest.writeDoubleArray(paramList.toDoubleArray())
         dest.writeValue(category)
         dest.writeValue(hasBackground)
+        dest.writeValue(ossEnabled)
         dest.writeString(msg?.title)
         dest.writeString(msg?.color)
     }

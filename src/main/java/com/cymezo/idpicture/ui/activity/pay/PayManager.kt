@@ -43,6 +43,12 @@ object PayManager {
 
     fun payOrderWithAlipay(orderId: Int, activity: Activity) = cancelled()
 
+    /** A pay order the printing page made for Alipay. */
+    fun requestAliPay(orderStr: String, activity: Activity) = cancelled()
+
+    /** A WeChat Pay request the printing page made. */
+    fun requestWechatPay(params: com.cymezo.idpicture.bean.order.TenpayParams, api: IWXAPI) = cancelled()
+
     fun payTeamWithAlipay(groupId: Int, activity: Activity) = cancelled()
 
     fun rechargeWithAlipay(money: Int, rechargeId: Int?, activity: Activity) = cancelled()

@@ -7,7 +7,7 @@ package com.cymezo.idpicture.ui.activity.webinfo
 
 import com.cymezo.idpicture.bean.photo.CutOssupload
 import com.cymezo.idpicture.util.BitmapTransformer
-import com.cymezo.idpicture.util.Base64Encoder
+import com.cymezo.idpicture.util.FileHelper
 import com.cymezo.idpicture.util.CutPhotoStore
 import com.cymezo.idpicture.util.OssUploader
 import io.reactivex.functions.Function
@@ -16,8 +16,8 @@ object CutOssUploadMapper : Function<CutOssupload, CutOssupload> {
     override fun apply(result: CutOssupload): CutOssupload {
         val likeKey = result.url
         // Scale the mask to the cut photo's size before uploading it
-        OssUploader.upload(likeKey, Base64Encoder.encode(CutPhotoStore.process(
-                BitmapTransformer.resize(CutPhotoStore.getCutBitmap()!!.width,CutPhotoStore.getCutBitmap()!!.height,CutPhotoStore.getMaskBitmap()!!),true)!!))
+        OssUploader.upload(likeKey, FileHelper.bitmapToBase64(CutPhotoStore.process(
+                BitmapTransformer.scale(CutPhotoStore.getCutBitmap()!!.width,CutPhotoStore.getCutBitmap()!!.height,CutPhotoStore.getMaskBitmap()!!),true)!!))
         // Returns the descriptor unchanged so that submit can use its key as maskKey; the upload
         // call's result is dropped.
         return result

@@ -7,7 +7,7 @@ package com.cymezo.idpicture.ui.activity.webinfo
 
 import com.cymezo.idpicture.bean.photo.ChangeMask
 import com.cymezo.idpicture.util.BitmapHolder
-import com.cymezo.idpicture.util.Base64Encoder
+import com.cymezo.idpicture.util.FileHelper
 import com.cymezo.idpicture.util.BitmapTransformer
 import com.cymezo.idpicture.util.OssUploader
 import io.reactivex.functions.Function
@@ -15,8 +15,8 @@ import io.reactivex.functions.Function
 object MaskUploadMapper : Function<ChangeMask, ChangeMask> {
     override fun apply(result: ChangeMask): ChangeMask {
         val likeKey = result.key
-        val likeName = BitmapHolder.getMaskBitmap()
-        OssUploader.upload(likeKey!!, Base64Encoder.encode(BitmapTransformer.transform(likeName!!)))
+        val likeName = BitmapHolder.highBitmap()
+        OssUploader.upload(likeKey!!, FileHelper.bitmapToBase64(BitmapTransformer.transform(likeName!!)))
         return result
     }
 }

@@ -5,7 +5,7 @@
 package com.cymezo.idpicture.ui.activity.webinfo
 
 import com.cymezo.idpicture.bean.photo.Ossupload
-import com.cymezo.idpicture.util.Base64Encoder
+import com.cymezo.idpicture.util.FileHelper
 import com.cymezo.idpicture.util.OssUploader
 import com.cymezo.idpicture.util.PhotoProcessor
 import io.reactivex.functions.Function
@@ -13,9 +13,9 @@ import okhttp3.Response
 
 object PhotoUploadMapper : Function<Ossupload, Response> {
     override fun apply(uploadResult: Ossupload): Response {
-        val likeKey = uploadResult.photoInfo.key
+        val likeKey = uploadResult.origin.key
         val likeName = PhotoProcessor.getOriginBitmap()
-        return OssUploader.upload(likeKey!!, Base64Encoder.encode(likeName!!))
+        return OssUploader.upload(likeKey!!, FileHelper.bitmapToBase64(likeName!!))
     }
 
 }

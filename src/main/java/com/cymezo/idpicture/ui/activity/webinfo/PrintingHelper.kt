@@ -77,7 +77,7 @@ object PrintingHelper {
         this.backdrop = backdrop
         this.text = text
         getPrintingToken(view) {
-            PrintingWebActivity.launch(
+            PrintingWebActivity.openPrintingPage(
                     view.context, it, spec, iwxapi, suited, map, clothKey)
         }
     }
@@ -90,7 +90,7 @@ object PrintingHelper {
         val file = File(fileName)
 
         // PNG keeps the rendered photo lossless.
-        PhotoComposer.saveToFile(bitmap, file, Bitmap.CompressFormat.PNG)
+        PhotoComposer.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG)
 
         return file
     }

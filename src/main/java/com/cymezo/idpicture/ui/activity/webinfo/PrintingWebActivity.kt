@@ -21,25 +21,23 @@ import com.cymezo.idpicture.App
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.PrintingMeta
 import com.cymezo.idpicture.bean.PrintingRequest
-import com.cymezo.idpicture.bean.PrintingRequest1
 import com.cymezo.idpicture.bean.order.TenpayParams
 import com.cymezo.idpicture.bean.order.orderPrint
-import com.cymezo.idpicture.bean.order.orderPrint1
 import com.cymezo.idpicture.bean.photo.CutOssRequest
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 import com.cymezo.idpicture.http.ResponseMapper
-import com.cymezo.idpicture.http.transformer
-import com.cymezo.idpicture.util.BackdropBitmapCache
+import com.cymezo.idpicture.http.RxSchedulers
+import com.cymezo.idpicture.util.AppUtils
 import com.cymezo.idpicture.util.BitmapHolder
 import com.cymezo.idpicture.util.CutPhotoStore
+import com.cymezo.idpicture.util.ImageProcess
 import com.cymezo.idpicture.util.EditPhotoStore
 import com.cymezo.idpicture.util.Logger
 import com.cymezo.idpicture.util.PhotoProcessor
-import com.cymezo.idpicture.util.ToastUtil
-import com.cymezo.idpicture.ui.activity.main.MainActivity
+import com.cymezo.idpicture.util.Toasts
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity
 import com.cymezo.idpicture.ui.activity.pay.PayManager
 import com.cymezo.idpicture.ui.activity.pay.PayResult
-import com.cymezo.idpicture.view.VivoWebView
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import okhttp3.HttpUrl
 import java.io.FileInputStream
@@ -130,11 +128,11 @@ class PrintingWebActivity : WebInfoActivity() {
         ) {
             // The base is a fixed literal, so parse returns a non-null value here. spec.photoType
             // must be set, or the !! below throws.
-            val url = HttpUrl.parse("https://idp.91pitu.com/ipd/")!!.newBuilder()
-                .addEncodedQueryParameter("spec_name", spec.specName)
+            val url = HttpUrl.parse(AppUtils.apiHost + "pages/printing.html")!!.newBuilder()
+                .addEncodedQueryParameter("spec_name", spec.name)
                 .addEncodedQueryParameter(
                     "sheets_number",
-                    spec.sizeInfo.sheets?.size.toString()
+                    spec.paper.slots.size.toString()
                 )
                 .addEncodedQueryParameter("token", "Bearer $token")
                 .addEncodedQueryParameter("payment", buildPaymentParam(wechat))
@@ -147,7 +145,7 @@ class PrintingWebActivity : WebInfoActivity() {
                         addQueryParameter("image_url", "https://www.thisisafakeurl.com/$originType")
                     }
                     // A photo type above 1 adds the isMarriage flag; types 0 and 1 leave it out.
-                    if (spec.photoType!! > 1) {
+                    if (spec.category!! > 1) {
                         addQueryParameter("isMarriage", "isMarriage")
                     }
                 }
@@ -168,17 +166,17 @@ class PrintingWebActivity : WebInfoActivity() {
             wechat: IWXAPI,
             orderId:Int
         ) {
-            val url = HttpUrl.parse("https://idp.91pitu.com/ipd/")!!.newBuilder()
-                .addEncodedQueryParameter("spec_name", spec.specName)
+            val url = HttpUrl.parse(AppUtils.apiHost + "pages/printing.html")!!.newBuilder()
+                .addEncodedQueryParameter("spec_name", spec.name)
                 .addEncodedQueryParameter(
                     "sheets_number",
-                    spec.sizeInfo.sheets?.size.toString()
+                    spec.paper.slots.size.toString()
                 )
                 .addEncodedQueryParameter("token", "Bearer $token")
                 .addEncodedQueryParameter("payment", buildPaymentParam(wechat))
                 .apply {
                     addQueryParameter("image_url", "https://www.thisisafakeurl.com/$originType")
-                    if (spec.photoType!! > 1) {
+                    if (spec.category!! > 1) {
                         addQueryParameter("isMarriage", "isMarriage")
                     }
                 }
@@ -197,7 +195,7 @@ class PrintingWebActivity : WebInfoActivity() {
             token: String,
             wechat: IWXAPI
         ) {
-            val url = HttpUrl.parse("https://idp.91pitu.com/ipd/")!!.newBuilder()
+            val url = HttpUrl.parse(AppUtils.apiHost + "pages/printing.html")!!.newBuilder()
                 .addEncodedQueryParameter("route_to", "order")
                 .addEncodedQueryParameter("token", "Bearer $token")
                 .addEncodedQueryParameter("payment", buildPaymentParam(wechat))
@@ -224,7 +222,7 @@ class PrintingWebActivity : WebInfoActivity() {
             val map = mutableMapOf<String, Map<String, String>>()
             map[originType] = origin
             map[formalType] = suited
-            return App.getComponent().gson().toJson(map)
+            return App.getComponent().gson.toJson(map)
         }
     }
 
@@ -238,7 +236,7 @@ class PrintingWebActivity : WebInfoActivity() {
     private var beautyMap: HashMap<String, Int>? = null
     /**
      * Selects the photo source in submit and shouldInterceptRequest. 0 uses PhotoProcessor or
-     * BackdropBitmapCache, 1 uses CutPhotoStore, and 2 uses BitmapHolder or EditPhotoStore.
+     * ImageProcess, 1 uses CutPhotoStore, and 2 uses BitmapHolder or EditPhotoStore.
      * changeType then splits 2 into a mask upload (0) or a direct order (1).
      */
     private var isEdit: Int? = 0
@@ -259,20 +257,20 @@ class PrintingWebActivity : WebInfoActivity() {
         changeType = intent.getIntExtra("changtype", 0)
         // Unchecked cast; a missing extra gives null.
         beautyMap = intent.getSerializableExtra("beauty map") as HashMap<String, Int>?
-        PayManager.resultListener = { result ->
+        PayManager.setCallback { result ->
             when (result) {
                 // Success reports true to the page, while failure and cancel both report false, so
                 // the page cannot tell those two apart. The listener is one property on
                 // PayManager, and onDestroy releases it.
-                PayResult.PaySuccess -> notifyPayResult(true)
-                PayResult.PayFailure, PayResult.PayCancel -> notifyPayResult(false)
+                PayResult.Success -> notifyPayResult(true)
+                PayResult.Failed, PayResult.Cancelled -> notifyPayResult(false)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PayManager.release()
+        PayManager.clear()
     }
 
     private fun notifyPayResult(success: Boolean) {
@@ -281,7 +279,7 @@ class PrintingWebActivity : WebInfoActivity() {
         runOnUiThread {
             // The page receives, for example, __onAppMessage({type:'payResult',value:true}), with
             // success inlined as a bare boolean.
-            findViewById<VivoWebView>(R.id.webView).loadUrl("javascript:__onAppMessage({type:'payResult',value:$success})")
+            findViewById<WebView>(R.id.webView).loadUrl("javascript:__onAppMessage({type:'payResult',value:$success})")
         }
     }
 
@@ -290,7 +288,7 @@ class PrintingWebActivity : WebInfoActivity() {
      * this calls loadUrl directly on the current thread.
      */
     private fun notifyImageUploaded(printOrderId: String) {
-        findViewById<VivoWebView>(R.id.webView).loadUrl("javascript:__onAppMessage({type:'uploadImage',value:'$printOrderId'})")
+        findViewById<WebView>(R.id.webView).loadUrl("javascript:__onAppMessage({type:'uploadImage',value:'$printOrderId'})")
     }
 
     /**
@@ -325,7 +323,7 @@ class PrintingWebActivity : WebInfoActivity() {
                 sign = sign,
                 timeStamp = timestamp.toInt()
             ),
-            wxApi()
+            iwxapi
         )
     }
 
@@ -339,16 +337,17 @@ class PrintingWebActivity : WebInfoActivity() {
         // Exposes this activity to script as payment, so askAliRequest, askWechatRequest,
         // requestImage and moreOrder can be called from the page. An added interface only appears
         // on pages loaded afterwards, which is why this step comes before the load.
-        findViewById<VivoWebView>(R.id.webView).addJavascriptInterface(
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(
             this,
             "payment"
         )
     }
 
-    override fun isLoadingEnabled(): Boolean = true
+    // Always the WebView: the page needs the bridge, which a browser tab would not have.
+    override fun openWithWebView(): Boolean = true
 
-    override fun createWebViewClient(): CustomizeWebViewClient =
-        object : CustomizeWebViewClient(this) {
+    override fun webViewClient(): TelLinkWebViewClient =
+        object : TelLinkWebViewClient(this) {
 
             // Called for every request the page makes. Returning null lets the WebView fetch the
             // address normally, while a response serves a local PNG in its place.
@@ -421,8 +420,8 @@ class PrintingWebActivity : WebInfoActivity() {
             val args=name.split("-leqi-")
             val printingMeta = PrintingMeta(
                     name = args[0], printMethod = args[1], clientPhone = phone)
-            // specId!! throws when the spec has no id, while the JSON form below sends 0 instead.
-            submit(printingMeta, specId!!, originType)
+            // id!! throws when the spec has no id, while the JSON form below sends 0 instead.
+            runOnUiThread { submit(printingMeta, id!!, originType) }
         }
     }
 
@@ -440,10 +439,10 @@ class PrintingWebActivity : WebInfoActivity() {
                 clientPhone = jObj["phone"].asString
             )
             // A null or zero specId is sent as 0, so submit always gets a number.
-            if(it.specId==null||it.specId==0){
-                submit(printingMeta, 0, imgSerial)
+            if(it.id==null||it.id==0){
+                runOnUiThread { submit(printingMeta, 0, imgSerial) }
             }else {
-                submit(printingMeta, it.specId!!, imgSerial)
+                runOnUiThread { submit(printingMeta, it.id!!, imgSerial) }
             }
         }
     }
@@ -452,7 +451,8 @@ class PrintingWebActivity : WebInfoActivity() {
      * An existing order (non-zero orderId) takes priority over isEdit. isEdit 0 splits on
      * spec.ossEnabled and photoType, 1 uploads the cut mask, and 2 splits on changeType. Each
      * order goes to PrintOrderManager as a PrintingRequest plus a PrintingRequest1 built from the
-     * same values. Its callback passes the new print order id to notifyImageUploaded.
+     * same values. Its callback passes the new print order id to notifyImageUploaded. It runs on the
+     * UI thread (it shows the loading dialog), while the page calls requestImage on the bridge's.
      */
     private fun submit(printingMeta: PrintingMeta, specId: Int, serialNumber: String) {
         // Set before any upload starts, so a back press during the upload already leads to the
@@ -471,7 +471,7 @@ class PrintingWebActivity : WebInfoActivity() {
                     orderId = orderId!!,
                     meta = printingMeta
             )
-            val printingOrderAlt=orderPrint1(
+            val printingOrderAlt=orderPrint(
                     printMethod = null,
                     orderId = orderId!!,
                     meta = printingMeta
@@ -485,22 +485,22 @@ class PrintingWebActivity : WebInfoActivity() {
                 // A photoType other than 1 uploads through PhotoUploadMapper and orders with
                 // PhotoProcessor's formal key and name. Type 1 uses OriginPhotoUploadMapper with
                 // the origin key and name.
-                if (spec?.photoType != 1) {
+                if (spec?.category != 1) {
                     // ossUpload fetches an upload descriptor, and ResponseMapper unwraps it. The
                     // mapper then pushes the bitmap bytes inside map, so a throw there, including
                     // a failed !!, reaches the error handler. transformer is applied after both
                     // mappers.
-                    disposable.add(App
+                    compositeDisposable.add(App
                             .getComponent()
                             .networkService
                             .ossUpload()
                             .map(ResponseMapper())
                             .map(PhotoUploadMapper)
-                            .compose(transformer())
+                            .compose(RxSchedulers.applySchedulers())
                             .doOnSubscribe(PhotoUploadStartConsumer)
                             .subscribe({
                                 hideLoading()
-                                val printingOrder = PrintingRequest1(
+                                val printingOrder = PrintingRequest(
                                         specId = specId,
                                         formalPhotoId = PhotoProcessor.getFormalKey()!!,
                                         formalPhotoKey = PhotoProcessor.getFormalName()!!,
@@ -530,13 +530,13 @@ class PrintingWebActivity : WebInfoActivity() {
                                 hideLoading()
                             }))
                 } else {
-                    disposable.add(App
+                    compositeDisposable.add(App
                             .getComponent()
                             .networkService
                             .ossUpload()
                             .map(ResponseMapper())
                             .map(OriginPhotoUploadMapper)
-                            .compose(transformer())
+                            .compose(RxSchedulers.applySchedulers())
                             .doOnSubscribe(OriginUploadStartConsumer)
                             .subscribe({
                                 hideLoading()
@@ -553,7 +553,7 @@ class PrintingWebActivity : WebInfoActivity() {
                                         originPhotoKey = null,
                                         printMethod = printingMeta
                                 )
-                                val printingOrderAlt = PrintingRequest1(
+                                val printingOrderAlt = PrintingRequest(
                                         specId = specId,
                                         formalPhotoId = PhotoProcessor.getOriginKey()!!,
                                         formalPhotoKey = PhotoProcessor.getOriginName()!!,
@@ -573,19 +573,19 @@ class PrintingWebActivity : WebInfoActivity() {
             } else {
 
                 // Without OSS, a photoType other than 1 uploads through FormalPhotoUploadMapper.
-                // Type 1 has a backdrop photo rendered by BackdropBitmapCache instead.
-                if (spec?.photoType != 1) {
-                    disposable.add(App
+                // Type 1 has a backdrop photo rendered by ImageProcess instead.
+                if (spec?.category != 1) {
+                    compositeDisposable.add(App
                             .getComponent()
                             .networkService
                             .ossUpload()
                             .map(ResponseMapper())
                             .map(FormalPhotoUploadMapper)
-                            .compose(transformer())
+                            .compose(RxSchedulers.applySchedulers())
                             .doOnSubscribe(UploadStartConsumer)
                             .subscribe({
                                 hideLoading()
-                                val printingOrder = PrintingRequest1(
+                                val printingOrder = PrintingRequest(
                                         specId = specId,
                                         formalPhotoId = PhotoProcessor.getFormalKey()!!,
                                             formalPhotoKey = PhotoProcessor.getFormalName()!!,
@@ -615,21 +615,21 @@ class PrintingWebActivity : WebInfoActivity() {
 
                     // Both callbacks are registered before process is called, so its result finds
                     // them in place. The result's id and url fill the formal photo fields.
-                    BackdropBitmapCache.onSuccess {
+                    ImageProcess.setOnSuccess {
                         hideLoading()
                         PhotoProcessor.setFormal(formal)
                         val printingOrder = PrintingRequest(
                                 specId = specId,
-                                formalPhotoId = it.id,
-                                formalPhotoKey = it.url,
+                                formalPhotoId = it.key,
+                                formalPhotoKey = it.maskUrl,
                                 originPhotoId = null,
                                 originPhotoKey = null,
                                 printMethod = printingMeta
                         )
-                        val printingOrderAlt = PrintingRequest1(
+                        val printingOrderAlt = PrintingRequest(
                                 specId = specId,
-                                formalPhotoId = it.id,
-                                formalPhotoKey = it.url,
+                                formalPhotoId = it.key,
+                                formalPhotoKey = it.maskUrl,
                                 originPhotoId = null,
                                 originPhotoKey = null,
                                 printMethod = printingMeta
@@ -641,19 +641,19 @@ class PrintingWebActivity : WebInfoActivity() {
                         }
                     }
                     // The error value is shown as a toast, and the page is not told.
-                    BackdropBitmapCache.onError {
+                    ImageProcess.setOnError {
                         orderCreated = false
                         hideLoading()
-                        ToastUtil.show(it)
+                        Toasts.show(it)
                     }
                     // clothKey applies only to the formal choice. Beauty data and the styled
                     // background are always passed, and random is null.
-                    BackdropBitmapCache.process(
-                            random = null,
-                            spec = spec!!,
-                            clothKey = if (formal) clothKey else null,
-                            beautyData = beautyMap,
-                            showStyledBackground = true
+                    ImageProcess.cut(
+                            null,
+                            spec!!,
+                            if (formal) clothKey else null,
+                            beautyMap,
+                            true
                     )
 
                 }
@@ -661,13 +661,13 @@ class PrintingWebActivity : WebInfoActivity() {
         }else if(isEdit!=null&& isEdit ==1){
             // Requests an upload target keyed by CutPhotoStore.getKey. CutOssUploadMapper then
             // uploads the resized mask and passes the descriptor on unchanged.
-            disposable.add(App
+            compositeDisposable.add(App
                     .getComponent()
                     .networkService
                     .CutossUpload(CutOssRequest(CutPhotoStore.getKey()!!))
                     .map(ResponseMapper())
                     .map(CutOssUploadMapper)
-                    .compose(transformer())
+                    .compose(RxSchedulers.applySchedulers())
                     .doOnSubscribe(CutOssUploadStartConsumer)
                     .subscribe({
                         hideLoading()
@@ -681,7 +681,7 @@ class PrintingWebActivity : WebInfoActivity() {
                                 printMethod = printingMeta,
                                 maskKey = it.key
                         )
-                        val printingOrderAlt = PrintingRequest1(
+                        val printingOrderAlt = PrintingRequest(
                                 specId = specId,
                                 formalPhotoKey = CutPhotoStore.getCutKey(),
                                 originPhotoId = null,
@@ -710,17 +710,17 @@ class PrintingWebActivity : WebInfoActivity() {
 
                 // Requests an upload target keyed by BitmapHolder.getKey. MaskUploadMapper uploads
                 // the transformed mask bitmap before the order is built.
-                disposable.add(App
+                compositeDisposable.add(App
                         .getComponent()
                         .networkService
                         .ossMaskUpload(
                             CutOssRequest(
-                                BitmapHolder.getKey()!!
+                                BitmapHolder.imageKey()!!
                             )
                         )
                         .map(ResponseMapper())
                         .map(MaskUploadMapper)
-                        .compose(transformer())
+                        .compose(RxSchedulers.applySchedulers())
                         .doOnSubscribe(MaskUploadStartConsumer)
                         .subscribe({
                             hideLoading()
@@ -728,19 +728,19 @@ class PrintingWebActivity : WebInfoActivity() {
                             // maskKey.
                             val printingOrder = PrintingRequest(
                                     specId = specId,
-                                    formalPhotoKey = BitmapHolder.getMaskUrl(),
+                                    formalPhotoKey = BitmapHolder.imageKey(),
                                     originPhotoId = null,
                                     originPhotoKey = null,
                                     printMethod = printingMeta,
-                                    maskKey = BitmapHolder.getKey()!!
+                                    maskKey = BitmapHolder.imageKey()!!
                             )
-                            val printingOrderAlt = PrintingRequest1(
+                            val printingOrderAlt = PrintingRequest(
                                     specId = specId,
-                                    formalPhotoKey = BitmapHolder.getMaskUrl(),
+                                    formalPhotoKey = BitmapHolder.imageKey(),
                                     originPhotoId = null,
                                     originPhotoKey = null,
                                     printMethod = printingMeta,
-                                    maskKey = BitmapHolder.getKey()!!
+                                    maskKey = BitmapHolder.imageKey()!!
                             )
                             PrintOrderManager.requestOrder(
                                     printingOrder,printingOrderAlt
@@ -764,7 +764,7 @@ class PrintingWebActivity : WebInfoActivity() {
                         maskKey = EditPhotoStore.getKey()!!,
                         corrected = EditPhotoStore.isCorrected()
                 )
-                val printingOrderAlt = PrintingRequest1(
+                val printingOrderAlt = PrintingRequest(
                         specId = specId,
                         formalPhotoKey = EditPhotoStore.getMaskKey(),
                         originPhotoId = null,
@@ -791,10 +791,10 @@ class PrintingWebActivity : WebInfoActivity() {
      */
     override fun onBackPressed() {
         when {
-            findViewById<VivoWebView>(R.id.webView).canGoBack() -> findViewById<VivoWebView>(R.id.webView).goBack()
+            findViewById<WebView>(R.id.webView).canGoBack() -> findViewById<WebView>(R.id.webView).goBack()
             orderCreated -> {
-                MainActivity.select(2)
-                backToMain()
+                NewMainActivity.setTab(2)
+                goToMain()
             }
             else -> super.onBackPressed()
         }
@@ -807,7 +807,7 @@ class PrintingWebActivity : WebInfoActivity() {
     @JavascriptInterface
     fun moreOrder() {
         runOnUiThread {
-            backToMain()
+            goToMain()
         }
     }
 

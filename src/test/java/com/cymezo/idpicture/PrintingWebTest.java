@@ -1,0 +1,81 @@
+package com.cymezo.idpicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.webkit.WebView;
+import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.webinfo.PrintingWebActivity;
+import com.cymezo.idpicture.util.PhotoRenderer;
+import com.cymezo.idpicture.util.Prefs;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Printing through the server's printing page (PrintingWebActivity and its bridge "payment"). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintingWebTest extends AppTest {
+
+    @Test
+    public void pageOrderUploadsThePhotoMakesAPrintOrderAndItsPaymentAnswersNotPaid() throws Exception {
+        PreviewPayTest.signIn("printing-web");
+        PhotoSpec spec = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                .fromJson(WalletTest.call("GET", "specs/1", null).get("spec"), PhotoSpec.class);
+        PhotoRenderer.INSTANCE.setOriginBack(PhotoTest.portrait(300, 400));
+
+        // Opened from a screen as PrintingHelper.toWebView opens it (nothing in the build calls that yet).
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PrintingWebActivity.Launcher.openPrintingPage(from, Prefs.getString("token"), spec,
+                WXAPIFactory.createWXAPI(context, null), false, null, null, 0, 0);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        PrintingWebActivity screen = Robolectric.buildActivity(PrintingWebActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webView));
+        Uri page = Uri.parse(web.getLastLoadedUrl());
+        assertEquals(base + "pages/printing.html", page.buildUpon().clearQuery().build().toString());
+        assertEquals("Bearer " + Prefs.getString("token"), page.getQueryParameter("token"));
+        assertEquals("alipay", page.getQueryParameter("payment"));
+
+        // The page's order button, on the bridge's own thread as a WebView calls it.
+        PrintingWebActivity bridge = (PrintingWebActivity) web.getJavascriptInterface("payment");
+        Thread pageThread = new Thread(() -> bridge.requestImage(
+                "{\"serialNumber\":\"origin\",\"name\":\"Wang\",\"phone\":\"13900000000\",\"printNumber\":\"2\"}"));
+        pageThread.start();
+        pageThread.join();
+        waitFor(() -> web.getLastLoadedUrl().contains("type:'uploadImage'"));
+        Matcher m = Pattern.compile("value:'(\\d+)'").matcher(web.getLastLoadedUrl());
+        assertTrue(web.getLastLoadedUrl(), m.find());
+        JsonObject order = WalletTest.call("GET", "orders/" + m.group(1), null).getAsJsonObject("order");
+        assertEquals(2, order.get("quantity").getAsInt());
+        assertEquals("Wang", order.get("user_name").getAsString());
+        assertEquals("13900000000", order.get("user_phone").getAsString());
+        assertEquals(1, order.getAsJsonObject("photo").getAsJsonObject("spec").get("id").getAsInt());
+        // The photo the server prints is the one the app uploaded to its slot.
+        String url = order.getAsJsonObject("photo").get("url").getAsString();
+        assertTrue(url, url.startsWith(base + "files/u"));
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap printed = BitmapFactory.decodeStream(in);
+            assertEquals(300, printed.getWidth());
+            assertEquals(400, printed.getHeight());
+        }
+
+        // The page asks the app to pay the order: the pay stand-in answers not paid, the order stays unpaid.
+        bridge.askAliRequest(m.group(1));
+        waitFor(() -> web.getLastLoadedUrl().contains("type:'payResult',value:false"));
+        assertEquals("created", WalletTest.call("GET", "orders/" + m.group(1), null).getAsJsonObject("order").get("state").getAsString());
+    }
+}
