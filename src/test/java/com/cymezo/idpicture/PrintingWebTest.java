@@ -1,6 +1,7 @@
 package com.cymezo.idpicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
 import com.cymezo.idpicture.ui.activity.webinfo.PrintingWebActivity;
+import com.cymezo.idpicture.util.PhotoProcessor;
 import com.cymezo.idpicture.util.PhotoRenderer;
 import com.cymezo.idpicture.util.Prefs;
 import com.google.gson.FieldNamingPolicy;
@@ -25,6 +28,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Printing through the server's printing page (PrintingWebActivity and its bridge "payment"). */
@@ -33,29 +37,15 @@ public class PrintingWebTest extends AppTest {
 
     @Test
     public void pageOrderUploadsThePhotoMakesAPrintOrderAndItsPaymentAnswersNotPaid() throws Exception {
-        PreviewPayTest.signIn("printing-web");
-        PhotoSpec spec = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                .fromJson(WalletTest.call("GET", "specs/1", null).get("spec"), PhotoSpec.class);
-        PhotoRenderer.INSTANCE.setOriginBack(PhotoTest.portrait(300, 400));
-
-        // Opened from a screen as PrintingHelper.toWebView opens it (nothing in the build calls that yet).
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PrintingWebActivity.Launcher.openPrintingPage(from, Prefs.getString("token"), spec,
-                WXAPIFactory.createWXAPI(context, null), false, null, null, 0, 0);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        PrintingWebActivity screen = Robolectric.buildActivity(PrintingWebActivity.class, intent).setup().get();
+        PrintingWebActivity screen = openPage("printing-web", PhotoTest.portrait(300, 400));
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webView));
         Uri page = Uri.parse(web.getLastLoadedUrl());
         assertEquals(base + "pages/printing.html", page.buildUpon().clearQuery().build().toString());
         assertEquals("Bearer " + Prefs.getString("token"), page.getQueryParameter("token"));
         assertEquals("alipay", page.getQueryParameter("payment"));
 
-        // The page's order button, on the bridge's own thread as a WebView calls it.
         PrintingWebActivity bridge = (PrintingWebActivity) web.getJavascriptInterface("payment");
-        Thread pageThread = new Thread(() -> bridge.requestImage(
-                "{\"serialNumber\":\"origin\",\"name\":\"Wang\",\"phone\":\"13900000000\",\"printNumber\":\"2\"}"));
-        pageThread.start();
-        pageThread.join();
+        orderOnPage(bridge);
         waitFor(() -> web.getLastLoadedUrl().contains("type:'uploadImage'"));
         Matcher m = Pattern.compile("value:'(\\d+)'").matcher(web.getLastLoadedUrl());
         assertTrue(web.getLastLoadedUrl(), m.find());
@@ -77,5 +67,46 @@ public class PrintingWebTest extends AppTest {
         bridge.askAliRequest(m.group(1));
         waitFor(() -> web.getLastLoadedUrl().contains("type:'payResult',value:false"));
         assertEquals("created", WalletTest.call("GET", "orders/" + m.group(1), null).getAsJsonObject("order").get("state").getAsString());
+
+        // With an order made, the back key goes to the home screen rather than back.
+        screen.onBackPressed();
+        assertEquals(NewMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedUploadTellsThePageNothingAndTheBackKeyJustClosesThePage() throws Exception {
+        // No photo to upload: the upload step fails.
+        PhotoProcessor.INSTANCE.clear();
+        PrintingWebActivity screen = openPage("printing-web-fail", null);
+        ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webView));
+        String page = web.getLastLoadedUrl();
+        orderOnPage((PrintingWebActivity) web.getJavascriptInterface("payment"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(page, web.getLastLoadedUrl());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A new user's printing page of spec 1 with the photo, opened as PrintingHelper.toWebView opens it (nothing built calls that yet). */
+    private PrintingWebActivity openPage(String user, Bitmap photo) throws Exception {
+        PreviewPayTest.signIn(user);
+        PhotoSpec spec = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                .fromJson(WalletTest.call("GET", "specs/1", null).get("spec"), PhotoSpec.class);
+        PhotoRenderer.INSTANCE.setOriginBack(photo);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PrintingWebActivity.Launcher.openPrintingPage(from, Prefs.getString("token"), spec,
+                WXAPIFactory.createWXAPI(context, null), false, null, null, 0, 0);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(PrintingWebActivity.class, intent).setup().get();
+    }
+
+    /** The page's order button: two prints, on the bridge's own thread as a WebView calls it. */
+    private static void orderOnPage(PrintingWebActivity bridge) throws InterruptedException {
+        Thread pageThread = new Thread(() -> bridge.requestImage(
+                "{\"serialNumber\":\"origin\",\"name\":\"Wang\",\"phone\":\"13900000000\",\"printNumber\":\"2\"}"));
+        pageThread.start();
+        pageThread.join();
     }
 }
