@@ -55,6 +55,14 @@ public class FaceModule {
         return 1;
     }
 
+    /**
+     * The rects of the two faces of the last photo counted (left, top, right, bottom of the first,
+     * then of the second): this stand-in never finds two faces, so all are 0.
+     */
+    public int[] LQ_GetFaceRectMrg(long handle) {
+        return new int[8];
+    }
+
     /** The values of the last photo counted, in ImageProcess.checkResult's order (0 is no problem). */
     public int[] LQ_GetEnvironment(long handle) {
         return environment.clone();

@@ -53,6 +53,9 @@ public class Id_Photo {
 
     public native int[] LQ_AdjustArea(Bitmap bitmap, int height, int kind);
 
+    // 两张人脸时调整区域
+    public native int[] LQ_AdjustAreaMrg(Bitmap bitmap, int height, int kind);
+
     // 肩膀检测
     public native boolean[] LQ_IsShoulderOK(int rightX, int rightY,Bitmap bitmap, int leftX, int leftY);
 

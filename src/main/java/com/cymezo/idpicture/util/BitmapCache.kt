@@ -30,4 +30,18 @@ object BitmapCache {
      * are rendered again; key names one preview, null all of them.
      */
     fun evict(key: String?) = PhotoRenderer.clearRendered()
+
+    /**
+     * The backdrop the older background screen laid over the photo where the person is not (the
+     * newer beauty screen shows it too), or null.
+     */
+    fun getMask(): Bitmap? = PhotoRater.getMask()
+
+    /** Keeps the beautified person for the preview (PhotoPreviewLoader). */
+    fun saveBitmap(bitmap: Bitmap?) {
+        PhotoRater.beautifiedBitmap = bitmap
+    }
+
+    /** The person beautified with the levels, from the photo being made. */
+    fun beautify(bitmap: Bitmap?, params: BeautyParams): Bitmap = PhotoRater.beautify(bitmap, params)
 }

@@ -320,7 +320,7 @@ object PhotoRenderer {
         beautyParams = params
     }
 
-    private fun applyBeauty(beauty: Map<String, Int>, source: Bitmap): Bitmap {
+    fun applyBeauty(beauty: Map<String, Int>, source: Bitmap): Bitmap {
         splitPixels(source)
 
         val beautyModel = Beauty.INSTANCE

@@ -7,8 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -22,6 +24,13 @@ public class BoundsImageViews extends AppCompatImageView {
 	private OnBoundsChangeListener boundsListener;
 	private final float strokeHalfWidth;
 	private boolean fitWidth;
+	// Two faces on the older beauty screen: their rects in image pixels, drawn when needRect and
+	// showRect are on; a tap on one of them tells the listener which.
+	private boolean needRect;
+	private boolean showRect = true;
+	private final RectF firstFace = new RectF();
+	private final RectF secondFace = new RectF();
+	private FaceTouchListener faceTouchListener;
 
 	public BoundsImageViews(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -130,6 +139,67 @@ public class BoundsImageViews extends AppCompatImageView {
 		// Bounds are recomputed on every draw, so the growth from earlier draws never adds up.
 		computeBounds(drawable);
 		drawOverlay(canvas);
+		if (needRect && showRect) {
+			canvas.drawRect(toView(firstFace), paint);
+			canvas.drawRect(toView(secondFace), paint);
+		}
+	}
+
+	/** A rect in image pixels, where it shows in the view. */
+	private RectF toView(RectF face) {
+		Drawable drawable = getDrawable();
+		float scale = drawable == null || drawable.getBounds().width() == 0 ? 1
+				: (float) bounds.width() / drawable.getBounds().width();
+		return new RectF(bounds.left + face.left * scale, bounds.top + face.top * scale,
+				bounds.left + face.right * scale, bounds.top + face.bottom * scale);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!needRect || !showRect || faceTouchListener == null || event.getAction() != MotionEvent.ACTION_DOWN) {
+			return super.onTouchEvent(event);
+		}
+		if (toView(firstFace).contains(event.getX(), event.getY())) {
+			faceTouchListener.onFaceSelected();
+		} else if (toView(secondFace).contains(event.getX(), event.getY())) {
+			faceTouchListener.onFaceDeselected();
+		}
+		invalidate();
+		return true;
+	}
+
+	public void setNeedRect(boolean needRect) {
+		this.needRect = needRect;
+		invalidate();
+	}
+
+	public void setShowRect(boolean showRect) {
+		this.showRect = showRect;
+	}
+
+	public void refreshRect() {
+		invalidate();
+	}
+
+	public void setFirstFace(RectF face) {
+		firstFace.set(face);
+		invalidate();
+	}
+
+	public void setSecondFace(RectF face) {
+		secondFace.set(face);
+		invalidate();
+	}
+
+	public void setOnFaceTouchListener(FaceTouchListener listener) {
+		this.faceTouchListener = listener;
+	}
+
+	/** A tap on the first face (selected) or on the second (the first deselected). */
+	public interface FaceTouchListener {
+		void onFaceSelected();
+
+		void onFaceDeselected();
 	}
 
 	public void setMask(Bitmap mask) {

@@ -50,6 +50,10 @@ class Backdrop(
     override fun describeContents(): Int = 0
 
     companion object {
+        /** No backdrop: the photo keeps a transparent background. */
+        @JvmStatic
+        fun transparent(): Backdrop = Backdrop(0, 0, null).apply { name = "透明" }
+
         @JvmField
         val CREATOR: Parcelable.Creator<Backdrop> = object : Parcelable.Creator<Backdrop> {
             override fun createFromParcel(source: Parcel): Backdrop = Backdrop(source)

@@ -101,19 +101,29 @@ public class PictureRateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         heightDistanceMode = checkHeightDistanceMode();
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(R.string.Picture_Rate_Activity_Title));
+        setTitle(getString(R.string.Picture_Rate_Activity_Title));
         if (hasPhotoData()) {
             loadPhotoData();
         }
     }
 
     @Override
-    protected void setLayout() {
-        setContentView(R.layout.activity_picture_rate);
+    protected int getContentViewId() {
+        return R.layout.activity_picture_rate;
+    }
+
+    /** Height and distance are rated when the rater gives six scores. */
+    private boolean checkHeightDistanceMode() {
+        int[] scores = PhotoRater.INSTANCE.getScores();
+        return scores != null && scores.length >= 6;
+    }
+
+    private boolean hasPhotoData() {
+        return PhotoRater.INSTANCE.getBitmap() != null;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupRatingBar(srbSunUf, LOW_THRESHOLD);
         setupRatingBar(srbSunAm, LOW_THRESHOLD);
         setupRatingBar(srbClothes, LOW_THRESHOLD);
@@ -204,7 +214,7 @@ public class PictureRateActivity extends BaseActivity {
     }
 
     private void openBackgroundEditor() {
-        openActivity(new Intent(this, PictureEditBackgroundActivity.class));
+        start(new Intent(this, PictureEditBackgroundActivity.class));
         finish();
     }
 
@@ -292,7 +302,7 @@ public class PictureRateActivity extends BaseActivity {
 
     @OnClick(R.id.Picture_Rate_tv_btn_raiders)
     public void toWeb() {
-        openWeb("http://www.photo-guide.example/m/guide/");
+        showUrl("http://www.photo-guide.example/m/guide/");
     }
 
 }

@@ -49,6 +49,31 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
     }
     private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
+    private var callback: MaskChangeListener? = null
+
+    /**
+     * Told of the edits by the older background screen, which shows the photo and the backdrop
+     * itself under this view and gives it only the mask (setOriginMask).
+     */
+    interface MaskChangeListener {
+        fun onMaskChanged(maskBitmap: Bitmap)
+        fun onMagnifierMove(x: Float, y: Float, scale: Float)
+        /** canExit: no stroke is left that undo can take back. */
+        fun onMaskHistoryChanged(canExit: Boolean)
+        fun onMaskCleared()
+    }
+
+    fun setCallback(callback: MaskChangeListener?) {
+        this.callback = callback
+    }
+
+    /** A mask to edit with no photo under it: the view then paints nothing itself. */
+    fun setOriginMask(bitmap: Bitmap) {
+        mask = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        undoStack.clear()
+        callback?.onMaskCleared()
+        callback?.onMaskHistoryChanged(true)
+    }
 
     /**
      * The cut-out photo; its alpha becomes the starting mask. The mask is kept as ARGB_8888 (only
@@ -100,6 +125,8 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
         if (undoStack.isEmpty()) return
         mask = undoStack.removeLast()
         compose()
+        callback?.onMaskChanged(mask!!)
+        callback?.onMaskHistoryChanged(undoStack.isEmpty())
     }
 
     private fun compose() {
@@ -122,11 +149,12 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val image = result ?: return
+        // With a mask alone, touches still map onto its pixels.
+        val image = result ?: mask ?: return
         toView.setRectToRect(RectF(0f, 0f, image.width.toFloat(), image.height.toFloat()),
                 RectF(0f, 0f, width.toFloat(), height.toFloat()), Matrix.ScaleToFit.CENTER)
         toView.invert(toImage)
-        canvas.drawBitmap(image, toView, bitmapPaint)
+        result?.let { canvas.drawBitmap(it, toView, bitmapPaint) }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -150,8 +178,13 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
                 val values = FloatArray(9)
                 toView.getValues(values)
                 (context as? MagnifierListener)?.onMagnifierMove(point[0], point[1], values[Matrix.MSCALE_X])
+                callback?.onMagnifierMove(point[0], point[1], values[Matrix.MSCALE_X])
             }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> finishEditing()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                finishEditing()
+                callback?.onMaskChanged(currentMask)
+                callback?.onMaskHistoryChanged(false)
+            }
         }
         return true
     }

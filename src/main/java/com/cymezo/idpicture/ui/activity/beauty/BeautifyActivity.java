@@ -16,28 +16,31 @@ import butterknife.OnClick;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.bean.None;
 import com.cymezo.idpicture.http.RxSchedulers;
+import com.cymezo.idpicture.ui.BaseActivity2;
 import com.cymezo.idpicture.ui.activity.preview.PreviewActivity;
 import com.cymezo.idpicture.util.Analytics;
 import com.cymezo.idpicture.util.BeautyParams;
 import com.cymezo.idpicture.util.BitmapCache;
-import com.cymezo.idpicture.util.DisplayUtil;
+import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.PhotoPreviewLoader;
 import com.cymezo.idpicture.util.Toasts;
+import com.cymezo.idpicture.util.ViewAnimator;
 import com.cymezo.idpicture.view.BoundsImageViews;
 import com.cymezo.idpicture.view.SlideSwitch;
 
-import e.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Beauty editing screen. Slider releases write to the current BeautyParams and the cached bitmap
  * is re-rendered off the main thread. Only skin and whitening can be chosen, because the eye and
  * mouth buttons are hidden.
  */
-public class BeautifyActivity extends BaseActivity
+public class BeautifyActivity extends BaseActivity2
     implements SeekBar.OnSeekBarChangeListener, BoundsImageViews.OnBoundsChangeListener {
 
   private static final int MODE_LEFT_EYE = 1;   // 左眼
@@ -61,10 +64,10 @@ public class BeautifyActivity extends BaseActivity
   Bitmap bitmap = null;
 
   private LoadingDebouncer loadingDebouncer;
-  private b_2<Boolean> loadingSubject;
+  private BehaviorSubject<Boolean> loadingSubject;
 
   @Override
-  protected int getLayoutId() {
+  public int getLayoutId() {
     return R.layout.activity_picture_edit_beauity;
   }
 
@@ -81,19 +84,19 @@ public class BeautifyActivity extends BaseActivity
   }
 
   @Override
-  protected void initListener() {
+  protected void setAllListener() {
     seekBar.setOnSeekBarChangeListener(this);
     switchBeauty.setSlideListener(new SwitchSlideListener(this));
     ivPicture.setOnBoundsChangeListener(this);
   }
 
   @Override
-  protected void initTitleBar() {
-    setRightText(getString(R.string.next));
+  protected void onMenuCreated() {
+    setMenuTitle(getString(R.string.next));
   }
 
   @Override
-  protected void onRightClick() {
+  protected void onInitData() {
     BitmapCache.INSTANCE.saveBitmap(bitmap);
     loadPicture();
   }
@@ -102,11 +105,11 @@ public class BeautifyActivity extends BaseActivity
     // A missing extra is read as false.
     boolean useOrigin = getIntent().getBooleanExtra("USE_ORIGIN", false);
 
-    getDisposables()
+    getCompositeDisposable()
         .add(
-            new PhotoPreviewLoader(this, getPreviewParam())
+            new PhotoPreviewLoader(this, getCurrentSpec())
                 .load(useOrigin)
-                .doOnSubscribe(it -> showProgress(getString(R.string.preview_preparing)))
+                .doOnSubscribe(it -> showLoading(getString(R.string.preview_preparing), false))
                 .subscribe(ignored -> openPreview(), err -> {
                   Toasts.show(R.string.loading_picture_fail);
                   ErrorHandler.handle(err);
@@ -116,7 +119,7 @@ public class BeautifyActivity extends BaseActivity
 
   private void openPreview() {
     hideLoading();
-    launch(new Intent(this, PreviewActivity.class));
+    start(new Intent(this, PreviewActivity.class));
   }
 
   /**
@@ -135,29 +138,29 @@ public class BeautifyActivity extends BaseActivity
   }
 
   private void setupLoading() {
-    Analytics.track(this);
+    Analytics.logEvent(this, "Beautify");
 
     bitmap = BitmapCache.INSTANCE.getBitmap();
 
     loadingDebouncer = new LoadingDebouncer();
-    loadingSubject = b_2.a(false);
+    loadingSubject = BehaviorSubject.createDefault(false);
     // Each emitted value is one render request: true renders with the original parameters, false
     // with the current ones.
     loadingSubject
-        .observeOn(e.a.a.b.b_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(
             editing -> {
               if (pendingLayout) {
-                showLoading(R.string.loading_img);
+                showLoading(getString(R.string.loading_img), false);
               }
 
               // Tells the debouncer whether this request arrived before the first layout.
               loadingDebouncer.setInitial(pendingLayout);
               return editing;
             })
-        .observeOn(e.a.l.b_2.a())
+        .observeOn(Schedulers.computation())
         .debounce(loadingDebouncer)
-        .observeOn(App.workScheduler())
+        .observeOn(App.scheduler())
         .map(
             editing -> {
               // Replaces bitmap with its own beautified result, so each render takes the previous
@@ -167,7 +170,7 @@ public class BeautifyActivity extends BaseActivity
             })
         .compose(RxSchedulers.applySchedulers())
         .doOnTerminate(this::hideLoading)
-        .subscribe(new BeautySubscriber(this, getDisposables()));
+        .subscribe(new BeautySubscriber(this, getCompositeDisposable()));
   }
 
   @Override
@@ -175,7 +178,7 @@ public class BeautifyActivity extends BaseActivity
     super.onResume();
 
     // Applies only before the first layout. After that, the slider is set through setMode.
-    if (isReady() && pendingLayout) {
+    if (bitmap != null && pendingLayout) {
       applyCurrentMode();
     }
   }
@@ -354,12 +357,12 @@ public class BeautifyActivity extends BaseActivity
   }
 
   @Override
-  public void onBoundsChange(Rect rect) {
+  public void onBoundsChanged(Rect rect) {
     // Runs once. Later bound changes never reposition the switch.
     if (pendingLayout) {
       pendingLayout = false;
       // Switch placement is posted to run after this callback returns, not inside it.
-      showView(ivPicture);
+      ViewAnimator.fadeIn(ivPicture, 500);
       // 将开关落到图内
       switchBeauty.post(this::positionBeautySwitch);
     }
@@ -397,12 +400,12 @@ public class BeautifyActivity extends BaseActivity
 
     RelativeLayout.LayoutParams layoutParams =
         (RelativeLayout.LayoutParams) switchBeauty.getLayoutParams();
-    layoutParams.rightMargin = rightMarginValue + DisplayUtil.dp2px(10);
-    layoutParams.topMargin = topMarginValue + DisplayUtil.dp2px(10);
+    layoutParams.rightMargin = rightMarginValue + CacheUtils.dpToPx(10);
+    layoutParams.topMargin = topMarginValue + CacheUtils.dpToPx(10);
     switchBeauty.setLayoutParams(layoutParams);
 
     if (!switchBeauty.isShown()) {
-      showView(switchBeauty);
+      ViewAnimator.fadeIn(switchBeauty, 500);
     }
   }
 }

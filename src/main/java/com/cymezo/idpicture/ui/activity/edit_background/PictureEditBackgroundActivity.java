@@ -12,8 +12,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -29,29 +30,30 @@ import butterknife.OnClick;
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.BackColorAdapter;
+import com.cymezo.idpicture.bean.None;
 import com.cymezo.idpicture.bean.photo.Backdrop;
-import com.cymezo.idpicture.http.HttpHelper;
-import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.http.RxSchedulers;
+import com.cymezo.idpicture.ui.BaseActivity2;
 import com.cymezo.idpicture.ui.activity.edit_beauty.PictureEditBeautifyActivity;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
 import com.cymezo.idpicture.util.BitmapCodec;
 import com.cymezo.idpicture.util.BitmapUtils;
+import com.cymezo.idpicture.util.CacheUtils;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.PhotoRater;
 import com.cymezo.idpicture.util.Toasts;
-import com.cymezo.idpicture.view.BottomLineButton;
 import com.cymezo.idpicture.view.BoundsImageViews;
-import com.cymezo.idpicture.view.MaskPainterView;
+import com.cymezo.idpicture.view.maskEdit.MaskEditView;
 
 import java.util.ArrayList;
 
-import rx.g_2;
-import rx.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /*
 * 编辑证件照
 * */
-public class PictureEditBackgroundActivity extends BaseActivity implements BackColorAdapter.OnColorSelectedListener, MaskPainterView.MaskChangeListener {
+public class PictureEditBackgroundActivity extends BaseActivity2 implements BackColorAdapter.OnColorSelectedListener, MaskEditView.MaskChangeListener {
 
     @BindView(R.id.PEB_rv_colors)
     RecyclerView colorView;
@@ -59,7 +61,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     BoundsImageViews preview;                                       //结果展示
     private Bitmap previewMaskBitmap;                               //蒙版和背景颜色混合成的图片蒙版
     @BindView(R.id.PEB_painter)
-    MaskPainterView ivPaint;                                        //笔刷
+    MaskEditView ivPaint;                                           //笔刷
     @BindView(R.id.PEB_rl_magnifier)
     RelativeLayout rlMagnifier;                                     //放大镜layout
     @BindView(R.id.PEB_IV_Magnifier)
@@ -67,7 +69,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     @BindView(R.id.PEB_ChangeBg_showBig)
     ImageView circleColor;                                          //显示选择的颜色
     @BindView(R.id.PEB_blb_back_color)
-    BottomLineButton blb_changeColor;                               //显示底部边线的btn -- ””换背景颜色””
+    RadioButton blb_changeColor;                                    //显示底部边线的btn -- ””换背景颜色””
     @BindView(R.id.PEB_rl_colors)
     RelativeLayout rlChangBackground;                               //换背景颜色layout
     @BindView(R.id.PEB_ll_erase)
@@ -118,8 +120,8 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     private Dialog saveDialog;                                      // -- 图片保存的dialog
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_picture_edit_background);
+    public int getLayoutId() {
+        return R.layout.activity_picture_edit_background_older;
     }
 
     @Override
@@ -131,18 +133,31 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     }
 
     @Override
-    protected void initTitleBar() {
-        setRightText(getString(R.string.Picture_Rate_Activity_Next));
+    protected void onMenuCreated() {
+        setMenuTitle(getString(R.string.Picture_Rate_Activity_Next));
         // Next stays disabled while a dirty mask is regenerated; refreshPreview enables it again.
         if (hasPendingMask) {
             disableNextStep();
         }
     }
 
+    private void disableNextStep() {
+        setMenuEnabled(false);
+    }
+
+    private void enableNextStep() {
+        hasPendingMask = false;
+        setMenuEnabled(true);
+    }
+
+    private boolean checkPictureReady() {
+        return PhotoRater.INSTANCE.getOriginalBitmap() != null;
+    }
+
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         backdrops = new ArrayList<>();
-        backdrops.addAll(getSpec().getBackdrops());
+        backdrops.addAll(getCurrentSpec().getBackdrops());
         // The transparent entry is always appended last. Every "index == backdrops.size() - 1"
         // check in this class relies on that to mean "transparent selected".
         backdrops.add(Backdrop.transparent());
@@ -166,11 +181,11 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
             // stop onResume from starting a second load while this one runs.
             PhotoRater.INSTANCE.setMaskDirty(false);
 
-            showLoadingTips(R.string.background_loading_anim_tips4);
+            showLoading(getString(R.string.background_loading_anim_tips4), false);
 
-            getSubscriptions().香(g_2.香(this::saveMaskImage)
-                    .香(HttpHelper.applySchedulers())
-                    .港(this::onMaskSaved, ErrorHandler::handle));
+            getCompositeDisposable().add(Observable.create(this::saveMaskImage)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::onMaskSaved, ErrorHandler::handle));
         } else {
             if (colorAdapter != null) {
                 colorAdapter.setSelectedPosition(selectedIndex);
@@ -179,15 +194,15 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         }
     }
 
-    void saveMaskImage(n<? super Void> s) {
-        Bitmap bitmap = PhotoRater.INSTANCE.createMask(getMaskSource());
+    void saveMaskImage(ObservableEmitter<None> s) {
+        Bitmap bitmap = PhotoRater.INSTANCE.createMask(PhotoRater.INSTANCE.getOriginalBitmap());
         BitmapUtils.saveBitmap(this, bitmap, "MASK_NO_USE_BITMAP", Bitmap.CompressFormat.PNG);
         // The mask bitmap is recycled once written, so it must not be kept by anything else.
         bitmap.recycle();
-        s.onNext(null);
+        s.onNext(None.INSTANCE);
     }
 
-    void onMaskSaved(Void v) {
+    void onMaskSaved(None v) {
         refreshPreview();
     }
 
@@ -213,7 +228,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
 
     private void refreshPreview() {
 
-        hideLoadingTips();
+        hideLoading();
 
         isLoading = false;
 
@@ -224,7 +239,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
             updateSelectedColor();
 
             ivPaint.setOriginMask(maskBitmap);
-            ivPaint.setTouchable(isEraseMode);
+            ivPaint.setEnableMoving(isEraseMode);
         }
 
         enableNextStep();
@@ -256,7 +271,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     }
 
     private void setBrushSize(int brushSize) {
-        ivPaint.setBrushSize(brushSize);
+        ivPaint.setPenSize(brushSize);
 
         // The brush size is treated as a radius, with a 4px floor. Middle (8dp) at density 2 is
         // 16px, giving a 32px square indicator.
@@ -271,7 +286,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         if (transparent) {
             preview.setMask(null);
         } else {
-            maskBitmap = ivPaint.getPreviewMask();
+            maskBitmap = ivPaint.getMask();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
                 //蒙版和颜色混合,并赋值给preview
                 composeMaskWithBackdrop();
@@ -303,14 +318,14 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         brush.setBackgroundResource(R.drawable.circle_gary_35);
         eraser.setBackgroundResource(R.drawable.circle_blue_35);
         // Alpha 0 for eraser strokes, 255 for brush strokes.
-        ivPaint.setBrushAlpha(0);
+        ivPaint.setPenAlpha(0);
     }
 
     @OnClick(R.id.PEB_ib_brush)     // 笔
     void selectBrush() {
         eraser.setBackgroundResource(R.drawable.circle_gary_35);
         brush.setBackgroundResource(R.drawable.circle_blue_35);
-        ivPaint.setBrushAlpha(255);
+        ivPaint.setPenAlpha(255);
     }
 
     /**
@@ -329,7 +344,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         // For example, 100dp at density 2 plus 2 × 8px padding gives 216px. The magnifier is only
         // moved when y is within that band plus 10px.
         int rlBackChangeSize = BitmapCodec.dp2px(100) + (int) getResources().getDimension(R.dimen.rounded_padding) * 2;
-        int sw = BitmapCodec.getScreenSize(this)[0];
+        int sw = CacheUtils.getScreenSize(this)[0];
         boolean aboveRlBackChange = y > rlBackChangeSize + 10; //+10防抖
         if (!aboveRlBackChange) {
             // True when the touch is in the right half of the picture; the magnifier is then moved
@@ -349,7 +364,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     }
 
     @Override
-    protected void onNextStep() {
+    protected void onInitData() {
         prepareBeautify();
     }
 
@@ -375,7 +390,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
             blb_changeColor.setChecked(true);
             Toasts.show(getString(R.string.change_back_tips_1));
         } else {
-            ivPaint.setTouchable(true);
+            ivPaint.setEnableMoving(true);
 
             //-- 更改动画
             if (!isEraseMode) {
@@ -393,7 +408,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         //-- 取消放大镜
         rlMagnifier.setVisibility(View.GONE);
 
-        ivPaint.setTouchable(false);
+        ivPaint.setEnableMoving(false);
         //-- 更改动画
         if (isEraseMode) {
             llEraseBackground.setVisibility(View.GONE);
@@ -407,10 +422,10 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
     private void showSaveDialog() {
         if (saveDialog == null) {
             saveDialog = new ConfirmDialog
-                    .ConfirmDialogBuilder(this)
+                    .Builder(this)
                     .setMessage(getString(R.string.save_dialog_tips))
-                    .setFirstButton(getString(R.string.save_dialog_btn_1), this::onDiscardClicked)
-                    .setSecondButton(getString(R.string.save_dialog_btn_2), this::onSaveClicked)
+                    .setNegativeButton(getString(R.string.save_dialog_btn_1), this::onDiscardClicked)
+                    .setPositiveButton(getString(R.string.save_dialog_btn_2), this::onSaveClicked)
                     .create();
         }
         saveDialog.show();
@@ -428,24 +443,24 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         if (!canExitFreely) {
             // Saving only dismisses the dialog; the activity stays open. The write runs off the UI
             // thread and only when edits are unsaved.
-            App.runInBackground(this::persistMaskOnExit);
+            App.runAsync(this::persistMaskOnExit);
         }
         saveDialog.dismiss();
     }
 
     private void prepareBeautify() {
-        showProgress(getString(R.string.prepare_for_beauty));
-        getSubscriptions().香(g_2.香(this::saveFinalResult)
-                .香(HttpHelper.applySchedulers())
-                .记(this::hideProgress)
-                .港(this::openBeautify, ErrorHandler::handle));
+        showLoading(getString(R.string.prepare_for_beauty), false);
+        getCompositeDisposable().add(Observable.create(this::saveFinalResult)
+                .compose(RxSchedulers.applySchedulers())
+                .doOnTerminate(this::hideLoading)
+                .subscribe(this::openBeautify, ErrorHandler::handle));
     }
 
 
-    void saveFinalResult(n<? super Void> s) {
+    void saveFinalResult(ObservableEmitter<None> s) {
         if (selectedIndex == backdrops.size() - 1) {
-            int h = ivPaint.getPreviewMask().getHeight();
-            int w = ivPaint.getPreviewMask().getWidth();
+            int h = ivPaint.getMask().getHeight();
+            int w = ivPaint.getMask().getWidth();
             // Transparent result: a blank mask the size of the painter's preview mask replaces the
             // stored mask, and no composed mask is kept.
             PhotoRater.INSTANCE.setMask(BitmapUtils.copyBitmap(BitmapUtils.createBlankBitmap(w, h)));
@@ -464,11 +479,11 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
             PhotoRater.INSTANCE.setComposedMask(getPreviewMaskBitmap());
             App.getInstance().setBackdrop(currentBackdrop);
         }
-        s.onNext(null);
+        s.onNext(None.INSTANCE);
     }
 
-    void openBeautify(Void v) {
-        launch(new Intent(this, PictureEditBeautifyActivity.class));
+    void openBeautify(None v) {
+        start(new Intent(this, PictureEditBeautifyActivity.class));
     }
 
     void persistMaskOnExit() {
@@ -491,7 +506,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         this.maskBitmap = maskBitmap;
         // Re-derived after every painter change, since the selection may have switched to
         // transparent meanwhile.
-        ivPaint.setTouchable(selectedIndex != backdrops.size() - 1);
+        ivPaint.setEnableMoving(selectedIndex != backdrops.size() - 1);
         updateMaskPreview(selectedIndex == backdrops.size() - 1);
     }
 
@@ -592,7 +607,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
 
     @Override
     protected void onDestroy() {
-        ivPaint.setTouchable(false);
+        ivPaint.setEnableMoving(false);
         if (preview != null) {
             preview.setImageBitmap(null);
         }
@@ -617,7 +632,7 @@ public class PictureEditBackgroundActivity extends BaseActivity implements BackC
         Bitmap bitmap = PhotoRater.INSTANCE.getOriginalBitmap();
         if (bitmap == null) {
             onBackPressed();
-            Toasts.showRes(R.string.loading_picture_fail);
+            Toasts.showResource(R.string.loading_picture_fail);
             bitmap = PhotoRater.defaultBitmap();
         }
         return bitmap;

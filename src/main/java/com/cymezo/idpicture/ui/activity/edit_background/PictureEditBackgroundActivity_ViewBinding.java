@@ -2,7 +2,8 @@ package com.cymezo.idpicture.ui.activity.edit_background;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,9 +15,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.view.BottomLineButton;
 import com.cymezo.idpicture.view.BoundsImageViews;
-import com.cymezo.idpicture.view.MaskPainterView;
+import com.cymezo.idpicture.view.maskEdit.MaskEditView;
 
 public class PictureEditBackgroundActivity_ViewBinding implements Unbinder {
   private PictureEditBackgroundActivity target;
@@ -54,12 +54,12 @@ public class PictureEditBackgroundActivity_ViewBinding implements Unbinder {
     // field in that message.
     target.colorView = Utils.findRequiredViewAsType(source, R.id.PEB_rv_colors, "field 'colorView'", RecyclerView.class);
     target.preview = Utils.findRequiredViewAsType(source, R.id.PEB_iv_Picture, "field 'preview'", BoundsImageViews.class);
-    target.ivPaint = Utils.findRequiredViewAsType(source, R.id.PEB_painter, "field 'ivPaint'", MaskPainterView.class);
+    target.ivPaint = Utils.findRequiredViewAsType(source, R.id.PEB_painter, "field 'ivPaint'", MaskEditView.class);
     target.rlMagnifier = Utils.findRequiredViewAsType(source, R.id.PEB_rl_magnifier, "field 'rlMagnifier'", RelativeLayout.class);
     target.ivMagnifier = Utils.findRequiredViewAsType(source, R.id.PEB_IV_Magnifier, "field 'ivMagnifier'", ImageView.class);
     target.circleColor = Utils.findRequiredViewAsType(source, R.id.PEB_ChangeBg_showBig, "field 'circleColor'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.PEB_blb_back_color, "field 'blb_changeColor' and method 'changeColor'");
-    target.blb_changeColor = Utils.castView(view, R.id.PEB_blb_back_color, "field 'blb_changeColor'", BottomLineButton.class);
+    target.blb_changeColor = Utils.castView(view, R.id.PEB_blb_back_color, "field 'blb_changeColor'", RadioButton.class);
     viewBackColor = view;
     // Debounced: after one click, further clicks on any debounced view are dropped until the main
     // thread runs the posted reset.

@@ -20,36 +20,41 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.TeltaVan.Id_Photo;
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.BeautyParams;
+import com.cymezo.idpicture.bean.None;
+import com.cymezo.idpicture.util.BeautyParams;
 import com.cymezo.idpicture.bean.photo.Backdrop;
 import com.cymezo.idpicture.bean.tracking.UsageTracker;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.HttpHelper;
-import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.http.RxSchedulers;
+import com.cymezo.idpicture.ui.BaseActivity2;
+import com.cymezo.idpicture.ui.activity.beauty.LoadingDebouncer;
 import com.cymezo.idpicture.ui.activity.preview.PreviewActivity;
 import com.cymezo.idpicture.util.BitmapCodec;
 import com.cymezo.idpicture.util.BitmapUtils;
 import com.cymezo.idpicture.util.ErrorHandler;
 import com.cymezo.idpicture.util.PhotoRater;
 import com.cymezo.idpicture.util.Toasts;
+import com.cymezo.idpicture.util.ViewAnimator;
 import com.cymezo.idpicture.view.BoundsImageViews;
 import com.cymezo.idpicture.view.SlideSwitch;
+import com.idphoto.FaceModule;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Beauty editing screen. Each slider release or switch toggle re-renders resultBitmap through the
  * pipeline built in loadPicture. faceMode chooses between one shared parameter set and one set per
  * face.
  */
-public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+public class PictureEditBeautifyActivity extends BaseActivity2 implements SeekBar.OnSeekBarChangeListener {
 
     /**
      * Mode ids only need to be distinct. updateSeekBar and onStopTrackingTouch ignore any other
@@ -81,12 +86,16 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
     private boolean leftFaceActive = true;
     private int savedParamId;
     private boolean paramsEnabled = true;
-    private BeautifyProcessor beautifier;
+    private LoadingDebouncer beautifier;
     private EditCallback editCallback;
     /**
      * Set once in onCreate. Every one-face versus two-face branch reads it.
      */
     private boolean faceMode;
+    /** The device's face engine, and the native photo library where it loads. */
+    private final FaceModule faceEngine = new FaceModule();
+    private long faceHandle;
+    private Id_Photo imageEngine;
 
     private interface EditCallback {
         void onEditDisabled();
@@ -98,9 +107,9 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
     private void delayLayoutSwitch() {
         // Fires once after 500 ms on the io scheduler, then hops to the main thread to touch
         // views.
-        Observable.港(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+        getCompositeDisposable().add(Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .吼(this::onLayoutDelay);
+            .subscribe(this::onLayoutDelay));
     }
 
     final void onLayoutDelay(Long dummy) {
@@ -152,30 +161,45 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         ivPicture.setMask(PhotoRater.INSTANCE.getMask());
     }
 
+    private boolean hasTwoFaces() {
+        faceHandle = faceEngine.LQ_Init(App.getInstance());
+        return PhotoRater.INSTANCE.getOriginalBitmap() != null
+                && faceEngine.LQ_GetFaceNumber(faceHandle, PhotoRater.INSTANCE.getOriginalBitmap()) == 2;
+    }
+
     // Re-renders the beautified bitmap each time the edit callback emits; true renders without beauty.
     private void loadPicture() {
         // A false emission renders with the stored parameters. prepareBeautify stays on the main
         // thread because it may show the loading dialog, and rendering then moves off it.
-        beautifier = new BeautifyProcessor();
-        this.getSubscriptions()
+        beautifier = new LoadingDebouncer();
+        this.getCompositeDisposable()
             .add(
                 Observable.create(this::bindEditCallback)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::prepareBeautify)
                 .observeOn(Schedulers.computation())
-                .任(beautifier)
+                .debounce(beautifier)
                 .observeOn(Schedulers.io())
                 .map(this::onBeautifyResult)
-                .compose(HttpHelper.applySchedulers())
-                .记(BeautifyPipelineAction.of(this))
-                .subscribe(
-                new ActionSubscriber() {
+                .compose(RxSchedulers.applySchedulers())
+                .doOnTerminate(BeautifyPipelineAction.of(this))
+                .subscribeWith(
+                new DisposableObserver<None>() {
                         @Override
-                        public void onNext(Object dummy) {
-                            onLoaded((Void) dummy);
+                        public void onNext(None dummy) {
+                            onLoaded(dummy);
                         }
 
-                        public void onLoaded(Void dummy) {
+                        @Override
+                        public void onError(Throwable e) {
+                            ErrorHandler.handle(e);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        public void onLoaded(None dummy) {
                             // Loading is hidden only once a bitmap exists. The one-time setup runs
                             // on the first render and clears PhotoRater's first-edit flag, so
                             // later visits keep their parameters.
@@ -199,7 +223,7 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
      * caller checks it. refreshResultBitmap ends by emitting the first false, which starts the
      * initial render.
      */
-    final void bindEditCallback(Subscriber<? super Boolean> subscriber) {
+    final void bindEditCallback(ObservableEmitter<Boolean> subscriber) {
         editCallback = new EditCallback() {
             @Override
             public void onParamApplied(BeautyParams p) {
@@ -216,24 +240,24 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
 
     final Boolean prepareBeautify(Boolean emitted) {
         if (firstLoad) {
-            showLoading(R.string.loading_img);
+            showLoading(getString(R.string.loading_img), false);
         }
-        beautifier.setFirstLoad(firstLoad);
+        beautifier.setInitial(firstLoad);
         return emitted;
     }
 
-    final Void onBeautifyResult(Boolean emitted) {
+    final None onBeautifyResult(Boolean emitted) {
         applyBeautify(emitted);
-        return null;
+        return None.INSTANCE;
     }
 
     private void fadeInPicture() {
-        showView(ivPicture);
+        ViewAnimator.fadeIn(ivPicture, 500);
     }
 
     private void ensureSwitchVisible() {
         if (!switchBeauty.isShown()) {
-            showView(switchBeauty);
+            ViewAnimator.fadeIn(switchBeauty, 500);
         }
     }
 
@@ -261,23 +285,22 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_picture_edit_beauity);
+    public int getLayoutId() {
+        return R.layout.activity_picture_edit_beauity;
     }
 
     @Override
-    protected void initActionText() {
-        setActionText(getString(R.string.Picture_Rate_Activity_Next));
+    protected void onMenuCreated() {
+        setMenuTitle(getString(R.string.Picture_Rate_Activity_Next));
     }
 
-    @Override
     protected void hideBeautyViews() {
         switchBeauty.setVisibility(View.GONE);
         tvTips.setVisibility(View.GONE);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindClicks() {
         seekBar.setOnSeekBarChangeListener(this);
         switchBeauty.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
@@ -310,7 +333,7 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
                     }
                 }
             });
-            int[] mrg = App.getInstance().getFaceEngine().LQ_GetFaceRectMrg();
+            int[] mrg = faceEngine.LQ_GetFaceRectMrg(faceHandle);
             RectF f1 = new RectF(mrg[0], mrg[1], mrg[2], mrg[3]);
             RectF f2 = new RectF(mrg[4], mrg[5], mrg[6], mrg[7]);
             ivPicture.setFirstFace(f1);
@@ -321,13 +344,13 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
     @Override
     protected void onResume() {
         super.onResume();
-        if (shouldRefresh() && firstLoad) {
+        if (PhotoRater.INSTANCE.getOriginalBitmap() != null && firstLoad) {
             updateSeekBar();
         }
     }
 
     @Override
-    protected void onNextStep() {
+    protected void onInitData() {
         // Must be stored first, because adjustCropArea and emitBackdrop both read the beautified
         // bitmap from PhotoRater.
         PhotoRater.INSTANCE.setBeautifiedBitmap(resultBitmap);
@@ -521,19 +544,19 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         // genOrg draws the original on gray, saves it and then saves the cover. genCover draws the
         // beautified bitmap on black. Both run on the work scheduler and meet in
         // composeWithBackdrop, which writes the final PNG.
-        Observable genOrg = Observable.create(this::saveOriginalSubscribe)
-            .subscribeOn(App.workScheduler())
+        Observable<Bitmap> genOrg = Observable.create(this::saveOriginalSubscribe)
+            .subscribeOn(App.scheduler())
             .map(this::processCover);
-        Observable genCover = Observable.create(this::emitBackdrop)
-            .subscribeOn(App.workScheduler());
-        Observable.记(genCover, genOrg, this::composeWithBackdrop)
-            .subscribeOn(App.workScheduler())
-            .compose(HttpHelper.applySchedulers())
-            .港(this::showPreviewProgress)
-            .subscribe(this::onPreviewReady, this::onPreviewError);
+        Observable<Bitmap> genCover = Observable.create(this::emitBackdrop)
+            .subscribeOn(App.scheduler());
+        getCompositeDisposable().add(Observable.zip(genCover, genOrg, this::composeWithBackdrop)
+            .subscribeOn(App.scheduler())
+            .compose(RxSchedulers.applySchedulers())
+            .doOnSubscribe(d -> showPreviewProgress())
+            .subscribe(this::onPreviewReady, this::onPreviewError));
     }
 
-    final void emitBackdrop(Subscriber<? super Bitmap> subscriber) {
+    final void emitBackdrop(ObservableEmitter<Bitmap> subscriber) {
         subscriber.onNext(
             drawOnColorBackground(
                 PhotoRater.INSTANCE.getBeautifiedBitmap(),
@@ -543,15 +566,15 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         );
     }
 
-    final Void composeWithBackdrop(Bitmap face, Bitmap backdrop) {
-        return composeAndSave(face, backdrop, App.settings().getBackdrop());
+    final None composeWithBackdrop(Bitmap face, Bitmap backdrop) {
+        return composeAndSave(face, backdrop, App.getInstance().getBackdrop());
     }
 
     final void showPreviewProgress() {
-        showProgress(getString(R.string.preview_preparing));
+        showLoading(getString(R.string.preview_preparing), false);
     }
 
-    final void onPreviewReady(Void dummy) {
+    final void onPreviewReady(None dummy) {
         goToPreview();
     }
 
@@ -560,11 +583,11 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
      */
     final void onPreviewError(Throwable err) {
         Toasts.show(R.string.loading_picture_fail);
-        ErrorHandler.report(err);
+        ErrorHandler.handle(err);
         hideLoading();
     }
 
-    private void saveOriginal(Subscriber<? super Bitmap> subscriber) {
+    private void saveOriginal(ObservableEmitter<Bitmap> subscriber) {
         Bitmap orig = drawOnColorBackground(
             PhotoRater.INSTANCE.getOriginalBitmap(),
             PhotoRater.INSTANCE.getPhotoRect(),
@@ -597,7 +620,7 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         return out;
     }
 
-    private Void composeAndSave(Bitmap face, Bitmap backdrop, Backdrop bd) {
+    private None composeAndSave(Bitmap face, Bitmap backdrop, Backdrop bd) {
         // Without a mask the beautified face is saved as is and the backdrop goes unused.
         Bitmap final2 = PhotoRater.INSTANCE.getMask() != null
                 ? BitmapUtils.compose(face, backdrop, bd)
@@ -605,7 +628,12 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         BitmapUtils.processBitmap(final2);
         PhotoRater.INSTANCE.setComposedBitmap(final2);
         BitmapUtils.saveToFile(this, final2, "composeBitmap", Bitmap.CompressFormat.PNG);
-        return null;
+        return None.INSTANCE;
+    }
+
+    /** Full quality: the print is made from these photos. */
+    private int getEncodeQuality() {
+        return 100;
     }
 
     private void goToPreview() {
@@ -613,13 +641,23 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         // path.
         hideLoading();
         UsageTracker.INSTANCE.record();
-        launch(new Intent(this, PreviewActivity.class));
+        start(new Intent(this, PreviewActivity.class));
     }
 
     // Converts the adjusted area from image coordinates to coordinates relative to the crop rect.
     private void adjustCropArea() {
         // Example: loose at (100, 50) and tight (130, 80, 430, 480) give crop (30, 30, 330, 430).
         Rect loose = PhotoRater.INSTANCE.getCropRect();
+        // The tight area comes from the native photo library, only where it loads.
+        if (!Id_Photo.libraryLoaded) {
+            Id_Photo.loadNativeLibrary();
+        }
+        if (!Id_Photo.libraryLoaded) {
+            return;
+        }
+        if (imageEngine == null) {
+            imageEngine = new Id_Photo();
+        }
         int[] result = faceMode
                 ? imageEngine.LQ_AdjustAreaMrg(PhotoRater.INSTANCE.getBeautifiedBitmap(), loose.left, loose.top)
                 : imageEngine.LQ_AdjustArea(PhotoRater.INSTANCE.getBeautifiedBitmap(), loose.left, loose.top);
@@ -650,7 +688,7 @@ public class PictureEditBeautifyActivity extends BaseActivity implements SeekBar
         super.onBackPressed();
     }
 
-    final void saveOriginalSubscribe(Subscriber<? super Bitmap> subscriber) {
+    final void saveOriginalSubscribe(ObservableEmitter<Bitmap> subscriber) {
         saveOriginal(subscriber);
     }
 
