@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Tencent QQ open SDK (com.tencent.tauth): not served by any registry; only the
- * members the app calls. There is no QQ app to sign in with: no session is ever valid and a login
- * always ends as cancelled; only an answer that QQ hands back to the host activity is read.
+ * members the app calls. There is no QQ app to sign in or share with: no session is ever valid, and
+ * a login or a share always ends as cancelled; only an answer that QQ hands back to the host
+ * activity is read.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,21 @@ public class Tencent {
             listener.onCancel();
         }
         return 0;
+    }
+
+    /** Publishing to QQ's space needs the QQ app, which is not here: the listener is told the user cancelled. */
+    public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    /**
+     * Hands a result that QQ returned to the host activity on to the listener of the request it
+     * answers: every request here was answered at once, so none is waiting and it is not QQ's.
+     */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
     }
 
     /**

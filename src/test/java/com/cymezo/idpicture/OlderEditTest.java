@@ -15,7 +15,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,11 +28,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.idpicture.activity.CreateImagesActivity;
+import com.cymezo.idpicture.activity.ShareToQZoneActivity;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.ui.activity.PictureRateActivity;
 import com.cymezo.idpicture.ui.activity.beauty.BeautifyActivity;
@@ -42,13 +50,24 @@ import com.cymezo.idpicture.util.PhotoRater;
 import com.cymezo.idpicture.util.PhotoRenderer;
 import com.cymezo.idpicture.view.maskEdit.MaskEditView;
 
+import com.cymezo.idpicture.util.Prefs;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older edit chain, opened as Android would open it after the camera and cut path: the photo's
@@ -227,5 +246,103 @@ public class OlderEditTest extends AppTest {
         assertClose(spec.getBackdrops().get(0).getStartColor(), previewed.getPixel(previewed.getWidth() / 2, 3));
         assertTrue(Color.blue(face(previewed)) > Color.blue(SKIN) + 8);
         assertTrue(CacheUtils.readString(context, "coverString64").length() > 100);
+    }
+
+    /** The oldest photo screen's save: every size it saves, by file name, as the files were written after since. */
+    private static Map<String, Bitmap> savedSince(long since) {
+        Map<String, Bitmap> out = new TreeMap<>();
+        File[] files = new File(com.cymezo.idpicture.global.AppConfig.saveDir).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            String name = f.getName();
+            int cut = name.lastIndexOf('_');
+            if (cut > 0 && name.endsWith(".jpg") && Long.parseLong(name.substring(cut + 1, name.length() - 4)) >= since) {
+                out.put(name.substring(0, cut), BitmapFactory.decodeFile(f.getPath()));
+            }
+        }
+        return out;
+    }
+
+    private CreateImagesActivity savedSheet() {
+        CreateImagesActivity screen = Robolectric.buildActivity(CreateImagesActivity.class).setup().get();
+        long since = System.currentTimeMillis();
+        screen.findViewById(R.id.Create_Images_btn_save_album).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到"));
+        assertEquals(8, savedSince(since).size());
+        return screen;
+    }
+
+    @Test
+    public void theOldestPhotoScreenSavesEachSizeInItsColoursAndSendsThemToPrint() throws Exception {
+        cutPortrait();
+        long since = System.currentTimeMillis();
+        CreateImagesActivity screen = savedSheet();
+        show(screen);
+        Map<String, Bitmap> saved = savedSince(since);
+        for (Map.Entry<String, Bitmap> e : saved.entrySet()) {
+            System.out.println(String.format("== saved %s: %dx%d, corner #%08X", e.getKey(), e.getValue().getWidth(),
+                    e.getValue().getHeight(), e.getValue().getPixel(2, 2)));
+        }
+        assertEquals("小一寸（蓝底）", text(screen, R.id.Create_Images_tv_preview));
+        screen.findViewById(R.id.Create_Images_arrow_left).performClick();
+        assertEquals("一寸（红底）", text(screen, R.id.Create_Images_tv_preview));
+        Bitmap white = saved.get("130×160(白)");
+        assertEquals(130, white.getWidth());
+        assertEquals(160, white.getHeight());
+        assertClose(0xFFFFFFFF, white.getPixel(2, 2));
+        assertEquals(400, saved.get("400×600(红)").getWidth());
+        assertClose(0xFFD9001B, saved.get("400×600(红)").getPixel(2, 2));
+        // The first province (国考) asks for 130×160 on blue.
+        assertEquals(130, saved.get("国考(蓝)").getWidth());
+        assertClose(saved.get("130×160(蓝)").getPixel(2, 2), saved.get("国考(蓝)").getPixel(2, 2));
+
+        // The photo has its one face: it goes to the print service at once.
+        screen.findViewById(R.id.Create_Images_btn_print_now).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> jobs = server.tutuJobs(Prefs.INSTANCE.getString("token", ""));
+        JsonObject job = jobs.get(jobs.size() - 1);
+        System.out.println("== print service job: " + job);
+        assertEquals(7, job.getAsJsonArray("photos").size());
+        Bitmap first = BitmapFactory.decodeStream(new URL(base + "files/" + job.getAsJsonArray("photos").get(0).getAsString()).openStream());
+        assertEquals(130, first.getWidth());
+        assertEquals(160, first.getHeight());
+    }
+
+    @Test
+    public void sendingToTheComputerHandsTheChosenProvinceAndSizeToQZone() throws Exception {
+        cutPortrait();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context.getPackageManager()).installPackage(qq);
+        CreateImagesActivity screen = savedSheet();
+
+        screen.findViewById(R.id.Create_Images_btn_sendToPC).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        ListView list = window.findViewById(R.id.Create_Images_pop_lv);
+        Spinner provinces = window.findViewById(R.id.PhotoStandard_sp_region);
+        provinces.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== send window: " + texts(window.getWindow().getDecorView()));
+        assertTrue(texts(window.getWindow().getDecorView()).contains("像素：90×120\n大小：10KB以下\n背景色：白色"));
+        // The province's photo (the list's header) and the ID card size.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.getAdapter().getView(4, null, list).performClick();
+        window.findViewById(R.id.Create_Images_pop_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent sent = nextStarted(screen, ShareToQZoneActivity.class);
+        ArrayList<String> payload = sent.getStringArrayListExtra("payload");
+        System.out.println("== to QZone: " + payload);
+        assertEquals(2, payload.size());
+        Bitmap province = BitmapFactory.decodeFile(payload.get(0));
+        assertTrue(payload.get(0).contains("北京(白)"));
+        assertEquals(90, province.getWidth());
+        assertClose(0xFFFFFFFF, province.getPixel(2, 2));
+        assertTrue(payload.get(1).contains("400×600(红)"));
+        assertTrue(screen.isFinishing());
+
+        // QQ is not here to publish: the user hears that nothing was sent.
+        ShareToQZoneActivity share = Robolectric.buildActivity(ShareToQZoneActivity.class, sent).setup().get();
+        assertEquals("已取消发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
     }
 }

@@ -40,10 +40,11 @@ import com.cymezo.idpicture.model.PhotoItem;
 import com.cymezo.idpicture.model.PhotoSpec;
 import com.cymezo.idpicture.model.TuTuResponse;
 import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
 import com.cymezo.idpicture.util.ImageSaver;
-import com.cymezo.idpicture.util.NetworkUtils;
+import com.cymezo.idpicture.util.NetworkUtil;
 import com.cymezo.idpicture.view.Arrow;
-import com.cymezo.idpicture.view.PhotoPreViews;
+import com.cymezo.idpicture.view.BoundsImageViews;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
@@ -68,7 +69,7 @@ public class CreateImagesActivity extends BaseActivity implements
     ImageView saveAlbumButton;
     private ImageView printNowButton, sendToPcButton;
     private Arrow leftArrow, rightArrow;
-    PhotoPreViews previewView;
+    BoundsImageViews previewView;
     private int currentIndex = 0;
 
     private GestureDetector gestureDetector = new GestureDetector(this);
@@ -144,7 +145,7 @@ public class CreateImagesActivity extends BaseActivity implements
 
         saveAlbumButton = (ImageView) findViewById(R.id.Create_Images_btn_save_album);
 
-        previewView = (PhotoPreViews) findViewById(R.id.Create_Images_iv_Picture_2);
+        previewView = (BoundsImageViews) findViewById(R.id.Create_Images_iv_Picture_2);
 
         leftArrow = (Arrow) findViewById(R.id.Create_Images_arrow_left);
         rightArrow = (Arrow) findViewById(R.id.Create_Images_arrow_right);
@@ -180,7 +181,7 @@ public class CreateImagesActivity extends BaseActivity implements
 
         case R.id.Create_Images_Top_tv_re_shot:
             // 重新
-            Intent intent = new Intent(context, MainActivity.class);
+            Intent intent = new Intent(context, NewMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
@@ -395,6 +396,7 @@ public class CreateImagesActivity extends BaseActivity implements
                     isSaving = false;
                     handler.removeCallbacks(null);
                 }
+                handler.obtainMessage(MSG_THREE).sendToTarget();
             }
         }).start();
     }
@@ -509,7 +511,7 @@ public class CreateImagesActivity extends BaseActivity implements
 
         // This checks for the QQ package. If it is missing, MSG_FIVE shows a toast and nothing is
         // shared.
-        boolean hasInstallQzone = AppUtils.isAppInstalled(context, "com.tencent.mobileqq");
+        boolean hasInstallQzone = AppUtils.INSTANCE.isPackageInstalled(context, "com.tencent.mobileqq");
 
         if (!hasInstallQzone) {
             handler.obtainMessage(MSG_FIVE).sendToTarget();
@@ -553,6 +555,7 @@ public class CreateImagesActivity extends BaseActivity implements
                 break;
 
             case MSG_THREE:
+                saveDialog.dismiss();
                 AppUtils.showToast(context,
                         getString(R.string.saved_to_directory, AppConfig.saveDir));
                 break;
@@ -570,7 +573,7 @@ public class CreateImagesActivity extends BaseActivity implements
 
     final void printNow() {
         // With no network, only a toast is shown, before any dialog or thread is started.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             AppUtils.showToast(context, getString(R.string.no_internet));
             return;
         }

@@ -5,11 +5,12 @@ import com.tencent.tauth.Tencent;
 
 /**
  * What the oldest screens reach through the application: the app's App, its QQ SDK, one request
- * queue and one share controller.
+ * queue, one share controller and one photo engine.
  */
 public class MyApplication {
     private static RequestManager requestManager;
     private static ShareController shareController;
+    private static PhotoEngine engine;
 
     public static Tencent getTencent() {
         return App.Companion.getInstance().getTencent();
@@ -27,5 +28,12 @@ public class MyApplication {
             shareController = new ShareController();
         }
         return shareController;
+    }
+
+    public static synchronized PhotoEngine getEngine() {
+        if (engine == null) {
+            engine = new PhotoEngine();
+        }
+        return engine;
     }
 }

@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.http
 
 import com.google.gson.JsonObject
+import com.cymezo.idpicture.model.TuTuResponse
 import com.cymezo.idpicture.bean.ActivityBannerResult
 import com.cymezo.idpicture.bean.ActivityCodes
 import com.cymezo.idpicture.bean.CutTask
@@ -249,6 +250,10 @@ interface NetworkService {
 
     @POST("orders/{id}/cancel")
     fun cancelOrder(@Path("id") id: Int): Observable<Result<OrderResult>>
+
+    /** The oldest photo screen's photos, body {photos: [base64], print}: to print, or to the computer. */
+    @POST("tutu/print")
+    fun sendPrint(@Body body: JsonObject): Observable<Result<TuTuResponse>>
 
     @POST("orders/{id}/complete")
     fun completeOrder(@Path("id") id: Int): Observable<Result<OrderResult>>

@@ -100,6 +100,8 @@ public final class BackendServer {
   private final Map<Integer, User> teamOwners = new HashMap<>();
   private final Map<String, String> textedCodes = new HashMap<>(); // phone -> the last code texted to it
   private final List<JsonObject> feedbacks = new ArrayList<>();
+  /** Photos the oldest photo screen sent to the print service, one job a send. */
+  private final List<JsonObject> tutuJobs = new ArrayList<>();
   private int userCount;
   private final Map<String, JsonObject> cutTasks = new HashMap<>();
   private final Map<String, User> cutTaskOwners = new HashMap<>();
@@ -329,6 +331,7 @@ public final class BackendServer {
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       case "GET tcget.aspx": return photoPackages();
+      case "POST tutu/print": return tutuPrint(user(auth), json(body));
       default:
     }
     if (m.equals("GET") && p.length == 3 && p[0].equals("categories") && p[1].matches("\\d+") && p[2].equals("specs")) {
@@ -367,6 +370,36 @@ public final class BackendServer {
           "TCbhsl", p.get("backgrounds").getAsInt(), "TCyltp", ""));
     }
     return out;
+  }
+
+  /**
+   * The oldest photo screen's photos sent to the print service (base64, each a picture): kept for
+   * the user as one job, to print or to reach the computer.
+   */
+  private JsonObject tutuPrint(User u, JsonObject body) {
+    if (!body.has("photos") || !body.get("photos").isJsonArray() || body.getAsJsonArray("photos").size() == 0) {
+      throw new Fail(400, "photos are required");
+    }
+    boolean print = body.has("print") && body.get("print").getAsBoolean();
+    JsonArray keys = new JsonArray();
+    for (JsonElement e : body.getAsJsonArray("photos")) {
+      byte[] bytes;
+      BufferedImage picture;
+      try {
+        bytes = Base64.getDecoder().decode(e.getAsString());
+        picture = ImageIO.read(new ByteArrayInputStream(bytes));
+      } catch (IllegalArgumentException | IOException ex) {
+        picture = null;
+        bytes = null;
+      }
+      if (picture == null) throw new Fail(400, "photo " + (keys.size() + 1) + " is not a picture");
+      String key = "u" + u.id + "/tutu/" + UUID.randomUUID() + ".jpg";
+      files.put(key, bytes);
+      keys.add(key);
+    }
+    JsonObject job = obj("id", tutuJobs.size() + 1, "user", u.id, "print", print, "photos", keys, "create_time", now());
+    tutuJobs.add(job);
+    return obj("state", "success", "msg", (print ? "已提交冲印 " : "已发送 ") + keys.size() + " 张照片", "job", job.get("id"));
   }
 
   private JsonObject token(JsonObject body) {
@@ -443,6 +476,16 @@ public final class BackendServer {
     textedCodes.put(phone, String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
     return obj("code", 200, "message", "ok", "purse", null, "flag", "code_sent",
         "detail", "验证码已发送至 " + phone);
+  }
+
+  /** The print service's jobs of the user with that token (photos are keys under files/), oldest first. */
+  public synchronized List<JsonObject> tutuJobs(String token) {
+    User u = usersByToken.get(token);
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonObject job : tutuJobs) {
+      if (u != null && job.get("user").getAsInt() == u.id) out.add(job);
+    }
+    return out;
   }
 
   /** The last code texted to the phone (the outbox of the SMS gateway this server stands in for). */
