@@ -248,14 +248,15 @@ public class OlderEditTest extends AppTest {
         assertTrue(CacheUtils.readString(context, "coverString64").length() > 100);
     }
 
-    /** The oldest photo screen's save: every size it saves, by file name, as the files were written after since. */
+    /** What the oldest photo screen saved at or after since (its files end in _<time>.jpg), by name. */
     private static Map<String, Bitmap> savedSince(long since) {
         Map<String, Bitmap> out = new TreeMap<>();
         File[] files = new File(com.cymezo.idpicture.global.AppConfig.saveDir).listFiles();
         for (File f : files == null ? new File[0] : files) {
             String name = f.getName();
             int cut = name.lastIndexOf('_');
-            if (cut > 0 && name.endsWith(".jpg") && Long.parseLong(name.substring(cut + 1, name.length() - 4)) >= since) {
+            String stamp = cut > 0 && name.endsWith(".jpg") ? name.substring(cut + 1, name.length() - 4) : "";
+            if (stamp.matches("\\d+") && Long.parseLong(stamp) >= since) {
                 out.put(name.substring(0, cut), BitmapFactory.decodeFile(f.getPath()));
             }
         }
