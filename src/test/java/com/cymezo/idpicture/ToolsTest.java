@@ -149,6 +149,9 @@ public class ToolsTest extends AppTest {
         assertEquals(wide, dots.getChildAt(4).getLayoutParams().width);
         assertTrue(dots.getChildAt(2).getLayoutParams().width < wide);
 
+        // The banner turns its pages by itself too: held still, so only this scroll moves it (a turn
+        // within the two seconds below otherwise moves on to the next page now and then).
+        banner.stop();
         banner.setCurrentItem(1, true); // scrolled to the first page
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(wide, dots.getChildAt(2).getLayoutParams().width);
