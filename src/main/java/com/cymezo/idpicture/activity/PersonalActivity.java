@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.global.BaseActivity;
+import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
+import com.cymezo.idpicture.ui.activity.order.OrderListActivity;
 import com.cymezo.idpicture.util.AppUtils;
 
 /**
@@ -101,7 +103,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 	private void openMainActivity() {
 		// 通过启动模式使Activity单例，启动mainActivity
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, NewMainActivity.class);
 		// CLEAR_TOP with SINGLE_TOP: if MainActivity is already in the stack, the pages above it
 		// are removed and that same instance gets the intent through onNewIntent instead of being
 		// recreated.

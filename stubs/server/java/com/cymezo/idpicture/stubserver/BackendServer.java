@@ -1119,11 +1119,16 @@ public final class BackendServer {
     throw new Fail(400, "spec_id is required");
   }
 
+  /** The order's kind as the user reads it: a stored photo or a print, else its type. */
+  private static String orderKind(String type) {
+    return "storage".equals(type) ? "存储订单" : "printing".equals(type) ? "冲印订单" : type;
+  }
+
   private JsonObject newOrder(User u, String type, JsonObject spec, int unitPrice, int quantity, int extra) {
     int id = orders.size() + 1;
     int price = unitPrice * quantity + extra;
     JsonObject o = obj("id", id, "order_no", String.format(Locale.US, "%s%08d", type.substring(0, 1).toUpperCase(Locale.ROOT), id),
-        "type", type, "order_type", type, "state", "created", "create_time", now(), "is_paid", false,
+        "type", type, "order_type", orderKind(type), "state", "created", "create_time", now(), "is_paid", false,
         "is_free", price == 0, "price", price, "unit_price", unitPrice, "pay_money", price, "preferential", 0,
         "extra", extra, "discount", 0, "fee", 0, "quantity", quantity, "share_discount", 0, "coupon_discount", 0);
     o.add("photo", obj("spec", spec, "backdrops", spec.get("backdrops"), "color_name", null, "url", null,

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.ui.activity.order;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +15,14 @@ import butterknife.BindView;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.CancelOrderResult;
+import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
-import com.cymezo.idpicture.constant.DateConstants;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.config.DateFormats;
+import com.cymezo.idpicture.http.ResponseSubscriber;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
-import com.cymezo.idpicture.util.AccountUtils;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.Toasts;
 
 import java.util.List;
@@ -32,39 +31,37 @@ import java.util.List;
  * Lists photo orders. Unpaid ones also show pay and cancel buttons, and every action is forwarded
  * to the listener.
  */
-class MyPhotoAdapter extends BaseOrderAdapter {
+class MyPhotoAdapter extends OrderBaseAdapter {
   private PhotoActionListener listener;
   private Dialog dialog;
 
-  MyPhotoAdapter(Context context, List<OrderResult> orders) {
-    inflater = LayoutInflater.from(context);
-    this.context = context;
-    this.orders = orders;
+  MyPhotoAdapter(Context context, List<Order> orders) {
+    super(context, orders);
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.order_photo_item, parent, false);
 
     return new ItemViewHolder(view);
   }
 
   @Override
-  protected void onBindViewHolder(int position, OrderItemHolder holder) {
+  protected void bindViewHolder(int position, OrderItemHolder holder) {
     final ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
-    OrderResult order = orders.get(position);
-    viewHolder.bind(context, order);
+    Order order = orders.get(position);
+    viewHolder.loadPhoto(context, order);
 
     // Reset on every bind because holders are recycled; only unpaid orders turn it back on.
     viewHolder.payLayout.setVisibility(View.GONE);
-    viewHolder.name.setText(order.getSpec().getSpecInfo().getName());
+    viewHolder.name.setText(order.getPhoto().getSpec().getName());
 
     // Formatted in the app's fixed time zone as year.month.day separated by dots.
-    String time = FormatUtil.formatDate(order.getCreateTime(), DateConstants.TIME_ZONE, "yyyy.MM.dd");
+    String time = DateFormatter.format(order.getCreateTime(), DateFormats.dateFormat, "yyyy.MM.dd");
     viewHolder.time.setText(time);
 
-    viewHolder.number.setText(order.getOrderNumber());
+    viewHolder.number.setText(order.getOrderNo());
 
     // The click lambdas capture the position at bind time.
     viewHolder.item.setOnClickListener(view -> onItemClick(position, view));
@@ -96,15 +93,15 @@ class MyPhotoAdapter extends BaseOrderAdapter {
   /**
    * The dialog is kept in a field so that a successful cancel can dismiss it.
    */
-  final void showCancelDialog(final OrderResult order, final int position, View view) {
-    dialog = new ConfirmDialog.ConfirmDialogBuilder(context)
+  final void showCancelDialog(final Order order, final int position, View view) {
+    dialog = new ConfirmDialog.Builder(context)
         .setTitle(context.getString(R.string.cancel_order_dialog_title))
         .setPositiveButton(null, () -> onCancelClick(order, position))
         .build();
     dialog.show();
   }
 
-  final void onCancelClick(OrderResult order, int position) {
+  final void onCancelClick(Order order, int position) {
     cancelOrder2(order.getId(), position);
   }
 
@@ -117,18 +114,18 @@ class MyPhotoAdapter extends BaseOrderAdapter {
       listener.onCancelStarted();
     }
 
-    App.getApiManager().getService()
-        .cancelOrder(AccountUtils.getToken(), id)
-        .Young(new DefaultObserver())
-        .香(HttpHelper.applySchedulers())
-        .subscribe(new ActionSubscriber() {
+    App.component().getNetworkService()
+        .cancelOrder(id)
+        .map(new ResultMapper<>())
+        .compose(RxSchedulers.<OrderResult>applySchedulers())
+        .subscribe(new ResponseSubscriber<OrderResult>() {
       @Override
-      public void onNext(Object o) {
-        CancelOrderResult result = (CancelOrderResult) o;
+      public void onNext(OrderResult o) {
+        OrderResult result = o;
         handleCancelResult(result);
       }
 
-      public void handleCancelResult(CancelOrderResult result) {
+      public void handleCancelResult(OrderResult result) {
 
         orders.remove(position);
         notifyItemRemoved(position);

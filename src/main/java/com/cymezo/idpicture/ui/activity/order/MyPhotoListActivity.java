@@ -2,9 +2,9 @@ package com.cymezo.idpicture.ui.activity.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,14 +12,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.OrderListResponse;
-import com.cymezo.idpicture.bean.order.OrderResult;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.bean.order.GetOrdersResult;
+import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.http.ResponseSubscriber;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
-import com.cymezo.idpicture.util.AccountUtils;
-import com.cymezo.idpicture.util.NetworkUtils;
+import com.cymezo.idpicture.util.NetworkUtil;
+
+import java.util.List;
 
 public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -31,8 +32,8 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
     private OrderActionHelper orderActionHelper;
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_photo_list);
+    protected int getContentViewId() {
+        return R.layout.activity_photo_list;
     }
 
     @Override
@@ -44,13 +45,13 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
         hintTitle.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                getDrawableWithTint(R.drawable.to_right, R.color.black_89),
+                getDrawable(R.drawable.to_right, R.color.black_89),
                 null
         );
-        setTitle(getString(R.string.my_photos));
+        setTitleText(getString(R.string.my_photos));
         initRecyclerView();
-        orderActionHelper = new OrderActionHelper(this, getSubscriptions());
-        reloadOrders();
+        // The first load starts on resume (BaseOrderListActivity).
+        orderActionHelper = new OrderActionHelper(this, getCompositeDisposable());
     }
 
     private void initRecyclerView() {
@@ -58,7 +59,7 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.香(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Updated on every scroll callback. It starts at 0, so refresh stays enabled until the
             // list has been scrolled.
@@ -72,12 +73,12 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition = layoutManager.然();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
-        ListDividerDecoration decoration = new ListDividerDecoration(this,
+        DrawableDividerDecoration decoration = new DrawableDividerDecoration(this,
                 getResources().getDrawable(R.drawable.divider));
-        recyclerView.香(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -89,38 +90,47 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
         }
         // Clearing the cache makes the next loadOrders fetch from the server instead of reusing
         // the stored response.
-        OrderCache.clear();
-        reloadOrders();
+        OrderCache.INSTANCE.setOrders(null);
+        reloadList();
     }
 
     @Override
-    protected void loadOrders() {
-        OrderListResponse response = OrderCache.get();
+    protected void onRetry() {
+        onRefresh();
+    }
+
+    @Override
+    protected void loadMore() {
+        List<Order> response = OrderCache.INSTANCE.getOrders();
         // A cached response is used only when the network is available and something is cached.
         // Offline, or with an empty cache, a fetch is made.
-        if (NetworkUtils.isNetworkAvailable(this) && response != null) {
+        // Without page data (the first load) the list is fetched, so that the base's paging ends.
+        if (NetworkUtil.isAvailable(this) && response != null && pages != null) {
+            loadingMore = false;
             showOrders(response);
         } else {
-            getSubscriptions().香(api.getOrders(AccountUtils.getUserId(), "storage", null)
-                    .Young(new DefaultObserver())
-                    .香(HttpHelper.schedulers())
-                    .港(new ActionSubscriber<OrderListResponse>() {
+            getCompositeDisposable().add(getNetworkService().getOrders("storage", null)
+                    .map(new ResultMapper<>())
+                    .compose(RxSchedulers.<GetOrdersResult>applySchedulers())
+                    .doOnTerminate(() -> loadingMore = false)
+                    .subscribeWith(new ResponseSubscriber<GetOrdersResult>() {
                         @Override
-                        public void onNext(OrderListResponse orderListResponse) {
-                            handleOrders(orderListResponse);
+                        public void onNext(GetOrdersResult orderListResponse) {
+                            pages = orderListResponse.getPages();
+                            handleOrders(orderListResponse.getOrders());
                         }
 
-                        public void handleOrders(OrderListResponse response) {
+                        public void handleOrders(List<Order> response) {
                             // Only a successful response is cached. On error the cache keeps
                             // whatever it held.
-                            OrderCache.save(response);
+                            OrderCache.INSTANCE.setOrders(response);
                             showOrders(response);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            showTip(getString(R.string.specs_search_no_internet));
+                            showErrorTips(getString(R.string.specs_search_no_internet));
                         }
                     }));
         }
@@ -137,37 +147,37 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
                 && data != null) {
             int result = data.getIntExtra("pay_result", 0);
             if (result == 1) {
-                reloadOrders();
+                reloadList();
             }
 
         }
     }
 
-    private void showOrders(OrderListResponse response) {
+    private void showOrders(List<Order> response) {
 
         // Keeps orders whose type equals the literal "存储订单" and whose status is not "cancelled".
         // This method only appends to the shared list.
-        for (OrderResult order : response.getOrders()) {
+        for (Order order : response) {
 
-            if (order.getOrderType().equals("存储订单") && !order.getStatus().equals("cancelled")) {
+            if (order.getOrderType().equals("存储订单") && !order.getState().equals("cancelled")) {
                 orders.add(order);
             }
 
         }
 
-        adapter.任();
-        showTip(getString(R.string.order_list_null_tips));
+        adapter.notifyOrdersChanged();
+        showEmptyTips(getString(R.string.order_list_null_tips));
     }
 
     @OnClick(R.id.hintTitle)
     void toOrderList() {
         Intent intent = new Intent(this, OrderListActivity.class);
         intent.putExtra("from", true);
-        startPage(intent);
+        start(intent);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setAllListener() {
         swipeRefreshLayout.setOnRefreshListener(this);
         ((MyPhotoAdapter) adapter).setListener(new MyPhotoAdapter.PhotoActionListener() {
             @Override
@@ -179,12 +189,12 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
 
             @Override
             public void onCancelStarted() {
-                showProgressMessage(R.string.cancelling_order);
+                showLoading(getString(R.string.cancelling_order), false);
             }
 
             @Override
             public void onCancelFinished() {
-                showTip(getString(R.string.order_list_null_tips));
+                showEmptyTips(getString(R.string.order_list_null_tips));
                 hideLoading();
             }
 
@@ -200,16 +210,16 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
     }
 
     @Override
-    protected void initSwipeRefresh() {
+    protected void initView() {
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light);
-        empty.setVisibility(View.GONE);
+        loadView.setVisibility(View.GONE);
     }
 
     @Override
     public void onBackPressed() {
         // The main screen is started before this one finishes, so back leads there rather than to
         // the caller.
-        startPage(new Intent(this, NewMainActivity.class));
+        start(new Intent(this, NewMainActivity.class));
         super.onBackPressed();
     }
 

@@ -2,8 +2,8 @@ package com.cymezo.idpicture.ui.activity.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,25 +13,23 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.Optional;
 
-import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.CancelOrderResult;
+import com.cymezo.idpicture.base.BaseToolbarActivity;
+import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
-import com.cymezo.idpicture.ui.BaseActivity;
+import com.cymezo.idpicture.http.ResponseSubscriber;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.dialog.ConfirmDialog;
-import com.cymezo.idpicture.util.AccountUtils;
-import com.cymezo.idpicture.util.ClipboardUtils;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.util.ClipboardUtil;
+import com.cymezo.idpicture.util.DateFormatter;
 import com.cymezo.idpicture.util.Toasts;
 
 /**
  * Shows a single order. It comes from the "ORDER" parcelable extra or is loaded by "order_id".
  * With neither, the screen closes at once.
  */
-public class OrderInfoActivity extends BaseActivity implements View.OnClickListener {
+public class OrderInfoActivity extends BaseToolbarActivity {
 
     @BindView(R.id.OrderInfo_tv_order_number)
     TextView tvOrderNum;
@@ -93,7 +91,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.complete)
     View complete;
 
-    protected OrderResult order;
+    protected Order order;
     protected boolean showFullInfo = true;
     private OrderActionHelper orderHelper;
     private ConfirmDialog completeDialog;
@@ -103,7 +101,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getString(R.string.OrderInfoActivity_OrderInfo));
+        setTitleText(getString(R.string.OrderInfoActivity_OrderInfo));
 
         order = getIntent().getParcelableExtra("ORDER");
         if (order != null) {
@@ -122,66 +120,66 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_order_info);
+    protected int getContentViewId() {
+        return R.layout.activity_order_info;
     }
 
     protected void bindOrder() {
         // bind basic
-        final Pair style = OrderStatusStyles
-                .getStyle(order.getStatus());
+        final Pair style = OrderStatusMapper
+                .map(order.getState());
         // The status is used in a string switch, so a null status throws NullPointerException.
-        updateButtons(order.getStatus());
+        updateButtons(order.getState());
 
         tvOrderStatus.setText((CharSequence) style.first);
         tvOrderStatus.setTextColor(getResources().getColor((Integer) style.second));
 
-        tvOrderNum.setText(order.getOrderNumber());
-        tvPackageCount.setText(String.valueOf(order.getPackageCount()));
+        tvOrderNum.setText(order.getOrderNo());
+        tvPackageCount.setText(String.valueOf(order.getQuantity()));
         tvUserName.setText(order.getUserName());
         tvUserPhone.setText(order.getUserPhone());
 
 
         // bind price
-        tvTotalPrice.setText(getString(R.string.order_yuan, order.getTotalPrice()));
+        tvTotalPrice.setText(getString(R.string.order_yuan, order.getPriceBeforeDiscount()));
 
         // A discount row is hidden when its amount is 0. Otherwise the price is shown in yuan.
-        if (order.getShareDiscountAmount() == 0) {
+        if (order.getShareDiscount() == 0) {
             shareDiscountRegion.setVisibility(View.GONE);
         } else {
-            tvShareDiscount.setText(getString(R.string.order_yuan, order.getShareDiscountPrice()));
+            tvShareDiscount.setText(getString(R.string.order_yuan, order.getShareDiscountText()));
         }
 
-        if (order.getCodeDiscountAmount() == 0) {
+        if (order.getCouponDiscount() == 0) {
             codeDiscountRegion.setVisibility(View.GONE);
         } else {
-            tvCodeDiscount.setText(getString(R.string.order_yuan, order.getCodeDiscountPrice()));
+            tvCodeDiscount.setText(getString(R.string.order_yuan, order.getCouponDiscountText()));
         }
 
-        tvNeedPayPrice.setText(getString(R.string.order_yuan, order.getNeedPayPrice()));
+        tvNeedPayPrice.setText(getString(R.string.order_yuan, order.getPriceTotalText()));
 
         // bind extra info
         if (showFullInfo) {
             tvUserAddress.setText(order.getUserAddress());
 
-            tvExpressName.setText(order.getExpressName(this));
-            tvExpressOrder.setText(order.getExpressOrder(this));
+            tvExpressName.setText(order.getShippingBy(this));
+            tvExpressOrder.setText(order.getShippingNoText(this));
 
             // A missing shipping price is shown as 0.
-            Integer shippingPrice = order.getShippingPrice();
+            Integer shippingPrice = order.getFee();
             if (shippingPrice == null) {
                 shippingPrice = 0;
             }
-            tvPriceShipping.setText(getString(R.string.order_yuan, FormatUtil.formatPrice(shippingPrice)));
+            tvPriceShipping.setText(getString(R.string.order_yuan, DateFormatter.formatPrice(shippingPrice)));
 
-            Integer urgentPrice = order.getUrgentPrice();
+            Integer urgentPrice = order.getExtra();
             if (urgentPrice != null && urgentPrice != 0) {  // 仅有加急费时显示
                 urgentRegion.setVisibility(View.VISIBLE);
-                tvPriceUrgent.setText(getString(R.string.order_yuan, FormatUtil.formatPrice(urgentPrice)));
+                tvPriceUrgent.setText(getString(R.string.order_yuan, DateFormatter.formatPrice(urgentPrice)));
             }
 
             // Kept for the express click handler. With no number, the link is hidden.
-            expressNumber = order.getExpressNumber();
+            expressNumber = order.getShippingQueryUrl();
             if (expressNumber == null) {  // 若无物流单号，不允许点击
                 showExpress.setVisibility(View.GONE);
             }
@@ -221,7 +219,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void showCompleteButton(final String status) {
         // Complete appears only for "shipped" orders at progress 100 whose type equals the literal
         // "冲印订单".
-        if (status.equals("shipped") && order.getProgress() == 100 && order.getOrderType().equals("冲印订单")) {
+        if (status.equals("shipped") && order.getDeliveryType() == 100 && order.getOrderType().equals("冲印订单")) {
             this.complete.setVisibility(View.VISIBLE);
         }
     }
@@ -231,7 +229,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void ensureOrderHelper() {
         if (orderHelper == null) {
-            orderHelper = new OrderActionHelper(this, getSubscriptions());
+            orderHelper = new OrderActionHelper(this, getCompositeDisposable());
         }
     }
 
@@ -265,9 +263,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void showCompleteDialog() {
         // Built once and reused on later clicks.
         if (completeDialog == null) {
-            completeDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
+            completeDialog = new ConfirmDialog.Builder(this)
                     .setMessage(getString(R.string.confirm_complete_order))
-                    .setPositiveButton(getString(R.string.confirm_complete), v -> completeOrder())
+                    .setPositiveButton(getString(R.string.confirm_complete), () -> completeOrder())
                     .build();
         }
         completeDialog.show();
@@ -276,57 +274,57 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     public void completeOrder(){
         // Complete, cancel and load all end in createOrderObserver, which replaces order with the
         // returned one and rebinds.
-        getSubscriptions().香(App.getInstance().getApi()
-                .completeOrder(AccountUtils.getUserId(), order.getId())
-                .Young(new DefaultObserver())
-                .香(HttpHelper.schedulers())
-                .港(() -> showCompletingProgress())
-                .任(() -> hideLoading())
-                .港(createOrderObserver()));
+        getCompositeDisposable().add(getNetworkService()
+                .completeOrder(order.getId())
+                .map(new ResultMapper<>())
+                .compose(RxSchedulers.<OrderResult>applySchedulers())
+                .doOnSubscribe(d -> showCompletingProgress())
+                .doFinally(() -> hideLoading())
+                .subscribeWith(createOrderObserver()));
     }
 
     final void showCompletingProgress() {
-        showProgress(R.string.completing_order);
+        showLoading(getString(R.string.completing_order), false);
     }
 
 
     private void showCancelDialog() {
         if (cancelDialog == null) {
             // A null positive label is passed. The builder decides what the button shows.
-            cancelDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
+            cancelDialog = new ConfirmDialog.Builder(this)
                     .setMessage(getString(R.string.cancel_order_dialog_title))
-                    .setPositiveButton(null, v -> cancelOrder())
+                    .setPositiveButton(null, () -> cancelOrder())
                     .build();
         }
         cancelDialog.show();
     }
 
     public void cancelOrder() {
-        getSubscriptions().香(App.getInstance().getApi()
-                .cancelOrder(AccountUtils.getUserId(), order.getId())
-                .Young(new DefaultObserver())
-                .香(HttpHelper.schedulers())
-                .港(() -> showCancellingProgress())
-                .任(() -> hideLoading())
-                .港(createOrderObserver()));
+        getCompositeDisposable().add(getNetworkService()
+                .cancelOrder(order.getId())
+                .map(new ResultMapper<>())
+                .compose(RxSchedulers.<OrderResult>applySchedulers())
+                .doOnSubscribe(d -> showCancellingProgress())
+                .doFinally(() -> hideLoading())
+                .subscribeWith(createOrderObserver()));
     }
 
     final void showCancellingProgress() {
-        showProgress(R.string.cancelling_order);
+        showLoading(getString(R.string.cancelling_order), false);
     }
 
     @SuppressWarnings("unused")
     @Optional
     @OnClick(R.id.show_express_info)
     void expressNum() {
-        openExpressTracking(expressNumber);
+        showUrl(expressNumber);
     }
 
     @SuppressWarnings("unused")
     @OnLongClick(R.id.OrderInfo_tv_order_number)
     boolean copyOrderNumber() {
-        ClipboardUtils.copy(this, "order_number", order.getOrderNumber());
-        Toasts.港(R.string.order_number_copied);
+        ClipboardUtil.copy(this, "order_number", order.getOrderNo());
+        Toasts.INSTANCE.showShort(R.string.order_number_copied);
         // Returning true consumes the long click, so no normal click follows.
         return true;
     }
@@ -347,33 +345,33 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadOrder(final int id) {
-        getSubscriptions().香(getApi().getOrder(AccountUtils.getUserId(),
+        getCompositeDisposable().add(getNetworkService().getOrder(
                 id)
-                .Young(new DefaultObserver())
-                .香(HttpHelper.schedulers())
-                .港(() -> showLoading())
-                .任(() -> hideLoading())
-                .港(createOrderObserver()));
+                .map(new ResultMapper<>())
+                .compose(RxSchedulers.<OrderResult>applySchedulers())
+                .doOnSubscribe(d -> showLoading())
+                .doFinally(() -> hideLoading())
+                .subscribeWith(createOrderObserver()));
     }
 
     final void showLoading() {
         // The bottom bar is hidden while loading. updateButtons shows it again for known statuses.
         bottom.setVisibility(View.GONE);
-        showProgress(R.string.loading_data);
+        showLoading(getString(R.string.loading_data), false);
     }
 
     /**
      * Shared by complete, cancel and load. On success the server's order replaces the current one
      * and the whole screen is rebound. On error the throwable goes to a toast.
      */
-    private ActionSubscriber<CancelOrderResult> createOrderObserver() {
-        return new ActionSubscriber<CancelOrderResult>() {
+    private ResponseSubscriber<OrderResult> createOrderObserver() {
+        return new ResponseSubscriber<OrderResult>() {
             @Override
-            public void onNext(CancelOrderResult cancelOrderResult) {
+            public void onNext(OrderResult cancelOrderResult) {
                 handleResult(cancelOrderResult);
             }
 
-            public void handleResult(CancelOrderResult result) {
+            public void handleResult(OrderResult result) {
                 order = result.getOrder();
                 bindOrder();
             }
@@ -381,7 +379,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Toasts.香(e);
+                Toasts.INSTANCE.showShort(e.getMessage());
             }
         };
     }

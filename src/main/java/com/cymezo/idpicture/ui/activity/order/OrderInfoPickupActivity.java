@@ -7,16 +7,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.pickup_station.PickupStation;
-import com.cymezo.idpicture.config.DateConstants;
+import com.cymezo.idpicture.bean.order.PickupStation;
+import com.cymezo.idpicture.config.DateFormats;
 import com.cymezo.idpicture.ui.dialog.DialDialog;
-import com.cymezo.idpicture.util.FormatUtil;
+import com.cymezo.idpicture.util.DateFormatter;
 
 /**
  * Order detail screen for orders collected at a pickup station; it adds the station block to the
  * fields the parent binds.
  */
-public class OrderInfoPickupActivity extends OrderInfoActivity implements View.OnClickListener{
+public class OrderInfoPickupActivity extends OrderInfoActivity {
 
     @BindView(R.id.OrderInfo_tv_user_PickupName)
     TextView tvUserPickupName;
@@ -37,9 +37,9 @@ public class OrderInfoPickupActivity extends OrderInfoActivity implements View.O
     private DialDialog dialDialog;
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_order_info_pickup);
+    protected int getContentViewId() {
         showFullInfo = false;
+        return R.layout.activity_order_info_pickup;
     }
     @Override
     protected void bindOrder(){
@@ -54,7 +54,7 @@ public class OrderInfoPickupActivity extends OrderInfoActivity implements View.O
             tvDistance.setVisibility(View.GONE);
             tvPickupPhoneNumber.setVisibility(View.GONE);
             tvUserPickupName.setText(station.getName());
-            tvUserPickupTime.setText(FormatUtil.formatDate(order.getPickupTime(), DateConstants.FORMAT_DATE, DateConstants.FORMAT_TIME));
+            tvUserPickupTime.setText(DateFormatter.format(order.getPickupAppointedAt(), DateFormats.dateFormat, DateFormats.dateTimeFormat));
             tvPickupName.setText(station.getName());
             tvPickupAddress.setText(station.getAddress());
             tvPickupPhoneNumber.setText(station.getPhone());
@@ -67,7 +67,7 @@ public class OrderInfoPickupActivity extends OrderInfoActivity implements View.O
     void dial() {
         // The customer service number is called directly, any other number goes through the dialog
         if(phoneNumber.equals("0000-00000000")){
-            callPhone(phoneNumber);
+            dial(phoneNumber);
         }else {
             showDialDialog();
         }
@@ -81,6 +81,6 @@ public class OrderInfoPickupActivity extends OrderInfoActivity implements View.O
         if (dialDialog == null) {
             dialDialog = new DialDialog(this);
         }
-        dialDialog.setPhone(phoneNumber).setServicePhone("0000-00000000").show();
+        dialDialog.setPickupStationPhone(phoneNumber).setServiceNumber("0000-00000000").show();
     }
 }

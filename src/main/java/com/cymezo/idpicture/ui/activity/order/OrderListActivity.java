@@ -2,24 +2,24 @@ package com.cymezo.idpicture.ui.activity.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import butterknife.BindView;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.bean.order.OrderResult;
-import com.cymezo.idpicture.bean.order.OrderListResponse;
-import com.cymezo.idpicture.http.ActionSubscriber;
-import com.cymezo.idpicture.http.DefaultObserver;
-import com.cymezo.idpicture.http.HttpHelper;
+import com.cymezo.idpicture.bean.order.GetOrdersResult;
+import com.cymezo.idpicture.bean.order.Order;
+import com.cymezo.idpicture.http.ResponseSubscriber;
+import com.cymezo.idpicture.http.ResultMapper;
+import com.cymezo.idpicture.http.RxSchedulers;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
-import com.cymezo.idpicture.util.AccountUtils;
-import com.cymezo.idpicture.util.NetworkUtils;
+import com.cymezo.idpicture.util.NetworkUtil;
 
-import rx.Subscription;
+import io.reactivex.disposables.Disposable;
+import java.util.List;
 
 /**
  * Lists the user's orders, excluding cancelled ones, with pull to refresh and a right action that
@@ -31,8 +31,8 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
     public static final String EXTRA_FROM = "from";
 
     @Override
-    protected void setContentLayout() {
-        setContentView(R.layout.activity_order_list);
+    protected int getContentViewId() {
+        return R.layout.activity_order_list;
     }
 
     @BindView(R.id.srl_refresh)
@@ -41,13 +41,15 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The base's load-more listener takes the adapter in super.onCreate.
+        adapter = new OrderListAdapter(this, orders, true);
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(R.string.mine_my_order));
+        setTitleText(getString(R.string.mine_my_order));
         setupRecyclerView();
 
         // An order passed under "ORDER" is opened at once with fromPush set, so only its id is
         // forwarded.
-        OrderResult orderResult = getIntent().getParcelableExtra("ORDER");
+        Order orderResult = getIntent().getParcelableExtra("ORDER");
         if(orderResult != null){
             openOrder(orderResult,true);
         }
@@ -55,26 +57,26 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
 
 
     @Override
-    protected void setupRightAction() {
-        setRightActionText(getString(R.string.batch_pay));
+    protected void onMenuCreated() {
+        setMenuTitle(getString(R.string.batch_pay));
     }
 
     @Override
-    protected void onRightActionClick() {
-        launch(new Intent(OrderListActivity.this,BatchPayActivity.class));
+    protected void onInitData() {
+        start(new Intent(OrderListActivity.this,BatchPayActivity.class));
     }
 
     private void setupRecyclerView() {
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light);
         swipeRefreshLayout.setOnRefreshListener(this);
-        empty.setVisibility(View.GONE);
-        adapter = new OrderListAdapter(this, orders, true);
+        loadView.setVisibility(View.GONE);
+        setupAdapter();
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Pull to refresh is only allowed while the list is scrolled to its top
-        recyclerView.香(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Updated from onScrolled with the layout manager's 然() result. It starts at 0, so
             // refresh is enabled before any scroll.
             private int lastVisiblePosition;
@@ -88,11 +90,11 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = layoutManager.然();
+                lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
         });
         ((OrderListAdapter) adapter).setOnItemClickListener(this::onItemClick);
-        OrderDivider divider = new OrderDivider(OrderListActivity.this, getResources().getDrawable(R.drawable.divider));
+        DrawableDividerDecoration divider = new DrawableDividerDecoration(OrderListActivity.this, getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(divider);
     }
 
@@ -104,43 +106,49 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
      * printType 100 opens the plain order screen and any other value the pickup variant. From a
      * push only "order_id" is passed; otherwise the whole order goes under "ORDER".
      */
-    private void openOrder(OrderResult orderResult, boolean fromPush){
+    private void openOrder(Order orderResult, boolean fromPush){
         Intent intent;
-        if(orderResult.getPrintType() == 100){
+        if(orderResult.getDeliveryType() == 100){
             intent = new Intent(OrderListActivity.this, OrderInfoActivity.class);
         }else {
             intent = new Intent(OrderListActivity.this, OrderInfoPickupActivity.class);
         }
         if(fromPush){
-            intent.putExtra("order_id",orderResult.getOrderId());
+            intent.putExtra("order_id",orderResult.getId());
         }else {
             intent.putExtra("ORDER",orderResult);
         }
-        launch(intent);
+        start(intent);
     }
 
 
     @Override
-    protected void loadOrders() {
-        final OrderListResponse response = OrderCache.get();
+    protected void onRetry() {
+        onRefresh();
+    }
+
+    @Override
+    protected void loadMore() {
+        final List<Order> response = OrderCache.INSTANCE.getOrders();
         // The cached list is only used while the network is available
-        if (!NetworkUtils.isConnected(this) || response == null) {
-            final Subscription subscription =
-                    api.getOrders(AccountUtils.getToken(), "printing", null)
-                            .Young(new DefaultObserver())
-                            .香(HttpHelper.applySchedulers())
-                            .港(new ActionSubscriber() {
+        // Without page data (the first load) the list is fetched, so that the base's paging ends.
+        if (!NetworkUtil.isConnected(this) || response == null || pages == null) {
+            final Disposable subscription =
+                    getNetworkService().getOrders("printing", null)
+                            .map(new ResultMapper<>())
+                            .compose(RxSchedulers.<GetOrdersResult>applySchedulers())
+                            .doOnTerminate(() -> loadingMore = false)
+                            .subscribeWith(new ResponseSubscriber<GetOrdersResult>() {
                                 @Override
-                                public void onNext(Object o) {
-                                    showOrders(
-                                            (OrderListResponse) o
-                                    );
+                                public void onNext(GetOrdersResult o) {
+                                    pages = o.getPages();
+                                    showOrders(o.getOrders());
                                 }
 
-                                public void showOrders(OrderListResponse response) {
+                                public void showOrders(List<Order> response) {
                                     // The fetched response is cached before it is shown, so the
                                     // next load can skip the request.
-                                    OrderCache.save(response);
+                                    OrderCache.INSTANCE.setOrders(response);
                                     OrderListActivity.this.showOrders(response);
                                 }
 
@@ -149,26 +157,27 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
                                     super.onError(e);
                                     // On failure the no-internet tip is shown and the cache is
                                     // left as it was.
-                                    OrderListActivity.this.showEmptyTips(getString(R.string.specs_search_no_internet));
+                                    OrderListActivity.this.showErrorTips(getString(R.string.specs_search_no_internet));
                                 }
                             });
 
-            getSubscriptions().香(subscription);
+            getCompositeDisposable().add(subscription);
         } else {
+            loadingMore = false;
             showOrders(response);
         }
     }
 
-    private void showOrders(OrderListResponse response){
+    private void showOrders(List<Order> response){
         // The list is rebuilt in place because the adapter was given this same orders list.
         orders.clear();
-        for (OrderResult res : response.getOrders()) {
+        for (Order res : response) {
             // Orders with status "cancelled" are never shown.
-            if (!res.getStatus().equals("cancelled")) {
+            if (!res.getState().equals("cancelled")) {
                 orders.add(res);
             }
         }
-        adapter.notifyDataSetChanged();
+        adapter.notifyOrdersChanged();
         showEmptyTips(getString(R.string.order_list_null_tips));
     }
 
@@ -176,7 +185,7 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
     public void onResume() {
         super.onResume();
         // Orders are reloaded on every resume, including the first one after onCreate.
-        refreshOrders();
+        reloadList();
     }
 
     @Override
@@ -184,7 +193,7 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
         final boolean fromNotification=getIntent().getBooleanExtra(EXTRA_FROM,false);
         if(!fromNotification) {
             // Unless EXTRA_FROM is true, back opens the main screen before this one finishes.
-            launch(new Intent(OrderListActivity.this, NewMainActivity.class));
+            start(new Intent(OrderListActivity.this, NewMainActivity.class));
         }
         super.onBackPressed();
     }
@@ -197,8 +206,8 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
         }
         // The cache is cleared first so that loadOrders requests fresh data instead of reusing the
         // cached response.
-        OrderCache.clear();
-        refreshOrders();
+        OrderCache.INSTANCE.setOrders(null);
+        reloadList();
     }
 
 }
