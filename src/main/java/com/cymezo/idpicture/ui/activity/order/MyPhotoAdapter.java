@@ -57,7 +57,7 @@ class MyPhotoAdapter extends OrderBaseAdapter {
     viewHolder.payLayout.setVisibility(View.GONE);
     viewHolder.name.setText(order.getPhoto().getSpec().getName());
 
-    // Formatted in the app's fixed time zone as year.month.day separated by dots.
+    // The server time shown as year.month.day separated by dots.
     String time = DateFormatter.format(order.getCreateTime(), DateFormats.dateFormat, "yyyy.MM.dd");
     viewHolder.time.setText(time);
 

@@ -88,7 +88,7 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
             // The spinner is stopped at once, not when loading finishes.
             swipeRefreshLayout.setRefreshing(false);
         }
-        // Clearing the cache makes the next loadOrders fetch from the server instead of reusing
+        // Clearing the cache makes the next loadMore fetch from the server instead of reusing
         // the stored response.
         OrderCache.INSTANCE.setOrders(null);
         reloadList();

@@ -178,7 +178,7 @@ public class OrderInfoActivity extends BaseToolbarActivity {
                 tvPriceUrgent.setText(getString(R.string.order_yuan, DateFormatter.formatPrice(urgentPrice)));
             }
 
-            // Kept for the express click handler. With no number, the link is hidden.
+            // Kept for the express click handler. With no query address, the link is hidden.
             expressNumber = order.getShippingQueryUrl();
             if (expressNumber == null) {  // 若无物流单号，不允许点击
                 showExpress.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class OrderInfoActivity extends BaseToolbarActivity {
     }
 
     private void showCompleteButton(final String status) {
-        // Complete appears only for "shipped" orders at progress 100 whose type equals the literal
+        // Complete appears only for "shipped" orders of delivery type 100 whose type equals the literal
         // "冲印订单".
         if (status.equals("shipped") && order.getDeliveryType() == 100 && order.getOrderType().equals("冲印订单")) {
             this.complete.setVisibility(View.VISIBLE);

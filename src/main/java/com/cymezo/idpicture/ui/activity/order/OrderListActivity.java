@@ -77,7 +77,7 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
         recyclerView.setAdapter(adapter);
         // Pull to refresh is only allowed while the list is scrolled to its top
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            // Updated from onScrolled with the layout manager's 然() result. It starts at 0, so
+            // Updated from onScrolled with the layout manager's first visible position. It starts at 0, so
             // refresh is enabled before any scroll.
             private int lastVisiblePosition;
 
@@ -204,7 +204,7 @@ public class OrderListActivity extends BaseOrderListActivity implements SwipeRef
             // The spinner is stopped at once and the reload runs without it.
             swipeRefreshLayout.setRefreshing(false);
         }
-        // The cache is cleared first so that loadOrders requests fresh data instead of reusing the
+        // The cache is cleared first so that loadMore requests fresh data instead of reusing the
         // cached response.
         OrderCache.INSTANCE.setOrders(null);
         reloadList();
