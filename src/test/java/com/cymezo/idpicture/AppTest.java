@@ -18,11 +18,14 @@ import com.cymezo.idpicture.util.Prefs;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +86,27 @@ public abstract class AppTest {
             ImageIO.write(img, "png", out);
         }
         if (c.getResponseCode() != 200) throw new IOException("upload " + key + ": " + c.getResponseCode());
+    }
+
+    /** Test set-up: a request to the backend replacement (token as the app sends it); the answer's text. */
+    protected static String fetch(String method, String path, String body, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Token " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            in.transferTo(all);
+            if (status >= 400) throw new IOException(status + " " + all.toString(StandardCharsets.UTF_8));
+            return all.toString(StandardCharsets.UTF_8);
+        }
     }
 
     /** Prints what the screen shows (hidden views included) and hands it back. */

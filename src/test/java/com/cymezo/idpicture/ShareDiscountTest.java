@@ -34,13 +34,7 @@ import com.cymezo.idpicture.util.Prefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -77,26 +71,6 @@ public class ShareDiscountTest extends AppTest {
     /** A friend (another device) binds the invite code. */
     private static void friendBinds(String inviteCode) throws IOException {
         call("POST", "invite/check?code=" + inviteCode, "", register());
-    }
-
-    private static String fetch(String method, String path, String body, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Token " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            in.transferTo(all);
-            if (status >= 400) throw new IOException(status + " " + all.toString(StandardCharsets.UTF_8));
-            return all.toString(StandardCharsets.UTF_8);
-        }
     }
 
     private static JsonObject call(String method, String path, String body, String token) throws IOException {

@@ -1353,16 +1353,7 @@ public final class BackendServer {
     }
     String mask = required(body, "mask");
     if (!files.containsKey(mask)) throw new Fail(404, "no such mask: " + mask);
-    JsonObject spec;
-    JsonElement specId = body.get("spec_id");
-    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
-      spec = spec(specData(specId.getAsInt()));
-    } else {
-      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
-      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
-      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
-          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
-    }
+    JsonObject spec = orderSpec(body);
     JsonObject turing = catalogue.getAsJsonObject("turing");
     boolean clothed = body.has("scale_refine") && body.get("scale_refine").getAsBoolean();
     int unit = spec.get("price").getAsInt() + turing.get("extra").getAsInt();
@@ -1379,6 +1370,18 @@ public final class BackendServer {
     return o;
   }
 
+  /** The spec of an order: the catalogue's spec_id, else a custom one of the download_spec size. */
+  private JsonObject orderSpec(JsonObject body) {
+    JsonElement specId = body.get("spec_id");
+    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
+      return spec(specData(specId.getAsInt()));
+    }
+    JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
+    if (size == null) throw new Fail(400, "spec_id or download_spec is required");
+    return obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
+        "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
+  }
+
   /**
    * A stored-photo order of the save-with-choice page: the photo the server holds (image_url
    * "oss.<key>") for the spec (spec_id) or of the download_spec size, on the backdrops; more than one
@@ -1388,16 +1391,7 @@ public final class BackendServer {
     String url = required(body, "image_url");
     String key = url.startsWith("oss.") ? url.substring(4).split("&&")[0] : url;
     if (!files.containsKey(key)) throw new Fail(404, "no such image: " + key);
-    JsonObject spec;
-    JsonElement specId = body.get("spec_id");
-    if (specId != null && !specId.isJsonNull() && specId.getAsInt() != 0) {
-      spec = spec(specData(specId.getAsInt()));
-    } else {
-      JsonObject size = body.has("download_spec") && body.get("download_spec").isJsonObject() ? body.getAsJsonObject("download_spec") : null;
-      if (size == null) throw new Fail(400, "spec_id or download_spec is required");
-      spec = obj("id", 0, "name", "自定义", "width_px", size.get("width_px"), "height_px", size.get("height_px"),
-          "dpi", size.get("ppi"), "price", lowestPrice(), "backdrops", new JsonArray());
-    }
+    JsonObject spec = orderSpec(body);
     JsonArray backdrops = body.has("backdrops") && body.get("backdrops").isJsonArray() ? body.getAsJsonArray("backdrops") : new JsonArray();
     int extra = backdrops.size() > 1 ? catalogue.getAsJsonObject("choice").get("all_base").getAsInt() : 0;
     JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, extra);
