@@ -38,6 +38,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cymezo.idpicture.activity.CreateImagesActivity;
 import com.cymezo.idpicture.activity.ShareToQZoneActivity;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.ConfirmOrderActivity;
+import com.cymezo.idpicture.ui.activity.DeliverySelectActivity;
 import com.cymezo.idpicture.ui.activity.PictureRateActivity;
 import com.cymezo.idpicture.ui.activity.beauty.BeautifyActivity;
 import com.cymezo.idpicture.ui.activity.edit_background.PictureEditBackgroundActivity;
@@ -185,7 +187,7 @@ public class OlderEditTest extends AppTest {
     }
 
     @Test
-    public void whiteningOnTheOlderBeautyScreenGoesToThePreviewAndThePrintOrdersPhotos() throws Exception {
+    public void whiteningOnTheOlderBeautyScreenGoesToThePreviewAndThePrintOrdersPhotosOnTheBlueChosen() throws Exception {
         cutPortrait();
         int blue = spec.getBackdrops().get(1).getStartColor();
         PictureEditBackgroundActivity background = backgroundWith(1);
@@ -220,6 +222,35 @@ public class OlderEditTest extends AppTest {
         assertClose(SKIN, face(org));
         assertClose(0xFF7F7F7F, org.getPixel(2, 2));
         assertEquals(blue, App.getInstance().getBackdrop().getStartColor());
+
+        // Saving and printing keep the blue chosen on the background screen.
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        preview.findViewById(R.id.save).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(blue, orderBackdrop(shadowOf(preview).getNextStartedActivity()));
+        OrderTest.idle();
+        Prefs.putString("name", "张三");
+        Prefs.putString("number", "13800000001");
+        Prefs.putString("complete_address", "北京市朝阳区建国路1号");
+        Prefs.putString("address", "建国路1号");
+        Prefs.putString("city_code", "110105");
+        preview.findViewById(R.id.printNow).performClick();
+        DeliverySelectActivity delivery = Robolectric.buildActivity(DeliverySelectActivity.class, nextStarted(preview, DeliverySelectActivity.class)).setup().get();
+        OrderTest.idle();
+        delivery.findViewById(R.id.Delivery_btn_sure).performClick();
+        waitFor(() -> shadowOf(delivery).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(delivery).getNextStartedActivity()).setup().get();
+        OrderTest.idle();
+        confirm.findViewById(R.id.ConfirmOrder_btn_confirm_order).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(blue, orderBackdrop(shadowOf(confirm).getNextStartedActivity()));
+    }
+
+    /** The backdrop colour of the order that the payment intent opens. */
+    private static int orderBackdrop(Intent toPay) throws Exception {
+        JsonObject order = PreviewPayTest.json("GET", "orders/" + toPay.getIntExtra("order_id", 0), null).getAsJsonObject("order");
+        System.out.println("== order " + order.get("order_type") + ": backdrops " + order.getAsJsonObject("photo").get("backdrops"));
+        return order.getAsJsonObject("photo").getAsJsonArray("backdrops").get(0).getAsJsonObject().get("start_color").getAsInt();
     }
 
     @Test
@@ -268,7 +299,8 @@ public class OlderEditTest extends AppTest {
         long since = System.currentTimeMillis();
         screen.findViewById(R.id.Create_Images_btn_save_album).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到"));
-        assertEquals(8, savedSince(since).size());
+        // The province's photo, the seven print sizes and the ten previews.
+        assertEquals(18, savedSince(since).size());
         return screen;
     }
 
@@ -324,8 +356,9 @@ public class OlderEditTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== send window: " + texts(window.getWindow().getDecorView()));
         assertTrue(texts(window.getWindow().getDecorView()).contains("像素：90×120\n大小：10KB以下\n背景色：白色"));
-        // The province's photo (the list's header) and the ID card size.
+        // The province's photo (the list's header), 一寸 and the ID card size.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.getAdapter().getView(1, null, list).performClick();
         list.getAdapter().getView(4, null, list).performClick();
         window.findViewById(R.id.Create_Images_pop_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -333,12 +366,20 @@ public class OlderEditTest extends AppTest {
         Intent sent = nextStarted(screen, ShareToQZoneActivity.class);
         ArrayList<String> payload = sent.getStringArrayListExtra("payload");
         System.out.println("== to QZone: " + payload);
-        assertEquals(2, payload.size());
+        assertEquals(5, payload.size());
         Bitmap province = BitmapFactory.decodeFile(payload.get(0));
         assertTrue(payload.get(0).contains("北京(白)"));
         assertEquals(90, province.getWidth());
         assertClose(0xFFFFFFFF, province.getPixel(2, 2));
-        assertTrue(payload.get(1).contains("400×600(红)"));
+        // 一寸 on red, blue and white, then 身份证 on white, as the previews show them.
+        int[][] sizeAndColour = {{295, 413, 0xFFD9001B}, {295, 413, 0xFF438EDB}, {295, 413, 0xFFFFFFFF}, {358, 441, 0xFFFFFFFF}};
+        for (int i = 0; i < 4; i++) {
+            Bitmap photo = BitmapFactory.decodeFile(payload.get(i + 1));
+            System.out.println(String.format("== sent %s: %dx%d, corner #%08X", payload.get(i + 1), photo.getWidth(), photo.getHeight(), photo.getPixel(2, 2)));
+            assertEquals(sizeAndColour[i][0], photo.getWidth());
+            assertEquals(sizeAndColour[i][1], photo.getHeight());
+            assertClose(sizeAndColour[i][2], photo.getPixel(2, 2));
+        }
         assertTrue(screen.isFinishing());
 
         // QQ is not here to publish: the user hears that nothing was sent.

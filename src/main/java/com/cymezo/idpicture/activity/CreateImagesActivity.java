@@ -80,6 +80,10 @@ public class CreateImagesActivity extends BaseActivity implements
 
     ArrayList<String> sharePaths = new ArrayList<String>();
 
+    // The ten photos the previews show, at full size, in the thumbnails' order: blue 0-2, white
+    // 3-6, red 7-9 (sizes 一寸, 二寸, 小一寸, and 身份证 in white); what sending reads.
+    ArrayList<String> previewPaths = new ArrayList<String>();
+
     // loading
     Dialog saveDialog, printDialog;
     TextView saveTipText;
@@ -297,6 +301,7 @@ public class CreateImagesActivity extends BaseActivity implements
 
         saveTipText.setText(getString(R.string.save_ing));
         imagePaths.clear();
+        previewPaths.clear();
 
         new Thread(new Runnable() {
 
@@ -386,6 +391,19 @@ public class CreateImagesActivity extends BaseActivity implements
                     // white and red. Entry 3 is 90×120 in blue. Entries 4-6 are 400×600 in blue,
                     // white and red.
                     imagePaths.add(savedPath);
+                }
+
+                int[] colorArr = new int[] { 3, 1, 2 };
+                String[] colorNames = new String[] { "蓝", "白", "红" };
+                String[] sizeNames = getResources().getStringArray(R.array.photo_item_names);
+                for (int i = 0; i < colorArr.length; i++) {
+                    photoBitmap = getProcessedBitmap(colorArr[i]);
+                    for (int j = 0; j < (i == 1 ? 4 : 3); j++) {
+                        previewPaths.add(ImageSaver.saveBitmap(getApplicationContext(),
+                                ImageProcessor.scaleToTemplate(j, ImageProcessor.cropBitmap(photoBitmap, srcLargeRects[j])),
+                                AppConfig.saveDir, sizeNames[j] + "(" + colorNames[i] + ")_" + fileSuffix + ".jpg",
+                                Bitmap.CompressFormat.JPEG, ""));
+                    }
                 }
 
                 // The first save that completes only raises isReady, which releases the wait in
@@ -480,27 +498,27 @@ public class CreateImagesActivity extends BaseActivity implements
             MobclickAgent.onEvent(context, "PhotoSize_4");
         }
         if (items.get(0).isChecked()) {
-            sharePaths.add(imagePaths.get(3 + 4));
-            sharePaths.add(imagePaths.get(0));
-            sharePaths.add(imagePaths.get(3));
+            sharePaths.add(previewPaths.get(3 + 4));
+            sharePaths.add(previewPaths.get(0));
+            sharePaths.add(previewPaths.get(3));
             MobclickAgent.onEvent(context, "PhotoSize_0");
         }
 
         if (items.get(1).isChecked()) {
-            sharePaths.add(imagePaths.get(3 + 5));
-            sharePaths.add(imagePaths.get(1));
-            sharePaths.add(imagePaths.get(4));
+            sharePaths.add(previewPaths.get(3 + 5));
+            sharePaths.add(previewPaths.get(1));
+            sharePaths.add(previewPaths.get(4));
             MobclickAgent.onEvent(context, "PhotoSize_1");
         }
 
         if (items.get(2).isChecked()) {
-            sharePaths.add(imagePaths.get(3 + 6));
-            sharePaths.add(imagePaths.get(2));
-            sharePaths.add(imagePaths.get(5));
+            sharePaths.add(previewPaths.get(3 + 6));
+            sharePaths.add(previewPaths.get(2));
+            sharePaths.add(previewPaths.get(5));
             MobclickAgent.onEvent(context, "PhotoSize_2");
         }
         if (items.get(3).isChecked()) {
-            sharePaths.add(imagePaths.get(6));
+            sharePaths.add(previewPaths.get(6));
             MobclickAgent.onEvent(context, "PhotoSize_3");
         }
     }

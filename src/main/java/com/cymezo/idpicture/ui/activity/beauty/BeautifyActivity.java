@@ -119,7 +119,9 @@ public class BeautifyActivity extends BaseActivity2
 
   private void openPreview() {
     hideLoading();
-    start(new Intent(this, PreviewActivity.class));
+    // The preview renders and orders the backdrop set here.
+    int backdropId = getCurrentSpec().getBackdrops().indexOf(App.getInstance().getBackdrop());
+    start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0)));
   }
 
   /**

@@ -641,7 +641,9 @@ public class PictureEditBeautifyActivity extends BaseActivity2 implements SeekBa
         // path.
         hideLoading();
         UsageTracker.INSTANCE.record();
-        start(new Intent(this, PreviewActivity.class));
+        // The preview renders and orders the backdrop set here.
+        int backdropId = getCurrentSpec().getBackdrops().indexOf(App.getInstance().getBackdrop());
+        start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0)));
     }
 
     // Converts the adjusted area from image coordinates to coordinates relative to the crop rect.
