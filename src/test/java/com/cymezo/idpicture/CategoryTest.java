@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.idpicture.bean.photo.Categories;
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
+import com.cymezo.idpicture.ui.activity.main.ToolsActivity;
 import com.cymezo.idpicture.ui.activity.spec.CategoryActivity;
 import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity;
 import com.cymezo.idpicture.ui.activity.spec.SpecSearchActivity;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Browsing specs by category: spec/CategoryActivity opened as its callers open it. */
 public class CategoryTest extends AppTest {
@@ -69,6 +71,23 @@ public class CategoryTest extends AppTest {
         assertEquals("二寸", ((PhotoSpec) toDetail.getParcelableExtra("SPEC")).getName());
         screen.findViewById(R.id.tvSearch).performClick();
         assertEquals(SpecSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void theToolsFigureButtonOpensTheServersCategoriesWithTheFirstChosen() throws Exception {
+        ToolsTest.signIn("category-test");
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        ToolsTest.click(tools.findViewById(R.id.txtFigure));
+        CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, ToolsHubTest.next(tools, CategoryActivity.class)).setup().get();
+        RecyclerView tabs = screen.findViewById(R.id.categoryList);
+        RecyclerView specs = screen.findViewById(R.id.specList);
+        waitFor(() -> texts(specs).contains("小二寸"));
+        show(screen);
+        assertEquals(Arrays.asList("常用尺寸", "证件照", "签证照", "资格证书"), texts(tabs));
+        assertEquals(context.getColor(R.color.Primary), ((TextView) withText(tabs, "常用尺寸")).getCurrentTextColor());
+        assertTrue(texts(specs).containsAll(Arrays.asList("一寸", "二寸", "小一寸")));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class HomeSearchTest extends AppTest {
         assertTrue(texts(hot).toString(), texts(hot).containsAll(Arrays.asList("一寸", "二寸", "身份证", "护照")));
         assertEquals(View.GONE, search.findViewById(R.id.historyGroup).getVisibility());
 
-        // "证" matches 11 specs: the server's first page holds 10, the list loads the second itself.
+        // "证" matches 12 specs: the server's first page holds 10, the list loads the second itself.
         EditText input = search.findViewById(R.id.editText);
         input.setText("证");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -104,7 +104,7 @@ public class HomeSearchTest extends AppTest {
         // Scrolling to the end (the load-more row) asks for the next page.
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         waitFor(() -> context.getString(R.string.no_more_content).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("11 specs and no load-more row", 11, results.getAdapter().getItemCount());
+        assertEquals("12 specs and no load-more row", 12, results.getAdapter().getItemCount());
         results.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
         listed.addAll(texts(results));

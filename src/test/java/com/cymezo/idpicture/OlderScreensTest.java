@@ -116,18 +116,18 @@ public class OlderScreensTest extends AppTest {
         waitFor(() -> texts(rows).contains("一寸"));
         show(list);
         assertEquals("常用规格", list.getTitle().toString());
-        View row = withText(rows, "一寸");
+        View row = withText(rows, "二寸");
         while (row.getId() != R.id.item) row = (View) row.getParent();
         row.performClick();
-        assertEquals("一寸", App.Companion.getInstance().getCurrentSpec().getName());
+        assertEquals("二寸", App.Companion.getInstance().getCurrentSpec().getName());
         Intent select = shadowOf(list).getNextStartedActivity();
         assertEquals(SpecSelectActivity.class.getName(), select.getComponent().getClassName());
 
         SpecSelectActivity screen = Robolectric.buildActivity(SpecSelectActivity.class, select).setup().get();
         show(screen);
-        assertEquals("一寸", screen.getTitle().toString());
-        assertEquals("25×35mm", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size1)).getText().toString());
-        assertEquals("295×413px", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size2)).getText().toString());
+        assertEquals("二寸", screen.getTitle().toString());
+        assertEquals("35×49mm", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size1)).getText().toString());
+        assertEquals("413×579px", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_size2)).getText().toString());
         // Every backdrop but the last one.
         assertEquals("白、蓝", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_bg_color)).getText().toString());
         assertEquals("免冠，正面，露出双耳", ((android.widget.TextView) screen.findViewById(R.id.tv_specs_select_other)).getText().toString());

@@ -95,6 +95,13 @@ public class ToolsBatchTest extends AppTest {
         assertEquals("batch", order.get("type").getAsString());
         assertEquals(2, order.get("quantity").getAsInt());
         assertEquals(2, order.getAsJsonObject("photo").getAsJsonArray("urls").size());
+        // Each photo uploaded is an ID photo: the spec's size, on its first backdrop (white).
+        for (com.google.gson.JsonElement url : order.getAsJsonObject("photo").getAsJsonArray("urls")) {
+            java.awt.image.BufferedImage made = javax.imageio.ImageIO.read(new java.net.URL(url.getAsString()));
+            assertEquals(295, made.getWidth());
+            assertEquals(413, made.getHeight());
+            assertEquals(0xFFFFFFFF, made.getRGB(0, 0));
+        }
 
         // Paid (free with the code, from the purse): the batch order's detail opens with its dialogs.
         ToolsTest.call("POST", "coupons/apply", "{\"code\":\"FREE2026\",\"order_id\":" + orderId + "}");

@@ -124,17 +124,19 @@ public class ToolsHubTest extends AppTest {
     }
 
     @Test
-    public void refinedPhotoLoadsTheFirstSpecAndAnUnknownSpecOnlySaysSo() {
+    public void refinedPhotoLoadsTheFirstSpecAndWeddingOpensItsSpecsDetail() {
         ToolsActivity tools = tools();
         ToolsTest.click(tools.findViewById(R.id.txtTuring));
         waitFor(() -> shadowOf(tools).peekNextStartedActivity() != null);
         next(tools, VisaDetailActivity.class);
         assertEquals("一寸", App.Companion.getInstance().getCurrentSpec().getName());
 
-        // The wedding spec (418) is not in the server's catalogue.
+        // The wedding spec (418) from the server's catalogue.
         ToolsTest.click(tools.findViewById(R.id.txtWedding));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("418"));
-        assertNull(shadowOf(tools).getNextStartedActivity());
+        waitFor(() -> shadowOf(tools).peekNextStartedActivity() != null);
+        SpecDetailActivity detail = show(Robolectric.buildActivity(SpecDetailActivity.class, next(tools, SpecDetailActivity.class)).setup().get());
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("结婚照", "626×413px", "红")));
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -236,10 +238,15 @@ public class ToolsHubTest extends AppTest {
         CountryActivity countries = show(Robolectric.buildActivity(CountryActivity.class).setup().get());
         ListView list = countries.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("美国签证"));
-        shadowOf(list).performItemClick(0);
-        assertEquals("美国签证", next(countries, VisaDetailActivity.class).<PhotoSpec>getParcelableExtra("SPEC").getName());
+        // The visa in force opens its visa screen, with no expired notice.
+        shadowOf(list).performItemClick(1);
+        Intent visa = next(countries, VisaDetailActivity.class);
+        assertEquals("日本签证", visa.<PhotoSpec>getParcelableExtra("SPEC").getName());
+        VisaDetailActivity screen = show(Robolectric.buildActivity(VisaDetailActivity.class, visa).setup().get());
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("白色背景，无边框"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

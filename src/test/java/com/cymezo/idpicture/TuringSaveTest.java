@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.cymezo.idpicture.bean.photo.PhotoSpec;
 import com.cymezo.idpicture.config.AppConfig;
+import com.cymezo.idpicture.ui.activity.discounts.DiscountMainActivity;
 import com.cymezo.idpicture.ui.activity.order.OrderTuringDetailActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.ui.activity.preview.ChangeSavePhotoActivity;
@@ -121,6 +122,8 @@ public class TuringSaveTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.cover).getVisibility());
         Bitmap refined = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.turingImg)).getDrawable()).getBitmap();
         assertEquals(spec.getWidthPx(), refined.getWidth());
+        // The refined cut-out comes without its backdrop: the chosen colour (white) shows.
+        assertEquals(spec.getBackdrops().get(0).getStartColor(), refined.getPixel(0, 0));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.RePromo).getVisibility());
         // A second tap chooses it.
         tap(page.findViewById(R.id.ReTuring));
@@ -163,11 +166,16 @@ public class TuringSaveTest extends AppTest {
         waitFor(() -> "1张可用".equals(text(page, R.id.promoPrice)));
         tap(page.findViewById(R.id.promoPrice));
         Intent discounts = shadowOf(page).getNextStartedActivity();
-        assertEquals(com.cymezo.idpicture.ui.activity.discounts.DiscountMainActivity.class.getName(), discounts.getComponent().getClassName());
+        assertEquals(DiscountMainActivity.class.getName(), discounts.getComponent().getClassName());
         assertEquals(1990, discounts.getIntExtra("price", 0));
 
-        // The chosen codes come back to the page.
-        controller.newIntent(new Intent(context, TuringComparePreviewActivity.class).putExtra("codes", "[" + code + "]"));
+        // The code tapped on the discounts screen comes back to the page.
+        DiscountMainActivity chooser = show(Robolectric.buildActivity(DiscountMainActivity.class, discounts).setup().get());
+        waitFor(() -> withText(chooser.getWindow().getDecorView(), code.get("code").getAsString()) != null);
+        View row = withText(chooser.getWindow().getDecorView(), code.get("code").getAsString());
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        controller.newIntent(shadowOf(chooser).getNextStartedActivity());
         assertEquals("-¥3.00", text(page, R.id.promoPrice));
         waitFor(() -> NewImages.INSTANCE.refinedKey() != null);
         tap(page.findViewById(R.id.ReTuring));
@@ -312,6 +320,20 @@ public class TuringSaveTest extends AppTest {
         JsonObject order = call("GET", "orders/" + pay.getIntExtra("order_id", 0), null, token).getAsJsonObject("order");
         assertEquals(1180, order.get("pay_money").getAsInt());
         assertEquals(3, order.getAsJsonObject("photo").getAsJsonArray("backdrops").size());
+    }
+
+    @Test
+    public void aTemplatePhotoIsOrderedAtTheTemplatesPrice() throws IOException {
+        upload("template/photo.png");
+        ChangeSavePhotoActivity page = show(Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 2).putExtra("type", 1)
+                        .putExtra("price", 500).putExtra("template", "template/photo.png")).setup().get());
+        assertEquals("5.00", text(page, R.id.totalPrice));
+        page.findViewById(R.id.pay).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(PayBillActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(500, call("GET", "orders/" + pay.getIntExtra("order_id", 0), null, token).getAsJsonObject("order").get("pay_money").getAsInt());
     }
 
     @Test

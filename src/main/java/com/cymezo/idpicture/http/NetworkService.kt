@@ -248,7 +248,8 @@ interface NetworkService {
     /**
      * A stored-photo order made on the save-with-choice page: the photo the server holds under
      * image_url ("oss.<key>") on each of the backdrops, for the spec (spec_id) or of the size of
-     * download_spec; every basic colour costs the spec's all-colours price more.
+     * download_spec; every basic colour costs the spec's all-colours price more; a template photo
+     * costs its own price (price, in cents).
      */
     @POST("orders/choice")
     fun saveChoicePhoto(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<OrderResult>>

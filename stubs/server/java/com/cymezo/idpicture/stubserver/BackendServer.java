@@ -1004,7 +1004,8 @@ public final class BackendServer {
 
   /**
    * A refined cut-out of an uploaded photo (image_key), fitted to the spec (spec_id) or to
-   * width_px x height_px, with a full mask. It is done at once: the task answers SUCCESS.
+   * width_px x height_px, its backdrop taken out as the plain cut does, with the matching mask. It
+   * is done at once: the task answers SUCCESS.
    */
   private JsonObject smartCut(User u, JsonObject req) {
     String key = required(req, "image_key");
@@ -1041,8 +1042,9 @@ public final class BackendServer {
     String cutId = "u" + u.id + "-" + UUID.randomUUID();
     String imageKey = "cuts/" + cutId + ".png";
     String maskKey = "cuts/" + cutId + "-mask.png";
+    BufferedImage mask = cutOut(cutOut);
     files.put(imageKey, png(cutOut));
-    files.put(maskKey, png(solid(w, h, Color.WHITE)));
+    files.put(maskKey, png(mask));
     String taskId = UUID.randomUUID().toString().replace("-", "");
     cutTasks.put(taskId, obj("status", "SUCCESS", "result", obj("code", 200, "message", "ok", "image", baseUrl + "files/" + imageKey,
         "image_key", imageKey, "mask_key", maskKey, "cut_id", cutId)));
@@ -1385,7 +1387,8 @@ public final class BackendServer {
   /**
    * A stored-photo order of the save-with-choice page: the photo the server holds (image_url
    * "oss.<key>") for the spec (spec_id) or of the download_spec size, on the backdrops; more than one
-   * backdrop (every basic colour) costs the all-colours price more.
+   * backdrop (every basic colour) costs the all-colours price more. A template photo comes with its
+   * own price, which it costs instead of the spec's.
    */
   private JsonObject createChoiceOrder(User u, JsonObject body) {
     String url = required(body, "image_url");
@@ -1394,7 +1397,8 @@ public final class BackendServer {
     JsonObject spec = orderSpec(body);
     JsonArray backdrops = body.has("backdrops") && body.get("backdrops").isJsonArray() ? body.getAsJsonArray("backdrops") : new JsonArray();
     int extra = backdrops.size() > 1 ? catalogue.getAsJsonObject("choice").get("all_base").getAsInt() : 0;
-    JsonObject o = newOrder(u, "storage", spec, spec.get("price").getAsInt(), 1, extra);
+    int price = body.has("price") ? body.get("price").getAsInt() : spec.get("price").getAsInt();
+    JsonObject o = newOrder(u, "storage", spec, price, 1, extra);
     o.addProperty("delivery_type", 0);
     JsonObject photo = o.getAsJsonObject("photo");
     photo.addProperty("url", fileUrl(key));

@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.ui.activity.discounts
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.bean.ShareInvite
 import com.cymezo.idpicture.ui.BaseFragment
+import com.cymezo.idpicture.ui.activity.preview.TuringComparePreviewActivity
 import com.cymezo.idpicture.ui.activity.share.PromotionCodeAdapter
 import com.cymezo.idpicture.ui.activity.share.PromotionCodePresenter
 import com.cymezo.idpicture.ui.activity.share.PromotionCodeView
@@ -34,6 +36,12 @@ class DiscountFragment(private val standalone: Boolean) : BaseFragment(), Promot
             setOnClickListener { requireActivity().finish() }
         }
         adapter = PromotionCodeAdapter(requireContext(), emptyList())
+        // Opened from the compare page ("from"), a tapped code goes back to it as "codes".
+        if (requireActivity().intent.getBooleanExtra("from", false)) adapter?.setOnIndexSelected {
+            startActivity(Intent(requireContext(), TuringComparePreviewActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("codes", baseActivity.gson.toJson(listOf(adapter!!.codes[it]))))
+        }
         root.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@DiscountFragment.adapter

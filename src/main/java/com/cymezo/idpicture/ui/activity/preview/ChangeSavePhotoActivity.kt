@@ -193,7 +193,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                 } else {
                     Analytics.track("222")
                     if (template!=null){
-                        val order = EditnewOrder(template)
+                        val order = EditnewOrder(template, modeprice)
                         presenter?.submitOrder(order)
                     }else{
                         ToastUtil.showLong("模板选择失败，请重新制作")

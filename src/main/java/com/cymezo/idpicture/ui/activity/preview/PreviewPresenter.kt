@@ -168,9 +168,9 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
                 "download_spec" to order.spec?.let { UploadPhotoSpec(it.widthPx, it.heightPx, it.fileSizeMin, it.fileSizeMax, it.ppi) }))
     }
 
-    /** The photo made from the template. */
+    /** The photo made from the template, at the template's price. */
     fun submitOrder(order: EditnewOrder) {
-        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.${order.template}"))
+        postChoice(mapOf("spec_id" to App.instance.currentSpec?.id, "image_url" to "oss.${order.template}", "price" to order.price))
     }
 
     private fun postChoice(body: Map<String, Any?>) {

@@ -53,7 +53,7 @@ class CategoryActivity : ActionBarActivity() {
         specAdapter.setEmptyViewEnabled(false)
 
 
-        // A missing extra leaves the category list empty.
+        // Without the extra (the tools and guide screens) the categories come from the server below.
         categories.addAll(intent.getParcelableExtra<Categories>("categories")?.list
                 ?: emptyList())
         categoryList.adapter = categoryAdapter
@@ -74,8 +74,17 @@ class CategoryActivity : ActionBarActivity() {
         }
 
         currentId = intent.getIntExtra("SELECTED_CATEGORY", 0)
-        select(currentId)
-        scroll()
+        if (intent.hasExtra("categories")) {
+            select(currentId)
+            scroll()
+        } else compositeDisposable.add(networkService.getCategories()
+                .map(ResultUnwrapper())
+                .compose(HttpUtils.setThreads())
+                .subscribe({
+                    categories.addAll(it.list)
+                    select(currentId)
+                    scroll()
+                }, { Logger.log(it.localizedMessage) }))
     }
 
 
