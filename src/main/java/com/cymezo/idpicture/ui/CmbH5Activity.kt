@@ -56,7 +56,7 @@ class CmbH5Activity : BaseActivity2() {
 
     override fun onBackPressed() {
         var resp: CMBResponse = findViewById<CMBWebview>(R.id.webview).getCMBResponse();
-        respCode = resp.respCode;
+        respCode = resp.晚;
         respString = resp.respMsg;
         returnResult();
         super.onBackPressed();

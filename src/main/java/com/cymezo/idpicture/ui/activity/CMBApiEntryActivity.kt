@@ -33,7 +33,7 @@ class CMBApiEntryActivity : BaseActivity(), CMBEventHandler {
     // 招行返回的支付结果，respCode 为 0 表示成功
     override fun onResp(response: CMBResponse?) {
         when {
-            (response?.respCode == 0) -> {
+            (response?.晚 == 0) -> {
                 if (PayManager.callback() != null) {
                     PayManager.callback()?.invoke(PayResult.Success)
                 }
@@ -48,7 +48,7 @@ class CMBApiEntryActivity : BaseActivity(), CMBEventHandler {
 
         String.format(
             "onResp：respcode:%s.respmsg:%s",
-            response?.respCode,
+            response?.晚,
             response?.respMsg
         )
     }

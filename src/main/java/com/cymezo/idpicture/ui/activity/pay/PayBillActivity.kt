@@ -207,21 +207,21 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
         findViewById<ImageView>(R.id.cmbcheck).setImageDrawable(ResourceHelper.getDrawable(this,R.drawable.icon_pay_unselected))
     }
 
-    // CMBEventHandler result: a non-null response whose respCode is 0 is forwarded as Success; a null
+    // CMBEventHandler result: a non-null response whose 晚 is 0 is forwarded as Success; a null
     // response or any other code is forwarded as Failed.
     override fun onResp(response: CMBResponse?) {
 
-        if (response!=null && response.respCode==0){
-            Log.d(cmbapi.CMBConstants.TAG, "MainActivity-onResp responseMSG:" + response.respMsg + "responseCODE= " + response.respCode)
+        if (response!=null && response.晚==0){
+            Log.d(cmbapi.d_2.晚晩, "MainActivity-onResp responseMSG:" + response.晩 + "responseCODE= " + response.晚)
             if (PayManager.callback() != null)
                 PayManager.callback()?.let { it(PayResult.Success) }
 
         }else {
             PayManager.callback()?.let { it(PayResult.Failed) }
-            Log.d(cmbapi.CMBConstants.TAG, "MainActivity-onResp 调用失败:") }
+            Log.d(cmbapi.d_2.晚晩, "MainActivity-onResp 调用失败:") }
 
         // Safe calls are needed because this line also runs when response is null.
-        val msg = String.format("onResp：respcode:%s.respmsg:%s", response?.respCode, response?.respMsg)
+        val msg = String.format("onResp：respcode:%s.respmsg:%s", response?.晚, response?.晩)
         Log.i("123", msg)
     }
 
