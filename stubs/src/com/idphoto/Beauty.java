@@ -2,8 +2,9 @@
  * Stand-in for the app's native beauty library (com.idphoto, libLQ): not served by any registry;
  * only the members the app calls. Of the options only skin whitening is done, as the server's
  * stand-in does it: the person's skin-toned pixels (red over green over blue) move skinLight/20 of
- * the way to white. Person and skin are read from the beauty original (the server's cut-out, a
- * PNG: the person is where it is not transparent). The other options leave the photo as it is.
+ * the way to white. Person and skin are read from the beauty original (FaceBeauty: the server's
+ * cut-out, a PNG) or from the photo itself (beauty): the person is where it is not transparent.
+ * The other options leave the photo as it is.
  */
 package com.idphoto;
 
@@ -21,9 +22,25 @@ public class Beauty {
         return VERSION;
     }
 
-    /** Beautifies bitmap at the levels with the face info of its photo: it comes back unchanged. */
+    /** Beautifies bitmap at the levels with the face info of its photo; answers a new bitmap. */
     public android.graphics.Bitmap beauty(FairLevel level, byte[] faceInfo, android.graphics.Bitmap bitmap) {
-        return bitmap;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] rgb = new byte[width * height * 3];
+        for (int i = 0; i < pixels.length; i++) {
+            rgb[i * 3] = (byte) Color.red(pixels[i]);
+            rgb[i * 3 + 1] = (byte) Color.green(pixels[i]);
+            rgb[i * 3 + 2] = (byte) Color.blue(pixels[i]);
+        }
+        whiten(pixels, level.skinWhite, rgb);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.argb(Color.alpha(pixels[i]), rgb[i * 3] & 0xFF, rgb[i * 3 + 1] & 0xFF, rgb[i * 3 + 2] & 0xFF);
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
+        return result;
     }
 
     /**
@@ -37,7 +54,12 @@ public class Beauty {
         if (skinLight <= 0 || original == null) return;
         int[] person = new int[width * height];
         Bitmap.createScaledBitmap(original, width, height, false).getPixels(person, 0, width, 0, 0, width, height);
-        for (int i = 0; i < width * height; i++) {
+        whiten(person, skinLight, rgb);
+    }
+
+    /** Moves the colours in rgb of the person's skin-toned pixels skinLight/20 of the way to white. */
+    private static void whiten(int[] person, double skinLight, byte[] rgb) {
+        for (int i = 0; i < person.length; i++) {
             int p = person[i];
             if (Color.alpha(p) == 0 || !(Color.red(p) > Color.green(p) && Color.green(p) > Color.blue(p))) continue;
             // The same step for every channel, whatever their order in rgb.
