@@ -1,27 +1,41 @@
 /*
  * Stand-in for Umeng online config (com.umeng.onlineconfig): not served by any registry; only the
- * members the app calls. Nothing is fetched, so every key reads as empty.
+ * members the app calls. Its console's params are the file online_config.properties beside it;
+ * a key the file lacks reads as empty.
  */
 package com.umeng.onlineconfig;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 public final class OnlineConfigAgent {
     private static final OnlineConfigAgent INSTANCE = new OnlineConfigAgent();
 
+    private final Properties params = new Properties();
+
     private OnlineConfigAgent() {
+        try (InputStream in = OnlineConfigAgent.class.getResourceAsStream("online_config.properties")) {
+            params.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static OnlineConfigAgent getInstance() {
         return INSTANCE;
     }
 
-    /** There is no config server, so nothing is updated. */
+    /** The params are the file's, read once, so nothing is updated. */
     public void updateOnlineConfig(Context context) {
     }
 
-    /** No value is ever stored, so every key answers the empty string. */
+    /** The console's value of the key; the empty string when it has none. */
     public String getConfigParams(Context context, String key) {
-        return "";
+        return params.getProperty(key, "");
     }
 }

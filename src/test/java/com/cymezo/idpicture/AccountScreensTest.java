@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cymezo.idpicture.ui.activity.LoginActivity;
 import com.cymezo.idpicture.ui.activity.RechargeActivity;
@@ -149,6 +150,32 @@ public class AccountScreensTest extends AppTest {
         assertTrue(Prefs.isTokenEmpty());
         Prefs.putString("token", token);
         assertEquals(401, call("GET", "connection", null).get("code").getAsInt());
+    }
+
+    /** The settings tab shows the invite row (the online config turns it on); a friend's code binds there. */
+    @Test
+    public void theSettingsTabShowsTheInviteRowAndACodeBinds() {
+        String friend = newUser();
+        String code = call("GET", "invite", null).get("invite_code").getAsString();
+        String token = newUser();
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = main.findViewById(R.id.inputInviteCode);
+        assertTrue(row.isShown());
+        assertEquals(context.getString(R.string.input_invite_code_title), row.getText().toString());
+
+        row.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText(code);
+        dialog.findViewById(R.id.input_confirm).performClick();
+        waitFor(() -> context.getString(R.string.invite_code).equals(row.getText().toString()));
+        assertEquals(context.getString(R.string.bind_code_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        Prefs.putString("token", friend); // the friend earned a promotion code by it
+        assertEquals(1, call("GET", "invite", null).getAsJsonArray("codes").size());
+        Prefs.putString("token", token);
+        Prefs.putString("invite_code", "");
     }
 
     /** The older wallet: QQ sign-in on LoginActivity, then RechargeActivity's amounts to the bill. */
