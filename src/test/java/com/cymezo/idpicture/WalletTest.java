@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +26,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cmbapi.CMBApi;
+import cmbapi.CMBRequest;
+
+import com.alipay.sdk.app.PayTask;
 import com.cymezo.idpicture.ui.activity.CMBApiEntryActivity;
 import com.cymezo.idpicture.ui.activity.main.NewMainActivity;
 import com.cymezo.idpicture.ui.activity.mine.BuyCardActivity;
@@ -39,6 +44,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
 
@@ -51,22 +57,29 @@ import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The wallet tab (sign-in, balance, rename, recharge, log out), the top-up cards with the purse
  * log and the share for balance, and the answers of WeChat and the bank app (issue 11: jobs 20 to
  * 22 and 26), against the backend replacement. The tests play QQ, WeChat and the bank app.
  */
+@Config(shadows = {WalletTest.AlipayTask.class, WalletTest.BankApi.class})
 public class WalletTest extends AppTest {
 
     /** Runs what the test left queued, such as ButterKnife re-enabling clicks for the next test. */
@@ -217,7 +230,10 @@ public class WalletTest extends AppTest {
         show(main);
     }
 
-    /** WeChat's answer to a payment and the bank app's answer reach the bill; neither is paid. */
+    /**
+     * WeChat Pay gets the server's pay parameters of the order; WeChat's answer to the payment and
+     * the bank app's answer reach the bill; neither is paid.
+     */
     @Test
     public void wechatPayAndBankAnswersReachTheBill() throws Exception {
         String token = newUser();
@@ -234,11 +250,23 @@ public class WalletTest extends AppTest {
         waitFor(() -> "9.90".equals(((TextView) bill.findViewById(R.id.price)).getText().toString()));
         bill.findViewById(R.id.wechatView).performClick();
         View pay = bill.findViewById(R.id.pay);
-        pay.performClick(); // no signed pay order here: the payment is cancelled at once
-        assertEquals(context.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
+        pay.performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment()).peekNextStartedActivity() != null);
+        Intent toWechat = shadowOf(RuntimeEnvironment()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+        PayReq sent = new PayReq();
+        sent.fromBundle(toWechat.getExtras());
+        JsonObject params = call("POST", "payments", "{\"type\":\"tenpay\",\"order_id\":" + orderId + "}");
+        System.out.println("== WeChat PayReq: " + sent.prepayId + " " + sent.nonceStr + " " + sent.timeStamp + " " + sent.sign + "; server: " + params);
+        assertTrue(sent.prepayId.endsWith(call("GET", "orders/" + orderId, null).getAsJsonObject("order").get("order_no").getAsString()));
+        assertEquals(params.get("prepay_id").getAsString(), sent.prepayId);
+        assertEquals(params.get("partner_id").getAsString(), sent.partnerId);
+        assertEquals(params.get("nonce_str").getAsString(), sent.nonceStr);
+        assertEquals(params.get("time_stamp").getAsString(), sent.timeStamp);
+        assertEquals(params.get("package_value").getAsString(), sent.packageValue);
+        assertEquals(params.get("sign").getAsString(), sent.sign);
 
         // WeChat says paid: the server is asked and says it is not.
-        pay.setClickable(false); // as while WeChat has the payment
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(context, ".wxapi.WXPayEntryActivity", paid)).setup();
@@ -254,7 +282,89 @@ public class WalletTest extends AppTest {
         assertFalse(bill.isFinishing());
     }
 
+    /** Alipay gets the server's order string of the order; its stand-in's "cancelled" shows on the bill. */
+    @Test
+    public void alipayGetsTheServersOrderStringAndTheBillShowsItsCancel() throws Exception {
+        PayBillActivity bill = billOfANewOrder("wallet/alipay.png");
+        View pay = bill.findViewById(R.id.pay);
+        pay.performClick(); // Alipay is the first choice
+        waitFor(() -> context.getString(R.string.cancelled).equals(ShadowToast.getTextOfLatestToast()));
+        int orderId = bill.getIntent().getIntExtra("order_id", 0);
+        String orderString = call("POST", "payments", "{\"type\":\"alipay\",\"order_id\":" + orderId + "}").get("order_string").getAsString();
+        System.out.println("== Alipay was handed: " + AlipayTask.orderString);
+        assertEquals(orderString, AlipayTask.orderString);
+        assertTrue(orderString.contains("total_amount=9.90"));
+        assertTrue(pay.isClickable());
+    }
+
+    /** The bank's request carries the order's request data from the server; the bank says not paid. */
+    @Test
+    public void aBankPaymentCarriesTheOrdersRequestData() throws Exception {
+        PayBillActivity bill = billOfANewOrder("wallet/bank.png");
+        bill.findViewById(R.id.cmbView).performClick();
+        View pay = bill.findViewById(R.id.pay);
+        pay.performClick();
+        waitFor(() -> BankApi.request != null);
+        System.out.println("== The bank was handed: " + BankApi.request.requestData);
+        JsonObject data = JsonParser.parseString(BankApi.request.requestData).getAsJsonObject().getAsJsonObject("reqData");
+        JsonObject order = call("GET", "orders/" + bill.getIntent().getIntExtra("order_id", 0), null).getAsJsonObject("order");
+        assertEquals(order.get("order_no").getAsString(), data.get("orderNo").getAsString());
+        assertEquals(9.9, data.get("amount").getAsDouble(), 0);
+        assertEquals("pay", BankApi.request.method);
+        waitFor(pay::isClickable);
+        assertFalse(bill.isFinishing());
+    }
+
+    /** Alipay's pay task as the app calls it: what it is handed, then its own answer. */
+    @Implements(PayTask.class)
+    public static class AlipayTask {
+        static volatile String orderString;
+        @RealObject PayTask task;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            orderString = orderInfo;
+            return reflector(Original.class, task).payV2(orderInfo, showLoading);
+        }
+
+        @ForType(PayTask.class)
+        interface Original {
+            @org.robolectric.util.reflector.Direct
+            Map<String, String> payV2(String orderInfo, boolean showLoading);
+        }
+    }
+
+    /** The bank SDK as the app calls it: the request it is handed, then its own answer. */
+    @Implements(CMBApi.class)
+    public static class BankApi {
+        static volatile CMBRequest request;
+        @RealObject CMBApi api;
+
+        @Implementation
+        protected void sendReq(CMBRequest request) {
+            BankApi.request = request;
+            reflector(Original.class, api).sendReq(request);
+        }
+
+        @ForType(CMBApi.class)
+        interface Original {
+            @org.robolectric.util.reflector.Direct
+            void sendReq(CMBRequest request);
+        }
+    }
+
     // ---- helpers
+
+    /** The bill of a new user's new stored-photo order (9.90), opened as an order screen opens it. */
+    private PayBillActivity billOfANewOrder(String photo) throws Exception {
+        newUser();
+        upload(photo);
+        int orderId = call("POST", "orders/storage", "{\"spec_id\":1,\"image_url\":\"oss." + photo + "\"}").getAsJsonObject("order").get("id").getAsInt();
+        PayBillActivity bill = Robolectric.buildActivity(PayBillActivity.class,
+                new Intent(context, PayBillActivity.class).putExtra("order_from", 1).putExtra("order_id", orderId)).setup().get();
+        waitFor(() -> "9.90".equals(((TextView) bill.findViewById(R.id.price)).getText().toString()));
+        return bill;
+    }
 
     private static android.app.Application RuntimeEnvironment() {
         return org.robolectric.RuntimeEnvironment.getApplication();
@@ -333,6 +443,7 @@ public class WalletTest extends AppTest {
             wechat.applicationInfo.packageName = "com.tencent.mm";
             wechat.applicationInfo.metaData = new Bundle();
             wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+            wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
             shadowOf(context.getPackageManager()).installPackage(wechat);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -330,6 +330,13 @@ interface NetworkService {
     fun payOrder(@Path("id") orderId: Int, @Body check: PayCheck): Observable<Result<OrderResult>>
     @POST("teams/{id}/pay")
     fun payTeam(@Path("id") groupId: Int, @Body check: PayCheck): Observable<Result<JsonObject>>
+    /**
+     * Body {type: "alipay" | "tenpay" | "cmb", and order_id, group_id, or money with recharge_id}:
+     * what the method's SDK is handed for the order, team bill or recharge: {order_string}, the
+     * PayReq fields (TenpayParams) or the bank's request (CmbRequest).
+     */
+    @POST("payments")
+    fun payParams(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<JsonObject>>
     /** Administrative divisions: {code: {name, subdivisions: {code: {name, subdivisions}}}}. */
     @GET("divisions")
     fun getDivisions(): Observable<Result<JsonObject>>

@@ -98,6 +98,9 @@ public final class BackendServer {
   /** Team bills by group id: {id, price, state}, each paid once by its owner. */
   private final Map<Integer, JsonObject> teams = new HashMap<>();
   private final Map<Integer, User> teamOwners = new HashMap<>();
+  /** Pay parameters handed out, by what is paid, its amount and the method: asked again, the same. */
+  private final Map<String, JsonObject> payments = new HashMap<>();
+  private int recharges;
   private final Map<String, String> textedCodes = new HashMap<>(); // phone -> the last code texted to it
   private final List<JsonObject> feedbacks = new ArrayList<>();
   /** Photos the oldest photo screen sent to the print service, one job a send. */
@@ -337,6 +340,7 @@ public final class BackendServer {
       case "POST coupons/apply": return applyCoupon(user(auth), json(body));
       case "GET orders": return allOrders(user(auth), q);
       case "POST orders/batch": return obj("order", batchOrder(user(auth), json(body)));
+      case "POST payments": return payment(user(auth), json(body));
       case "GET discounts/merge": return catalogue.getAsJsonObject("merge_discount").deepCopy();
       case "GET divisions": return catalogue.getAsJsonObject("divisions");
       case "GET pickup_stations/divisions": return stationDivisions();
@@ -1714,9 +1718,7 @@ public final class BackendServer {
   /** Body {type, code}: a team bill is paid once, by its owner, from the purse only. */
   private JsonObject payTeam(User u, int id, JsonObject body) {
     String type = required(body, "type");
-    JsonObject team = teams.get(id);
-    if (team == null || teamOwners.get(id) != u) throw new Fail(404, "no such team: " + id);
-    if (!"created".equals(str(team, "state"))) throw new Fail(400, "the team bill is not awaiting payment");
+    JsonObject team = team(u, id);
     if (!"purse".equals(type)) throw new Fail(402, "not paid");
     connected(u);
     long amount = team.get("price").getAsLong();
@@ -1725,6 +1727,84 @@ public final class BackendServer {
     u.logs.add(obj("amount", amount, "datetime", now(), "type", "out"));
     team.addProperty("state", "paid");
     return team;
+  }
+
+  /** The user's team bill that awaits payment. */
+  private JsonObject team(User u, int id) {
+    JsonObject team = teams.get(id);
+    if (team == null || teamOwners.get(id) != u) throw new Fail(404, "no such team: " + id);
+    if (!"created".equals(str(team, "state"))) throw new Fail(400, "the team bill is not awaiting payment");
+    return team;
+  }
+
+  /**
+   * Body {type, and order_id, group_id, or money with recharge_id}: what the pay SDK of the method
+   * is handed for the unpaid order, the team bill or a top-up of the connected account (money, or
+   * the top-up event's price): Alipay's order string ("alipay"), the fields of WeChat's PayReq
+   * ("tenpay") or the bank's signed request ("cmb"). No outside payment reaches this server, so
+   * none of them pays anything.
+   */
+  private JsonObject payment(User u, JsonObject body) {
+    String type = required(body, "type");
+    String number;
+    long amount;
+    if (body.has("order_id")) {
+      JsonObject o = order(u, body.get("order_id").getAsInt());
+      if (!"created".equals(str(o, "state"))) throw new Fail(400, "the order is not awaiting payment");
+      number = str(o, "order_no");
+      amount = o.get("pay_money").getAsLong();
+    } else if (body.has("group_id")) {
+      JsonObject team = team(u, body.get("group_id").getAsInt());
+      number = "T" + team.get("id").getAsInt();
+      amount = team.get("price").getAsLong();
+    } else {
+      connected(u);
+      JsonElement event = body.get("recharge_id");
+      amount = event == null || event.isJsonNull() ? body.get("money").getAsLong() : topUpEvent(event.getAsInt()).get("price").getAsLong();
+      if (amount <= 0) throw new Fail(400, "money must be more than 0");
+      number = String.format(Locale.US, "R%08d", ++recharges);
+    }
+    String key = number + ":" + amount + ":" + type;
+    if (payments.containsKey(key)) return payments.get(key);
+    String yuan = String.format(Locale.US, "%.2f", amount / 100.0);
+    String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(clock.millis()));
+    JsonObject answer;
+    switch (type) {
+      case "alipay": {
+        String order = "out_trade_no=" + number + "&total_amount=" + yuan + "&subject=" + number;
+        answer = obj("order_string", order + "&sign=" + sign(order));
+        break;
+      }
+      case "tenpay":
+        answer = obj("app_id", "YOUR_WECHAT_APP_ID", "partner_id", "1900000109", "prepay_id", "wx" + time + number,
+            "nonce_str", UUID.randomUUID().toString().replace("-", ""), "time_stamp", clock.millis() / 1000, "package_value", "Sign=WXPay");
+        answer.addProperty("sign", sign(answer.toString()));
+        break;
+      case "cmb": {
+        JsonObject request = obj("amount", amount / 100.0, "branch_no", "0755", "merchant_no", "000054", "date", time.substring(0, 8),
+            "date_time", time, "order_no", number, "pay_notice_url", baseUrl + "payments/cmb");
+        answer = obj("order_id", body.has("order_id") ? body.get("order_id").getAsInt() : 0, "cmbpay",
+            obj("charset", "UTF-8", "sign_type", "SHA-256", "version", "1.0", "sign", sign(request.toString()), "req_data", request));
+        break;
+      }
+      default:
+        throw new Fail(400, "no such pay method: " + type);
+    }
+    payments.put(key, answer);
+    return answer;
+  }
+
+  /** The top-up event of the catalogue with the id. */
+  private JsonObject topUpEvent(int id) {
+    for (JsonElement e : catalogue.getAsJsonArray("top_up_events")) {
+      if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+    }
+    throw new Fail(404, "no such top-up: " + id);
+  }
+
+  /** This server's signature of text. */
+  private String sign(String text) {
+    return UUID.nameUUIDFromBytes((algorithmKey + text).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
   }
 
   private JsonObject applyCoupon(User u, JsonObject body) {

@@ -3,20 +3,27 @@ package com.cymezo.idpicture.ui.activity.pay
 import android.app.Activity
 import cmbapi.CMBApi
 import cmbapi.CMBRequest
+import com.alipay.sdk.app.PayTask
+import com.cymezo.idpicture.bean.CmbRequest
 import com.cymezo.idpicture.bean.order.PayCheck
+import com.cymezo.idpicture.bean.order.TenpayParams
 import com.cymezo.idpicture.http.DisposingObserver
 import com.cymezo.idpicture.http.ResponseMapper
 import com.cymezo.idpicture.http.RxSchedulers
 import com.cymezo.idpicture.ui.BaseActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import io.reactivex.Observable
 
 /**
  * Starts payments for PayBillActivity and hands every outcome to the one callback set with
- * setCallback. Balance payments are made on the server's purse. Alipay and WeChat Pay need the
- * merchant's signed pay orders, which this build has no server for, so they answer Cancelled;
- * the bank (CMB) request goes to the cmbapi SDK, whose answer arrives in the activity's onResp
- * or in CMBApiEntryActivity. WeChat's answer to a payment arrives in WXPayEntryActivity, which
- * has the server confirm it (check) for the order last paid with WeChat.
+ * setCallback. Balance payments are made on the server's purse. For Alipay, WeChat Pay and the
+ * bank (CMB) the server is asked for the pay parameters of the order, team bill or recharge by
+ * method, which go to that SDK: Alipay's pay task answers here; WeChat's answer to a payment
+ * arrives in WXPayEntryActivity, which has the server confirm it (check) for the order last paid
+ * with WeChat; the bank's in the activity's onResp or in CMBApiEntryActivity.
  */
 object PayManager {
 
@@ -41,33 +48,88 @@ object PayManager {
         wechatOrder = null
     }
 
-    fun payOrderWithAlipay(orderId: Int, activity: Activity) = cancelled()
+    fun payOrderWithAlipay(orderId: Int, activity: Activity) =
+        payParams(activity, mapOf("type" to "alipay", "order_id" to orderId)) { requestAliPay(it.get("order_string").asString, activity) }
 
-    /** A pay order the printing page made for Alipay. */
-    fun requestAliPay(orderStr: String, activity: Activity) = cancelled()
+    /** A pay order for Alipay (the printing page makes its own): Alipay's answer picks the outcome. */
+    fun requestAliPay(orderStr: String, activity: Activity) {
+        (activity as BaseActivity).compositeDisposable.add(Observable.fromCallable { PayTask(activity).payV2(orderStr, true) }
+            .compose(RxSchedulers.io())
+            .subscribe { answer ->
+                when (answer["resultStatus"]) {
+                    "9000" -> callback?.invoke(PayResult.Success)
+                    "6001" -> cancelled()
+                    else -> callback?.invoke(PayResult.Failed)
+                }
+            })
+    }
 
-    /** A WeChat Pay request the printing page made. */
-    fun requestWechatPay(params: com.cymezo.idpicture.bean.order.TenpayParams, api: IWXAPI) = cancelled()
+    /** A WeChat Pay request (the printing page makes its own): WeChat answers in WXPayEntryActivity. */
+    fun requestWechatPay(params: com.cymezo.idpicture.bean.order.TenpayParams, api: IWXAPI) {
+        val request = PayReq()
+        request.appId = params.appId
+        request.partnerId = params.partnerId
+        request.prepayId = params.prepayId
+        request.nonceStr = params.nonceStr
+        request.timeStamp = params.timeStamp.toString()
+        request.packageValue = params.packageValue
+        request.sign = params.sign
+        api.sendReq(request)
+    }
 
-    fun payTeamWithAlipay(groupId: Int, activity: Activity) = cancelled()
+    fun payTeamWithAlipay(groupId: Int, activity: Activity) =
+        payParams(activity, mapOf("type" to "alipay", "group_id" to groupId)) { requestAliPay(it.get("order_string").asString, activity) }
 
-    fun rechargeWithAlipay(money: Int, rechargeId: Int?, activity: Activity) = cancelled()
+    fun rechargeWithAlipay(money: Int, rechargeId: Int?, activity: Activity) =
+        payParams(activity, mapOf("type" to "alipay", "money" to money, "recharge_id" to rechargeId)) {
+            requestAliPay(it.get("order_string").asString, activity)
+        }
 
     fun payOrderWithWeChat(activity: Activity, orderId: Int, api: IWXAPI) {
         wechatOrder = (activity as? BaseActivity)?.let { it to orderId }
-        cancelled()
+        payParams(activity, mapOf("type" to "tenpay", "order_id" to orderId)) { requestWechatPay(tenpayParams(activity, it), api) }
     }
 
-    fun payTeamWithWeChat(activity: Activity, groupId: Int, api: IWXAPI) = cancelled()
+    fun payTeamWithWeChat(activity: Activity, groupId: Int, api: IWXAPI) =
+        payParams(activity, mapOf("type" to "tenpay", "group_id" to groupId)) { requestWechatPay(tenpayParams(activity, it), api) }
 
-    fun rechargeWithWeChat(activity: Activity, money: Int, rechargeId: Int?, api: IWXAPI) = cancelled()
+    fun rechargeWithWeChat(activity: Activity, money: Int, rechargeId: Int?, api: IWXAPI) =
+        payParams(activity, mapOf("type" to "tenpay", "money" to money, "recharge_id" to rechargeId)) {
+            requestWechatPay(tenpayParams(activity, it), api)
+        }
 
-    fun payOrderWithCmb(activity: Activity, orderId: Int, api: CMBApi) {
-        api.sendReq(CMBRequest())
+    fun payOrderWithCmb(activity: Activity, orderId: Int, api: CMBApi) =
+        payParams(activity, mapOf("type" to "cmb", "order_id" to orderId)) { api.sendReq(cmbRequest(activity, it)) }
+
+    fun rechargeWithCmb(activity: Activity, money: Int, rechargeId: Int?, api: CMBApi) =
+        payParams(activity, mapOf("type" to "cmb", "money" to money, "recharge_id" to rechargeId)) { api.sendReq(cmbRequest(activity, it)) }
+
+    /** Asks the server for the pay parameters in body's terms and hands them to pay; failing, the payment failed. */
+    private fun payParams(activity: Activity, body: Map<String, Any?>, pay: (JsonObject) -> Unit) {
+        val base = activity as BaseActivity
+        base.networkService.payParams(body)
+            .map(ResponseMapper())
+            .compose(RxSchedulers.io())
+            .subscribe(object : DisposingObserver<JsonObject>(base.compositeDisposable) {
+                override fun onNext(t: JsonObject) = pay(t)
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    callback?.invoke(PayResult.Failed)
+                }
+            })
     }
 
-    fun rechargeWithCmb(activity: Activity, money: Int, rechargeId: Int?, api: CMBApi) {
-        api.sendReq(CMBRequest())
+    private fun tenpayParams(activity: Activity, params: JsonObject): TenpayParams =
+        (activity as BaseActivity).gson.fromJson(params, TenpayParams::class.java)
+
+    /** The bank's request of the server's CmbRequest: its signed block, in the bank's field names. */
+    private fun cmbRequest(activity: Activity, params: JsonObject): CMBRequest {
+        val request = CMBRequest()
+        request.requestData = Gson().toJson((activity as BaseActivity).gson.fromJson(params, CmbRequest::class.java).cmbpay)
+        request.h5Url = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK"
+        request.method = "pay"
+        return request
     }
 
     /** Pays the order from the purse; the server answers with the paid order or an error. */
