@@ -330,12 +330,13 @@ public class PreviewPayTest extends AppTest {
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String orderNo = json("GET", "orders/" + orderId, null).getAsJsonObject("order").get("order_no").getAsString();
         File dir = new File(new File(AppDirs.INSTANCE.getPhotoDir(), orderNo), "高清");
-        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && ShadowMediaScannerConnection.getSavedPaths().size() > 0);
+        File zip = new File(AppDirs.INSTANCE.getPhotoDir(), orderNo + "高清.zip");
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && ShadowMediaScannerConnection.getSavedPaths().size() > 0
+                && zip.length() > 0);
         File saved = dir.listFiles()[0];
         Bitmap photo = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(295, photo.getWidth());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
-        assertTrue(new File(AppDirs.INSTANCE.getPhotoDir(), orderNo + "高清.zip").length() > 0);
 
         // Send to a computer: by e-mail to the address typed in.
         detail.findViewById(R.id.orderDetailSend).performClick();
