@@ -46,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -177,12 +176,7 @@ public class PhotoTest extends AppTest {
     /** A registered device, as the first run leaves it (job 1): the token the server gave. */
     static void register() throws Exception {
         if (!Prefs.INSTANCE.getString("token", "").isEmpty()) return;
-        HttpURLConnection post = (HttpURLConnection) new URL(base + "tokens").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"install_id\":\"" + UUID.randomUUID() + "\"}").getBytes("UTF-8"));
-        String token = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), "UTF-8"))
+        String token = JsonParser.parseString(fetch("POST", "tokens", "{\"install_id\":\"" + UUID.randomUUID() + "\"}", null))
                 .getAsJsonObject().get("token").getAsString();
         Prefs.INSTANCE.putString("token", token);
     }

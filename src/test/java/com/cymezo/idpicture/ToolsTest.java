@@ -169,19 +169,7 @@ public class ToolsTest extends AppTest {
 
     /** Sends a request to the backend replacement as the app's current user; the answer's body. */
     static String call(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + path).openConnection();
-        c.setRequestMethod(method);
-        String token = com.cymezo.idpicture.util.Prefs.INSTANCE.getString("token", "");
-        if (!token.isEmpty()) c.setRequestProperty("Authorization", "Token " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (java.io.OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return PreviewPayTest.http(method, base + path, json);
     }
 
     /** A new user of the app (its own token), with the storage and camera permissions granted. */

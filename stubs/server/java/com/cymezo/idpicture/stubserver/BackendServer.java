@@ -691,10 +691,15 @@ public final class BackendServer {
   }
 
   private JsonObject specData(int id) {
-    for (JsonElement e : catalogue.getAsJsonArray("specs")) {
+    return entry("specs", id, "spec");
+  }
+
+  /** The entry with the id in the catalogue's list; what names it in the error. */
+  private JsonObject entry(String list, int id, String what) {
+    for (JsonElement e : catalogue.getAsJsonArray(list)) {
       if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
     }
-    throw new Fail(404, "no such spec: " + id);
+    throw new Fail(404, "no such " + what + ": " + id);
   }
 
   /** A spec as the app reads it (bean.photo.PhotoSpec), with its backdrops and print sheet. */
@@ -1661,10 +1666,7 @@ public final class BackendServer {
   }
 
   private JsonObject station(int id) {
-    for (JsonElement e : catalogue.getAsJsonArray("pickup_stations")) {
-      if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-    }
-    throw new Fail(404, "no such pickup station: " + id);
+    return entry("pickup_stations", id, "pickup station");
   }
 
   /**
@@ -1764,7 +1766,7 @@ public final class BackendServer {
     } else {
       connected(u);
       JsonElement event = body.get("recharge_id");
-      amount = event == null || event.isJsonNull() ? body.get("money").getAsLong() : topUpEvent(event.getAsInt()).get("price").getAsLong();
+      amount = event == null || event.isJsonNull() ? body.get("money").getAsLong() : entry("top_up_events", event.getAsInt(), "top-up").get("price").getAsLong();
       if (amount <= 0) throw new Fail(400, "money must be more than 0");
       number = String.format(Locale.US, "R%08d", ++recharges);
     }
@@ -1796,14 +1798,6 @@ public final class BackendServer {
     }
     payments.put(key, answer);
     return answer;
-  }
-
-  /** The top-up event of the catalogue with the id. */
-  private JsonObject topUpEvent(int id) {
-    for (JsonElement e : catalogue.getAsJsonArray("top_up_events")) {
-      if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-    }
-    throw new Fail(404, "no such top-up: " + id);
   }
 
   /** This server's signature of text. */
