@@ -60,6 +60,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -164,9 +165,11 @@ public class WalletTest extends AppTest {
 
     /**
      * The cards, a share to WeChat on a Saturday that earns the reward once WeChat reports it,
-     * and the purse log that lists it.
+     * and the purse log that lists it; under native graphics, as the share's logo is decoded and
+     * scaled on a device.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardsShareForBalanceAndPurseLog() throws Exception {
         connect(newUser(), "qq", "u22");
         installWechat(context);
