@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Batch photos (choose a spec, make them, save them as one paid order) and the ID photo templates. */
@@ -126,6 +127,39 @@ public class ToolsBatchTest extends AppTest {
         shadowOf(save).receiveResult(toPay, Activity.RESULT_CANCELED, null);
         waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
         assertEquals(toPay.getIntExtra("order_id", -1), ToolsHubTest.next(save, OrderBatchDetailActivity.class).getIntExtra("order_id", 0));
+    }
+
+    /** A batch of two on the purse: too little is refused and kept, then with enough (test money) it is paid. */
+    @Test
+    public void aBatchOfTwoIsPaidFromThePurse() throws Exception {
+        BatchImage.INSTANCE.outputImages().clear();
+        BatchImage.INSTANCE.outputImages().add(ToolsTest.photoFile(context, "purse1", 295, 413).getAbsolutePath());
+        BatchImage.INSTANCE.outputImages().add(ToolsTest.photoFile(context, "purse2", 295, 413).getAbsolutePath());
+        App.Companion.getInstance().setCurrentSpec(ToolsVisaTest.spec("一寸"));
+        PreviewPayTest.creditPurse(1000);
+        BatchSavePhotoActivity save = Robolectric.buildActivity(BatchSavePhotoActivity.class).setup().get();
+        ToolsTest.click(save.findViewById(R.id.save));
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        Intent toPay = ToolsHubTest.next(save, PayBillActivity.class);
+
+        PayBillActivity low = Robolectric.buildActivity(PayBillActivity.class, toPay).setup().get();
+        waitFor(() -> low.findViewById(R.id.balanceView).getVisibility() == View.VISIBLE);
+        low.findViewById(R.id.balanceView).performClick();
+        List<String> refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(refused.toString(), refused.contains("拍照金余额不足"));
+        assertEquals(1000, balance());
+
+        PreviewPayTest.creditPurse(1000);
+        PayBillActivity enough = Robolectric.buildActivity(PayBillActivity.class, toPay).setup().get();
+        PreviewPayTest.payByBalance(enough);
+        JsonObject order = JsonParser.parseString(ToolsTest.call("GET", "orders/" + toPay.getIntExtra("order_id", 0), null)).getAsJsonObject().getAsJsonObject("order");
+        System.out.println("== Batch of two (19.80), purse 10.00: " + refused + "; with 20.00: " + order.get("state") + ", balance " + balance());
+        assertEquals("paid", order.get("state").getAsString());
+        assertEquals(20, balance());
+    }
+
+    private static int balance() throws Exception {
+        return JsonParser.parseString(ToolsTest.call("GET", "connection", null)).getAsJsonObject().getAsJsonObject("purse").get("balance").getAsInt();
     }
 
     @Test

@@ -363,6 +363,20 @@ public class TuringSaveTest extends AppTest {
     }
 
     @Test
+    public void aTemplatePhotoWithNoPriceCostsTheSpecsPrice() throws IOException {
+        upload("template/no-price.png");
+        ChangeSavePhotoActivity page = show(Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 2).putExtra("type", 1)
+                        .putExtra("template", "template/no-price.png")).setup().get());
+        page.findViewById(R.id.pay).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        JsonObject order = call("GET", "orders/" + shadowOf(page).getNextStartedActivity().getIntExtra("order_id", 0), null, token).getAsJsonObject("order");
+        System.out.println("== A template photo with no price (the page shows " + text(page, R.id.totalPrice) + "): price "
+                + order.get("price") + ", to pay " + order.get("pay_money"));
+        assertEquals(990, order.get("pay_money").getAsInt());
+    }
+
+    @Test
     public void theSaveWithChoicePageClosesWithoutThePhotoAndSignsInFromItsCardRow() {
         BitmapHolder.INSTANCE.set(null, null, null, null);
         ChangeSavePhotoActivity gone = Robolectric.buildActivity(ChangeSavePhotoActivity.class,

@@ -277,6 +277,31 @@ public class WalletTest extends AppTest {
         assertFalse(bill.isFinishing());
     }
 
+    /** WeChat's "paid" for a top-up has the server confirm that payment, whose "not paid" the bill shows. */
+    @Test
+    public void wechatPaidForATopUpAsksTheServer() {
+        connect(newUser(), "qq", "u29");
+        installWechat(context);
+        PayBillActivity bill = Robolectric.buildActivity(PayBillActivity.class,
+                new Intent(context, PayBillActivity.class).putExtra("order_from", 3).putExtra("recharge_money", 1250)).setup().get();
+        bill.findViewById(R.id.wechatView).performClick();
+        View pay = bill.findViewById(R.id.pay);
+        pay.performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment()).peekNextStartedActivity() != null);
+        PayReq sent = new PayReq();
+        sent.fromBundle(shadowOf(RuntimeEnvironment()).getNextStartedActivity().getExtras());
+
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(context, ".wxapi.WXPayEntryActivity", paid)).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("== Top-up PayReq " + sent.prepayId + ", WeChat paid, the bill shows: " + ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.prepayId.matches("wx\\d{14}R\\d{8}"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("not paid"));
+        waitFor(pay::isClickable);
+        assertEquals(0, call("GET", "connection", null).getAsJsonObject("purse").get("balance").getAsInt());
+    }
+
     /** Alipay gets the server's order string of the order; its stand-in's "cancelled" shows on the bill. */
     @Test
     public void alipayGetsTheServersOrderStringAndTheBillShowsItsCancel() throws Exception {

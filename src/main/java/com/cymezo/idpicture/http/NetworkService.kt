@@ -338,6 +338,9 @@ interface NetworkService {
      */
     @POST("payments")
     fun payParams(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<Result<JsonObject>>
+    /** Body {type}: confirms the payment of those pay parameters (by WeChat's prepay id) that WeChat reported paid. */
+    @POST("payments/{prepay_id}/pay")
+    fun confirmPayment(@Path("prepay_id") prepayId: String, @Body check: PayCheck): Observable<Result<JsonObject>>
     /** Administrative divisions: {code: {name, subdivisions: {code: {name, subdivisions}}}}. */
     @GET("divisions")
     fun getDivisions(): Observable<Result<JsonObject>>

@@ -358,6 +358,10 @@ public final class BackendServer {
     if (m.equals("GET") && p.length == 2 && p[0].equals("specs") && p[1].matches("\\d+")) {
       return obj("spec", spec(specData(Integer.parseInt(p[1]))));
     }
+    if (m.equals("POST") && p.length == 3 && p[0].equals("payments") && p[2].equals("pay")) {
+      user(auth);
+      return confirmPayment(p[1]);
+    }
     if (m.equals("GET") && p.length == 2 && p[0].equals("tasks")) return cutTask(user(auth), p[1]);
     if (p.length >= 2 && p[0].equals("orders") && p[1].matches("\\d+")) {
       User u = user(auth);
@@ -1082,14 +1086,19 @@ public final class BackendServer {
    * The printing page (PrintingWebActivity): shows the photo the app serves it (image_url, or the
    * choice in data), asks for the name, phone and number of prints, and hands them to the app's
    * bridge (payment.requestImage); the app answers __onAppMessage with the new order's id
-   * (uploadImage), which the page asks the app to pay (payment.askAliRequest), and the pay result.
+   * (uploadImage), then the pay result. The user pays the order with Alipay or, when the app says
+   * WeChat is there (payment), WeChat Pay: the page asks this server for the order's pay parameters
+   * (payments) and hands Alipay's order string (payment.askAliRequest) or WeChat's PayReq fields
+   * (payment.askWechatRequest) to the app.
    */
   private static final String PRINTING_PAGE = "<html><head><meta charset=\"utf-8\"></head><body>"
       + "<img id=\"photo\" width=\"120\"><select id=\"serial\"></select>"
       + "<input id=\"name\" placeholder=\"name\"><input id=\"phone\" placeholder=\"phone\">"
       + "<input id=\"count\" value=\"1\"><button onclick=\"order()\">Order prints</button>"
-      + "<button onclick=\"payment.moreOrder()\">More</button><p id=\"state\"></p><script>"
-      + "var q = new URLSearchParams(location.search), images = {};"
+      + "<button onclick=\"payment.moreOrder()\">More</button><p id=\"state\"></p>"
+      + "<button id=\"alipay\" onclick=\"pay('alipay')\" hidden>Alipay</button>"
+      + "<button id=\"tenpay\" onclick=\"pay('tenpay')\" hidden>WeChat Pay</button><script>"
+      + "var q = new URLSearchParams(location.search), images = {}, orderId;"
       + "if (q.get('data')) images = JSON.parse(q.get('data'));"
       + "else images.origin = {imageUrl: q.get('image_url'), serialNumber: 'origin'};"
       + "for (var k in images) { var o = document.createElement('option'); o.value = k; o.text = k;"
@@ -1100,8 +1109,16 @@ public final class BackendServer {
       + "function order() { payment.requestImage(JSON.stringify({serialNumber: document.getElementById('serial').value,"
       + " name: document.getElementById('name').value, phone: document.getElementById('phone').value,"
       + " printNumber: document.getElementById('count').value})); }"
+      + "function pay(type) { fetch('../payments', {method: 'POST', body: JSON.stringify({type: type, order_id: +orderId}),"
+      + " headers: {'Content-Type': 'application/json', Authorization: 'Token ' + q.get('token').split(' ').pop()}})"
+      + " .then(function (r) { return r.json(); }).then(function (p) {"
+      + " if (p.message) document.getElementById('state').textContent = p.message;"
+      + " else if (type == 'alipay') payment.askAliRequest(p.order_string);"
+      + " else payment.askWechatRequest(p.nonce_str, p.partner_id, p.prepay_id, String(p.time_stamp), p.sign, p.app_id, p.package_value); }); }"
       + "function __onAppMessage(m) { var s = document.getElementById('state');"
-      + " if (m.type == 'uploadImage') { s.textContent = 'Order ' + m.value; payment.askAliRequest(m.value); }"
+      + " if (m.type == 'uploadImage') { orderId = m.value; s.textContent = 'Order ' + m.value;"
+      + " document.getElementById('alipay').hidden = false;"
+      + " document.getElementById('tenpay').hidden = (q.get('payment') || '').indexOf('wechat') < 0; }"
       + " else if (m.type == 'payResult') s.textContent = m.value ? 'Paid' : 'Not paid'; }"
       + "</script></body></html>";
 
@@ -1396,8 +1413,8 @@ public final class BackendServer {
   /**
    * A stored-photo order of the save-with-choice page: the photo the server holds (image_url
    * "oss.<key>") for the spec (spec_id) or of the download_spec size, on the backdrops; more than one
-   * backdrop (every basic colour) costs the all-colours price more. A template photo comes with its
-   * own price, which it costs instead of the spec's.
+   * backdrop (every basic colour) costs the all-colours price more. A template photo that comes with
+   * a price above 0 costs it instead of the spec's.
    */
   private JsonObject createChoiceOrder(User u, JsonObject body) {
     String url = required(body, "image_url");
@@ -1406,7 +1423,7 @@ public final class BackendServer {
     JsonObject spec = orderSpec(body);
     JsonArray backdrops = body.has("backdrops") && body.get("backdrops").isJsonArray() ? body.getAsJsonArray("backdrops") : new JsonArray();
     int extra = backdrops.size() > 1 ? catalogue.getAsJsonObject("choice").get("all_base").getAsInt() : 0;
-    int price = body.has("price") ? body.get("price").getAsInt() : spec.get("price").getAsInt();
+    int price = body.has("price") && body.get("price").getAsInt() > 0 ? body.get("price").getAsInt() : spec.get("price").getAsInt();
     JsonObject o = newOrder(u, "storage", spec, price, 1, extra);
     o.addProperty("delivery_type", 0);
     JsonObject photo = o.getAsJsonObject("photo");
@@ -1598,7 +1615,7 @@ public final class BackendServer {
     u.logs.add(obj("amount", amount, "datetime", now(), "type", "out"));
     o.addProperty("state", "paid");
     o.addProperty("is_paid", true);
-    if ("batch".equals(str(o, "type"))) {
+    if (o.has("order_ids")) {
       for (JsonElement id : o.getAsJsonArray("order_ids")) {
         JsonObject member = orders.get(id.getAsInt());
         member.addProperty("state", "paid");
@@ -1798,6 +1815,18 @@ public final class BackendServer {
     }
     payments.put(key, answer);
     return answer;
+  }
+
+  /**
+   * WeChat's "paid" (body {type}) for the pay parameters of prepayId (a team bill's, a top-up's, the
+   * printing page's), answered from the payments made here: none is paid, as no outside payment
+   * reaches this server.
+   */
+  private JsonObject confirmPayment(String prepayId) {
+    for (JsonObject made : payments.values()) {
+      if (prepayId.equals(str(made, "prepay_id"))) throw new Fail(402, "not paid");
+    }
+    throw new Fail(404, "no such payment: " + prepayId);
   }
 
   /** This server's signature of text. */

@@ -22,14 +22,16 @@ import io.reactivex.Observable
  * setCallback. Balance payments are made on the server's purse. For Alipay, WeChat Pay and the
  * bank (CMB) the server is asked for the pay parameters of the order, team bill or recharge by
  * method, which go to that SDK: Alipay's pay task answers here; WeChat's answer to a payment
- * arrives in WXPayEntryActivity, which has the server confirm it (check) for the order last paid
- * with WeChat; the bank's in the activity's onResp or in CMBApiEntryActivity.
+ * arrives in WXPayEntryActivity, which has the server confirm it (check): the order's payment as
+ * the order's, any other (a team bill, a top-up, the printing page's) by its prepay id; the bank's
+ * in the activity's onResp or in CMBApiEntryActivity.
  */
 object PayManager {
 
     private var callback: ((PayResult) -> Unit)? = null
     private var onPayCancel: (() -> Unit)? = null
-    private var wechatOrder: Pair<BaseActivity, Int>? = null
+    /** The payment last handed to WeChat: its screen, its prepay id and the order it pays, if an order. */
+    private var wechatPayment: Triple<BaseActivity, String, Int?>? = null
 
     fun setCallback(callback: (PayResult) -> Unit) {
         this.callback = callback
@@ -45,13 +47,13 @@ object PayManager {
     fun clear() {
         callback = null
         onPayCancel = null
-        wechatOrder = null
+        wechatPayment = null
     }
 
     fun payOrderWithAlipay(orderId: Int, activity: Activity) =
         payParams(activity, mapOf("type" to "alipay", "order_id" to orderId)) { requestAliPay(it.get("order_string").asString, activity) }
 
-    /** A pay order for Alipay (the printing page makes its own): Alipay's answer picks the outcome. */
+    /** A pay order for Alipay (the printing page hands the server's through its bridge): Alipay's answer picks the outcome. */
     fun requestAliPay(orderStr: String, activity: Activity) {
         (activity as BaseActivity).compositeDisposable.add(Observable.fromCallable { PayTask(activity).payV2(orderStr, true) }
             .compose(RxSchedulers.io())
@@ -64,8 +66,9 @@ object PayManager {
             })
     }
 
-    /** A WeChat Pay request (the printing page makes its own): WeChat answers in WXPayEntryActivity. */
-    fun requestWechatPay(params: com.cymezo.idpicture.bean.order.TenpayParams, api: IWXAPI) {
+    /** A WeChat Pay request (the printing page hands the server's through its bridge): WeChat answers in WXPayEntryActivity. */
+    fun requestWechatPay(params: TenpayParams, api: IWXAPI, activity: Activity, orderId: Int? = null) {
+        wechatPayment = Triple(activity as BaseActivity, params.prepayId, orderId)
         val request = PayReq()
         request.appId = params.appId
         request.partnerId = params.partnerId
@@ -85,17 +88,15 @@ object PayManager {
             requestAliPay(it.get("order_string").asString, activity)
         }
 
-    fun payOrderWithWeChat(activity: Activity, orderId: Int, api: IWXAPI) {
-        wechatOrder = (activity as? BaseActivity)?.let { it to orderId }
-        payParams(activity, mapOf("type" to "tenpay", "order_id" to orderId)) { requestWechatPay(tenpayParams(activity, it), api) }
-    }
+    fun payOrderWithWeChat(activity: Activity, orderId: Int, api: IWXAPI) =
+        payParams(activity, mapOf("type" to "tenpay", "order_id" to orderId)) { requestWechatPay(tenpayParams(activity, it), api, activity, orderId) }
 
     fun payTeamWithWeChat(activity: Activity, groupId: Int, api: IWXAPI) =
-        payParams(activity, mapOf("type" to "tenpay", "group_id" to groupId)) { requestWechatPay(tenpayParams(activity, it), api) }
+        payParams(activity, mapOf("type" to "tenpay", "group_id" to groupId)) { requestWechatPay(tenpayParams(activity, it), api, activity) }
 
     fun rechargeWithWeChat(activity: Activity, money: Int, rechargeId: Int?, api: IWXAPI) =
         payParams(activity, mapOf("type" to "tenpay", "money" to money, "recharge_id" to rechargeId)) {
-            requestWechatPay(tenpayParams(activity, it), api)
+            requestWechatPay(tenpayParams(activity, it), api, activity)
         }
 
     fun payOrderWithCmb(activity: Activity, orderId: Int, api: CMBApi) =
@@ -123,7 +124,10 @@ object PayManager {
     private fun tenpayParams(activity: Activity, params: JsonObject): TenpayParams =
         (activity as BaseActivity).gson.fromJson(params, TenpayParams::class.java)
 
-    /** The bank's request of the server's CmbRequest: its signed block, in the bank's field names. */
+    /**
+     * The bank's request of the server's CmbRequest: its signed block, in the bank's field names
+     * (camel case: a plain Gson, since the activity's writes the server's snake case).
+     */
     private fun cmbRequest(activity: Activity, params: JsonObject): CMBRequest {
         val request = CMBRequest()
         request.requestData = Gson().toJson((activity as BaseActivity).gson.fromJson(params, CmbRequest::class.java).cmbpay)
@@ -140,17 +144,22 @@ object PayManager {
             .subscribe(resultObserver(activity))
     }
 
-    /** Asks the server whether the order last paid with WeChat is paid; with none, it failed. */
+    /** Asks the server whether the payment last handed to WeChat is paid; with none, it failed. */
     fun check(check: PayCheck) {
-        val order = wechatOrder
-        if (order == null) {
+        val payment = wechatPayment
+        if (payment == null) {
             callback?.invoke(PayResult.Failed)
             return
         }
-        order.first.networkService.payOrder(order.second, check)
+        val (activity, prepayId, orderId) = payment
+        if (orderId != null) activity.networkService.payOrder(orderId, check)
             .map(ResponseMapper())
             .compose(RxSchedulers.io())
-            .subscribe(resultObserver(order.first))
+            .subscribe(resultObserver(activity))
+        else activity.networkService.confirmPayment(prepayId, check)
+            .map(ResponseMapper())
+            .compose(RxSchedulers.io())
+            .subscribe(resultObserver(activity))
     }
 
     fun payTeamWithBalance(groupId: Int, check: PayCheck, activity: BaseActivity) {

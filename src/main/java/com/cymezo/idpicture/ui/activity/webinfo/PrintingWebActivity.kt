@@ -323,7 +323,8 @@ class PrintingWebActivity : WebInfoActivity() {
                 sign = sign,
                 timeStamp = timestamp.toInt()
             ),
-            iwxapi
+            iwxapi,
+            this
         )
     }
 
