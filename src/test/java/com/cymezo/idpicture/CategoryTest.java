@@ -108,4 +108,24 @@ public class CategoryTest extends AppTest {
         waitFor(() -> texts(specs).contains("身份证"));
         assertEquals(View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
     }
+
+    @Test
+    public void categoriesThatFailToLoadShowTheNetworkErrorAndATapLoadsThem() throws Exception {
+        server.stop();
+        CategoryActivity screen;
+        try {
+            screen = Robolectric.buildActivity(CategoryActivity.class).setup().get(); // as the tools and the clothes guide open it
+            View empty = screen.findViewById(R.id.emptyView);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE && texts(empty).contains("请检查网络设置或稍后重试"));
+        } finally {
+            server.start(Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1")));
+        }
+        show(screen);
+        screen.findViewById(R.id.loadResultButton).performClick();
+        RecyclerView tabs = screen.findViewById(R.id.categoryList);
+        RecyclerView specs = screen.findViewById(R.id.specList);
+        waitFor(() -> texts(specs).contains("一寸"));
+        show(screen);
+        assertEquals(Arrays.asList("常用尺寸", "证件照", "签证照", "资格证书"), texts(tabs));
+    }
 }

@@ -187,7 +187,7 @@ public class OlderEditTest extends AppTest {
     }
 
     @Test
-    public void whiteningOnTheOlderBeautyScreenGoesToThePreviewAndThePrintOrdersPhotosOnTheBlueChosen() throws Exception {
+    public void whiteningOnTheOlderBeautyScreenGoesToThePreviewAndTheStoredPhotoAndTheOrdersKeepTheBlueChosen() throws Exception {
         cutPortrait();
         int blue = spec.getBackdrops().get(1).getStartColor();
         PictureEditBackgroundActivity background = backgroundWith(1);
@@ -223,10 +223,9 @@ public class OlderEditTest extends AppTest {
         assertClose(0xFF7F7F7F, org.getPixel(2, 2));
         assertEquals(blue, App.getInstance().getBackdrop().getStartColor());
 
-        // Saving and printing keep the blue chosen on the background screen.
-        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        preview.findViewById(R.id.save).performClick();
-        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        // The stored order's photo is whitened as the preview is; saving and printing keep the blue
+        // chosen on the background screen.
+        assertClose(face(previewed), storedFace(preview));
         assertEquals(blue, orderBackdrop(shadowOf(preview).getNextStartedActivity()));
         OrderTest.idle();
         Prefs.putString("name", "张三");
@@ -246,6 +245,18 @@ public class OlderEditTest extends AppTest {
         assertEquals(blue, orderBackdrop(shadowOf(confirm).getNextStartedActivity()));
     }
 
+    /** Saves the previewed photo as the user does; the face on the stored-photo order's photo. */
+    private int storedFace(PreviewActivity preview) throws Exception {
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        preview.findViewById(R.id.save).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        JsonObject order = PreviewPayTest.json("GET", "orders/" + shadowOf(preview).peekNextStartedActivity().getIntExtra("order_id", 0), null).getAsJsonObject("order");
+        byte[] png = PreviewPayTest.download(order.getAsJsonObject("photo").get("file_url").getAsString());
+        int stored = face(BitmapFactory.decodeByteArray(png, 0, png.length));
+        System.out.println(String.format("== stored-photo order's photo: face #%08X", stored));
+        return stored;
+    }
+
     /** The backdrop colour of the order that the payment intent opens. */
     private static int orderBackdrop(Intent toPay) throws Exception {
         JsonObject order = PreviewPayTest.json("GET", "orders/" + toPay.getIntExtra("order_id", 0), null).getAsJsonObject("order");
@@ -254,7 +265,7 @@ public class OlderEditTest extends AppTest {
     }
 
     @Test
-    public void theNewerBeautyScreenWhitensThePhotoForThePreviewOnTheSpecsFirstBackdrop() throws Exception {
+    public void theNewerBeautyScreenWhitensThePhotoForThePreviewAndTheStoredPhotoOnTheSpecsFirstBackdrop() throws Exception {
         cutPortrait();
         BeautifyActivity beauty = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
         ImageView picture = beauty.findViewById(R.id.PEB_iv_Picture);
@@ -277,6 +288,7 @@ public class OlderEditTest extends AppTest {
         assertClose(spec.getBackdrops().get(0).getStartColor(), previewed.getPixel(previewed.getWidth() / 2, 3));
         assertTrue(Color.blue(face(previewed)) > Color.blue(SKIN) + 8);
         assertTrue(CacheUtils.readString(context, "coverString64").length() > 100);
+        assertClose(face(previewed), storedFace(preview));
     }
 
     /** What the oldest photo screen saved at or after since (its files end in _<time>.jpg), by name. */

@@ -3,11 +3,16 @@ package com.cymezo.idpicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +28,7 @@ import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
 import com.cymezo.idpicture.ui.activity.spec.AITemplateActivity;
 import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity;
 import com.cymezo.idpicture.util.BatchImage;
+import com.cymezo.idpicture.util.PhotoRenderer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,7 +63,7 @@ public class ToolsBatchTest extends AppTest {
     }
 
     @Test
-    public void aBatchIsMadeToTheChosenSpecThenSavedAsOneOrderThatIsPaid() throws Exception {
+    public void aBatchIsMadeToTheChosenSpecThenSavedAsOneOrderThatIsPaidAndOpensItsDetailOnce() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
         photos.add(ToolsTest.photoFile(context, "batch1", 300, 420).getAbsolutePath());
         photos.add(ToolsTest.photoFile(context, "batch2", 420, 300).getAbsolutePath());
@@ -103,14 +109,18 @@ public class ToolsBatchTest extends AppTest {
             assertEquals(0xFFFFFFFF, made.getRGB(0, 0));
         }
 
-        // Paid (free with the code, from the purse): the batch order's detail opens with its dialogs.
+        // Paid (free with the code): the bill opens the batch order's detail with its dialogs, and
+        // the save screen, told of the payment, opens none again.
         ToolsTest.call("POST", "coupons/apply", "{\"code\":\"FREE2026\",\"order_id\":" + orderId + "}");
-        ToolsTest.call("POST", "orders/" + orderId + "/pay", "{\"type\":\"purse\"}");
-        shadowOf(save).receiveResult(toPay, Activity.RESULT_OK, null);
-        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
-        Intent detail = ToolsHubTest.next(save, OrderBatchDetailActivity.class);
+        PayBillActivity pay = Robolectric.buildActivity(PayBillActivity.class, toPay).setup().get();
+        waitFor(pay::isFinishing);
+        Intent detail = ToolsHubTest.next(pay, OrderBatchDetailActivity.class);
         assertEquals(orderId, detail.getIntExtra("order_id", 0));
         assertTrue(detail.getBooleanExtra("show dialog save", false));
+        shadowOf(save).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        long checked = System.currentTimeMillis() + 1000; // the save screen asks the server for the order's state
+        waitFor(() -> System.currentTimeMillis() > checked);
+        assertNull(shadowOf(save).getNextStartedActivity());
     }
 
     @Test
@@ -161,5 +171,24 @@ public class ToolsBatchTest extends AppTest {
         List<String> shown = new ArrayList<>();
         shown.add(ToolsHubTest.next(templates, SpecDetailActivity.class).<com.cymezo.idpicture.bean.photo.PhotoSpec>getParcelableExtra("SPEC").getName());
         assertEquals("一寸", shown.get(0));
+    }
+
+    @Test
+    public void aBatchAfterAWhitenedSinglePhotoHasPlainFacesAndLeavesThatPhotoAsItWas() throws Exception {
+        EditTest.editScreen("一寸"); // a single photo, whitened by the default levels
+        Bitmap single = PhotoRenderer.INSTANCE.getOriginBack();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(PhotoTest.galleryFile(PhotoTest.portrait(600, 800), ExifInterface.ORIENTATION_NORMAL).getAbsolutePath());
+        BatchMultiProcessActivity batch = Robolectric.buildActivity(BatchMultiProcessActivity.class, new Intent(context, BatchMultiProcessActivity.class)
+                .putStringArrayListExtra("imgspath", photos).putExtra("path", context.getCacheDir().getAbsolutePath())).setup().get();
+        waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
+        Bitmap made = BitmapFactory.decodeFile(BatchImage.INSTANCE.outputImages().get(0));
+        System.out.println(String.format("== batch photo %dx%d: top #%08X face #%08X; single photo's face #%08X", made.getWidth(),
+                made.getHeight(), made.getPixel(made.getWidth() / 2, 3), EditTest.face(made), EditTest.face(PhotoRenderer.INSTANCE.getOriginBack())));
+        assertEquals(295, made.getWidth());
+        assertEquals(413, made.getHeight());
+        PhotoTest.assertClose(0xFFFFFFFF, made.getPixel(made.getWidth() / 2, 3));
+        assertTrue(Math.abs(Color.blue(EditTest.face(made)) - Color.blue(PhotoTest.SKIN)) < 6); // not whitened
+        assertSame(single, PhotoRenderer.INSTANCE.getOriginBack());
     }
 }

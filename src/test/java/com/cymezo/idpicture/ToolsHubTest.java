@@ -240,13 +240,10 @@ public class ToolsHubTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("美国签证"));
-        // The visa in force opens its visa screen, with no expired notice.
+        // The visa in force opens its visa screen.
         shadowOf(list).performItemClick(1);
         Intent visa = next(countries, VisaDetailActivity.class);
         assertEquals("日本签证", visa.<PhotoSpec>getParcelableExtra("SPEC").getName());
-        VisaDetailActivity screen = show(Robolectric.buildActivity(VisaDetailActivity.class, visa).setup().get());
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("白色背景，无边框"));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

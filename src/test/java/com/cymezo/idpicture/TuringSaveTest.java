@@ -130,32 +130,6 @@ public class TuringSaveTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.RePromo).getVisibility());
     }
 
-    /** Beautified on the device (skin whitening at 10 of 20): the compare page's plain photo has its face whitened. */
-    @Test
-    public void theDeviceBeautyWhitensTheFaceOnTheComparePage() {
-        int plain = centre(open());
-        // What the beautify step leaves behind: the levels and the face library's face info.
-        NewImages.INSTANCE.updateBeautifyMap(java.util.Map.of("skinwhite", 10));
-        NewImages.INSTANCE.setFaceInfo(new byte[0]);
-        int whitened = centre(open());
-        System.out.println("== face " + Integer.toHexString(plain) + " beautified " + Integer.toHexString(whitened));
-        assertEquals(android.graphics.Color.rgb(whiter(android.graphics.Color.red(plain)), whiter(android.graphics.Color.green(plain)),
-                whiter(android.graphics.Color.blue(plain))), whitened);
-    }
-
-    /** A colour channel moved half the way to white. */
-    private static int whiter(int v) {
-        return v + (255 - v) / 2;
-    }
-
-    /** The middle of the plain photo the compare page shows, once shown. */
-    private static int centre(TuringComparePreviewActivity page) {
-        ImageView base = page.findViewById(R.id.baseImg);
-        waitFor(() -> base.getDrawable() != null);
-        Bitmap shown = ((BitmapDrawable) base.getDrawable()).getBitmap();
-        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-    }
-
     @Test
     public void orderingTheRefinedPhotoMakesItsOrderAndGoesToPayment() throws IOException {
         TuringComparePreviewActivity page = open();

@@ -93,6 +93,8 @@ public final class BackendServer {
   private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
   private final Map<Integer, User> orderOwners = new HashMap<>();
   private final Map<String, byte[]> files = new HashMap<>();
+  /** The last cut made for an order (for_order) of an uploaded photo at a size: "<key> <w>x<h>" to the cut's file. */
+  private final Map<String, String> orderCuts = new HashMap<>();
   /** Upload tokens handed out by POST uploads, each good for one form upload of its key. */
   private final Map<String, String> uploadTokens = new HashMap<>();
   /** Team bills by group id: {id, price, state}, each paid once by its owner. */
@@ -874,6 +876,7 @@ public final class BackendServer {
     String base = key.replaceAll("\\.png$", "") + "-" + w + "x" + h + "-" + UUID.randomUUID();
     files.put(base + "-cut.png", cutPng);
     files.put(base + "-mask.png", png(mask));
+    if (req.has("for_order") && req.get("for_order").getAsBoolean()) orderCuts.put(key + " " + w + "x" + h, base + "-cut.png");
     JsonObject beauty = obj("origin_result", origin, "version", beautyVersion);
     return obj("code", 200, "message", "ok", "key", key, "image_key", key,
         "image_url", baseUrl + "files/" + base + "-cut.png", "mask_url", baseUrl + "files/" + base + "-mask.png",
@@ -1309,7 +1312,8 @@ public final class BackendServer {
   /**
    * Body {spec_id, backdrops, text, is_dressed, image_url}: image_url is "oss.<key>[&&<url>]", the
    * key of the photo cut for the order and the address of the photo uploaded with it. The order
-   * keeps them: its photo is the cut to the spec's size (back_url and origin_url, the cut-out the
+   * keeps them: its photo is the last cut made for an order of it at the spec's size, with the
+   * levels of beauty asked for (back_url and origin_url, the cut-out the
    * app renders over the backdrops, and file_url) with its mask (cover_url), url is the uploaded
    * photo when it came, else the cut.
    */
@@ -1324,8 +1328,8 @@ public final class BackendServer {
     JsonObject spec = spec(specData(specIdOf(body)));
     String[] image = required(body, "image_url").replaceFirst("^oss\\.", "").split("&&");
     if (!files.containsKey(image[0])) throw new Fail(404, "no such image: " + image[0]);
-    String cut = image[0].replaceAll("\\.png$", "") + "-" + spec.get("width_px").getAsInt() + "x"
-        + spec.get("height_px").getAsInt() + "-cut.png";
+    String cut = orderCuts.getOrDefault(image[0] + " " + spec.get("width_px").getAsInt() + "x"
+        + spec.get("height_px").getAsInt(), "");
     String cutUrl = baseUrl + "files/" + (files.containsKey(cut) ? cut : image[0]);
     String mask = cut.replaceAll("-cut\\.png$", "-mask.png");
     String uploaded = image.length > 1 && image[1].startsWith(baseUrl + "files/")

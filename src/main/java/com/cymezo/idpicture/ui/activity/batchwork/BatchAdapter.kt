@@ -20,7 +20,6 @@ import com.cymezo.idpicture.util.BatchImage
 import com.cymezo.idpicture.util.FileHelper
 import com.cymezo.idpicture.util.ImageProcess
 import com.cymezo.idpicture.util.PhotoComposer
-import com.cymezo.idpicture.util.PhotoRenderer
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.MediaType
@@ -68,9 +67,10 @@ class BatchAdapter(
                 if (slot == null) FileHelper.bitmapToBase64(photo) else null, slot?.key, false)
             val response = network.cutImage(request).map(ResponseMapper()).blockingFirst()
             if (response.code != 200) throw RuntimeException(response.message)
-            // On the spec's backdrop at its pixel size, as the single photo is rendered.
-            PhotoRenderer.originBack = FileHelper.downloadBitmap(response.imageUrl!!)
-            val cut = PhotoRenderer.composePaper(null, spec.backdrops[0], spec, null)
+            // On the spec's backdrop at its pixel size, apart from the single photo's state and
+            // beauty (the cut-out's own alpha is its mask).
+            val person = FileHelper.downloadBitmap(response.imageUrl!!)
+            val cut = PhotoComposer.compose(null, activity, spec, PhotoComposer.composeBackdrop(null, person, person, spec.backdrops[0]), null)
             val file = File(path, "batch_" + index + ".png")
             PhotoComposer.saveBitmap(cut, file, Bitmap.CompressFormat.PNG)
             file.absolutePath to cut

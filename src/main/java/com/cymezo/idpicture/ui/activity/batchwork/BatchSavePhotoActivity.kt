@@ -32,7 +32,8 @@ import java.io.File
  * Saves the ID photos of a batch (BatchImage.outputImages()): they are listed with the price of
  * the lot; saving needs a wallet account, and without one the login page shows, whose QQ, WeChat
  * and Weibo logins wait for the terms to be agreed. The photos are then uploaded, ordered as one
- * batch order and paid in PayBillActivity; paid or not, the batch order's detail opens.
+ * batch order and paid in PayBillActivity; paid or not, the batch order's detail opens (a paid
+ * one from PayBillActivity, as wherever a batch is paid).
  */
 class BatchSavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListener {
 
@@ -139,7 +140,7 @@ class BatchSavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListe
             .map(ResponseMapper())
             .compose(RxSchedulers.applySchedulers())
             .subscribe({
-                if (it.order.state == "created") CancelPayAction(id, this).invoke() else PaySuccessAction(id, this).invoke()
+                if (it.order.state == "created") CancelPayAction(id, this).invoke()
             }, { Toasts.showError(it) }))
     }
 

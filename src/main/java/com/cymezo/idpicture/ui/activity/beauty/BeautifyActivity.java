@@ -31,6 +31,8 @@ import com.cymezo.idpicture.util.ViewAnimator;
 import com.cymezo.idpicture.view.BoundsImageViews;
 import com.cymezo.idpicture.view.SlideSwitch;
 
+import java.util.HashMap;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
@@ -119,9 +121,12 @@ public class BeautifyActivity extends BaseActivity2
 
   private void openPreview() {
     hideLoading();
-    // The preview renders and orders the backdrop set here.
+    // The preview renders and orders the backdrop set here, and its stored-photo order gets the
+    // beauty applied here (the original's while the switch is off).
     int backdropId = getCurrentSpec().getBackdrops().indexOf(App.getInstance().getBackdrop());
-    start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0)));
+    BeautyParams applied = editable ? BeautyParams.STORE.current() : BeautyParams.STORE.original();
+    start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0))
+        .putExtra("beauty map", new HashMap<>(applied.toKeyMap())));
   }
 
   /**

@@ -41,6 +41,7 @@ import com.cymezo.idpicture.view.BoundsImageViews;
 import com.cymezo.idpicture.view.SlideSwitch;
 import com.idphoto.FaceModule;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -641,9 +642,12 @@ public class PictureEditBeautifyActivity extends BaseActivity2 implements SeekBa
         // path.
         hideLoading();
         UsageTracker.INSTANCE.record();
-        // The preview renders and orders the backdrop set here.
+        // The preview renders and orders the backdrop set here, and its stored-photo order gets
+        // the beauty applied here (none while the switch is off; with two faces, the first's).
         int backdropId = getCurrentSpec().getBackdrops().indexOf(App.getInstance().getBackdrop());
-        start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0)));
+        BeautyParams applied = !paramsEnabled ? BeautyParams.none() : faceMode ? BeautyParams.firstFace() : BeautyParams.single();
+        start(new Intent(this, PreviewActivity.class).putExtra("backdrop id", Math.max(backdropId, 0))
+                .putExtra("beauty map", new HashMap<>(applied.toKeyMap())));
     }
 
     // Converts the adjusted area from image coordinates to coordinates relative to the crop rect.

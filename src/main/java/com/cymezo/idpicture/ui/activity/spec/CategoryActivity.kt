@@ -77,14 +77,21 @@ class CategoryActivity : ActionBarActivity() {
         if (intent.hasExtra("categories")) {
             select(currentId)
             scroll()
-        } else compositeDisposable.add(networkService.getCategories()
+        } else fetchCategories()
+    }
+
+    private fun fetchCategories() {
+        compositeDisposable.add(networkService.getCategories()
                 .map(ResultUnwrapper())
                 .compose(HttpUtils.setThreads())
                 .subscribe({
                     categories.addAll(it.list)
                     select(currentId)
                     scroll()
-                }, { Logger.log(it.localizedMessage) }))
+                }, {
+                    Logger.log(it.localizedMessage)
+                    onError(it, currentId) { fetchCategories() }
+                }))
     }
 
 
@@ -116,12 +123,12 @@ class CategoryActivity : ActionBarActivity() {
         }
     }
 
-    private fun onError(error: Throwable, id: Int) {
+    private fun onError(error: Throwable, id: Int, retry: () -> Unit = { fetchSpecs(id) }) {
         // Failures for a category no longer selected are dropped; the retry refetches this id, not
-        // the current one.
+        // the current one, unless another retry is given (the categories' own load).
         if (currentId != id) return
-        if (error is NetworkException) emptyView.showNetworkError { fetchSpecs(id) }
-        else emptyView.showInternetError { fetchSpecs(id) }
+        if (error is NetworkException) emptyView.showNetworkError(retry)
+        else emptyView.showInternetError(retry)
         showView.showOnly(emptyView)
     }
 
