@@ -67,7 +67,7 @@ public class CallbacksTest extends AppTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(context, OrderDetailActivity.class).putExtra("order_id", orderId)).setup().get();
         View send = detail.findViewById(R.id.orderDetailSendPhotos);
-        waitFor(send::isEnabled);
+        waitFor(() -> send.getVisibility() == View.VISIBLE && send.isEnabled());
         show(detail);
 
         // Nothing saved yet in 标准: the photo is saved first, then handed on.
