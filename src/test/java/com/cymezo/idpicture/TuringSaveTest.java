@@ -113,7 +113,7 @@ public class TuringSaveTest extends AppTest {
         assertNotNull(((ImageView) page.findViewById(R.id.baseImg)).getDrawable());
 
         // The refined cut-out came from the server: its key and mask are kept for the order.
-        waitFor(() -> NewImages.INSTANCE.refinedKey() != null);
+        waitForRefined(page);
         assertTrue(NewImages.INSTANCE.refinedKey().startsWith("cuts/"));
         assertNotNull(NewImages.INSTANCE.maskKey());
         // A blurred cover hides it until tapped.
@@ -133,7 +133,7 @@ public class TuringSaveTest extends AppTest {
     @Test
     public void orderingTheRefinedPhotoMakesItsOrderAndGoesToPayment() throws IOException {
         TuringComparePreviewActivity page = open();
-        waitFor(() -> NewImages.INSTANCE.refinedKey() != null);
+        waitForRefined(page);
         tap(page.findViewById(R.id.ReTuring));
         tap(page.findViewById(R.id.ReTuring));
 
@@ -163,7 +163,7 @@ public class TuringSaveTest extends AppTest {
                 Robolectric.buildActivity(TuringComparePreviewActivity.class,
                         new Intent(context, TuringComparePreviewActivity.class).putExtra("backdrop id", 0).putExtra("basecolor", 0)).setup();
         TuringComparePreviewActivity page = controller.get();
-        waitFor(() -> "1张可用".equals(text(page, R.id.promoPrice)));
+        waitFor(() -> "1张可用".equals(text(page, R.id.promoPrice)) && !text(page, R.id.turingprice).isEmpty());
         tap(page.findViewById(R.id.promoPrice));
         Intent discounts = shadowOf(page).getNextStartedActivity();
         assertEquals(DiscountMainActivity.class.getName(), discounts.getComponent().getClassName());
@@ -177,7 +177,7 @@ public class TuringSaveTest extends AppTest {
         row.performClick();
         controller.newIntent(shadowOf(chooser).getNextStartedActivity());
         assertEquals("-¥3.00", text(page, R.id.promoPrice));
-        waitFor(() -> NewImages.INSTANCE.refinedKey() != null);
+        waitForRefined(page);
         tap(page.findViewById(R.id.ReTuring));
         tap(page.findViewById(R.id.ReTuring));
         tap(page.findViewById(R.id.linSave));
@@ -373,9 +373,12 @@ public class TuringSaveTest extends AppTest {
     // ---- helpers
 
     private TuringComparePreviewActivity open() {
-        return Robolectric.buildActivity(TuringComparePreviewActivity.class,
+        TuringComparePreviewActivity page = Robolectric.buildActivity(TuringComparePreviewActivity.class,
                 new Intent(context, TuringComparePreviewActivity.class).putExtra("backdrop id", 0).putExtra("basecolor", 0))
                 .setup().get();
+        // Its price comes first: the page orders at the price it has.
+        waitFor(() -> !text(page, R.id.turingprice).isEmpty());
+        return page;
     }
 
     /** A refined order as the compare page makes it: the server's refined cut-out of the photo. */
@@ -423,6 +426,14 @@ public class TuringSaveTest extends AppTest {
     }
 
     /** Taps a view whose clicks are debounced (a tap within 500 ms of the last one is dropped). */
+    /** The page's own refined photo is in (a late cut of an earlier page may set NewImages' key first). */
+    private static void waitForRefined(TuringComparePreviewActivity page) {
+        ImageView refined = page.findViewById(R.id.turingImg);
+        ImageView base = page.findViewById(R.id.baseImg);
+        waitFor(() -> NewImages.INSTANCE.refinedKey() != null && base.getDrawable() != null
+                && ((BitmapDrawable) refined.getDrawable()).getBitmap() != ((BitmapDrawable) base.getDrawable()).getBitmap());
+    }
+
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
