@@ -116,9 +116,10 @@ public class ToolsTest extends AppTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImgScaleDialog dialog = new ImgScaleDialog(host, photo(60, 80), photo(80, 60), 1);
         dialog.show();
+        Banner<?, ?> banner = dialog.findViewById(R.id.banner);
+        banner.isAutoLoop(false).stop(); // held still, as below
         shadowOf(Looper.getMainLooper()).idle();
 
-        Banner<?, ?> banner = dialog.findViewById(R.id.banner);
         assertEquals(1, banner.getAdapter().getRealPosition(banner.getCurrentItem()));
         assertTrue(dialog.findViewById(R.id.view2).getLayoutParams().width > dialog.findViewById(R.id.view1).getLayoutParams().width);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.linContainer).getVisibility());
@@ -138,9 +139,12 @@ public class ToolsTest extends AppTest {
         for (int i = 0; i < 3; i++) urls.add(android.net.Uri.fromFile(photoFile(context, "page" + i, 60, 80)).toString());
         ImgModeScaleDialog dialog = new ImgModeScaleDialog(host, urls, 2);
         dialog.show();
+        // The banner turns its pages by itself too: held still, so only the test moves it (a turn
+        // otherwise moves it on to the next page now and then).
+        Banner<?, ?> banner = dialog.findViewById(R.id.banner);
+        banner.isAutoLoop(false).stop();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Banner<?, ?> banner = dialog.findViewById(R.id.banner);
         assertEquals(2, banner.getAdapter().getRealPosition(banner.getCurrentItem()));
         android.view.ViewGroup dots = dialog.findViewById(R.id.linContainer);
         int wide = com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(16);
@@ -149,9 +153,6 @@ public class ToolsTest extends AppTest {
         assertEquals(wide, dots.getChildAt(4).getLayoutParams().width);
         assertTrue(dots.getChildAt(2).getLayoutParams().width < wide);
 
-        // The banner turns its pages by itself too: held still, so only this scroll moves it (a turn
-        // within the two seconds below otherwise moves on to the next page now and then).
-        banner.stop();
         banner.setCurrentItem(1, true); // scrolled to the first page
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(wide, dots.getChildAt(2).getLayoutParams().width);
