@@ -152,12 +152,8 @@ object PayManager {
             return
         }
         val (activity, prepayId, orderId) = payment
-        if (orderId != null) activity.networkService.payOrder(orderId, check)
-            .map(ResponseMapper())
-            .compose(RxSchedulers.io())
-            .subscribe(resultObserver(activity))
-        else activity.networkService.confirmPayment(prepayId, check)
-            .map(ResponseMapper())
+        (if (orderId != null) activity.networkService.payOrder(orderId, check).map<Any>(ResponseMapper())
+        else activity.networkService.confirmPayment(prepayId, check).map<Any>(ResponseMapper()))
             .compose(RxSchedulers.io())
             .subscribe(resultObserver(activity))
     }
