@@ -279,7 +279,12 @@ public class PhotoTest extends AppTest {
         System.out.println("== camera answered path " + result.getStringExtra("path"));
         shadowOf(detail).receiveResult(toCamera.intent, Activity.RESULT_OK, result);
 
-        assertRendered(spec, BLUE, photoOn(editScreen(detail)));
+        PictureEditActivity edit = editScreen(detail);
+        assertRendered(spec, BLUE, photoOn(edit));
+        // The edit screen shows it at the spec's proportions.
+        View shown = edit.findViewById(R.id.boundsImageView).findViewById(R.id.image);
+        System.out.println("== the edit screen shows the photo at " + shown.getWidth() + "x" + shown.getHeight());
+        assertEquals(spec.getWidthPx() * 1f / spec.getHeightPx(), shown.getWidth() * 1f / shown.getHeight(), 0.01f);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,6 +35,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +122,30 @@ public class ToolsBatchTest extends AppTest {
         Intent detail = ToolsHubTest.next(pay, OrderBatchDetailActivity.class);
         assertEquals(orderId, detail.getIntExtra("order_id", 0));
         assertTrue(detail.getBooleanExtra("show dialog save", false));
-        shadowOf(save).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        long checked = System.currentTimeMillis() + 1000; // the save screen asks the server for the order's state
-        waitFor(() -> System.currentTimeMillis() > checked);
+        // The save screen asks the server for the order's state.
+        untilAnswered(() -> shadowOf(save).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent()));
         assertNull(shadowOf(save).getNextStartedActivity());
+    }
+
+    /** Runs the action, then what it started on the app's schedulers (requests and their answers) to the end. */
+    static void untilAnswered(Runnable action) {
+        AtomicInteger pending = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(task -> {
+            pending.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            };
+        });
+        try {
+            action.run();
+            waitFor(() -> pending.get() == 0);
+        } finally {
+            RxJavaPlugins.setScheduleHandler(null);
+        }
     }
 
     @Test
@@ -137,6 +161,16 @@ public class ToolsBatchTest extends AppTest {
         shadowOf(save).receiveResult(toPay, Activity.RESULT_CANCELED, null);
         waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
         assertEquals(toPay.getIntExtra("order_id", -1), ToolsHubTest.next(save, OrderBatchDetailActivity.class).getIntExtra("order_id", 0));
+
+        // The bill, left and its cancel confirmed, opens the detail; the save screen opens none again.
+        PayBillActivity bill = Robolectric.buildActivity(PayBillActivity.class, toPay).setup().get();
+        waitFor(() -> "9.90".equals(((TextView) bill.findViewById(R.id.price)).getText().toString()));
+        bill.onBackPressed();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认取消").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toPay.getIntExtra("order_id", -1), ToolsHubTest.next(bill, OrderBatchDetailActivity.class).getIntExtra("order_id", 0));
+        untilAnswered(() -> shadowOf(save).receiveResult(toPay, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent()));
+        assertNull(shadowOf(save).getNextStartedActivity());
     }
 
     /** A batch of two on the purse: too little is refused and kept, then with enough (test money) it is paid. */

@@ -206,6 +206,32 @@ public class WalletTest extends AppTest {
         }
     }
 
+    /** A custom amount, after backing out of a plan's bill, is paid at what was typed, not at the plan's price. */
+    @Test
+    public void aCustomAmountAfterAPlansBillIsPaidAtThatAmount() {
+        connect(newUser(), "qq", "u33");
+        BuyCardActivity cards = Robolectric.buildActivity(BuyCardActivity.class).setup().get();
+        RecyclerView plans = cards.findViewById(R.id.rechargeEvents);
+        waitFor(() -> plans.getAdapter().getItemCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the clicks' debounce
+        EditTest.tap(plans, 1); // 充值30元
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cards.findViewById(R.id.buy).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, shadowOf(cards).getNextStartedActivity().getIntExtra("recharge_money", 0)); // its bill, left unpaid
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cards.findViewById(R.id.customPrice).performClick();
+        type("25", true);
+        PayBillActivity bill = Robolectric.buildActivity(PayBillActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        AlipayTask.orderString = null;
+        bill.findViewById(R.id.pay).performClick(); // Alipay is the first choice
+        waitFor(() -> AlipayTask.orderString != null);
+        System.out.println("== 自定义金额 25 after the 30 plan's bill; Alipay was handed: " + AlipayTask.orderString);
+        assertTrue(AlipayTask.orderString.contains("total_amount=25.00"));
+    }
+
     /** A WeChat sign-in code, delivered to WXEntryActivity, signs the wallet in. */
     @Test
     public void wechatCodeThroughWXEntryActivitySignsTheWalletIn() {

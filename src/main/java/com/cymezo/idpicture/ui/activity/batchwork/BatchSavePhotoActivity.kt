@@ -134,7 +134,8 @@ class BatchSavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != PayLauncher.REQUEST_PAY) return
+        // RESULT_FIRST_USER: the bill, cancelled, opened the order's detail itself.
+        if (requestCode != PayLauncher.REQUEST_PAY || resultCode == RESULT_FIRST_USER) return
         val id = pendingOrderId ?: return
         compositeDisposable.add(networkService().getOrder(id)
             .map(ResponseMapper())

@@ -266,6 +266,8 @@ class BuyCardActivity : BaseActivity(), AccountManager.RechargeListener {
             customBuyDialog?.show()
             customBuyDialog?.setCustomAmountListener { money ->
                 curMoney = money
+                rechargeId = 0
+                recharging = false
                 goToPayBill(money)
             }
         }

@@ -453,6 +453,8 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
                                                 .putExtra("order_id",order!!.id)
                                                 .putExtra("show dialog",true)
                                                 .putExtra("show dialog save", true))
+                                        // Tells the batch save screen that its detail is open.
+                                        setResult(RESULT_FIRST_USER)
                                         super.onBackPressed()
                                     }else{
                                         start(Intent(this, OrderDetailActivity::class.java)
