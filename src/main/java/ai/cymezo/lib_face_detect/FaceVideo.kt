@@ -16,7 +16,7 @@ object FaceVideo {
         try {
             System.loadLibrary("FaceVideoSDK")
             load = true
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             load = false
         }
     }
