@@ -525,6 +525,11 @@ public class CreateImagesActivity extends BaseActivity implements
 
     // 发送到电脑
     final void shareToQq() {
+        // The preview files exist only after a save has completed.
+        if (!isReady) {
+            handler.obtainMessage(MSG_TWO).sendToTarget();
+            return;
+        }
         prepareShareList();
 
         // This checks for the QQ package. If it is missing, MSG_FIVE shows a toast and nothing is
@@ -612,6 +617,12 @@ public class CreateImagesActivity extends BaseActivity implements
                 while (!isReady) {
                     if (System.currentTimeMillis() - time > AppConfig.saveTimeout) {
                         handler.obtainMessage(MSG_TWO).sendToTarget();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                printDialog.dismiss();
+                            }
+                        });
                         return;
                     }
                 }
