@@ -89,7 +89,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 		pictureView = (BoundsImageViews)findViewById(R.id.Picture_Edit_iv_Picture);
 		
 		// The dialog is only built here. It is shown later, and only when complete is tapped while
-		// ImageProcessor reports changes.
+		// ImageProcessor reports no changes.
 		showConfirmDialog("你还没有换过背景，这将不满足证件照要求，确定操作吗？", "是", "否");
 	}
 
@@ -120,7 +120,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.Picture_Edit_Top_tv_complete:
 			// 点击完成按钮，到生成证件照界面
-			if(ImageProcessor.getInstance().hasChanges()){
+			if(!ImageProcessor.getInstance().hasChanges()){
 				confirmDialog.show();
 			}
 			else {
