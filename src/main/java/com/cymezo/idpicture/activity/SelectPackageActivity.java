@@ -184,6 +184,15 @@ public class SelectPackageActivity extends BaseActivity implements View.OnClickL
 
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The request cancelled in onStop is issued again if packages were still loading.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadPackages();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}
