@@ -7,6 +7,7 @@ import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.global.BaseActivity;
 import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.util.AppUtils;
+import com.tencent.connect.share.QzonePublish;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -23,7 +24,7 @@ public class ShareToQZoneActivity extends BaseActivity implements IUiListener {
     private static final String KEY_TYPE = "req_type";
     private static final String KEY_IMAGES = "imageUrl";
     private static final int TYPE_ALBUM = 3;
-    private static final int TYPE_IMAGE = 1;
+    private static final int TYPE_IMAGE = QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
