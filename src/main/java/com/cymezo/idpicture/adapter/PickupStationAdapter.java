@@ -139,9 +139,12 @@ public class PickupStationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Selects the first station with the given id without calling the listener. With no match, the
-     * selection stays at -1. Only the newly matched row is refreshed.
+     * selection stays at -1. The previously checked row and the newly matched row are refreshed.
      */
     public void selectStationById(int stationId) {
+        if (selectedIndex != -1) {
+            notifyItemChanged(selectedIndex);
+        }
         selectedIndex = -1;
         for (int i = 0; i < stations.size(); ++i) {
             if (stations.get(i).getId() == stationId) {
