@@ -32,6 +32,8 @@ public class BatchPayOrder {
         totalPrice = -1;
         priceAfterDiscount = -1;
         discount = -1;
+        state = null;
+        batchPayOrder = false;
     }
 
     /**
