@@ -6,7 +6,6 @@ import com.cymezo.idpicture.util.DateFormatter
 import com.cymezo.idpicture.util.DistanceUtil
 import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 class PickupStation constructor(
         private val openFrom: String,
         private val openUntil: String,
