@@ -34,7 +34,7 @@ public class ProvisionDialog extends android.support.v7.app.o implements View.On
 
     public ProvisionDialog(Context context) {
         super(context, R.style.full_screen_dialog);
-        getWindow().getDecorView().setVisibility(View.GONE);
+        getWindow().getDecorView().setVisibility(View.VISIBLE);
         this.context = context;
 
         setContentView(R.layout.activity_recharge_dialog_provision);
