@@ -31,7 +31,8 @@ class UseCacheInterceptor : Interceptor {
         } catch (e: IOException) {
             // The network call failed, so the cache is tried next; a null result means the URL is
             // not cacheable or nothing came back from the cache.
-            if (useCacheIfError(chain, request, null, CacheErrorTask(e)) == null) {
+            response = useCacheIfError(chain, request, null, CacheErrorTask(e))
+            if (response == null) {
                 HttpUtils.handleInternetError(App.context(), e)
             }
         }
@@ -57,6 +58,7 @@ class UseCacheInterceptor : Interceptor {
 
         // FORCE_CACHE makes OkHttp answer only from its cache, with a 504 when nothing usable is
         // cached.
+        response?.body()?.close()
         val request1 = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
         var response1: Response? = null
         try {
