@@ -175,6 +175,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // Dismisses the dialog and disposes pending subscriptions so no callback runs against the
         // destroyed activity.
         dialog?.dismiss()
+        imageDialog?.dismiss()
         val cd = disposables
         if (cd != null && !cd.isDisposed) {
             cd.dispose()

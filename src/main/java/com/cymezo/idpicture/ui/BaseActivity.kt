@@ -258,6 +258,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         super.onDestroy()
         // Dismissed here so the dialog's window does not outlive the activity.
         loadingDialog?.dismiss()
+        imageDialog?.dismiss()
         if (disposableBag != null && !disposableBag!!.isDisposed) {
             disposableBag!!.dispose()
         }
