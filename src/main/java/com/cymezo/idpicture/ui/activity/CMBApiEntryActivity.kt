@@ -27,7 +27,7 @@ class CMBApiEntryActivity : BaseActivity(), CMBEventHandler {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        cmbApi.handleIntent(intent, this)
+        cmbApi.handleIntent(data, this)
     }
 
     // 招行返回的支付结果，respCode 为 0 表示成功
