@@ -594,7 +594,7 @@ public class PayBillActivity
      */
     private synchronized void finishWithResult(int resultCode) {
         if (!resultDelivered) {
-            waitingPayResult = false;
+            resetPayFlow();
             OrderCache.clear();
             Intent intent = new Intent(this, PayResultActivity.class);
             intent.putExtra("result", resultCode);
@@ -733,5 +733,8 @@ public class PayBillActivity
         super.onDestroy();
         // Unregisters only if a WeChat payment created the API object.
         if (wxApi != null) wxApi.unregisterApp();
+        if (countDownTimer != null) countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (hintDialog != null) hintDialog.dismiss();
     }
 }
