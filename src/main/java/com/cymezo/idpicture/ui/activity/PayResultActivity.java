@@ -148,9 +148,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     public static final int AUTO_PREVIEW_DELAY_MS = 1000;
 
+    private final Handler previewHandler = new Handler();
+
+    private final Runnable goToPreviewTask = this::goToPreview;
+
     private void scheduleGoToPreview() {
         // On auto-save the preview page opens after 1000 ms without a tap.
-        new Handler().postDelayed(this::goToPreview, AUTO_PREVIEW_DELAY_MS);
+        previewHandler.postDelayed(goToPreviewTask, AUTO_PREVIEW_DELAY_MS);
     }
 
     void goToPreview() {
@@ -191,11 +195,18 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         handleBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        previewHandler.removeCallbacks(goToPreviewTask);
+        super.onDestroy();
+    }
+
     /**
      * Back and the next button share this. Success goes forward, to the preview with auto-save or
      * otherwise to the main screen; failure returns to the pay page.
      */
     private void handleBack() {
+        previewHandler.removeCallbacks(goToPreviewTask);
         switch (resultCode) {
             // 1 为支付成功
             case 1:
