@@ -96,10 +96,7 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
      */
     private void sort(ArrayList<PickupStation> stations) {
         Collections.sort(stations, (station1, station2) -> {
-            if (station1.getDistance() <= station2.getDistance()) {
-                return -1;
-            }
-            return 1;
+            return Double.compare(station1.getDistance(), station2.getDistance());
         });
     }
 
@@ -157,7 +154,7 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
     private void populate(ArrayList<String> provinceList, String defaultProvince, String defaultCity) {
         if (null != defaultProvince && !defaultProvince.isEmpty()) {
             // 获取上次选择的省的index
-            int selectIndex = provinceList.indexOf(defaultProvince);
+            int selectIndex = Math.max(0, provinceList.indexOf(defaultProvince));
             // 设置省份默认选项
             setupSpinner(spinnerProvince, provinceList, selectIndex);
             // 设置获取上次的城市item选项
@@ -171,7 +168,7 @@ public class PickUpStationActivity extends BaseActivity implements PickupStation
                     int selectIndex = 0;
                     // 仅当上次选择城市存在,
                     if (!defaultCity.isEmpty()) {
-                        selectIndex = cityList.indexOf(defaultCity);
+                        selectIndex = Math.max(0, cityList.indexOf(defaultCity));
                     }
                     // 设置默认城市
                     setupSpinner(spinnerCity, cityList, selectIndex);
