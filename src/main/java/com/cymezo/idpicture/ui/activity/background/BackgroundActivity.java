@@ -347,6 +347,9 @@ public class BackgroundActivity extends ActionBarActivity implements BackColorAd
     @Override
     protected void onDestroy() {
         maskEditView.setEnableMoving(false);
+        if (tipsSubscription != null && !tipsSubscription.isDisposed()) {
+            tipsSubscription.dispose();
+        }
         super.onDestroy();
     }
 
