@@ -56,6 +56,7 @@ class BatchMultiProcessActivity : BaseActivity2() {
                             .subscribe({
                                 initRecyclerView(it)
                             }, {
+                                initRecyclerView()
                             })
             )
         } else {
