@@ -358,7 +358,13 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                 data.data?.apply { presenter?.loadUri(this) }
             }
             27, 28 -> {
-                if (resultCode != Activity.RESULT_OK) return
+                if (resultCode != Activity.RESULT_OK) {
+                    if (requestCode == 28 && VersionUtils.isAndroidQ()) {
+                        mCameraUri?.let { contentResolver.delete(it, null, null) }
+                        mCameraUri = null
+                    }
+                    return
+                }
                 // Set only on RESULT_OK, so a cancelled capture leaves the previous value.
                 isImageFromCamera = true
 
@@ -379,7 +385,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                     val mUriFromCamera: Uri?;
 
                     if (VersionUtils.isAndroidQ()) {
-                        mUriFromCamera = mCameraUri;
+                        mUriFromCamera = mCameraUri ?: return
                     } else {
                         // Without a stored path there is no file to read, so the result is
                         // dropped.
@@ -462,8 +468,8 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
                 getString(R.string.decode_mask_with_rect_error)
             }
             else -> {
-                LogUtil.logError(e.localizedMessage)
-                e.localizedMessage
+                LogUtil.logError(e.localizedMessage ?: e.toString())
+                e.localizedMessage ?: e.toString()
             }
         }
 
