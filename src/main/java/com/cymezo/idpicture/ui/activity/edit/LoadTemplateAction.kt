@@ -103,7 +103,7 @@ internal class LoadTemplateAction(
 
     private fun showLoadError(activity: NewPictureEditActivity, throwable: Throwable) {
         activity.clearPreview()
-        if (RxSchedulers.isNetworkAvailable()) {
+        if (!RxSchedulers.isNetworkAvailable()) {
             Toasts.showError(activity.getString(R.string.no_internet))
         } else {
             Toasts.showMessage("模板加载失败，请重试")
