@@ -57,7 +57,6 @@ import com.cymezo.idpicture.util.input.PhotoSpecBuilder
 import com.cymezo.idpicture.view.SeekLayout
 import com.cymezo.idpicture.view.maskEdit.ClothActionListener
 import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_picture_edit.*
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -298,7 +297,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                 // Loads the backdrop image off the main thread and decodes it with
                 // decodeSampled(100, 100). It is stored in CutManager.backdropBitmaps by id, so
                 // later taps on the same backdrop skip the load.
-                CompositeDisposable().add(Observable
+                compositeDisposable.add(Observable
                         .fromCallable {
                             // Download and cache the backdrop image if it is not cached yet
                             if (!CutManager.backdropBitmaps.containsKey(backdrops[backdropIndex].id)) {
@@ -326,7 +325,17 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                                         CutManager.backdropBitmaps[backdrops[backdropIndex].id]!!))
                                 boundsImageView.setImage(PhotoProcessor.getImage(backdrops[backdropIndex], photoSpec, text))
                             }
-                        }, { }))
+                        }, {
+                            ToastUtil.show(RxSchedulers.getErrorMessage(it))
+                            if (PhotoProcessor.getCachedBitmap() == null) {
+                                ToastUtil.show(Throwable("图片上传失败请重试"))
+                                finish()
+                                exitAnimation()
+                            } else {
+                                PhotoProcessor.setCachedBitmap(null)
+                                boundsImageView.setImage(PhotoProcessor.getImage(backdrops[backdropIndex], photoSpec, text))
+                            }
+                        }))
             }
         }
 
@@ -357,7 +366,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
                             }, { }))
                 }
             } else {
-                CompositeDisposable().add(Observable
+                compositeDisposable.add(Observable
                         .fromCallable {
                             // Download and cache the backdrop image if it is not cached yet
                             if (!CutManager.backdropBitmaps.containsKey(backdrops[backdropIndex].id)) {
@@ -850,6 +859,9 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detachView()
+        if (currentActivity === this) {
+            currentActivity = null
+        }
     }
 
     /**
