@@ -21,7 +21,7 @@ class PictureEditPresenter : Presenter<PictureEditView>() {
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                 }
-            })
+            }).let { disposable -> compositeDisposable.add(disposable) }
         }
     }
 
