@@ -17,7 +17,7 @@ class ClothEditListener(private val activity: PictureEditSaveActivity) :
     }
 
     /**
-     * Toggles cloth: loads it and flips the switch when none is applied, otherwise clears it.
+     * Toggles cloth: loads it and flips the switch when none is applied, otherwise clears it and flips the switch back.
      */
     override fun onEditStart() {
         if (activity.editor.clothResult == null) {
@@ -25,6 +25,7 @@ class ClothEditListener(private val activity: PictureEditSaveActivity) :
             activity.findViewById<ClothView>(R.id.clothSwitch).toggle()
         } else {
             activity.editor.clearCloth()
+            activity.findViewById<ClothView>(R.id.clothSwitch).toggle()
         }
         // Runs after either branch so preview and result reflect the new cloth state.
         activity.refreshPreview(activity.currentSpec)

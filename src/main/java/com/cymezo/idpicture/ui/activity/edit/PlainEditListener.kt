@@ -11,7 +11,7 @@ class PlainEditListener(private val activity: PictureEditSaveActivity) :
     override fun onImageResult(imageResult: ImageResult) = Unit
 
     /**
-     * Toggles cloth: loads it and flips the switch when absent, otherwise clears it.
+     * Toggles cloth: loads it and flips the switch when absent, otherwise clears it and flips the switch back.
      */
     override fun onEditStart() {
         if (activity.editor.clothResult == null) {
@@ -19,6 +19,7 @@ class PlainEditListener(private val activity: PictureEditSaveActivity) :
             activity.findViewById<ClothView>(R.id.clothSwitch).toggle()
         } else {
             activity.editor.clearCloth()
+            activity.findViewById<ClothView>(R.id.clothSwitch).toggle()
         }
         // Both branches end here, so preview and result always follow the change.
         activity.refreshPreview(activity.currentSpec)
