@@ -185,7 +185,7 @@ public class PictureEditBackgroundActivity extends BaseActivity2 implements Back
 
             getCompositeDisposable().add(Observable.create(this::saveMaskImage)
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(this::onMaskSaved, ErrorHandler::handle));
+                    .subscribe(this::onMaskSaved, this::onMaskSaveFailed));
         } else {
             if (colorAdapter != null) {
                 colorAdapter.setSelectedPosition(selectedIndex);
@@ -204,6 +204,13 @@ public class PictureEditBackgroundActivity extends BaseActivity2 implements Back
 
     void onMaskSaved(None v) {
         refreshPreview();
+    }
+
+    private void onMaskSaveFailed(Throwable e) {
+        hideLoading();
+        isLoading = false;
+        PhotoRater.INSTANCE.setMaskDirty(true);
+        ErrorHandler.handle(e);
     }
 
 
@@ -480,6 +487,7 @@ public class PictureEditBackgroundActivity extends BaseActivity2 implements Back
             App.getInstance().setBackdrop(currentBackdrop);
         }
         s.onNext(None.INSTANCE);
+        s.onComplete();
     }
 
     void openBeautify(None v) {
