@@ -81,6 +81,7 @@ class InformationFragment : BaseFragment(), InformationView {
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.detach()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -19,6 +19,11 @@ class InformationPresenter {
         this.view = view
     }
 
+    fun detach() {
+        disposables.clear()
+        this.view = null
+    }
+
     fun getInform(): Inform? = inform
 
     fun loadInform() {
