@@ -22,6 +22,9 @@ class ProvinceSelectListener extends InputAddressActivity.OnItemSelectListener {
         }
         activity.cityLoaded = false;
         if (position == 0) {
+            activity.province = null;
+            activity.citySpinner.setAdapter(activity.emptyAdapter);
+            activity.countySpinner.setAdapter(activity.emptyAdapter);
             activity.refreshSaveButton();
             return;
         }
