@@ -173,6 +173,7 @@ class OauthActivity : BaseActivity(), AccountManager.RechargeListener, ActivityR
         agreed = false
         (accountManager.get()).registerListener(this, this)
         runOnUiThread {
+            privacyimg.setImageResource(R.drawable.corner_select_empty)
             showLoading("加载中，马上好~", true)
         }
     }
@@ -270,8 +271,10 @@ class OauthActivity : BaseActivity(), AccountManager.RechargeListener, ActivityR
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ActivityResults.dispatcher.onActivityResult(requestCode, resultCode, data)
-        setResult(1009)
-        onBackPressed()
+        if (if (requestCode == 1009) resultCode != RESULT_CANCELED else resultCode == RESULT_OK) {
+            setResult(1009)
+            onBackPressed()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
