@@ -155,6 +155,11 @@ class ClouthGuideActivity : BaseActivity3() {
         trackPage("换装指导页")
     }
 
+    override fun onDestroy() {
+        stopSliding()
+        super.onDestroy()
+    }
+
     /** 滑动相关 */
     private var direction = 1
     private var translationX = 0f
