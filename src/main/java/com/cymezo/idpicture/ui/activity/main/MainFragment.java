@@ -73,6 +73,8 @@ public class MainFragment extends BaseFragment
 
 	boolean exitFlag = false;
 
+	private SharedElementListener transitionListener;
+
 	private void loadSpecs() {
 		loading.setVisibility(View.VISIBLE);
 
@@ -220,7 +222,15 @@ public class MainFragment extends BaseFragment
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void registerTransitionListener() {
 		// The exit-transition API needs Lollipop, so the caller checks the version first.
-		getActivity().getWindow().getSharedElementExitTransition().addListener(new SharedElementListener(this));
+		transitionListener = new SharedElementListener(this);
+		getActivity().getWindow().getSharedElementExitTransition().addListener(transitionListener);
+	}
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	private void unregisterTransitionListener() {
+		if (transitionListener == null || getActivity() == null) return;
+		getActivity().getWindow().getSharedElementExitTransition().removeListener(transitionListener);
+		transitionListener = null;
 	}
 
 	@Override
@@ -229,6 +239,18 @@ public class MainFragment extends BaseFragment
 
 		specAdapter.disposeAdTimer();
 		presenter.detachView();
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			unregisterTransitionListener();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+		observer.removeOnGlobalLayoutListener(this);
+		observer.addOnGlobalLayoutListener(this);
 	}
 
 	@Override
