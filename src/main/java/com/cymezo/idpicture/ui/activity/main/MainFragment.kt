@@ -96,7 +96,7 @@ class MainFragment : BaseFragment(), MainMvpView, OnSpecClickListener {
                     // success refetches only what is missing.
                     if (hotSpecs.isEmpty()) {
                         fetchHotSpecs()
-                        adapter.isErrorInLoadCategory(true)
+                        adapter.setLoadingSpec(true)
                     }
 
                     if (!hasCategories) {
@@ -126,9 +126,9 @@ class MainFragment : BaseFragment(), MainMvpView, OnSpecClickListener {
         if (recyclerView==null){
             return
         }
-        hasCategories = false
+        adapter.setLoadingSpec(false)
         adapter.isErrorInLoad(true)
-        adapter.setLoadingCategory(false)
+        hotSpecs.clear()
         adapter.notifyDataSetChanged()
     }
 
@@ -136,9 +136,9 @@ class MainFragment : BaseFragment(), MainMvpView, OnSpecClickListener {
         if (recyclerView==null){
             return
         }
-        adapter.setLoadingSpec(true)
-        adapter.isErrorInLoadCategory(false)
-        hotSpecs.clear()
+        hasCategories = false
+        adapter.isErrorInLoadCategory(true)
+        adapter.setLoadingCategory(false)
         adapter.notifyDataSetChanged()
     }
 
