@@ -75,6 +75,7 @@ class PhotoSpecAdapter(private val context: Context, private val photoSpecs: Lis
             // Loading takes precedence over an error, so the retry view appears only once loading
             // has stopped.
             if (isLoadingSpec) {
+                convertView.findViewById<FrameLayout>(R.id.loadingRoot).visibility = View.VISIBLE
                 convertView.findViewById<LoadMoreView>(R.id.specLoadView).showLoading()
             } else {
                 // When not loading, the whole row is hidden unless the last load failed.
@@ -264,7 +265,7 @@ class PhotoSpecAdapter(private val context: Context, private val photoSpecs: Lis
         // was given.
         adList.clear()
         adList.addAll(ads)
-        晚晚(itemCount - 1)
+        晚晚(0)
     }
 
     fun setCategories(categories: Categories) {
