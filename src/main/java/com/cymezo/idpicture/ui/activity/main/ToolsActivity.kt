@@ -356,8 +356,14 @@ class ToolsActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        editMode = savedInstanceState?.getInt("editMode", editMode) ?: editMode
 
         setToolbarTitle("证件照工具")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("editMode", editMode)
     }
 
     override fun getLayoutId(): Int {
