@@ -211,6 +211,7 @@ class BuyCardActivity : BaseActivity(), AccountManager.RechargeListener {
                         "分享成功"
                     )
                 }, {
+                    Toasts.showToast("分享奖励领取失败，请稍后重试")
                 })
         )
     }
