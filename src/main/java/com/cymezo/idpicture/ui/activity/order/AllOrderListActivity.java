@@ -74,8 +74,8 @@ public class AllOrderListActivity extends BaseActivity2 {
     listType = intent.hasExtra(EXTRA_SELECT_LIST_TYPE) ?
         intent.getIntExtra(EXTRA_SELECT_LIST_TYPE, 0) : listType;
     // Falls back to an empty string so the equals call in onBackPressed never runs on null.
-    fromPage = getIntent().hasExtra("from") ?
-        getIntent().getStringExtra("from") : "";
+    fromPage = intent.hasExtra("from") ?
+        intent.getStringExtra("from") : "";
     originalListType = listType;
     switch (listType) {
       case LIST_TYPE_STORAGE: {
