@@ -98,6 +98,7 @@ public abstract class BaseOrderListActivity extends BaseToolbarActivity {
     // 2 of 3 gives true, 3 of 3 gives false.
     hasMore = pages == null || pages.getPage() < pages.getPages();
     hasError = hasErr;
+    loadingMore = false;
 
     // 列表为空时显示提示
     if (orders.isEmpty()) {
