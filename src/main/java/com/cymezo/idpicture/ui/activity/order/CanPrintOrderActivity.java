@@ -115,7 +115,6 @@ public class CanPrintOrderActivity extends BaseActivity implements View.OnClickL
     orderAdapter.setSelectable(true);
     jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter ada = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(orderAdapter);
     recyclerView.setAdapter(ada);
-    recyclerView.setAdapter(orderAdapter);
     orderAdapter.setSelectionListener(this);
   }
 
