@@ -47,6 +47,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
     private var text: String? = null
     private lateinit var single: Bitmap
     private var singlePaid = false
+    private var singleIndex = 0
     private lateinit var paper: Bitmap
 
     /**
@@ -87,13 +88,14 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
             PhotoComposer.scanFile(File(copy), viewOf()!!.context)
         }
 
-        // The zip is written next to the order folder, not inside it. A failed zip is only logged,
-        // so the folder path is still returned.
+        // The zip is written next to the order folder, not inside it. A failed zip is logged and its
+        // partial file removed, and the folder path is still returned.
         try {
             val zipFile = File(AppConfig.APP_PICTURE_DIR, "$orderNo.zip").absolutePath
             FileHelper.zipFiles(fileList, zipFile)
         } catch (ex: IOException) {
             Logger.logError(ex)
+            File(AppConfig.APP_PICTURE_DIR, "$orderNo.zip").delete()
         }
 
         return path.absolutePath
@@ -108,7 +110,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
 
     /** The single preview, composed again when asked for the other state (watermarked until paid). */
     fun getSingleImage(paid: Boolean): Bitmap =
-            if (paid == singlePaid) single else PhotoComposer2.applyBackdrop(backdrops[0], paid)
+            if (paid == singlePaid || text != null) single else PhotoComposer2.applyBackdrop(backdrops[singleIndex], paid)
 
     fun getPaperImage(): Bitmap = paper
 
@@ -126,6 +128,10 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
                 .subscribe({
                     val activity = viewOf()?.context as? Activity ?: return@subscribe
                     val zip = File(AppConfig.APP_PICTURE_DIR, "${order.orderNo}.zip")
+                    if (!zip.isFile) {
+                        viewOf()?.showError(IOException(zip.name))
+                        return@subscribe
+                    }
                     LogHelper.ShareHelper.uploadZip(FileProvider.getUriForFile(activity, "com.cymezo.idpicture.provider", zip), activity)
                 }, { ex ->
                     Logger.logError(ex)
@@ -199,6 +205,7 @@ class OrderDetailPresenter : BasePresenter<OrderView2>() {
         val subscribe = Observable.fromCallable {
             // what must be a valid index into backdrops.
             singlePaid = isPay
+            singleIndex = what
             single = if (isPay) {
                 PhotoComposer2.applyBackdrop(backdrops[what], true)
             } else {
