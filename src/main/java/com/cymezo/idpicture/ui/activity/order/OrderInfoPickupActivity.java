@@ -65,9 +65,10 @@ public class OrderInfoPickupActivity extends OrderInfoActivity {
 
     @OnClick(R.id.dial)
     void dial() {
-        // The customer service number is called directly, any other number goes through the dialog
-        if(phoneNumber.equals("0000-00000000")){
-            dial(phoneNumber);
+        // The customer service number is called directly, as it is when the order has no station
+        // phone; any other number goes through the dialog
+        if(phoneNumber == null || phoneNumber.equals("0000-00000000")){
+            dial("0000-00000000");
         }else {
             showDialDialog();
         }
