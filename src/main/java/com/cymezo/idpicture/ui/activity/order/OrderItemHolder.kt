@@ -45,6 +45,7 @@ class OrderItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     internal fun showPhoto(context: Context, order: Order) {
         // The cache file is keyed by order id; if it exists, the composed image is shown directly
         // and no download or composition runs.
+        disposable.clear()
         cacheFile = FileHelper.getCacheFile(context, order.id.toString())
         if (cacheFile.exists()) {
             val uri = Uri.fromFile(cacheFile)
@@ -70,8 +71,8 @@ class OrderItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Without a photo url nothing more is loaded, and back stays unchanged.
         val url = order.photo.url ?: return
 
-        // Must be set before the controller is assigned, because the postprocessor reads back!!
-        // when it runs.
+        // Must be set before the request is built, because the postprocessor captures back
+        // when it is created.
         back = bitmap
 
         val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
@@ -94,6 +95,8 @@ class OrderItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Extra height is only added when a color name is present, e.g. pixelHeight 413 with
         // margin 20 gives a 433-pixel-high target.
         val margin = if (colorName.isNullOrEmpty()) 0 else spec.margin
+        val backBitmap = back
+        val orderCacheFile = FileHelper.getCacheFile(context, order.id.toString())
 
         return object : BasePostprocessor() {
             override fun process(source: Bitmap, factory: PlatformBitmapFactory): CloseableReference<Bitmap>? {
@@ -112,10 +115,10 @@ class OrderItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     // without writing the cache file.
                     val backdrop = order.photo.backdrops[0]
 
-                    PhotoComposer.composeBackdrop(searchMask, source, back!!, backdrop)
+                    PhotoComposer.composeBackdrop(searchMask, source, backBitmap!!, backdrop)
                     PhotoComposer.composeSingle(searchTarget, context, spec, searchMask, colorName)
 
-                    PhotoComposer.saveBitmap(searchTarget, cacheFile, Bitmap.CompressFormat.PNG)
+                    PhotoComposer.saveBitmap(searchTarget, orderCacheFile, Bitmap.CompressFormat.PNG)
 
                     // Clones for the caller because the finally block closes this local reference.
                     target.cloneOrNull()
