@@ -39,6 +39,7 @@ class OrderListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var isLoading = false
     private var isFirstLoading = false
     private var hasMore = false
+    private var isFromCache = false
 
     private var isCreated = false
 
@@ -175,9 +176,9 @@ class OrderListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun doneLoading(e: Throwable?) {
-        // With no page yet, hasMore counts as true. Example: page 3 of pageCount 3 gives false;
-        // page 2 of 3 gives true.
-        hasMore = currentPage == null || currentPage!!.page < currentPage!!.pageCount
+        // With no page yet, hasMore counts as true unless the list came from the cache.
+        // Example: page 3 of pageCount 3 gives false; page 2 of 3 gives true.
+        hasMore = (currentPage == null && !isFromCache) || (currentPage != null && currentPage!!.page < currentPage!!.pageCount)
         onLoadError = e != null
         if (orders.isEmpty()) {
             if (onLoadError || !hasMore) {
@@ -193,7 +194,7 @@ class OrderListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         if(!hasMore){
             // The cache is filled only once the last page has arrived, so a partly loaded list is
             // never cached.
-            OrderCache.orders = orders
+            OrderCache.orders = orders.toMutableList()
         }
 
         // keeps fetching until every page is loaded
@@ -310,6 +311,7 @@ class OrderListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         this.orders.clear()
         this.orders.addAll(orders)
         adapter.notifyDataSetChanged()
+        isFromCache = true
         doneLoading(null)
     }
 
@@ -327,6 +329,7 @@ class OrderListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // A null page makes the next fetch a first load: page 1, list cleared, cache allowed.
         currentPage = null
+        isFromCache = false
         next()
 
     }
