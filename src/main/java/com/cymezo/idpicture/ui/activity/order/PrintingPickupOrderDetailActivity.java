@@ -49,10 +49,10 @@ public class PrintingPickupOrderDetailActivity extends PrintingOrderDetailActivi
 
     @OnClick(R.id.dial)
     void dial() {
-        // A station phone equal to the service number given to the dialog is dialled directly. Any
-        // other number goes through the dialog.
-        if(phoneNumber.equals("10000000000")){
-            dial(phoneNumber);
+        // A station phone equal to the service number given to the dialog, or no station phone at
+        // all, dials the service number directly. Any other number goes through the dialog.
+        if(phoneNumber == null || phoneNumber.equals("10000000000")){
+            dial("10000000000");
         }else{
             confirmComplete();
         }
