@@ -14,11 +14,11 @@ class ShareZipPackageAction(private val highQuality: Boolean, private val activi
         val uri = if (highQuality) FileProvider.getUriForFile(
             activity,
             "com.cymezo.idpicture.provider",
-            File(activity.filesDir.path, "${activity.order.orderNo()}高清.zip")
+            File(activity.filesDir.path, "${activity.order.orderNo}高清.zip")
         ) else FileProvider.getUriForFile(
             activity,
             "com.cymezo.idpicture.provider",
-            File(activity.filesDir.path, "${activity.order.orderNo()}标准.zip")
+            File(activity.filesDir.path, "${activity.order.orderNo}标准.zip")
         )
         AppUtil.shareImageToQq(uri, activity)
     }
