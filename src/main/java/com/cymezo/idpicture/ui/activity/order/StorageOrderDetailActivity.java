@@ -228,8 +228,8 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
     protected void reloadOrder() {
         if (!retrying) {
             super.reloadOrder();
-            retrying = false;
         }
+        retrying = false;
         new ConfirmDialog.Builder(this)
             .setTitle(getString(R.string.cannot_get_order_info))
             .setPositiveButton(getString(R.string.retry), () -> {
@@ -443,10 +443,8 @@ public class StorageOrderDetailActivity extends BaseOrderActivity implements Ord
 
     @Override
     public void hideLoading() {
-        // Only the automatic path opened the loading dialog, so only that path closes it.
-        if (fromIntent && paid) {
-            super.hideLoading();
-        }
+        // Both the automatic path and downloadAndSend open the loading dialog, so it is always closed.
+        super.hideLoading();
         left.setEnabled(true);
         leftIcon.setColorFilter(getResources().getColor(R.color.Primary));
         leftText.setEnabled(true);
