@@ -147,7 +147,7 @@ public class MyPhotoListActivity extends BaseOrderListActivity implements SwipeR
                 && data != null) {
             int result = data.getIntExtra("pay_result", 0);
             if (result == 1) {
-                reloadList();
+                onRefresh();
             }
 
         }

@@ -131,7 +131,7 @@ public class StorageOrderListActivity extends BaseOrderListActivity implements S
                     if (data != null) {
                         int payResult = data.getIntExtra("pay_result", 0);
                         if (payResult == 1) {
-                            reloadList();
+                            OrderEvents.instance.setStorageOrderList(null);
                         }
                     }
                 }
