@@ -720,9 +720,10 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
             val balanceText = PriceFormatter.format(coins, false)
             balanceView.initView(R.drawable.icon_money, "拍照金支付", "余额：$balanceText")
             balanceView.visibility = View.VISIBLE
-            // A balance that covers the amount preselects balance payment.
+            // On the first balance report, a balance that covers the amount preselects balance
+            // payment.
             if (coins >= priceTotal){
-                selectBalance()
+                if (onBalanceAction == null) selectBalance()
                 onBalanceAction = { selectBalance() }
             }else {
                 // The check is repeated at tap time, so a later lower priceTotal can make balance
