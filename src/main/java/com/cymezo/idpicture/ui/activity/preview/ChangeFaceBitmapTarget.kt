@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.ui.activity.preview
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cymezo.idpicture.R
@@ -30,5 +31,8 @@ class ChangeFaceBitmapTarget(
             ?: throw UninitializedPropertyAccessException("spec")
         val index = TuringNewPreviewActivity.getSelectedPosition(activity)
         PhotoResultNavigator.openPhotoResult(spec, index, activity, activity.getSourceKey(), 5)
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }
