@@ -285,6 +285,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
 
     private fun init() {
+        type = intent.getIntExtra("type", 1)
         if (changetype!=2){
             spec = currentSpec
             if (changetype==0){
@@ -353,7 +354,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                 Linavator.visibility=View.GONE
             }
 
-            if (spec.copies()!! > 1){
+            if ((spec.copies()?:1) > 1){
                 if (type==1){
                     txtnoPrice.visibility=View.VISIBLE
                     txtnoPrice.paintFlags= txtnoPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -505,9 +506,9 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
 
         txtBaseRePrice.text = "\u00a5" + PriceFormatter.format(spec.baseColors().size * 388L)
         txtHighRePirce.text = if (spec.hasHighOption() == true){
-            "\u00a5" + PriceFormatter.format(spec.getBackdropsSpecial()!!.size * 990L)
+            "\u00a5" + PriceFormatter.format((spec.getBackdropsSpecial()?.size ?: 0) * 990L)
         }else{
-            "\u00a5" + PriceFormatter.format(388L * spec.getBackdropsSpecial()!!.size)
+            "\u00a5" + PriceFormatter.format(388L * (spec.getBackdropsSpecial()?.size ?: 0))
         }
 
         printingPrice.text = if (spec.hasHighOption() == true){
@@ -626,7 +627,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                     }
 
                 }
-            }, { }))
+            }, { t: Throwable -> Logger.log(t) }))
     }
 
     private fun showStoragePrice() {
@@ -914,7 +915,7 @@ class ChangeSavePhotoActivity : BaseActivity(), PreviewMvpView, AccountManager.R
                     loginhint.text= Html.fromHtml("<span style=\"color:#FF5555;\">-\u00a5" + PriceFormatter.format(co_price) + "</span>")
                 }
             }else{
-                if (storagePrice == null){
+                if (storagePrice == null || (spec.hasHighOption() && storagePrice!!.highPrice() == null)){
                     isBalancepay = false
                     loginhint.text= Html.fromHtml("<span style=\"color:#ACADAD;\">价格获取中</span>")
                 }else{
