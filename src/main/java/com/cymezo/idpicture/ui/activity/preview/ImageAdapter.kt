@@ -42,18 +42,21 @@ class ImageAdapter(
      */
     fun recreate(text: String?) {
         view.compositeDisposable.add(Observable.fromCallable {
-            // Cleared first, so a failed render leaves just the bitmaps drawn before it.
-            images.clear()
+            // Drawn into a fresh map, so a failed render leaves the shown bitmaps untouched.
+            val rendered = mutableMapOf<Int, Bitmap>()
             this.text = text
             // Index doubles as the adapter position.
             backdrops.forEachIndexed { index, backdrop ->
-                images[index] = PhotoRenderer.composePaper(null, backdrop, spec, text)
+                rendered[index] = PhotoRenderer.composePaper(null, backdrop, spec, text)
             }
+            rendered
         }
                 .compose(HttpUtils.setThreads())
                 .doOnSubscribe { view.showToast("图片合成中") }
                 .doOnTerminate { view.hideLoading() }
-                .subscribe(Consumer {
+                .subscribe(Consumer { rendered ->
+                    images.clear()
+                    images.putAll(rendered)
                     Logger.debug(images.toString())
                     notifyDataSetChanged()
                 }, ErrorIgnorer))
