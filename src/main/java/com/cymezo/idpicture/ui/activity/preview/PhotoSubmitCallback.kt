@@ -40,6 +40,7 @@ class PhotoSubmitCallback(private val activity: BasePreviewActivity) : (Boolean)
             trackClick("基础证件照页", "基础冲印")
         } else {
             Toasts.showToast("提示，您还没有选择证件照类型哦～")
+            return
         }
 
         // The intent's map is replaced by NewImages.beautifyMap when local data is used; a null
