@@ -928,7 +928,7 @@ class PictureEditActivity : ActionBarActivity(), PictureEditView, InputDialog.In
         inputDialog!!.setListener(this)
         inputDialog!!.show()
         inputDialog!!.setMessage(getString(R.string.tips_input_idCardNum), getString(android.R.string.cancel), getString(android.R.string.ok))
-        inputDialog!!.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        inputDialog!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         inputDialog!!.setEnabled(false)
         inputDialog!!.setHint(photoSpec.getIdHint())
         val b = PhotoSpecBuilder()

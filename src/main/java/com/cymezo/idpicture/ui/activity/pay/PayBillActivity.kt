@@ -155,7 +155,7 @@ class PayBillActivity: ActionBarActivity(), AccountManager.RechargeListener, CMB
             inputDialog!!.setTitle("请输入您的优惠码",getString(android.R.string.cancel),getString(android.R.string.ok))
             inputDialog!!.setHint("使用优惠码")
             inputDialog!!.setMessage("优惠码只作为当前订单抵扣")
-            inputDialog!!.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+            inputDialog!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
             inputDialog!!.setCancelableByBack(false)
             // The length limit of 10 is set both directly and through an input filter.
             inputDialog!!.setMaxLength(10)

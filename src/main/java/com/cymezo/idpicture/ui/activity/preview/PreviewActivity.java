@@ -215,7 +215,7 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
         // Text, type and length limits are reapplied on every open so they follow the current
         // spec's text max length.
         inputDialog.setTexts(getString(R.string.tips_input_idCardNum), getString(android.R.string.cancel), getString(android.R.string.ok));
-        inputDialog.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputDialog.setSingleLine(false);
         inputDialog.setMaxLength(photoSpec.getTextMaxLength());
         inputDialog.setFilter(new InputFilterFactory().create(photoSpec.getTextMaxLength()));
@@ -286,6 +286,7 @@ public class PreviewActivity extends BaseToolbarActivity implements BoundsImageV
         runAfterLogin(() -> {
             savePhoto();
             keepForPrinting();
+            hideLoading();
             start(new Intent(PreviewActivity.this, DeliverySelectActivity.class)
                     .putExtra("CARD_NUMBER", cardNumber)
             );
