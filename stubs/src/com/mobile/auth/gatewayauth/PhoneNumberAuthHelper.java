@@ -11,7 +11,7 @@ public class PhoneNumberAuthHelper {
     /** The answer every token request gets. */
     public static final String CODE_CANCELLED = "700000";
 
-    private final TokenResultListener listener;
+    private TokenResultListener listener;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
         this.listener = listener;
@@ -24,6 +24,10 @@ public class PhoneNumberAuthHelper {
     /** Would show the sign-in page; here it answers "cancelled". */
     public void getLoginToken(Context context, int timeout) {
         if (listener != null) listener.onTokenFailed("{\"code\":\"" + CODE_CANCELLED + "\",\"msg\":\"cancelled\"}");
+    }
+
+    public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
     }
 
     /** Closes the sign-in page, which the stand-in never shows. */

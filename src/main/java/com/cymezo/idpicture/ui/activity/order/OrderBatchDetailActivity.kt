@@ -149,6 +149,7 @@ class OrderBatchDetailActivity : OrderDetailActivity(), ActivityResults.LoginRes
 
     override fun onDestroy() {
         if (ActivityResults.loginResultListener === this) ActivityResults.loginResultListener = null
+        authHelper?.setAuthListener(null)
         super.onDestroy()
     }
 

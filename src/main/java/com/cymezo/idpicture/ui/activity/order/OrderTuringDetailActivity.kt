@@ -283,6 +283,7 @@ class OrderTuringDetailActivity : BaseActivity(), ActivityResults.LoginResultLis
 
     override fun onDestroy() {
         if (ActivityResults.loginResultListener === this) ActivityResults.loginResultListener = null
+        authHelper?.setAuthListener(null)
         super.onDestroy()
     }
 

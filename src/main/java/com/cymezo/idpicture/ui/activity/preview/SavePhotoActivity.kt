@@ -203,6 +203,7 @@ class SavePhotoActivity : BaseActivity2(), ActivityResults.LoginResultListener {
 
     override fun onDestroy() {
         if (ActivityResults.loginResultListener === this) ActivityResults.loginResultListener = null
+        authHelper?.setAuthListener(null)
         super.onDestroy()
     }
 
