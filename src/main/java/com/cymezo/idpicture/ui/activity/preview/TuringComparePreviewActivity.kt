@@ -129,7 +129,7 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                     // A successful result is expected to carry a bitmap; the !! throws otherwise.
                     val bitmap = re.bitmap!!
                     processTuringBitmap(bitmap)
-                    callback?.onSuccess()
+                    if (turingBitmap != null) callback?.onSuccess() else callback?.onFailure()
                 }
 
                 override fun onFailure() {
@@ -302,10 +302,9 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                 ReTuring
 
             )
-            // If the refined cut has already failed, isLoaded is true and the container is not
-            // made visible here.
-            if (!isLoaded)
-                container.visibility = View.VISIBLE
+            // The container is made visible here even if the refined cut has already failed, so
+            // the base photo is still shown.
+            container.visibility = View.VISIBLE
         }
         baseBitmap = bitmap
 
@@ -319,9 +318,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
     }
 
     private fun onBitmapLoadError(e: Throwable) {
-        // The error is ignored when a current bitmap already exists. The page closes only when
-        // there is nothing to show.
-        if (NewImages.currentBitmap() == null) {
+        // The page closes when there is no base bitmap to show.
+        if (baseBitmap == null) {
             Toasts.showError(Throwable("图片上传失败请重试"))
             finish()
             afterFinish()
@@ -414,6 +412,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
 
             turingImg.setImageBitmap(turingBitmap!!)
         } catch (e: Exception) {
+            NewImages.setProcessing(false)
+            Logger.error(e)
         }
     }
 
@@ -958,6 +958,8 @@ class TuringComparePreviewActivity : BaseActivity3(), PreviewView {
                             {
                                 Logger.error(it)
                                 Toasts.showError(it)
+                                promoPrice.isClickable = true
+                                promoPrice.isEnabled = true
                             }
                         )
                 )
