@@ -257,7 +257,7 @@ class SettingActivity : ActionBarActivity(), AccountManager.RechargeListener, Ac
                 accountManager.get().cancelConnection()
             }
             findViewById<TextView>(R.id.copytxt).text=balance
-            findViewById<TextView>(R.id.copytxt).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.copyid).setOnClickListener {
                 Analytics.track("161")
                 ShareHelper.copyToClipboard(this, "copyid",balance!!)
                 ToastUtil.show("用户ID已复制到剪贴板")
