@@ -181,7 +181,7 @@ public class CustomSpecView extends ConstraintLayout {
         // The float factor avoids integer division. For example, 295×413 gives 0.714 (valid),
         // 300×500 gives exactly 0.6 (rejected), and 400×300 gives 1.33 (rejected).
         aspectRatio = 1.0F * widthPx / heightPx;
-        if (aspectRatio <= 0.6) return "照片宽高比过小";
+        if (aspectRatio <= 0.6F) return "照片宽高比过小";
         if (aspectRatio > 1.0F) return "照片宽度不能大于高度";
         return "";
     }
