@@ -37,10 +37,10 @@ internal fun showErrorDialog(thr: Throwable, activity: SpecDetailActivity) {
                                 }
 
                                 else -> {
-                                        Logger.logError(thr.localizedMessage)
+                                        Logger.logError(thr.localizedMessage ?: thr.toString())
                                         // Unknown errors show their own localized text after
                                         // logging it.
-                                        thr.localizedMessage
+                                        thr.localizedMessage ?: thr.toString()
                                 }
                         }
 
