@@ -334,6 +334,7 @@ class VisaDetailActivity : BaseActivity2(), SpecView {
             mTakeTime = System.currentTimeMillis();
         } catch (e: Exception) {
             // Covers failure to start any camera and failure while building the output URI.
+            hasStartedAnotherActivity = false
             Toasts.showResource(R.string.no_system_camera_to_use)
         }
     }

@@ -223,12 +223,13 @@ class SpecDetailActivity : ActionBarActivity(), SpecDetailMvpView {
     }
 
     private fun dispatchTakePictureIntent() {
-        // The flag is set before the resolve check, so on a device without a camera app it stays
-        // set until the next onResume.
+        // The flag is set before the resolve check and cleared again when no camera app is
+        // found.
         if (hasStartedAnotherActivity) return
         hasStartedAnotherActivity = true
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (takePictureIntent.resolveActivity(this.packageManager) == null) {
+            hasStartedAnotherActivity = false
             Toasts.showResource(R.string.no_system_camera_to_use)
             return
         }
