@@ -54,6 +54,7 @@ class SpecDetailPresenter : BasePresenter<SpecDetailMvpView>() {
                     path = cursor.getString(index)
                 }
             } catch (e: Exception) {
+                Logger.logError(e)
             } finally {
                 cursor.close()
             }
