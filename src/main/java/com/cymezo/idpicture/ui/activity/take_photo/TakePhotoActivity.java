@@ -290,7 +290,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
     @OnClick(R.id.TP_btn_tackPhoto)
     void takePicture() {
         // Fast repeat taps are ignored. canTakePicture blocks a second capture and is set back
-        // only after a save that left no file.
+        // only after a save that failed.
         if (ClickUtils.isFastClick()) {
             return;
         }
@@ -323,14 +323,28 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
 
                     this::onPhotoSaved,
 
-                    ErrorHandler::handle
+                    this::onPhotoSaveFailed
 
             );
         }
     }
 
     final void savePhoto(byte[] data, ObservableEmitter<String> subscriber){
-        savePhoto(data, preview, subscriber);
+        try {
+            savePhoto(data, preview, subscriber);
+        } catch (OutOfMemoryError e) {
+            // create does not route fatal errors to onError, so this one is passed on here.
+            subscriber.onError(e);
+        }
+    }
+
+    private void onPhotoSaveFailed(Throwable e) {
+        ErrorHandler.handle(e);
+        if (resumed) {
+            startPreview();
+        }
+        hideLoading();
+        canTakePicture = true;
     }
 
     final void showLoadingDialog(){
@@ -366,7 +380,9 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview.Cam
             // onBackPressed only calls finish here, so the result set above is delivered.
             onBackPressed();
         } else {
-            startPreview();
+            if (resumed) {
+                startPreview();
+            }
             Toasts.show(R.string.loading_picture_fail);
             hideLoading();
             canTakePicture = true;
