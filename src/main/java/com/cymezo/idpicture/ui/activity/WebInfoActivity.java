@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,7 +139,11 @@ public class WebInfoActivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                WebInfoActivity.this.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                try {
+                    WebInfoActivity.this.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this URL.
+                }
             }
         });
         webView.setVisibility(View.VISIBLE);

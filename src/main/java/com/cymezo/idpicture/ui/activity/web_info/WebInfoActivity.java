@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +142,11 @@ public class WebInfoActivity extends BaseActivity {
       public void onDownloadStart(String url, String userAgent, String contentDisposition,
           String mimetype, long contentLength) {
         // Downloads go to whichever app handles ACTION_VIEW for that url.
-        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+          // No installed app handles this URL.
+        }
       }
     });
 

@@ -145,7 +145,12 @@ open class WebInfoActivity : ActionBarActivity() {
 
         // Downloads are handed to whichever external app handles the URL.
         webView.setDownloadListener { url, _, _, _, _ ->
-            startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this URL.
+                Logger.log("$url ${e.message}")
+            }
         }
 
         // The WebView becomes visible only after the network check in refresh has passed.
