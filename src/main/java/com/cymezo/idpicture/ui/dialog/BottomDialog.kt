@@ -22,6 +22,7 @@ open class BottomDialog(private val activity: Context) : Dialog(activity, R.styl
             decorView.setPadding(0, 0, 0, 0)
             attributes.let {
                 it.gravity = Gravity.BOTTOM
+                attributes = it
             }
         }
     }
