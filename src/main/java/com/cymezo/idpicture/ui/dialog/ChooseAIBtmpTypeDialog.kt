@@ -17,6 +17,7 @@ class ChooseAIBtmpTypeDialog(
     val takebmp: Bitmap
 ) : FullScreenPopupView(context) {
     private var mListener: OnChoosedListener? = null
+    private var prevShadowBgColor: Int? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_choose_aibmp_type_layout
@@ -24,6 +25,7 @@ class ChooseAIBtmpTypeDialog(
 
     override fun onCreate() {
         super.onCreate()
+        prevShadowBgColor = XPopup.getShadowBgColor()
         XPopup.setShadowBgColor(Color.parseColor("#00000000"))
         // Without albmp the Aiimg view is gone, so only type 1 can be chosen.
         if (albmp != null) {
@@ -66,6 +68,11 @@ class ChooseAIBtmpTypeDialog(
 
     override fun onShow() {
         super.onShow()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        prevShadowBgColor?.let { XPopup.setShadowBgColor(it) }
     }
 
 
