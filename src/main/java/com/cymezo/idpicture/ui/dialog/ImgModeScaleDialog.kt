@@ -101,12 +101,15 @@ class ImgModeScaleDialog(
                     size: Int
                 ) {
 
+                    holder.imageView.tag = data
                     Glide.with(context).asBitmap().load(data).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            holder.root.post { holder.imageView.setImageBitmap(resource) }
+                            holder.root.post {
+                                if (holder.imageView.tag == data) holder.imageView.setImageBitmap(resource)
+                            }
 
                             // Tapping a page closes the dialog, but only after that page's bitmap
                             // has loaded.
