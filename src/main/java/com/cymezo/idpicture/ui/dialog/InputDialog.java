@@ -184,6 +184,7 @@ public class InputDialog extends AppCompatDialog {
 
     public void setLiveValidator(Validator validator) {
         this.liveValidator = validator;
+        if (validator != null) confirm.setEnabled(validator.validate(input.getText().toString()));
     }
 
     /** With auto-dismiss off, a confirmed input leaves the dialog open for the caller to close. */
