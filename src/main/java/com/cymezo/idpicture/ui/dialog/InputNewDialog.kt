@@ -89,9 +89,10 @@ class InputNewDialog(context: Context) : AppCompatDialog(context, R.style.normal
     fun setMaxLength(maxLength: Int) {
         inputLayout.isCounterEnabled = true
         inputLayout.counterMaxLength = maxLength
+        input.filters = input.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() + InputFilter.LengthFilter(maxLength)
     }
 
     fun setFilter(filter: InputFilter) {
-        input.filters = arrayOf(filter)
+        input.filters = input.filters.filter { it is InputFilter.LengthFilter }.toTypedArray() + filter
     }
 }
