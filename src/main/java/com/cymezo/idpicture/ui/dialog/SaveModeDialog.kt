@@ -13,6 +13,7 @@ class SaveModeDialog(context: Context) : AlertDialog(context) {
 
     private var confirmListener: (() -> Unit)? = null
     private var cancelListener: (() -> Unit)? = null
+    private var confirmColor: Int? = null
 
     var confirmText: String = context.getString(android.R.string.ok)
         set(value) {
@@ -35,6 +36,9 @@ class SaveModeDialog(context: Context) : AlertDialog(context) {
 
     override fun show() {
         super.show()
+        getButton(BUTTON_POSITIVE).text = confirmText
+        getButton(BUTTON_NEGATIVE).text = cancelText
+        confirmColor?.let { getButton(BUTTON_POSITIVE).setTextColor(it) }
         getButton(BUTTON_POSITIVE).setOnClickListener { confirmListener?.invoke() }
         getButton(BUTTON_NEGATIVE).setOnClickListener { cancelListener?.invoke() }
     }
@@ -52,6 +56,7 @@ class SaveModeDialog(context: Context) : AlertDialog(context) {
     fun setTitle(title: String) = super.setTitle(title)
 
     fun setColor(@ColorInt color: Int) {
+        confirmColor = color
         getButton(BUTTON_POSITIVE)?.setTextColor(color)
     }
 }
