@@ -21,8 +21,8 @@ class TwoButtonImageDialog private constructor(val activity: Context) :
     /**
      * Platform labels are used until positive() or negative() replaces them.
      */
-    private var negativeString = context.getString(android.R.string.cancel)
-    private var positiveString = context.getString(android.R.string.ok)
+    private var negativeString: String? = context.getString(android.R.string.cancel)
+    private var positiveString: String? = context.getString(android.R.string.ok)
     private lateinit var titleString: String
     private var messageString: String? = null
 
