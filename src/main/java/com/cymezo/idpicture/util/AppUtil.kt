@@ -390,7 +390,7 @@ object AppUtil {
     }
 
     fun getDeviceModel(): String {
-        return Build.MODEL?.trim()?.replace("\\s*", "") ?: ""
+        return Build.MODEL?.trim()?.replace("\\s*".toRegex(), "") ?: ""
     }
 
 
