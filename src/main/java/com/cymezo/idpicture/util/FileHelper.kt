@@ -52,22 +52,24 @@ object FileHelper {
 	fun zipFiles(files: List<String>, zipFileName: String) {
 		val byTemp = ByteArray(1024)
 		val dest = FileOutputStream(zipFileName)
-		val out = ZipOutputStream(BufferedOutputStream(dest))
-		for (i in files.indices) {
-			val fileInput = FileInputStream(files[i])
-			val origin = BufferedInputStream(fileInput, byTemp.size)
-			// The entry name drops everything up to and including the first "/". "cache/a.png"
-			// becomes "a.png" and "/data/a.png" becomes "data/a.png". A path with no "/" is kept
-			// whole.
-			val entry = ZipEntry(files[i].substring(files[i].indexOf("/") + 1))
-			out.putNextEntry(entry)
-			var count: Int
-			while (origin.read(byTemp, 0, byTemp.size).also { count = it } != -1) {
-				out.write(byTemp, 0, count)
+		ZipOutputStream(BufferedOutputStream(dest)).use { out ->
+			for (i in files.indices) {
+				val fileInput = FileInputStream(files[i])
+				BufferedInputStream(fileInput, byTemp.size).use { origin ->
+					// The entry name drops everything up to and including the first "/". "cache/a.png"
+					// becomes "a.png" and "/data/a.png" becomes "data/a.png". A path with no "/" is kept
+					// whole.
+					val entry = ZipEntry(files[i].substring(files[i].indexOf("/") + 1))
+					out.putNextEntry(entry)
+					var count: Int
+					while (origin.read(byTemp, 0, byTemp.size).also { count = it } != -1) {
+						out.write(byTemp, 0, count)
+					}
+					origin.safelyClose()
+				}
 			}
-			origin.safelyClose()
+			out.safelyClose()
 		}
-		out.safelyClose()
 	}
 
 	@Throws(IOException::class)
@@ -79,10 +81,14 @@ object FileHelper {
 	fun downloadBytes(url: String): ByteArray {
 		val request = Request.Builder().url(url).build()
 		// execute() blocks until the response arrives, so this must run off the main thread.
-		val responseBody = App.instance.getHttpClient()
+		val response = App.instance.getHttpClient()
 			.newCall(request)
 			.execute()
-			.body() ?: throw RuntimeException("empty response body")
+		if (!response.isSuccessful) {
+			response.body()?.close()
+			throw IOException("图片获取失败")
+		}
+		val responseBody = response.body() ?: throw RuntimeException("empty response body")
 		return responseBody.bytes()
 	}
 

@@ -220,22 +220,23 @@ object FileUtil {
 
     @Throws(IOException::class)
     fun zipFiles(files: List<String>, zipFileName: String) {
-        FileOutputStream(zipFileName).let { BufferedOutputStream(it) }.let { ZipOutputStream(it) }.let { out ->
+        FileOutputStream(zipFileName).let { BufferedOutputStream(it) }.let { ZipOutputStream(it) }.use { out ->
             val data = ByteArray(1024)
             for (i in files.indices) {
                 val fi = FileInputStream(files[i])
-                val origin = BufferedInputStream(fi, 1024)
+                BufferedInputStream(fi, 1024).use { origin ->
 
-                // Only the part after the last "/" is kept, so two inputs with the same file name
-                // give the same entry name, which ZipOutputStream rejects with a ZipException.
-                val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
-                out.putNextEntry(entry)
-                var count = origin.read(data, 0, 1024)
-                while (count != -1) {
-                    out.write(data, 0, count)
-                    count = origin.read(data, 0, 1024)
+                    // Only the part after the last "/" is kept, so two inputs with the same file name
+                    // give the same entry name, which ZipOutputStream rejects with a ZipException.
+                    val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
+                    out.putNextEntry(entry)
+                    var count = origin.read(data, 0, 1024)
+                    while (count != -1) {
+                        out.write(data, 0, count)
+                        count = origin.read(data, 0, 1024)
+                    }
+                    origin.safelyClose()
                 }
-                origin.safelyClose()
             }
             // The archive's central directory is only written when the stream is closed.
             out.safelyClose()
@@ -279,7 +280,12 @@ object FileUtil {
     fun downloadBytes(url: String): ByteArray {
         val request = Request.Builder().url(url).build()
         // A missing body raises RuntimeException, not the declared IOException.
-        return App.getComponent().okHttpClient.newCall(request).execute().body()?.bytes() ?: throw RuntimeException("图片获取失败")
+        val response = App.getComponent().okHttpClient.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.body()?.close()
+            throw IOException("图片获取失败")
+        }
+        return response.body()?.bytes() ?: throw RuntimeException("图片获取失败")
     }
 
     fun bitmapToJpegBytes(bitmap: Bitmap): ByteArray {
