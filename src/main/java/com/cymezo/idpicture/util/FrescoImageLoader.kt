@@ -37,7 +37,9 @@ class FrescoImageLoader(private val context: Context) : UnicornImageLoader {
             // The bitmap here belongs to Fresco's cache, so the listener receives a copy instead.
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 if (listener != null) {
-                    disposables.add(Observable.fromCallable(BitmapCopyCallable(bitmap)).compose(HttpUtils.setThreads<Bitmap?>()).subscribe({ b ->
+                    // The copy is taken here, while the subscriber still holds the cache reference.
+                    val copy = bitmap?.copy(Bitmap.Config.RGB_565, false)
+                    disposables.add(Observable.fromCallable<Bitmap?> { copy }.compose(HttpUtils.setThreads<Bitmap?>()).subscribe({ b ->
                         listener.onLoadComplete(b!!)
                     }, {
                         // A null bitmap makes fromCallable emit an error, so a missing result also
