@@ -46,8 +46,12 @@ class ImageLoader @JvmOverloads constructor(var disposables: CompositeDisposable
         fun downloadBytes(url: String): ByteArray {
             val request = Request.Builder().url(url).build()
             // A missing body surfaces as RuntimeException, not IOException.
-            val body = App.instance.getHttpClient().newCall(request).execute().body()
-                    ?: throw RuntimeException("empty response body")
+            val response = App.instance.getHttpClient().newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.body()?.close()
+                throw IOException("图片获取失败")
+            }
+            val body = response.body() ?: throw RuntimeException("empty response body")
             return body.bytes()
         }
 
@@ -55,10 +59,15 @@ class ImageLoader @JvmOverloads constructor(var disposables: CompositeDisposable
         fun downloadToFile(url: String, filename: String) {
             val request = Request.Builder().url(url).build()
             val response = App.instance.getHttpClient().newCall(request).execute()
-            val sink = Okio.buffer(Okio.sink(File(filename)))
-            // A null body throws NullPointerException, as declared above.
-            sink.writeAll(response.body()!!.source())
-            sink.safelyClose()
+            response.use {
+                val sink = Okio.buffer(Okio.sink(File(filename)))
+                try {
+                    // A null body throws NullPointerException, as declared above.
+                    sink.writeAll(response.body()!!.source())
+                } finally {
+                    sink.safelyClose()
+                }
+            }
         }
 
         /**
@@ -75,6 +84,7 @@ class ImageLoader @JvmOverloads constructor(var disposables: CompositeDisposable
                         return cursor.getString(columnIndex)
                     }
                 } catch (e: Exception) {
+                } finally {
                     cursor.close()
                 }
 

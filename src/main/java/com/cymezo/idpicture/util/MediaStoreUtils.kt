@@ -143,6 +143,7 @@ object MediaStoreUtils {
 
                 }
             } catch (e: Exception) {
+            } finally {
                 cursor.close()
             }
         } else if (mUri.scheme != null) {
