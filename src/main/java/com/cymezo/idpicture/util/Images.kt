@@ -383,8 +383,8 @@ object Images {
         text: String?,
         isPaid: Boolean
     ): Bitmap {
-        // Throws if spec is null.
-        return updateSingleForSave(spec!!, isPaid, backdropSpec, text)
+        // A null spec renders with no backdrop.
+        return updateSingleForSave(spec, isPaid, backdropSpec, text)
     }
 
     /**
