@@ -144,8 +144,8 @@ object NewImages {
             beautifyMap["coseye"]?.toDouble() ?: 0.0,
             beautifyMap["facelift"]?.toDouble() ?: 0.0
         )
-        // Stays null when beauty throws, including when faceInfo was never set through
-        // setFaceInfo. Callers that apply !! to the result then throw a NullPointerException.
+        // When beauty throws, including when faceInfo was never set through setFaceInfo, the
+        // exception is logged and passed on to the caller.
         var btm: Bitmap? = null
         try {
             Logger.debug(Beauty.BeautyVersion().toString())
@@ -153,6 +153,7 @@ object NewImages {
             Logger.debug(Beauty.BeautyVersion().toString())
         } catch (e: Exception) {
             Logger.debug(e.toString())
+            throw e
         }
         return btm
     }
@@ -532,9 +533,9 @@ object NewImages {
     fun buildSingleForSave(photoSpec: PhotoSpec, backdrop: Backdrop, text: String?): Bitmap {
         val bitmap: Bitmap
         try {
-            // photoSpec is null here, so renderSingle skips beauty, and non-empty text throws and
-            // falls into the catch. The text then drawn by composeSingleWithText is always "".
-            singleForSave = renderSingle(singleForSave, currentBack!!, backdrop, false, null, text, App.getInstance())
+            // Rendered with the same beauty and text strip as the preview. The text then drawn by
+            // composeSingleWithText is always "".
+            singleForSave = renderSingle(singleForSave, currentBack!!, backdrop, true, photoSpec, text, App.getInstance())
             bitmap = PhotoComposer.composeSingle(
                 singleForSaveWithText,
                 App.getInstance(),
