@@ -143,9 +143,9 @@ object PhotoProcessor {
         val result = if (picture == null) {
             PhotoRenderer.renderWithBackdrop(spec, backdrop, text)
         } else {
-            val source = PhotoRenderer.current!!
+            val source = person ?: original?.let { masked(it) }
             val composed = picture.copy(Bitmap.Config.ARGB_8888, true)
-            Canvas(composed).drawBitmap(source, null, Rect(0, 0, composed.width, composed.height), Paint().apply { smoother() })
+            if (source != null) Canvas(composed).drawBitmap(source, null, Rect(0, 0, composed.width, composed.height), Paint().apply { smoother() })
             PhotoComposer.composeSpec(null, App.context(), spec, composed, text)
         }
         resultBitmap = result
