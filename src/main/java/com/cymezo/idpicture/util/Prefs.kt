@@ -83,6 +83,7 @@ object Prefs {
     fun clearToken() {
         // Stores an empty string instead of removing the key; isTokenEmpty treats both the same.
         Prefs.putString("token", "")
+        putBoolean("custom_token", false)
     }
 }
 
