@@ -151,7 +151,7 @@ object ShareHelper {
         val size = Math.min(bitmap.width, 100)
         val thumbBitmap =
             Bitmap.createScaledBitmap(bitmap, size, size, true)
-        bitmap.recycle()
+        if (thumbBitmap !== bitmap) bitmap.recycle()
 
         val thumbData = FileHelper.bitmapToPng(thumbBitmap)
         shareWebpage(
