@@ -11,8 +11,8 @@ object UnicodeUtils {
         for (element in src) {
             ir += "\\u"
             var s = Integer.toHexString(element.toInt())
-            if (s.length == 2) {
-                s = "00$s"
+            while (s.length < 4) {
+                s = "0$s"
             }
             ir += s
         }
