@@ -45,6 +45,6 @@ object UpdateCheck {
             return
         }
 
-        UpdateDialog(context, message, hasUpdate).show()
+        UpdateDialog(context, message, hasStable_v).show()
     }
 }
