@@ -45,9 +45,10 @@ public class VerifyCodeTimerWidgetController {
 
     public void reset() {
         cancelTimer();
-        // Dropping the local Info makes the next start begin a full new countdown instead of
-        // resuming.
+        // Dropping the Info, locally and from the shared map, makes the next start begin a full
+        // new countdown instead of resuming.
         mInfo = null;
+        sInfos.remove(mControllerId);
     }
 
     public void stop() {
@@ -74,9 +75,13 @@ public class VerifyCodeTimerWidgetController {
                     // Read once so both branches post to the same callback even if setCallback
                     // changes it meanwhile.
                     final OnTimerUpdateCallback callback = mCallback;
+                    final Info info = mInfo;
+                    if (info == null) {
+                        return;
+                    }
                     // Whole seconds left, truncated. For example, 60000 ms duration with 2500 ms
                     // elapsed gives (60000 - 2500) / 1000 = 57.
-                    final int tick = (int)((mDuration - (mCurrent - mInfo.mStartTime))/1000);
+                    final int tick = (int)((mDuration - (mCurrent - info.mStartTime))/1000);
                     if(tick <= 0) {
                         // Runs on the Timer thread; UI callbacks are posted to the main looper
                         // below.
