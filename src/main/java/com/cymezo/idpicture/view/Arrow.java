@@ -54,8 +54,14 @@ public class Arrow extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = getWidth();
         viewHeight = getHeight();
-        // The square side is the shorter edge. The bitmap is recreated on every size change.
+        // The square side is the shorter edge. The bitmap is recreated on every size change that
+        // leaves a non-empty square.
         squareSize = viewWidth > viewHeight ? viewHeight : viewWidth;
+        if (squareSize <= 0) {
+            bitmap = null;
+            canvas = null;
+            return;
+        }
         bitmap = Bitmap.createBitmap(squareSize, squareSize, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         invalidate();
@@ -64,6 +70,9 @@ public class Arrow extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (bitmap == null) {
+            return;
+        }
 
         // The arrow is drawn into the field canvas backed by bitmap, not into the canvas passed
         // in. That bitmap is then copied onto the view.
