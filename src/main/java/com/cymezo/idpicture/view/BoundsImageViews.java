@@ -30,6 +30,7 @@ public class BoundsImageViews extends AppCompatImageView {
 	private boolean showRect = true;
 	private final RectF firstFace = new RectF();
 	private final RectF secondFace = new RectF();
+	private final Rect contentBounds = new Rect();
 	private FaceTouchListener faceTouchListener;
 
 	public BoundsImageViews(Context context, AttributeSet attrs) {
@@ -92,10 +93,10 @@ public class BoundsImageViews extends AppCompatImageView {
 		int height = getHeight();
 		int realWidth;
 		int realHeight;
-		// The ratio uses the full view size without padding; padding is subtracted only below.
-		fitWidth = height / drawableHeight > width / drawableWidth;
+		// The ratio uses the view size inside the padding.
 		int horizontalPadding = getPaddingLeft() + getPaddingRight();
 		int verticalPadding = getPaddingBottom() + getPaddingTop();
+		fitWidth = (height - verticalPadding) / drawableHeight > (width - horizontalPadding) / drawableWidth;
 
 		if (fitWidth) {
 			realWidth = getWidth() - horizontalPadding;
@@ -138,6 +139,7 @@ public class BoundsImageViews extends AppCompatImageView {
 		}
 		// Bounds are recomputed on every draw, so the growth from earlier draws never adds up.
 		computeBounds(drawable);
+		contentBounds.set(bounds);
 		drawOverlay(canvas);
 		if (needRect && showRect) {
 			canvas.drawRect(toView(firstFace), paint);
@@ -149,9 +151,9 @@ public class BoundsImageViews extends AppCompatImageView {
 	private RectF toView(RectF face) {
 		Drawable drawable = getDrawable();
 		float scale = drawable == null || drawable.getBounds().width() == 0 ? 1
-				: (float) bounds.width() / drawable.getBounds().width();
-		return new RectF(bounds.left + face.left * scale, bounds.top + face.top * scale,
-				bounds.left + face.right * scale, bounds.top + face.bottom * scale);
+				: (float) contentBounds.width() / drawable.getBounds().width();
+		return new RectF(contentBounds.left + face.left * scale, contentBounds.top + face.top * scale,
+				contentBounds.left + face.right * scale, contentBounds.top + face.bottom * scale);
 	}
 
 	@Override
