@@ -18,7 +18,7 @@ import com.cymezo.idpicture.util.FormatHelper
 import com.cymezo.idpicture.util.PhotoRenderer
 import com.cymezo.idpicture.util.trackClick
 import com.cymezo.idpicture.util.translateY
-import kotlinx.android.synthetic.main.preview_popup.*
+import kotlinx.android.synthetic.main.preview_popup.view.*
 
 class PreviewPopup @JvmOverloads constructor(
     context: Context,
