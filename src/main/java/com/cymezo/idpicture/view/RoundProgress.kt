@@ -30,6 +30,7 @@ class RoundProgress @JvmOverloads constructor(
     private var filterOuter = BlurMaskFilter(AppUtils.instance.dpToPx(8f).toFloat(), BlurMaskFilter.Blur.OUTER)
     private var textAlpha = 255
     private var animator: Animator? = null
+    private var textAnimator: Animator? = null
 
     init {
         pathPaint.smoother()
@@ -79,7 +80,7 @@ class RoundProgress @JvmOverloads constructor(
         // The 16dp inset leaves room around the ring for the 8dp glow and the stroke.
         rect.inset(padding, padding)
         // The centre disc reaches the inner edge of the stroke.
-        radius = (Math.min(rect.width(), rect.height()) - pathPaint.strokeWidth) / 2
+        radius = (Math.min(rect.width(), rect.height()) - defaultStrokeWidth) / 2
     }
 
     fun reset() {
@@ -109,7 +110,8 @@ class RoundProgress @JvmOverloads constructor(
         }.also { it.start() }
         text = current.toString()
         // The text swells to 1.1 times 28dp, then shrinks to nothing while fading.
-        ValueAnimator.ofFloat(1f, 1.1f, 0f).apply {
+        textAnimator?.cancel()
+        textAnimator = ValueAnimator.ofFloat(1f, 1.1f, 0f).apply {
             duration = 1000
             interpolator = DecelerateInterpolator()
             addUpdateListener {
