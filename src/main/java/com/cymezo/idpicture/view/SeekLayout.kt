@@ -27,6 +27,7 @@ class SeekLayout @JvmOverloads constructor(
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                realProgress = toRealProgress(seekbar.progress, begin, end)
                 onProgress?.invoke(realProgress)
                 progress.text = toSignedString(realProgress)
             }
@@ -55,8 +56,8 @@ class SeekLayout @JvmOverloads constructor(
         this@SeekLayout.end = end
         title.text = titleString
         this.progress.text = toSignedString(startAt)
-        // Setting the position here fires onProgressChanged, which refreshes realProgress but does
-        // not call onProgress.
+        // Setting the position fires onProgressChanged only if it changes and never calls
+        // onProgress; onStopTrackingTouch re-reads the position, so a tap alone reports startAt.
         seekbar.progress = toSeekProgress(startAt, begin, end)
         onProgress = action
     }
