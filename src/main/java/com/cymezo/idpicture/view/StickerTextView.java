@@ -240,10 +240,16 @@ public class StickerTextView extends View {
                 // Every sticker canvas must be pointed at the new copy, because the bitmap it held
                 // before has been replaced.
                 stickerItem.getCanvas().setBitmap(this.workBitmap);
+                // setBitmap resets the matrix only from API 26; it is reset here so the offset is
+                // applied once.
+                stickerItem.getCanvas().setMatrix(null);
+                stickerItem.getCanvas().translate(stickerItem.getRect().left, stickerItem.getRect().top);
                 // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
                 stickerItem.getCanvas().setDrawFilter(new PaintFlagsDrawFilter(0, 3));
                 stickerItem.getView().draw(stickerItem.getCanvas());
             }
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.drawBitmap(this.workBitmap, this.markMatrix, this.borderPaint);
             if (this.showController) {
                 float[] topEdge = this.points;
                 canvas.drawLine(topEdge[0], topEdge[1], topEdge[2], topEdge[3], this.shadowPaint);
@@ -266,8 +272,6 @@ public class StickerTextView extends View {
                 float[] deletePos = this.points;
                 canvas.drawBitmap(deleteIcon, deletePos[0] - deleteWidth / 2.0f, deletePos[1] - deleteHeight / 2.0f, this.shadowPaint);
             }
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-            canvas.drawBitmap(this.workBitmap, this.markMatrix, this.borderPaint);
         }
     }
 
@@ -279,6 +283,10 @@ public class StickerTextView extends View {
             this.listener.onTouched(this);
         }
 
+
+        if (this.points == null) {
+            return false;
+        }
 
         // Built lazily on the first touch from the measured size.
         if (this.viewBounds == null) {
@@ -496,10 +504,9 @@ public class StickerTextView extends View {
                         // 两次双指连线夹角的余弦
                         double cosAngle = (((this.lastFirstX - this.lastSecondX) * (x1 - x0)) + ((this.lastSecondY - this.lastFirstY) * (y1 - y0))) / (measureActionDistance * measureActionDistance2);
                         // Float rounding can push the cosine just outside [-1, 1], where acos
-                        // returns NaN. Returning here leaves the last finger positions unchanged,
-                        // but the scale from this event has already been applied.
+                        // returns NaN, so it is clamped back into range.
                         if (cosAngle > 1.0 || cosAngle < -1.0) {
-                            return false;
+                            cosAngle = Math.max(-1.0, Math.min(1.0, cosAngle));
                         }
                         // 叉积符号决定旋转方向
                         float degrees = (float) ((((this.lastFirstX - this.lastSecondX) * (y1 - y0)) - ((x1 - x0) * (this.lastSecondY - this.lastFirstY))) > 0.0f ? 1 : -1) * (float) Math.toDegrees(Math.acos(cosAngle));
