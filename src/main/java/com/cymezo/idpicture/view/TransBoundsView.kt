@@ -28,13 +28,13 @@ class TransBoundsView @JvmOverloads constructor(
         paint.color=0x5f000000
     }
     /**
-     * The dimming overlay goes down first, then the figure outline, and the image is drawn last,
+     * The image is drawn first, then the dimming overlay, and the figure outline last,
      * on top of both.
      */
     override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
         canvas.drawPath(path,paint)
         peopleLine.draw(canvas)
-        super.onDraw(canvas)
     }
 
     fun set(spec: PhotoSpec){
@@ -52,9 +52,9 @@ class TransBoundsView @JvmOverloads constructor(
             path.addRect(0f,0f,width.toFloat(),height.toFloat(),Path.Direction.CCW)
             path.fillType=Path.FillType.EVEN_ODD
             val list=spec.layoutRatios
-            // With no ratios, the outline keeps its previous bounds and no redraw is requested
-            // here.
-            if(list.isEmpty())return@post
+            // With no ratios, the outline keeps its previous bounds and only the rebuilt overlay
+            // is redrawn.
+            if(list.isEmpty()){ invalidate(); return@post }
             // The midpoint of ratios 8 and 9, scaled by the photo height. For example, 0.1 and 0.2
             // on a 600 px rect give 90 px below its top.
             val top=((list[8]+list[9])/2*imageRectF.height()).toInt()+imageRectF.top.toInt()
@@ -80,7 +80,7 @@ class TransBoundsView @JvmOverloads constructor(
             val heightMove=(rectWHScale-viewWHScale)*viewH/2
             top=heightMove.toInt()
         }else{
-            val widthMove=(viewWHScale-rectWHScale)*viewW/2
+            val widthMove=(viewWHScale-rectWHScale)*viewH/2
             left=widthMove.toInt()
         }
         left+=minMargin
