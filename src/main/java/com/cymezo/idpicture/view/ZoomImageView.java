@@ -644,10 +644,10 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 matrix.postRotate((float) -angleDegrees(touchY, touchX), pivotX, pivotY);
                 // Delete and add fire on the press itself, in the same corners where drawBorder
                 // places their icons.
-                if (touchMode == MODE_TOP_LEFT) {
+                if (drawRectFocused && touchMode == MODE_TOP_LEFT) {
                     listener.onDeleteClick(this);
                 }
-                if (touchMode == MODE_TOP_RIGHT) {
+                if (drawRectFocused && touchMode == MODE_TOP_RIGHT) {
                     listener.onAddClick(this);
                 }
                 break;

@@ -198,10 +198,10 @@ public class ZoomTextView extends AppCompatTextView implements View.OnTouchListe
 
                 // These callbacks fire on touch down, so the listener must be set before any touch
                 // arrives.
-                if (touchMode == MODE_TOP_LEFT) {
+                if (drawRectEnabled && touchMode == MODE_TOP_LEFT) {
                     zoomTextViewInterface.onScaled(this);
                 }
-                if (touchMode == MODE_TOP_RIGHT) {
+                if (drawRectEnabled && touchMode == MODE_TOP_RIGHT) {
                     zoomTextViewInterface.onRotated(this);
                 }
                 break;
