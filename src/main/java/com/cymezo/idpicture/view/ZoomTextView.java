@@ -324,7 +324,7 @@ public class ZoomTextView extends AppCompatTextView implements View.OnTouchListe
     public void setWidthEms(int widthEms) {
         this.widthEms = widthEms;
         // Only the field is set; the width takes effect at the next layout pass.
-        viewRight = (int) (measureTextWidth("证") + iconWidth + 10);
+        viewRight = viewLeft + (int) (measureTextWidth("证") + iconWidth + 10);
     }
 
     public void setZoomTextColor(int txtColor) {
