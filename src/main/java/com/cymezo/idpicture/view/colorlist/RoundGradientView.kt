@@ -94,9 +94,9 @@ class RoundGradientView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         if (hasRoundBounds) {
-            boundsPaint.color = if (checked) uncheckBoundsColor else boundsColor
+            boundsPaint.color = if (checked) boundsColor else uncheckBoundsColor
             boundsPaint.strokeWidth = boundsWidth
-            boundsPaint.color = if (checked) uncheckBoundsColor else boundsColor
+            boundsPaint.color = if (checked) boundsColor else uncheckBoundsColor
             // FILL_AND_STROKE makes the border extend beyond colorRect. The gradient drawn next
             // covers the inside, so only a ring remains.
             boundsPaint.style = Paint.Style.FILL_AND_STROKE
