@@ -91,7 +91,7 @@ class ShuffleHelper(private val centerX:Float,private val centerY:Float) {
         } else {
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    shuffle(duration, repeatCount - 1, null)
+                    shuffle(duration, repeatCount - 1, listener)
                 }
             }
         }
