@@ -347,6 +347,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
             MotionEvent.ACTION_POINTER_UP -> {
                 inTouch = false
                 secondFingerTouching = false
+                startScaling = false
                 scaleAndMoveBack()
             }
             else -> {
