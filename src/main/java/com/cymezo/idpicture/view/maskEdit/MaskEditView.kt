@@ -131,7 +131,8 @@ class MaskEditView(context: Context, attrs: AttributeSet?) : View(context, attrs
 
     private fun compose() {
         val source = cutout ?: return
-        val out = result ?: Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888).also { result = it }
+        val out = result?.takeIf { it.width == source.width && it.height == source.height }
+                ?: Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888).also { result = it }
         val canvas = Canvas(out)
         val back = Paint()
         if (backColor != backGradient) {
