@@ -18,7 +18,7 @@ class WXEntryActivity : WXActivity() {
 
     override fun onResp(resp: BaseResp) {
         when (resp.type) {
-            ConstantsAPI.COMMAND_SENDAUTH  -> if (LoginHolder.transaction == resp.transaction) dealLoginResult(resp)
+            ConstantsAPI.COMMAND_SENDAUTH  -> if (LoginHolder.transaction == resp.transaction) dealLoginResult(resp) else finish()
             ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM -> {
                 Logger.log((resp as WXLaunchMiniProgram.Resp).extMsg)
                 finish()
@@ -38,6 +38,9 @@ class WXEntryActivity : WXActivity() {
                     Logger.log("${resp.transaction}")
                     loadWechatToken("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=${resp.code}&grant_type=authorization_code")
 
+                } else {
+                    LoginHolder.callback?.onError("授权失败")
+                    finish()
                 }
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
