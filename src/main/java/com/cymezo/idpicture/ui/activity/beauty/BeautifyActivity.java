@@ -170,8 +170,8 @@ public class BeautifyActivity extends BaseActivity2
         .observeOn(App.scheduler())
         .map(
             editing -> {
-              // Replaces bitmap with its own beautified result, so each render takes the previous
-              // output as input.
+              // Replaces bitmap with the beautified result; each render starts again from the
+              // cut-out (PhotoRater.beautify).
               processBitmap(editing);
               return None.INSTANCE;
             })
