@@ -20,10 +20,13 @@ import java.util.ArrayList;
  * (sent, cancelled, failed) is told as a toast and the screen closes.
  */
 public class ShareToQZoneActivity extends BaseActivity implements IUiListener {
-    /** QQ's keys and kinds of a publish: the kind, the pictures; an album of pictures, one picture. */
+    /**
+     * QQ's keys and kinds of a publish: the kind, the pictures; an album and one picture both go as
+     * a post with pictures.
+     */
     private static final String KEY_TYPE = "req_type";
     private static final String KEY_IMAGES = "imageUrl";
-    private static final int TYPE_ALBUM = 3;
+    private static final int TYPE_ALBUM = QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD;
     private static final int TYPE_IMAGE = QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD;
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.cymezo.idpicture.util.DateFormatter
 import com.cymezo.idpicture.util.DistanceUtil
-import kotlinx.android.parcel.Parcelize
 
 class PickupStation constructor(
         private val openFrom: String,
