@@ -399,4 +399,24 @@ public class OlderEditTest extends AppTest {
         assertEquals("已取消发送", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void sendingToTheComputerBeforeSavingSaysTheSaveFailedAndSendsNothing() throws Exception {
+        cutPortrait();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context.getPackageManager()).installPackage(qq);
+        CreateImagesActivity screen = Robolectric.buildActivity(CreateImagesActivity.class).setup().get();
+
+        screen.findViewById(R.id.Create_Images_btn_sendToPC).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        ListView list = window.findViewById(R.id.Create_Images_pop_lv);
+        list.getAdapter().getView(1, null, list).performClick();
+        window.findViewById(R.id.Create_Images_pop_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
 }

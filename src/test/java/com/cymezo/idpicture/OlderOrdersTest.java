@@ -29,6 +29,9 @@ import com.cymezo.idpicture.ui.activity.order.OrderInfoPickupActivity;
 import com.cymezo.idpicture.ui.activity.order.OrderListActivity;
 import com.cymezo.idpicture.ui.activity.order.StorageOrderDetailActivity;
 import com.cymezo.idpicture.ui.activity.pay.PayBillActivity;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -134,6 +137,22 @@ public class OlderOrdersTest extends AppTest {
         Intent toPay = shadowOf(info).getNextStartedActivity();
         assertEquals(PayBillActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals(id, toPay.getIntExtra("order_id", 0));
+    }
+
+    @Test
+    public void aPickupOrderWithoutItsStationDialsTheServiceNumber() throws Exception {
+        signIn("older-orders-no-station");
+        JsonObject made = printOrder(cutPhoto("一寸"), "pickup");
+        made.add("pickup_station", JsonNull.INSTANCE);
+        Order order = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                .fromJson(made, Order.class);
+        OrderInfoPickupActivity info = show(Robolectric.buildActivity(OrderInfoPickupActivity.class,
+                new Intent(context, OrderInfoPickupActivity.class).putExtra("ORDER", order)).setup().get());
+
+        info.findViewById(R.id.dial).performClick();
+        Intent dial = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0000-00000000", dial.getData().toString());
     }
 
     @Test

@@ -33,6 +33,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,6 +57,20 @@ public class OlderScreensTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(list.getChildAt(1).findViewById(R.id.Package_item_iv_select).isEnabled());
         assertFalse(list.getChildAt(0).findViewById(R.id.Package_item_iv_select).isEnabled());
+    }
+
+    @Test
+    public void aPackageScreenLeftWhileLoadingListsThePackagesWhenTheUserComesBack() {
+        ActivityController<SelectPackageActivity> controller = Robolectric.buildActivity(SelectPackageActivity.class);
+        // The user leaves before the server answers: holding the server keeps the answer back.
+        synchronized (server) {
+            controller.setup().stop();
+        }
+        controller.restart().start().resume();
+        SelectPackageActivity screen = controller.get();
+        ListView list = screen.findViewById(R.id.SelectPackage_ListView);
+        waitFor(() -> texts(list).contains("冲印套餐"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
