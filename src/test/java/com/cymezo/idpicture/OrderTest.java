@@ -181,6 +181,9 @@ public class OrderTest extends AppTest {
         assertEquals(295, photo.getWidth());
         assertEquals(413, photo.getHeight());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("only the saved dialog is left showing", d == ShadowDialog.getLatestDialog() || !d.isShowing());
+        }
         ShadowDialog.getLatestDialog().dismiss();
 
         paid.findViewById(R.id.right).performClick();
