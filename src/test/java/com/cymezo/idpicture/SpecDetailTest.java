@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,26 @@ public class SpecDetailTest extends AppTest {
             for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
                 assertFalse(started.toString(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
             }
+        } finally {
+            Prefs.getInstance().putBoolean("notUseSystemCamera", true);
+        }
+    }
+
+    @Test
+    public void withNoCameraAppTheSystemCameraSaysSoAndTheAlbumStillOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SpecDetailActivity detail = Robolectric.buildActivity(SpecDetailActivity.class,
+                new Intent(context, SpecDetailActivity.class).putExtra("SPEC", searchedSpec("一寸"))).setup().get();
+        Prefs.getInstance().putBoolean("notUseSystemCamera", false);
+        try {
+            detail.findViewById(R.id.right).performClick();
+            assertEquals(context.getString(R.string.no_system_camera_to_use), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(detail).getNextStartedActivity());
+            detail.findViewById(R.id.left).performClick();
+            Intent toAlbum = shadowOf(detail).getNextStartedActivity();
+            assertNotNull("the album opened nothing", toAlbum);
+            assertEquals(Intent.ACTION_PICK, toAlbum.getAction());
         } finally {
             Prefs.getInstance().putBoolean("notUseSystemCamera", true);
         }

@@ -162,6 +162,19 @@ public class ToolsVisaTest extends AppTest {
         assertTrue(visa.isFinishing());
     }
 
+    @Test
+    public void aLoadErrorWithoutAMessageStillShowsAnErrorDialog() throws Exception {
+        VisaDetailActivity visa = open(spec("护照"));
+        // The presenter's cut hands the screen whatever failed, here an error that says nothing.
+        visa.showLoadError(new NullPointerException());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertTrue(texts(error.getWindow().getDecorView()).toString(),
+                texts(error.getWindow().getDecorView()).contains(NullPointerException.class.getName()));
+        assertFalse(visa.isFinishing());
+    }
+
     static int visibility(View view) {
         return view == null ? View.GONE : view.getVisibility();
     }

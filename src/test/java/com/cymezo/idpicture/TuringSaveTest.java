@@ -323,6 +323,26 @@ public class TuringSaveTest extends AppTest {
     }
 
     @Test
+    public void theSaveWithChoicePageShowsItsOwnPricesWhenTheServerHasNoPriceForTheSpec() throws IOException {
+        // The spec as the app got it before the server withdrew it: its price is no longer to be had.
+        JsonObject withdrawn = call("GET", "specs/1", null, null).getAsJsonObject("spec");
+        withdrawn.addProperty("id", 9999);
+        App.Companion.getInstance().setCurrentSpec(new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .create().fromJson(withdrawn, PhotoSpec.class));
+        Bitmap photoBitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        BitmapHolder.INSTANCE.set(photoBitmap, Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ALPHA_8),
+                context.getCacheDir().getPath(), ImageProcess.INSTANCE.getImageKey());
+        ChangeSavePhotoActivity page = show(Robolectric.buildActivity(ChangeSavePhotoActivity.class,
+                new Intent(context, ChangeSavePhotoActivity.class).putExtra("changetype", 0).putExtra("type", 1)
+                        .putExtra("backdrop id", 1)).setup().get());
+        // The page's own price (3.88) stands in; no high-grade colours, so none is charged for.
+        waitFor(() -> "3.88".equals(text(page, R.id.totalPrice)));
+        assertEquals("¥1.90", text(page, R.id.txtBasePrice));
+        assertEquals("¥0.00", text(page, R.id.txtHighRePirce));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void aTemplatePhotoIsOrderedAtTheTemplatesPrice() throws IOException {
         upload("template/photo.png");
         ChangeSavePhotoActivity page = show(Robolectric.buildActivity(ChangeSavePhotoActivity.class,
