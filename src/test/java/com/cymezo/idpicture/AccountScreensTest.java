@@ -124,6 +124,29 @@ public class AccountScreensTest extends AppTest {
         assertTrue(call("GET", "connection", null).getAsJsonObject("purse").get("nickname").getAsString().startsWith("wechat_o"));
     }
 
+    /** A WeChat answer with another state than the one sent: the login page says so and the entry closes. */
+    @Test
+    public void aWechatAnswerWithAnotherStateSaysTheAuthorisationFailed() {
+        newUser();
+        installWechat(context);
+        OauthActivity oauth = Robolectric.buildActivity(OauthActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        oauth.findViewById(R.id.privacyimg).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        oauth.findViewById(R.id.loginWechat).performClick();
+        SendAuth.Req req = new SendAuth.Req(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras());
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-oauth";
+        resp.state = req.state + "-other";
+        resp.transaction = req.transaction;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(context, ".wxapi.WXEntryActivity", resp)).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(oauth.isFinishing());
+    }
+
     /** Settings: the account, log out of it, and deleting the user on the server. */
     @Test
     public void settingsShowTheAccountLogOutAndDeleteTheUser() {

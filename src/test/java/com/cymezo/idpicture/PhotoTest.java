@@ -308,6 +308,24 @@ public class PhotoTest extends AppTest {
     }
 
     @Test
+    public void aShotThatIsNoPictureClosesTheLoadingAndTheNextShotIsTaken() throws Exception {
+        haveBackCamera();
+        App.Companion.getInstance().setCurrentSpec(spec("一寸"));
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        FrameCamera.frame = "no picture".getBytes();
+        camera.findViewById(R.id.TP_btn_tackPhoto).performClick();
+        assertFalse(latestDialog().isEmpty());
+        waitFor(() -> latestDialog().isEmpty());
+        assertFalse(camera.isFinishing());
+
+        Thread.sleep(500); // the shutter ignores a tap within half a second of the last
+        FrameCamera.frame = jpeg(turned(portrait(480, 640), -90));
+        camera.findViewById(R.id.TP_btn_tackPhoto).performClick();
+        waitFor(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
     public void theSystemCameraWritesThePhotoThroughTheProviderAndItIsCutAndRendered() throws Exception {
         Prefs.INSTANCE.putBoolean("notUseSystemCamera", false);
         try {
