@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account, login, settings, service and feedback screens that nothing in the app starts
- * (issue 12), opened from their intents against the backend replacement.
+ * opened from their intents against the backend replacement.
  */
 public class AccountScreensTest extends AppTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 8 to 12 on the edit screen, reached through a real cut of a photo picked in the album:
+ * The edit screen, reached through a real cut of a photo picked in the album:
  * backdrop colours, beauty (on the device and by the server), clothes, text carried to the
  * preview, and the mask refined by hand.
  */

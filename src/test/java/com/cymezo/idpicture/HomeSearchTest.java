@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 (the post-order popup on home) and job 3 (finding a spec by searching). */
+/** The post-order popup on home, and finding a spec by searching. */
 public class HomeSearchTest extends AppTest {
 
     @Test

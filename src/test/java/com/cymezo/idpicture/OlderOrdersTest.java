@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: the older order screens, from the personal page's "my orders" and the stored-photo list. */
+/** The older order screens, from the personal page's "my orders" and the stored-photo list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h2000dp")
 public class OlderOrdersTest extends AppTest {

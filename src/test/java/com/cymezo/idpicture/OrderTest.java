@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: stored-photo orders and print orders, from the home screen's buttons. */
+/** Stored-photo orders and print orders, from the home screen's buttons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderTest extends AppTest {
 
@@ -118,8 +118,6 @@ public class OrderTest extends AppTest {
         new PreviewPayTest().butterKnifeTakesClicks();
     }
 
-    // ---- job 16
-
     @Test
     @Config(qualifiers = "w400dp-h5000dp")
     public void theStoredOrderListLoadsEveryPageOnceAndShowsThePhotos() throws Exception {
@@ -150,8 +148,6 @@ public class OrderTest extends AppTest {
             assertNotNull("row " + i + " has its photo", photo.getController());
         }
     }
-
-    // ---- job 17
 
     @Test
     public void aStoredOrderSavesToTheGallerySendsToAComputerCancelsAndPays() throws Exception {
@@ -206,8 +202,6 @@ public class OrderTest extends AppTest {
         waitFor(() -> texts(open.findViewById(R.id.orderStatus)).get(0).equals(context.getString(R.string.order_status_cancelled)));
         assertEquals("cancelled", json("GET", "orders/" + openId, null).getAsJsonObject("order").get("state").getAsString());
     }
-
-    // ---- job 18
 
     @Test
     public void aPrintOrderGoesFromTheAddressThroughConfirmToPaymentAtTheServersPrice() throws Exception {
@@ -293,8 +287,6 @@ public class OrderTest extends AppTest {
         idle();
         assertEquals(text, ((TextView) delivery.findViewById(field)).getText().toString());
     }
-
-    // ---- job 19
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")

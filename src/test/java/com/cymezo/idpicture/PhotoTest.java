@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 5 to 7, from the spec's detail screen: the photo from the in-app camera, the system camera
+ * From the spec's detail screen: the photo from the in-app camera, the system camera
  * or the album is checked (face, light), cut by the server and rendered to the spec on the edit
  * screen; a photo smaller than the spec and one the checks refuse end in their dialogs.
  */
@@ -173,7 +173,7 @@ public class PhotoTest extends AppTest {
         register();
     }
 
-    /** A registered device, as the first run leaves it (job 1): the token the server gave. */
+    /** A registered device, as the first run leaves it: the token the server gave. */
     static void register() throws Exception {
         if (!Prefs.INSTANCE.getString("token", "").isEmpty()) return;
         String token = JsonParser.parseString(fetch("POST", "tokens", "{\"install_id\":\"" + UUID.randomUUID() + "\"}", null))

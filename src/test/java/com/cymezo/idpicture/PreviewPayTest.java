@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 to 15: the preview and its print sheet, saving the photo as a storage order, paying it,
+ * The preview and its print sheet, saving the photo as a storage order, paying it,
  * and the screens payment leads to.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -223,8 +223,6 @@ public class PreviewPayTest extends AppTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ---- job 13
-
     @Test
     public void thePreviewShowsThePhotoWithItsPriceAndTheSheetOpensInTheViewer() throws Exception {
         signIn("preview-sheet");
@@ -250,8 +248,6 @@ public class PreviewPayTest extends AppTest {
         Robolectric.buildActivity(ShowImageActivity.class, toViewer).setup();
     }
 
-    // ---- job 14
-
     @Test
     public void savingMakesAStorageOrderWithTheUploadedPhotoAndGoesToPayment() throws Exception {
         signIn("preview-save");
@@ -272,8 +268,6 @@ public class PreviewPayTest extends AppTest {
         assertEquals(600, kept.getWidth());
         assertEquals(PhotoRenderer.INSTANCE.getCutout().getPixel(300, 320), kept.getPixel(300, 320));
     }
-
-    // ---- job 15
 
     @Test
     public void payingByBalanceReturnsToTheMainScreenWhichOpensThePhotoListWithTheOrder() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a spec's requirements from the home list; an expired spec; messages that leave a screen usable. */
+/** A spec's requirements from the home list; an expired spec; messages that leave a screen usable. */
 public class SpecDetailTest extends AppTest {
 
     @Test

@@ -72,8 +72,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The wallet tab (sign-in, balance, rename, recharge, log out), the top-up cards with the purse
- * log and the share for balance, and the answers of WeChat and the bank app (issue 11: jobs 20 to
- * 22 and 26), against the backend replacement. The tests play QQ, WeChat and the bank app.
+ * log and the share for balance, and the answers of WeChat and the bank app, against the backend
+ * replacement. The tests play QQ, WeChat and the bank app.
  */
 @Config(shadows = {WalletTest.AlipayTask.class, WalletTest.BankApi.class})
 public class WalletTest extends AppTest {
