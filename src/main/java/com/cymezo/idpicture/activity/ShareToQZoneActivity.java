@@ -16,18 +16,14 @@ import java.util.ArrayList;
 
 /**
  * Sends the oldest photo screen's photos (extra "payload", their files) to the user's computer
- * through QQ: they are published to QQ's space, as an album when "shareAblum" is set. QQ's answer
- * (sent, cancelled, failed) is told as a toast and the screen closes.
+ * through QQ: they are published to QQ's space as a post with pictures, the one kind QQ publishes
+ * pictures as, with or without "shareAblum". QQ's answer (sent, cancelled, failed) is told as a
+ * toast and the screen closes.
  */
 public class ShareToQZoneActivity extends BaseActivity implements IUiListener {
-    /**
-     * QQ's keys and kinds of a publish: the kind, the pictures; an album and one picture both go as
-     * a post with pictures.
-     */
+    /** QQ's keys of a publish: the kind, the pictures. */
     private static final String KEY_TYPE = "req_type";
     private static final String KEY_IMAGES = "imageUrl";
-    private static final int TYPE_ALBUM = QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD;
-    private static final int TYPE_IMAGE = QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +35,7 @@ public class ShareToQZoneActivity extends BaseActivity implements IUiListener {
             return;
         }
         Bundle params = new Bundle();
-        params.putInt(KEY_TYPE, getIntent().getBooleanExtra("shareAblum", false) ? TYPE_ALBUM : TYPE_IMAGE);
+        params.putInt(KEY_TYPE, QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD);
         params.putStringArrayList(KEY_IMAGES, paths);
         MyApplication.getTencent().publishToQzone(this, params, this);
     }
