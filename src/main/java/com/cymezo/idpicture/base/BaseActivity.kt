@@ -297,7 +297,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     fun hideLoadingText() {
         // Blank text leaves the message unchanged, so this reopens the loading dialog with its
         // previous message.
-        showToast("")
+        runOnUiThread { showLoading("", false) }
     }
 
     fun showDialog(title: CharSequence, message: CharSequence?) {
