@@ -9,16 +9,12 @@ class InvoiceList : ArrayList<InvoiceHistoryBean>(),Parcelable{
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.run {
-        writeInt(1)
-    }
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeList(this)
 
     companion object CREATOR : Parcelable.Creator<InvoiceList> {
         override fun createFromParcel(source: Parcel): InvoiceList {
-            // Reads back the single int that writeToParcel writes, keeping the parcel position
-            // aligned.
-            source.readInt()
-            return InvoiceList()
+            // Reads back the elements that writeToParcel writes.
+            return InvoiceList().apply { source.readList(this, InvoiceHistoryBean::class.java.classLoader) }
         }
 
         override fun newArray(size: Int): Array<InvoiceList?> = arrayOfNulls(size)

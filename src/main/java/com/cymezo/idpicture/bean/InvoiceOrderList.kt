@@ -9,16 +9,12 @@ class InvoiceOrderList : ArrayList<InvoiceBean>(),Parcelable{
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.run {
-        writeInt(1)
-    }
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeList(this)
 
     companion object CREATOR : Parcelable.Creator<InvoiceOrderList> {
         override fun createFromParcel(source: Parcel): InvoiceOrderList {
-            // Reads back the single int that writeToParcel writes, keeping the parcel position
-            // aligned.
-            source.readInt()
-            return InvoiceOrderList()
+            // Reads back the elements that writeToParcel writes.
+            return InvoiceOrderList().apply { source.readList(this, InvoiceBean::class.java.classLoader) }
         }
 
         override fun newArray(size: Int): Array<InvoiceOrderList?> = arrayOfNulls(size)
