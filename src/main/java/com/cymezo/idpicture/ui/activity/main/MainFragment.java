@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment
 		final int lastPadding = (currentSpace > minLastPadding) ? 0
 			: (minLastPadding - currentSpace);
 
-		specAdapter.setSelectedPosition(lastPadding);
+		recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), lastPadding);
 	}
 
 	/**
