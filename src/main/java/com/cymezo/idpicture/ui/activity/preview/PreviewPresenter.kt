@@ -112,8 +112,8 @@ class PreviewPresenter : BasePresenter<PreviewView>() {
     }
 
     /**
-     * Orders the refined photo on one of the spec's backdrops; clothed says the cut-out wears a
-     * cloth (the quest's scale_refine). The view gets the order, or the error.
+     * Orders the refined photo on one of the spec's backdrops; the quest's scale_refine says the
+     * cut-out sent wears a cloth. The view gets the order, or the error.
      */
     fun submitTuring(spec: PhotoSpec, clothKey: String?, beautyMap: Map<String, Int>, quest: TuringQuest1, clothed: Boolean) {
         view?.run { postTuring(networkService.submitTuring(quest)) }
