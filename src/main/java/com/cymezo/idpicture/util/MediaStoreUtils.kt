@@ -87,7 +87,7 @@ object MediaStoreUtils {
         description: String,
         needTransparency: Boolean? = false
     ) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val relativeLocation =
                 if (!TextUtils.isEmpty(relativeDir))
                     Environment.DIRECTORY_PICTURES + File.separator + relativeDir
@@ -120,6 +120,12 @@ object MediaStoreUtils {
                 }
 
             }
+        } else {
+            val folder = File(Environment.getExternalStoragePublicDirectory(dirType), relativeDir)
+            folder.mkdirs()
+            val file = File(folder, filename)
+            file.writeBytes(bytes)
+            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
         }
 
     }
@@ -216,7 +222,7 @@ object MediaStoreUtils {
             val cursor = activity.contentResolver.query(imageUri, projection, null, null, null)
             cursor?.run {
                 val columnIndex = getColumnIndex(MediaStore.Images.Media.DATA)
-                if (columnIndex > -1) {
+                if (columnIndex > -1 && moveToFirst()) {
                     val f = File(getString(columnIndex))
                     f.delete()
                 }
@@ -269,16 +275,17 @@ object MediaStoreUtils {
         description: String,
         dpi: Int,
         context: Context
-    ) {
+    ): Boolean {
+        var written = false
         val chunkPngStart = byteArrayOf()
         FileInputStream(inputFile).use { fis ->
             val header = ByteArray(8)
             val readHeader = fis.read(header)
             if (readHeader != 8 || !header.contentEquals(chunkPngStart)) {
                 // 如果读取的头部不匹配PNG头部签名，跳过此文件
-                return
+                return false
             }
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val relativeLocation = if (!TextUtils.isEmpty(relativeDir))
                     Environment.DIRECTORY_PICTURES + File.separator + relativeDir
                 else
@@ -339,6 +346,7 @@ object MediaStoreUtils {
                                 }
                             }
                             outputStream.flush()
+                            written = true
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -348,6 +356,7 @@ object MediaStoreUtils {
                 }
             }
         }
+        return written
     }
     private fun createPhysChunk(dpi: Int, previousData: ByteArray): ByteArray {
         val inchesPerMeter = 39.3701
@@ -451,6 +460,7 @@ object MediaStoreUtils {
                             if (needSize != null) {
                                 byteArrayOutputStream.reset()
                                 var quality = findQuality(bitmap, needSize, byteArrayOutputStream)
+                                byteArrayOutputStream.reset()
                                 var currentSize = compressedSizeKb(bitmap, byteArrayOutputStream, quality)
                                 while (currentSize >= needSize && quality > 0) {
                                     quality--
@@ -485,13 +495,12 @@ object MediaStoreUtils {
                             delay(1000)
                             try {
                                 val realPath = getRealPathFromUri(context,uri)
-                                if (realPath != null) {
-                                    savePngFileToMediaStore(realPath, relativeDir, filename, mimeType, description, 300, context)
+                                if (realPath != null && savePngFileToMediaStore(realPath, relativeDir, filename, mimeType, description, 300, context)) {
                                     delay(1000)
                                     deleteMediaFile(context,realPath)
                                 }
                             } catch (e: Exception) {
-                                throw RuntimeException(e)
+                                LogUtil.error(e)
                             }
                         }
                     }
@@ -689,7 +698,7 @@ object MediaStoreUtils {
                     return
                 }
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val relativeLocation = if (!TextUtils.isEmpty(relativeDir))
                         Environment.DIRECTORY_PICTURES + File.separator + relativeDir
                     else
