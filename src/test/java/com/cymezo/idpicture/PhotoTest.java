@@ -80,7 +80,10 @@ public class PhotoTest extends AppTest {
     static final int SUIT = 0xFF2B2B3A;
     static final int BLUE = 0xFF438EDB;
 
-    /** A camera whose shutter hands over the frame the test holds, and whose flash has modes. */
+    /**
+     * A camera whose shutter hands over the frame the test holds, whose flash has modes, and whose
+     * widest preview size is 16:9.
+     */
     @Implements(Camera.class)
     public static class FrameCamera extends ShadowCamera {
         static byte[] frame;
@@ -98,6 +101,7 @@ public class PhotoTest extends AppTest {
             last = real;
             Camera.Parameters p = super.getParameters();
             if (p.get("flash-mode-values") == null) p.set("flash-mode-values", "auto,on,off");
+            p.set("preview-size-values", "1280x720,640x480,320x240");
             return p;
         }
     }
@@ -299,6 +303,9 @@ public class PhotoTest extends AppTest {
         controller.pause().resume();
         ShadowCamera opened = Shadow.extract(FrameCamera.last);
         assertEquals(90, opened.getDisplayOrientation());
+        // The preview has the 4:3 view's ratio, so it is not stretched.
+        Camera.Size size = FrameCamera.last.getParameters().getPreviewSize();
+        assertEquals(size.width + "x" + size.height, 3 * size.width, 4 * size.height);
 
         camera.findViewById(R.id.TP_CP_preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertTrue(opened.hasRequestedAutoFocus());

@@ -249,7 +249,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void setAspectRatio(double ratio) {
         aspectRatio = ratio;
 
-        invalidate();
+        requestLayout();
     }
 
     public double getAspectRatio() {
@@ -310,7 +310,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     ImageFormat.getBitsPerPixel(camera.getParameters().getPreviewFormat()) / 8];
         }
 
-        if (cameraCallback != null) {
+        if (cameraCallback != null && camOrientationListener != null) {
             // The orientation is saved on every frame, so getPictureAngle reflects the latest
             // pose.
             camOrientationListener.saveOrientation();
@@ -586,7 +586,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     private Size findPreviewSize(Camera.Parameters camParams) {
         List<Camera.Size> sizes = camParams.getSupportedPreviewSizes();
-        return chooseSizeByRatio(sizes, preViewSizeMaxWidth, false);
+        return chooseSizeByRatio(sizes, preViewSizeMaxWidth, true);
     }
 
     /**
@@ -643,7 +643,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             boolean matchWidth = size.width <= maxWidth;
 
             // When forSureRatio is false the ratio is ignored and the widest size within maxWidth
-            // wins. Preview sizes are chosen this way; picture sizes must match the ratio.
+            // wins. Preview and picture sizes both ask for the ratio.
             if ((matchTargetRatio || !forSureRatio) && matchWidth && isLarger) {
                 result = size;
             }
