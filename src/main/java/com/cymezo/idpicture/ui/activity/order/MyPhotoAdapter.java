@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.cymezo.idpicture.App;
 import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.base.BaseActivity;
 import com.cymezo.idpicture.bean.order.Order;
 import com.cymezo.idpicture.bean.order.OrderResult;
 import com.cymezo.idpicture.config.DateFormats;
@@ -114,11 +115,12 @@ class MyPhotoAdapter extends OrderBaseAdapter {
       listener.onCancelStarted();
     }
 
-    App.component().getNetworkService()
+    // Disposed with the screen, so no answer reaches a closed one.
+    ((BaseActivity) context).getCompositeDisposable().add(App.component().getNetworkService()
         .cancelOrder(id)
         .map(new ResultMapper<>())
         .compose(RxSchedulers.<OrderResult>applySchedulers())
-        .subscribe(new ResponseSubscriber<OrderResult>() {
+        .subscribeWith(new ResponseSubscriber<OrderResult>() {
       @Override
       public void onNext(OrderResult o) {
         OrderResult result = o;
@@ -149,7 +151,7 @@ class MyPhotoAdapter extends OrderBaseAdapter {
           listener.onCancelFinished();
         }
       }
-    });
+    }));
 
   }
 
