@@ -725,15 +725,15 @@ class PrintingWebActivity : WebInfoActivity() {
                         .doOnSubscribe(MaskUploadStartConsumer)
                         .subscribe({
                             hideLoading()
-                            // BitmapHolder's mask address becomes the formal key and its key the
-                            // maskKey.
+                            // BitmapHolder's key becomes the formal key and the uploaded mask's key
+                            // the maskKey.
                             val printingOrder = PrintingRequest(
                                     specId = specId,
                                     formalPhotoKey = BitmapHolder.imageKey(),
                                     originPhotoId = null,
                                     originPhotoKey = null,
                                     printMethod = printingMeta,
-                                    maskKey = BitmapHolder.imageKey()!!
+                                    maskKey = it.key!!
                             )
                             val printingOrderAlt = PrintingRequest(
                                     specId = specId,
@@ -741,7 +741,7 @@ class PrintingWebActivity : WebInfoActivity() {
                                     originPhotoId = null,
                                     originPhotoKey = null,
                                     printMethod = printingMeta,
-                                    maskKey = BitmapHolder.imageKey()!!
+                                    maskKey = it.key!!
                             )
                             PrintOrderManager.requestOrder(
                                     printingOrder,printingOrderAlt
