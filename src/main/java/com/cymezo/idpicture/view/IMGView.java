@@ -39,6 +39,7 @@ public class IMGView extends FrameLayout implements StickerPortrait.StickerListe
     }
 
     private void init(Context context) {
+        setWillNotDraw(false);
     }
 
     @Override
