@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class PictureEditBackgroundActivity_ViewBinder implements ViewBinder<PictureEditBackgroundActivity> {
   @Override public Unbinder bind(Finder finder, PictureEditBackgroundActivity target, Object source) {
-    return new PictureEditBackgroundActivity_ViewBinding<>(target, finder, source);
+    return new PictureEditBackgroundActivity_ViewBinding(target);
   }
 }

@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class PictureEditBeautifyActivity_ViewBinder implements ViewBinder<PictureEditBeautifyActivity> {
   @Override public Unbinder bind(Finder finder, PictureEditBeautifyActivity target, Object source) {
-    return new PictureEditBeautifyActivity_ViewBinding<>(target, finder, source);
+    return new PictureEditBeautifyActivity_ViewBinding(target);
   }
 }
