@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class OrderInfoActivity_ViewBinder implements ViewBinder<OrderInfoActivity> {
   @Override public Unbinder bind(Finder finder, OrderInfoActivity target, Object source) {
-    return new OrderInfoActivity_ViewBinding<>(target, finder, source);
+    return new OrderInfoActivity_ViewBinding(target);
   }
 }

@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class OrderInfoPickupActivity_ViewBinder implements ViewBinder<OrderInfoPickupActivity> {
   @Override public Unbinder bind(Finder finder, OrderInfoPickupActivity target, Object source) {
-    return new OrderInfoPickupActivity_ViewBinding<>(target, finder, source);
+    return new OrderInfoPickupActivity_ViewBinding(target);
   }
 }

@@ -1,5 +1,6 @@
 package com.cymezo.idpicture.ui.activity.order;
 
+import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -10,6 +11,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class OrderItemHolder_ViewBinder implements ViewBinder<OrderItemHolder> {
   @Override public Unbinder bind(Finder finder, OrderItemHolder target, Object source) {
-    return new OrderItemHolder_ViewBinding<>(target, finder, source);
+    return new OrderItemHolder_ViewBinding(target, (View) source);
   }
 }
