@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cymezo.idpicture.R
 import com.cymezo.idpicture.base.BaseFragment
 import com.cymezo.idpicture.bean.Configs
+import com.cymezo.idpicture.bean.order.Order
 import com.cymezo.idpicture.bean.photo.Categories
 import com.cymezo.idpicture.bean.photo.PhotoSpec
 import com.cymezo.idpicture.ui.activity.spec.SpecDetailActivity
@@ -175,6 +176,11 @@ class MainFragment : BaseFragment(), MainMvpView, OnSpecClickListener {
 
         val activity = activity
         if (activity is MainActivity) activity.showConfigs(configs)
+    }
+
+    override fun onOrderUpdated(order: Order) {
+        val activity = activity
+        if (activity is NewMainActivity) activity.showOrderPopup(order)
     }
 
     override fun onItemClick(position: Int, holder: PhotoSpecAdapter.NormalViewHolder) {
