@@ -22,6 +22,8 @@ class CutRequest(
     var advanceCutout: Boolean = false
     /** Asks for the refined ("turing") cut-out. */
     var turing: Boolean = false
+    /** Fits the refined cut-out to the size. */
+    var needResize: Boolean = false
 
     /**
      * The request of a refined cut-out (NetworkService.cutPicForSmart) of the uploaded photo
@@ -32,8 +34,9 @@ class CutRequest(
         specId: Int?, algorithmKey: String?, heightPx: Int?, widthPx: Int?, clothKey: String?, flags: String,
         beauty: Map<String, Int>?, image: String?, imageKey: String?, needResize: Boolean, advanceCutout: Boolean,
         turing: Boolean
-    ) : this(algorithmKey ?: "", widthPx ?: 0, heightPx ?: 0, clothKey, flags, beauty, image, imageKey, needResize) {
+    ) : this(algorithmKey ?: "", widthPx ?: 0, heightPx ?: 0, clothKey, flags, beauty, image, imageKey, false) {
         this.specId = specId
+        this.needResize = needResize
         this.advanceCutout = advanceCutout
         this.turing = turing
     }
