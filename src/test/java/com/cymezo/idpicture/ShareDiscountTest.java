@@ -132,6 +132,9 @@ public class ShareDiscountTest extends AppTest {
         assertTrue(shows(codes, "减 3 元"));
         DiscountMainActivity discounts = show(Robolectric.buildActivity(DiscountMainActivity.class).setup().get());
         waitFor(() -> shows(discounts, earned));
+        // Turned, the screen is made again with its list.
+        DiscountMainActivity turned = show(Robolectric.buildActivity(DiscountMainActivity.class).setup().recreate().get());
+        waitFor(() -> shows(turned, earned));
 
         // The code takes its value off an order once; a second order can't use it again.
         JsonObject spec = new JsonObject();

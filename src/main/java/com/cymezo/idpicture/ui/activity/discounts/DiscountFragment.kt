@@ -19,9 +19,10 @@ import com.cymezo.idpicture.ui.activity.share.PromotionCodeView
 
 /**
  * The user's discounts: the promotion codes that can still be used. On a screen of its own
- * (standalone) it has a back button that closes the screen.
+ * (standalone) it has a back button that closes the screen. The framework makes it again with no
+ * argument, as not standalone.
  */
-class DiscountFragment(private val standalone: Boolean) : BaseFragment(), PromotionCodeView {
+class DiscountFragment(private val standalone: Boolean = false) : BaseFragment(), PromotionCodeView {
     private val presenter = PromotionCodePresenter()
     private var adapter: PromotionCodeAdapter? = null
 
