@@ -43,8 +43,8 @@ class MoreColorDialog : DialogFragment() {
         private const val HIGHER = "higher"
 
         /**
-         * spec's colours, the higher ones or the basic ones; the text goes on the photo, the rest
-         * says how the page shows them.
+         * spec's colours, the higher ones or the basic ones, each with its name. The page shows no
+         * photo and no price: single, showPrice, text and mode are not used.
          */
         fun newInstance(spec: PhotoSpec, single: Boolean, higher: Boolean, showPrice: Boolean, text: String, mode: Int): MoreColorDialog =
             MoreColorDialog().apply {
